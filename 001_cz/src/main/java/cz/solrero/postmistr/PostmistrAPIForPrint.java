@@ -1,0 +1,5 @@
+package cz.solrero.postmistr;
+
+public class PostmistrAPIForPrint {
+
+}

@@ -1,0 +1,7 @@
+package cz.solrero.postmistr.kontrola.adres;
+
+/**
+ * Has no members.
+ */
+public class AdresaKeKontrole {
+}

@@ -1,0 +1,8 @@
+package cz.solrero.postmistr.nastaveni.aplikace;
+
+/**
+ * Has no members.
+ */
+public class NastaveniEmailoveKomunikaceApi {
+
+}

@@ -1,0 +1,45 @@
+package cz.solrero.postmistr.postaInfo;
+
+import java.util.List;
+
+/**
+ * Lazy singleton, not synchronized; concurrent first calls can each build a source.
+ */
+public class PostaAPI {
+
+	private static PostaAPI instance;
+
+	private PostaSource source = new PostaSource();
+
+	public static PostaAPI getInstance() {
+		if (instance== null) {
+			instance = new PostaAPI();
+		}
+		return instance;
+	}
+
+	private PostaAPI() {
+		// A missing or unreadable file is only printed; the instance is still created, and its
+		// lookups then fail on the unset data.
+		try {
+			source.init(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public List<PostaABalikomat> getPosty() {
+		return (List<PostaABalikomat>) source.getVsechnyPosty();
+	}
+
+	/**
+	 * vrati postu se zadanym PSC
+	 * 
+	 * @param psc
+	 *            PSC posty
+	 * @return posta, nebo null pokud neexistuje
+	 */
+	public PostaABalikomat getPosta(String psc) {
+		return source.getPosta(psc);
+	}
+}

@@ -1,0 +1,7 @@
+package cz.solrero.postmistr.tisk;
+
+/**
+ * Holds no members.
+ */
+public class TiskAPI {
+}
