@@ -372,7 +372,7 @@ public class DTSImportUctuTarget extends AbstractDataSourceTarget {
             return true;
 
         } else {
-            PostmistrI18nMessage mes = PostmistrI18nMessage.getInstance();
+            PostmistrI18nMessage mes = (PostmistrI18nMessage) PostmistrI18nMessage.getInstance();
             throw new Exception(mes.getMessageWithParams("DTSImportAdresarTarget.messages.duplicitniAdresa", new Object[]{data.get("A001_NAZEV")}));
         }
 

@@ -120,7 +120,7 @@ public class DefaultPickListHeaderFilter extends HeaderElementFilter implements 
 	}
 	
 	private static String getMessage(String code) {
-		PostmistrI18nMessage message = PostmistrI18nMessage.getInstance();
+		PostmistrI18nMessage message = (PostmistrI18nMessage) PostmistrI18nMessage.getInstance();
 		return message.getMessage(code);
 	}
 	

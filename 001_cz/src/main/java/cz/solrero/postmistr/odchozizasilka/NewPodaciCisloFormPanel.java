@@ -14,7 +14,7 @@ import cz.solrero.explorer.ui.EFormFieldEvent;
 import cz.solrero.explorer.ui.EFormFieldListener;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkaModel;
-import cz.solrero.postoffice.PodaciCisloCellEditor;
+import cz.solrero.postmistr.PodaciCisloCellEditor;
 import cz.solrero.postoffice.korespondence.zasilky.odchozi.PodaciCisloCellRenderer;
 
 import java.awt.FlowLayout;

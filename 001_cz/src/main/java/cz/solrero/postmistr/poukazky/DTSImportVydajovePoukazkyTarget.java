@@ -586,7 +586,6 @@ public class DTSImportVydajovePoukazkyTarget extends AbstractDataSourceTarget {
     return null;
   }
 
-  @Override
   public IDTSTargetModel createTargetModel() {
     IDTSTargetModel model = new DefaultTargetModel();
     DataType dataType = null;

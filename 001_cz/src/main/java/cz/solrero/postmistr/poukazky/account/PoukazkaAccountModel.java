@@ -1,6 +1,6 @@
 package cz.solrero.postmistr.poukazky.account;
 
-import cz.solrero.adresar.model.PickListFactory;
+import cz.solrero.postmistr.api.PickListFactory;
 import cz.solrero.explorer.properties.ElementProperty;
 import cz.solrero.explorer.properties.ElementPropertyModel;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
@@ -51,7 +51,7 @@ public class PoukazkaAccountModel extends ElementPropertyModel {
         p = add(new ElementProperty(CISLO, getMessage("cislo"), String.class));
 
         p = add(new ElementProperty(BANKA, getMessage("banka"), Integer.class));
-        p.setPickList(PickListFactory.bankCode(false));    
+        p.setPickList(PickListFactory.kodBankyPickList(false));    
         
         p = add(new ElementProperty(ABO, getMessage("abo"), String.class));
         p = add(new ElementProperty(AKTIVNI, getMessage("aktivni"), String.class));

@@ -1,0 +1,6 @@
+package cz.solrero.comm;
+
+/** Kind of device interface. */
+public enum PortType {
+    SERIAL
+}

@@ -1,0 +1,221 @@
+package cz.solrero.explorer;
+
+import cz.solrero.db.Column;
+import cz.solrero.db.DataServer;
+import cz.solrero.db.DataSource;
+import cz.solrero.explorer.properties.ElementProperty;
+import cz.solrero.explorer.search.ElementFilter;
+import cz.solrero.explorer.sort.DefaultElementPropertyComparator;
+import cz.solrero.explorer.sort.ElementComparator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data server of a table view that shows the children of an element: each row is a child element,
+ * each column one of its properties. Filters added here limit the children.
+ */
+public class ElementDataServer implements DataServer {
+
+    private final Element element;
+    private final List<ElementFilter> baseFilters = new ArrayList<ElementFilter>();
+    private final ArrayList<Object> filters = new ArrayList<Object>();
+    private ElementEnumeration enumeration;
+    private DataSource dataSource;
+    private int sortColumn = -1;
+    private int sortType = 0;
+
+    public ElementDataServer(Element element, ElementFilter... filters) {
+        this.element = element;
+        if (filters != null) {
+            for (ElementFilter f : filters) {
+                if (f != null) {
+                    baseFilters.add(f);
+                }
+            }
+        }
+    }
+
+    public Element getElement() {
+        return element;
+    }
+
+    /** The filters the children are listed with: the given ones and those added later. */
+    public ElementFilter[] getFilter() {
+        List<ElementFilter> all = new ArrayList<ElementFilter>(baseFilters);
+        for (Object f : filters) {
+            if (f instanceof ElementFilter) {
+                all.add((ElementFilter) f);
+            }
+        }
+        return all.toArray(new ElementFilter[0]);
+    }
+
+    public ElementEnumeration getEnumeration() {
+        if (enumeration == null) {
+            enumeration = element.getChildren(getFilter());
+        }
+        return enumeration;
+    }
+
+    public void setEnumeration(ElementEnumeration enumeration) {
+        this.enumeration = enumeration;
+    }
+
+    public Element getElementAt(Object row) {
+        int index = row instanceof Number ? ((Number) row).intValue() : Integer.parseInt(String.valueOf(row));
+        Object o = getEnumeration().getElementAt(index);
+        return o instanceof Element ? (Element) o : null;
+    }
+
+    // ---------------------------------------------------------------- rows
+
+    public void open() {
+        enumeration = null;
+        getEnumeration().ensureInitialized();
+    }
+
+    public void close() {
+        enumeration = null;
+    }
+
+    public boolean isOpen() {
+        return enumeration != null;
+    }
+
+    public int size() {
+        return getEnumeration().getSize();
+    }
+
+    public Object[] get(int rowIndex) {
+        Element el = getElementAt(rowIndex);
+        DataSource ds = getDataSource();
+        int count = ds != null ? ds.getColumnCount() : 0;
+        Object[] row = new Object[count];
+        for (int i = 0; i < count && el instanceof PropertyElement; i++) {
+            row[i] = ((PropertyElement) el).get(ds.getColumn(i).getColumnName());
+        }
+        return row;
+    }
+
+    public boolean update(int rowIndex, Column column, Object newValue) throws Exception {
+        Element el = getElementAt(rowIndex);
+        if (!(el instanceof PropertyElement)) {
+            return false;
+        }
+        ((PropertyElement) el).set(column.getColumnName(), newValue);
+        return true;
+    }
+
+    public boolean delete(int rowIndex) throws Exception {
+        Element el = getElementAt(rowIndex);
+        if (el == null) {
+            return false;
+        }
+        el.delete();
+        return true;
+    }
+
+    /** Deletes the elements of the rows. */
+    public boolean delete(int[] rows) {
+        List<Element> toDelete = new ArrayList<Element>();
+        for (int r : rows) {
+            Element el = getElementAt(r);
+            if (el != null) {
+                toDelete.add(el);
+            }
+        }
+        for (Element el : toDelete) {
+            el.delete();
+        }
+        enumeration = null;
+        return !toDelete.isEmpty();
+    }
+
+    public void setSort(int columnIndex, int sortType) throws Exception {
+        this.sortColumn = columnIndex;
+        this.sortType = sortType;
+        DataSource ds = getDataSource();
+        if (columnIndex < 0 || ds == null || sortType == 0) {
+            clearAllSorting();
+            return;
+        }
+        String name = ds.getColumn(columnIndex).getColumnName();
+        ElementProperty p = new ElementProperty(name);
+        getEnumeration().setComparators(new ElementComparator[] { new DefaultElementPropertyComparator(p, sortType == 2) });
+    }
+
+    public int getSortColumn() {
+        return sortColumn;
+    }
+
+    public int getSortType() {
+        return sortType;
+    }
+
+    public void clearAllSorting() throws Exception {
+        sortColumn = -1;
+        sortType = 0;
+        getEnumeration().setComparators(null);
+    }
+
+    // ---------------------------------------------------------------- filters
+
+    public int addFilter(Object filter) {
+        filters.add(filter);
+        enumeration = null;
+        return filters.size() - 1;
+    }
+
+    public int addFilter(Object filter, int filterClass) {
+        return addFilter(filter);
+    }
+
+    public void clearAllFilters() {
+        filters.clear();
+        enumeration = null;
+    }
+
+    public void clearAllFilters(int filterClass) {
+        clearAllFilters();
+    }
+
+    public ArrayList getFilters() {
+        return filters;
+    }
+
+    public ArrayList getFilters(int filterClass) {
+        return filters;
+    }
+
+    public List removeFilter(int filterId) {
+        List<Object> removed = new ArrayList<Object>();
+        if (filterId >= 0 && filterId < filters.size()) {
+            removed.add(filters.remove(filterId));
+            enumeration = null;
+        }
+        return removed;
+    }
+
+    public List removeFilter(int filterId, int filterClass) {
+        return removeFilter(filterId);
+    }
+
+    // ---------------------------------------------------------------- data source
+
+    /** The data source a table shows this server with; subclasses give their own kind. */
+    protected DataSource getNewDataSource() {
+        return new DataSource(this);
+    }
+
+    public DataSource getDataSource() {
+        if (dataSource == null) {
+            dataSource = getNewDataSource();
+        }
+        return dataSource;
+    }
+
+    public void setDataSource(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+}

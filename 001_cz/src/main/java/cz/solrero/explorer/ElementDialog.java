@@ -1,0 +1,149 @@
+package cz.solrero.explorer;
+
+import java.awt.BorderLayout;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.WindowConstants;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIActionEnumeration;
+
+/**
+ * Dialog that shows an element: subclasses build their content in setupVisual (called by the
+ * constructor) and fill it from the element in setupElement (called by setElement). Knows its
+ * window name and class (for the environments of its actions) and the explorer manager.
+ */
+public class ElementDialog extends JDialog implements WindowListener {
+
+	private static final long serialVersionUID = 1L;
+
+	private final JPanel mainPanel = new JPanel(new BorderLayout());
+	private Element element;
+	private ExplorerManager manager;
+	private String windowClass;
+	private String windowName;
+	private boolean centerOnShow;
+	private UIActionEnumeration actions;
+
+	public ElementDialog() {
+		this(null);
+	}
+
+	public ElementDialog(Window owner) {
+		super(owner);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setContentPane(mainPanel);
+		addWindowListener(this);
+		setupVisual();
+	}
+
+	/** Builds the content; subclasses add theirs to the main panel. */
+	public void setupVisual() {
+	}
+
+	public JPanel getMainPanel() {
+		return mainPanel;
+	}
+
+	public Element getElement() {
+		return element;
+	}
+
+	public void setElement(Element element) {
+		this.element = element;
+		setupElement(element);
+	}
+
+	/** Fills the dialog from the element; the default takes the title from its name. */
+	public void setupElement(Element element) {
+		if ((getTitle() == null || getTitle().isEmpty()) && element != null && element.getName() != null) {
+			setTitle(element.getName());
+		}
+	}
+
+	public Element getSelectedElement() {
+		return element;
+	}
+
+	public UIActionEnumeration getActions() {
+		return actions;
+	}
+
+	public void setActions(UIActionEnumeration actions) {
+		this.actions = actions;
+	}
+
+	/** The environment of this window, for filtering and running its actions. */
+	public ExecEnv getEnv() {
+		ExecEnv env = new ExecEnv(windowName, windowClass, null);
+		env.setControl(this);
+		env.setRef(element);
+		return env;
+	}
+
+	public ExplorerManager getManager() {
+		return manager;
+	}
+
+	public void setManager(ExplorerManager manager) {
+		this.manager = manager;
+	}
+
+	public String getWindowClass() {
+		return windowClass;
+	}
+
+	public void setWindowClass(String windowClass) {
+		this.windowClass = windowClass;
+	}
+
+	public String getWindowName() {
+		return windowName;
+	}
+
+	public void setWindowName(String windowName) {
+		this.windowName = windowName;
+	}
+
+	public void setCenterOnShow(boolean centerOnShow) {
+		this.centerOnShow = centerOnShow;
+	}
+
+	/** Centers the dialog over its owner (or the screen). */
+	public void center() {
+		setLocationRelativeTo(getOwner());
+	}
+
+	@Override
+	public void setVisible(boolean b) {
+		if (b && centerOnShow) {
+			center();
+		}
+		super.setVisible(b);
+	}
+
+	public void windowOpened(WindowEvent e) {
+	}
+
+	public void windowClosing(WindowEvent e) {
+	}
+
+	public void windowClosed(WindowEvent e) {
+	}
+
+	public void windowIconified(WindowEvent e) {
+	}
+
+	public void windowDeiconified(WindowEvent e) {
+	}
+
+	public void windowActivated(WindowEvent e) {
+	}
+
+	public void windowDeactivated(WindowEvent e) {
+	}
+}

@@ -1,0 +1,341 @@
+package cz.solrero.explorer;
+
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DataServer;
+import cz.solrero.db.DataSource;
+import cz.solrero.db.ui.DBComplexTable;
+import cz.solrero.db.ui.DBTable;
+import cz.solrero.explorer.properties.ElementProperty;
+import cz.solrero.explorer.properties.ElementPropertyModel;
+import cz.solrero.explorer.search.ElementFilter;
+import cz.solrero.explorer.search.SearchEvent;
+
+/**
+ * Table visual of the children of an element: one row per child, one column per table property of
+ * the children's property model. The rows come from an ElementDataServer (createDataServer, which
+ * subclasses replace) through its data source; selection changes go to the manager.
+ */
+public class TableExplorerVisual extends DBComplexTable implements ExplorerVisual, ListSelectionListener, ElementEnumerationListener {
+
+	private static final long serialVersionUID = 1L;
+
+	private final DBTable table;
+	private ElementNode elementNode;
+	private DataServer dataServer;
+	private ElementEnumeration children;
+	private ElementFilter searchFilter;
+	private ExplorerManager manager;
+	private ExecEnv env;
+
+	public TableExplorerVisual() {
+		this(new DBTable());
+	}
+
+	public TableExplorerVisual(DBTable table) {
+		super(table);
+		this.table = table;
+		if (table instanceof HasParentVisual) {
+			((HasParentVisual) table).setParentVisual(this);
+		}
+		table.getSelectionModel().addListSelectionListener(this);
+	}
+
+	/** Mouse and key listeners of the visual (popup menu, default action) listen on the table. */
+	@Override
+	public synchronized void addMouseListener(MouseListener l) {
+		super.addMouseListener(l);
+		if (table != null) {
+			table.addMouseListener(l);
+		}
+	}
+
+	@Override
+	public synchronized void removeMouseListener(MouseListener l) {
+		super.removeMouseListener(l);
+		if (table != null) {
+			table.removeMouseListener(l);
+		}
+	}
+
+	@Override
+	public synchronized void addKeyListener(KeyListener l) {
+		super.addKeyListener(l);
+		if (table != null) {
+			table.addKeyListener(l);
+		}
+	}
+
+	@Override
+	public synchronized void removeKeyListener(KeyListener l) {
+		super.removeKeyListener(l);
+		if (table != null) {
+			table.removeKeyListener(l);
+		}
+	}
+
+	// ---------------------------------------------------------------- content
+
+	/** The server of the rows; subclasses return their own (filters, editing). */
+	public DataServer createDataServer(ElementNode node) {
+		return new ElementDataServer(node.getElement(), getFilters());
+	}
+
+	public void setElementNode(ElementNode node, VisualChangedEvent inReplyToEvent) {
+		setElementNode(node, inReplyToEvent, null);
+	}
+
+	/** Shows the children of the node (or the given enumeration of them). */
+	public void setElementNode(ElementNode node, VisualChangedEvent inReplyToEvent, ElementEnumeration ee) {
+		if (children != null) {
+			children.removeElementEnumerationListener(this);
+		}
+		this.elementNode = node;
+		if (node == null) {
+			return;
+		}
+		dataServer = createDataServer(node);
+		DataSource ds;
+		if (dataServer instanceof ElementDataServer) {
+			ElementDataServer eds = (ElementDataServer) dataServer;
+			if (ee != null) {
+				eds.setEnumeration(ee);
+			}
+			ds = eds.getDataSource();
+		} else {
+			ds = new DataSource(dataServer);
+		}
+		if (ds.getColumnCount() == 0) {
+			addColumns(ds, node.getElement());
+		}
+		table.setDataSource(ds);
+		try {
+			ds.open();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		children = getCurrentChildren();
+		if (children != null) {
+			children.addElementEnumerationListener(this);
+		}
+		notifyContent();
+	}
+
+	/** Columns: the properties of the children's model (its table columns, in their order). */
+	private static void addColumns(DataSource ds, Element parent) {
+		ElementPropertyModel model = childrenModel(parent);
+		if (model == null) {
+			return;
+		}
+		List<ElementProperty> props = new ArrayList<ElementProperty>();
+		String[] names = model.getTableColumns();
+		if (names != null && names.length > 0) {
+			for (String n : names) {
+				if (model.getProperty(n) != null) {
+					props.add(model.getProperty(n));
+				}
+			}
+		} else {
+			for (ElementProperty p : model.getProperties()) {
+				if (p.isTableColumn()) {
+					props.add(p);
+				}
+			}
+		}
+		for (ElementProperty p : props) {
+			ds.addColumn(p);
+		}
+	}
+
+	private static ElementPropertyModel childrenModel(Element parent) {
+		ElementPropertyModel model = null;
+		if (parent instanceof PropertyElementParent) {
+			model = ((PropertyElementParent) parent).getChildrenPropertyModel();
+		}
+		if (model == null && parent instanceof AbstractElement) {
+			model = ((AbstractElement) parent).getChildrenPropertyModel();
+		}
+		if (model == null) {
+			ElementEnumeration en = parent.getChildren((ElementFilter) null);
+			if (en != null) {
+				en.ensureInitialized();
+				Object first = en.getSize() > 0 ? en.getElementAt(0) : null;
+				if (first instanceof PropertyElement) {
+					model = ((PropertyElement) first).getPropertyModel();
+				}
+			}
+		}
+		return model;
+	}
+
+	public ElementNode getElementNode() {
+		return elementNode;
+	}
+
+	public ElementDataServer getElementDataServer() {
+		return dataServer instanceof ElementDataServer ? (ElementDataServer) dataServer : null;
+	}
+
+	public ElementEnumeration getCurrentChildren() {
+		ElementDataServer eds = getElementDataServer();
+		return eds == null ? null : eds.getEnumeration();
+	}
+
+	/** The filters the rows are listed with: the node's filter and the search filter. */
+	public ElementFilter[] getFilters() {
+		List<ElementFilter> list = new ArrayList<ElementFilter>();
+		if (elementNode != null && elementNode.getFilter() != null) {
+			list.add(elementNode.getFilter());
+		}
+		if (searchFilter != null) {
+			list.add(searchFilter);
+		}
+		return list.toArray(new ElementFilter[0]);
+	}
+
+	public void searchEngage(SearchEvent e) {
+		searchFilter = e == null ? null : e.getFilter();
+		refreshHard();
+	}
+
+	public VisualContentInfo createVisualContentInfo() {
+		ElementEnumeration ee = getCurrentChildren();
+		int size = ee == null ? 0 : ee.getSize();
+		ElementEnumerationInfo info = ee == null ? null : ee.getInfo();
+		return new VisualContentInfo(this, size, info != null ? info.toString() : "Počet záznamů: " + size);
+	}
+
+	private void notifyContent() {
+		if (manager != null) {
+			manager.notify(this, createVisualContentInfo());
+		}
+	}
+
+	public void elementEnumerationFetching(ElementEnumeration ee, boolean fetching) {
+		if (!fetching) {
+			DataSource ds = getDataSource();
+			if (ds != null) {
+				ds.fireTableDataChanged();
+			}
+			notifyContent();
+		}
+	}
+
+	public void refresh() {
+		int[] sel = getSelection();
+		ElementEnumeration ee = getCurrentChildren();
+		if (ee != null) {
+			ee.refresh();
+		}
+		DataSource ds = getDataSource();
+		if (ds != null) {
+			ds.fireTableDataChanged();
+		}
+		setSelection(sel);
+		notifyContent();
+	}
+
+	/** Reads the rows again from a new server. */
+	public void refreshHard() {
+		int[] sel = getSelection();
+		setElementNode(elementNode, null, null);
+		setSelection(sel);
+	}
+
+	public void elementChildrenChanged(ElementEvent e) {
+		refreshHard();
+	}
+
+	public void elementChanged(ElementEvent e) {
+		table.repaint();
+	}
+
+	public void destroy() throws Exception {
+		if (children != null) {
+			children.removeElementEnumerationListener(this);
+			children.destroy();
+		}
+	}
+
+	// ---------------------------------------------------------------- selection
+
+	public Element getSelectedElement() {
+		int row = table.getSelectedRow();
+		ElementDataServer eds = getElementDataServer();
+		return row < 0 || eds == null || row >= eds.size() ? null : eds.getElementAt(row);
+	}
+
+	public Element[] getSelectedElements() {
+		ElementDataServer eds = getElementDataServer();
+		List<Element> list = new ArrayList<Element>();
+		for (int row : table.getSelectedRows()) {
+			Element el = eds == null || row >= eds.size() ? null : eds.getElementAt(row);
+			if (el != null) {
+				list.add(el);
+			}
+		}
+		return list.toArray(new Element[0]);
+	}
+
+	public int[] getSelection() {
+		return table.getSelectedRows();
+	}
+
+	public void setSelection(int[] rows) {
+		table.clearSelection();
+		if (rows == null) {
+			return;
+		}
+		for (int r : rows) {
+			if (r >= 0 && r < table.getRowCount()) {
+				table.addRowSelectionInterval(r, r);
+			}
+		}
+		if (rows.length > 0 && rows[0] >= 0 && rows[0] < table.getRowCount()) {
+			table.scrollRectToVisible(table.getCellRect(rows[0], 0, true));
+		}
+	}
+
+	public void setSelectionMode(int selectionMode) {
+		table.setSelectionMode(selectionMode);
+	}
+
+	public void setSelectedElement(Element element, VisualEvent inReplyToEvent) {
+		ElementEnumeration ee = getCurrentChildren();
+		int index = ee == null || element == null ? -1 : ee.getIndex(element);
+		setSelection(index < 0 ? new int[0] : new int[] { index });
+	}
+
+	public void valueChanged(ListSelectionEvent e) {
+		if (manager != null && !e.getValueIsAdjusting()) {
+			manager.notify(this, new VisualSelectionEvent(this, e.getFirstIndex(), e.getLastIndex(), false, null));
+		}
+	}
+
+	public boolean isSelfScrollable() {
+		return true;
+	}
+
+	public ExplorerManager getManager() {
+		return manager;
+	}
+
+	public void setManager(ExplorerManager manager) {
+		this.manager = manager;
+	}
+
+	public ExecEnv getEnv() {
+		return env;
+	}
+
+	public void setEnv(ExecEnv env) {
+		this.env = env;
+	}
+}

@@ -1,0 +1,94 @@
+package cz.solrero.explorer.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.event.EventListenerList;
+
+import cz.solrero.explorer.DefaultExplorerVisual;
+import cz.solrero.explorer.Element;
+
+/** Check box bound to a boolean element property (also accepts 1/0 and A/T/Y texts). */
+public class ECheckBox extends JCheckBox implements EFormField, ActionListener {
+
+	private static final long serialVersionUID = 1L;
+
+	private String propertyName;
+	private final EventListenerList formListeners = new EventListenerList();
+	private boolean notifyEnabled = true;
+
+	public ECheckBox() {
+		addActionListener(this);
+	}
+
+	public ECheckBox(String propertyName) {
+		this();
+		this.propertyName = propertyName;
+	}
+
+	public String getPropertyName() {
+		return propertyName;
+	}
+
+	public void setPropertyName(String propertyName) {
+		this.propertyName = propertyName;
+	}
+
+	static boolean toBoolean(Object v) {
+		if (v instanceof Boolean) {
+			return (Boolean) v;
+		}
+		if (v instanceof Number) {
+			return ((Number) v).intValue() != 0;
+		}
+		if (v != null) {
+			String s = v.toString().trim().toUpperCase();
+			return s.equals("1") || s.equals("A") || s.equals("T") || s.equals("Y") || s.equals("TRUE");
+		}
+		return false;
+	}
+
+	public void setup(Element element) {
+		setSelected(toBoolean(DefaultExplorerVisual.getPropertyValue(element, propertyName)));
+	}
+
+	public void put(Element element) {
+		Object old = DefaultExplorerVisual.getPropertyValue(element, propertyName);
+		Object v = Boolean.valueOf(isSelected());
+		if (old instanceof Number) {
+			v = Integer.valueOf(isSelected() ? 1 : 0);
+		}
+		DefaultExplorerVisual.setPropertyValue(element, propertyName, v);
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		setEnabled(!readOnly);
+	}
+
+	public boolean setNotifyEnabled(boolean notifyEnabled) {
+		boolean old = this.notifyEnabled;
+		this.notifyEnabled = notifyEnabled;
+		return old;
+	}
+
+	public void addEFormFieldListener(EFormFieldListener listener) {
+		formListeners.add(EFormFieldListener.class, listener);
+	}
+
+	public void removeEFormFieldListener(EFormFieldListener listener) {
+		formListeners.remove(EFormFieldListener.class, listener);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (notifyEnabled) {
+			EFormFieldEvent ev = new EFormFieldEvent(this);
+			for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
+				l.formFieldChanged(ev);
+			}
+		}
+	}
+
+	public void formFieldChanged(EFormFieldEvent e) {
+	}
+}

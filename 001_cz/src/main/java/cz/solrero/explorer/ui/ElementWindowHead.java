@@ -1,0 +1,80 @@
+package cz.solrero.explorer.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.Graphics;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import cz.solrero.explorer.Element;
+import cz.solrero.ui.GradientPainter;
+
+/**
+ * Head of a window or dialog: an icon, a title and a subtitle over an optional gradient. Filled
+ * from an element (icon, name, description) or set directly. Uses a BorderLayout, so more
+ * components (a logo) can be added at the sides.
+ */
+public class ElementWindowHead extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	private final JLabel iconLabel = new JLabel();
+	private final JLabel title1 = new JLabel(" ");
+	private final JLabel title2 = new JLabel(" ");
+	private GradientPainter gradient;
+
+	public ElementWindowHead() {
+		super(new BorderLayout(8, 0));
+		setBorder(BorderFactory.createEmptyBorder(3, 8, 3, 8));
+		title1.setFont(title1.getFont().deriveFont(Font.BOLD, 15f));
+		JPanel texts = new JPanel();
+		texts.setOpaque(false);
+		texts.setLayout(new BoxLayout(texts, BoxLayout.Y_AXIS));
+		texts.add(title1);
+		texts.add(title2);
+		add(iconLabel, BorderLayout.WEST);
+		add(texts, BorderLayout.CENTER);
+	}
+
+	/** Shows the element's icon, name and description. */
+	public void setElement(Element element) {
+		if (element == null) {
+			return;
+		}
+		setIcon(element.getIcon(48));
+		setTitle1(element.getName());
+		String d = element.getDisplayName();
+		setTitle2(d == null || d.equals(element.getName()) ? " " : d);
+	}
+
+	public void setIcon(Icon icon) {
+		iconLabel.setIcon(icon);
+	}
+
+	public void setTitle1(String text) {
+		title1.setText(text);
+	}
+
+	public void setTitle2(String text) {
+		title2.setText(text);
+	}
+
+	public void setGradient(GradientPainter gradient) {
+		this.gradient = gradient;
+		repaint();
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		if (gradient != null) {
+			gradient.setComponent(this);
+			gradient.paint(g);
+		} else {
+			super.paintComponent(g);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package cz.solrero.postoffice.scale.exception;
+
+/** Weighing failure: WeighException. */
+public class WeighException extends RuntimeException {
+
+    public WeighException(String message) {
+        super(message);
+    }
+}
