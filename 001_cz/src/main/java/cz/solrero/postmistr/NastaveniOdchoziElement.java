@@ -251,7 +251,7 @@ public class NastaveniOdchoziElement extends DefaultPropertyElement {
 		return SPConfigure.getConfig().getBoolean("NastaveniOdchozi.stavZasilkyFilter", true);
 	}
 	
-	public boolean isCislovaniEvidencniListkuEnabled() {
+	public boolean isCislovaniEvidencnichListkuEnabled() {
 		return SPConfigure.getConfig().getBoolean(CISLOVAT_EVIDENCNI_LISTKY, true);
 	}
 

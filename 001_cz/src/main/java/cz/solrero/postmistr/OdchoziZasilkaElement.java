@@ -1738,7 +1738,7 @@ public class OdchoziZasilkaElement extends ZasilkaElement implements
 		}
 
 		if ((this.getRozmerInteger() < 0)
-				&& (predplneni.getRozmer() != null && predplneni.getRozmer() > 0)) {
+				&& (predplneni.getRozmer() != null && predplneni.getRozmer().intValue() > 0)) {
 			set("P000_ROZMER", predplneni.getRozmer());
 		}
 

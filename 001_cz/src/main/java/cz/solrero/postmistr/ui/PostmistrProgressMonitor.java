@@ -190,7 +190,7 @@ public class PostmistrProgressMonitor extends JDialog {
      * A null maximum is ignored and the bar keeps its current mode. Values over Integer.MAX_VALUE
      * are cut by intValue() and can give a wrong or negative maximum.
      */
-    public void setProgressMaximum(Long newLength) {
+    public void setProgressMaximum(Number newLength) {
         if (newLength == null) {
             return;
         }

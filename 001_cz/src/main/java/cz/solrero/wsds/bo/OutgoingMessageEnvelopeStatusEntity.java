@@ -18,8 +18,8 @@ public class OutgoingMessageEnvelopeStatusEntity {
 
 	@Id
 	@Column(name = "L017_ID")
-	@SequenceGenerator(name = "SEQ_L017OUTMESSAGESTATUS_L017_ID", sequenceName = "SEQ_L017OUTMESSAGESTATUS_L017_ID")
-	@GeneratedValue(strategy = GenerationType.AUTO, generator = "SEQ_L017OUTMESSAGESTATUS_L017_ID")
+	@SequenceGenerator(name = "SEQ_L017OUTMSGSTATUS_L017_ID", sequenceName = "SEQ_L017OUTMSGSTATUS_L017_ID")
+	@GeneratedValue(strategy = GenerationType.AUTO, generator = "SEQ_L017OUTMSGSTATUS_L017_ID")
 	private Integer id;
 
 	@Column(name = "L017_STATUS_KOD")

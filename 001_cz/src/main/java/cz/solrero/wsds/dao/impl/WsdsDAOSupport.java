@@ -14,7 +14,7 @@ import org.hibernate.Transaction;
 public abstract class WsdsDAOSupport extends AbstractHibernateDAOImpl {
 
 	protected <T> T inTransaction(Function<Session, T> work) {
-		Session session = (Session) getCurrentSession();
+		Session session = getCurrentSession();
 		Transaction transaction = session.getTransaction();
 		boolean own = transaction == null || !transaction.isActive();
 		if (own) {

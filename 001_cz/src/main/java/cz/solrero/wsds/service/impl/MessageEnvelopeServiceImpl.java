@@ -16,9 +16,9 @@ import cz.solrero.wsds.service.DataBoxService;
 import cz.solrero.wsds.service.MessageEnvelopeService;
 import cz.solrero.wsds.service.MessageEnvelopeServiceListener;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,11 +31,6 @@ import org.w3c.dom.Element;
  * dz MessageDownload / CreateMessage. Attachment files go to the AttachStorageService folder.
  */
 public class MessageEnvelopeServiceImpl implements MessageEnvelopeService {
-
-	private static final String[] STATUS_TEXTS = {null, "Zpráva byla podána", "Zpráva dostala časové razítko",
-			"Zpráva neprošla antivirovou kontrolou", "Zpráva dodána do datové schránky", "Zpráva doručena fikcí",
-			"Zpráva doručena přihlášením", "Zpráva byla přečtena", "Zpráva je nedoručitelná",
-			"Obsah zprávy byl smazán", "Zpráva je v datovém trezoru"};
 
 	private static final long LIST_DAYS = 90;
 
@@ -206,8 +201,7 @@ public class MessageEnvelopeServiceImpl implements MessageEnvelopeService {
 	public void downloadIncomingMessageAgain(MessageEnvelopeEntity message) throws Exception {
 		DataBoxEntity dataBox = existingDataBox(message.getDataBox() != null ? message.getDataBox().getId() : null);
 		IsdsClient client = new IsdsClient(dataBox, dataBox.getLogin(), dataBox.getPassword());
-		MessageEnvelopeEntity stored = message.getId() != null ? getDAO().getIncoming(message.getId()) : null;
-		download(client, dataBox, stored != null ? stored : message, message.getMessageId());
+		download(client, dataBox, message, message.getMessageId());
 	}
 
 	public String sendMessage(DataBoxEntity dataBox, OutgoingMessageEnvelopeEntity message) throws Exception {
@@ -326,7 +320,12 @@ public class MessageEnvelopeServiceImpl implements MessageEnvelopeService {
 			attachment.setLocationInStorage(location);
 			message.getAttachments().add(attachment);
 		}
-		return getDAO().merge(message);
+		// The caller's instance takes the stored id and attachments, so a later save of it
+		// updates these rows instead of inserting copies.
+		MessageEnvelopeEntity stored = getDAO().merge(message);
+		message.setId(stored.getId());
+		message.setAttachments(new HashSet<AttachmentEntity>(stored.getAttachments()));
+		return message;
 	}
 
 	private void fillOutgoing(OutgoingMessageEnvelopeEntity message, Element record) {
@@ -372,12 +371,9 @@ public class MessageEnvelopeServiceImpl implements MessageEnvelopeService {
 		return request;
 	}
 
+	/** Text for a status code missing from the status list (the list is seeded with codes 1-10). */
 	private static String statusText(String kod) {
-		try {
-			return STATUS_TEXTS[Integer.parseInt(kod)];
-		} catch (RuntimeException e) {
-			return "Stav " + kod;
-		}
+		return "Stav zprávy " + kod;
 	}
 
 	private DataBoxEntity existingDataBox(Object dataBoxId) throws Exception {

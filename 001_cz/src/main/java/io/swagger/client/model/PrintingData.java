@@ -1,0 +1,8 @@
+package io.swagger.client.model;
+
+/**
+ * Data of a printing request. No caller reads or sets its content, so it holds no fields; Gson skips
+ * unknown keys when reading it.
+ */
+public class PrintingData {
+}
