@@ -60,7 +60,9 @@ public abstract class SerialLineDevice {
         while ((sp = port) != null) {
             int n = sp.readBytes(b, 1);
             if (n < 0) {
-                System.err.println(getClass().getSimpleName() + ": read from " + portName + " failed");
+                if (port != null && sp.isOpen()) {
+                    System.err.println(getClass().getSimpleName() + ": read from " + portName + " failed");
+                }
                 return;
             }
             if (n == 0 || b[0] == '\r') {

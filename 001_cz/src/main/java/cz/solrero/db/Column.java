@@ -9,7 +9,7 @@ import javax.swing.table.TableCellRenderer;
  * Description of one column of a DataSource: name in the database, caption, Java class, how it is
  * shown and edited in a DBTable, and an optional pick list that shows the text of a foreign table.
  */
-public class Column {
+public class Column implements Cloneable {
 
     /** Kind of value (setDruhHodnoty): a weight, shown in the configured weight unit. */
     public static final int DRUH_HMOTNOST = 1;
@@ -211,5 +211,15 @@ public class Column {
     @Override
     public String toString() {
         return getCaption();
+    }
+
+    /** A copy of the column's settings (editors, pick list and renderer are shared). */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -120,18 +120,14 @@ public abstract class AbstractElement implements Element, Cloneable {
 
     /** A copy without listeners, with its own list of the same children. */
     @Override
-    public AbstractElement clone() {
-        try {
-            AbstractElement copy = (AbstractElement) super.clone();
-            copy.listeners = new CopyOnWriteArrayList<ElementListener>();
-            copy.pendingFetchingListeners = new ArrayList<ElementEnumerationFetchingListener>();
-            copy.children = new ArrayList<Element>(children);
-            copy.cachedChildren = null;
-            copy.cachedFilters = null;
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+    public Object clone() throws CloneNotSupportedException {
+        AbstractElement copy = (AbstractElement) super.clone();
+        copy.listeners = new CopyOnWriteArrayList<ElementListener>();
+        copy.pendingFetchingListeners = new ArrayList<ElementEnumerationFetchingListener>();
+        copy.children = new ArrayList<Element>(children);
+        copy.cachedChildren = null;
+        copy.cachedFilters = null;
+        return copy;
     }
 
     // ---------------------------------------------------------------- actions, views

@@ -172,7 +172,7 @@ public class PropertyElement extends AbstractElement {
 
     /** A copy with its own values (the values themselves are shared) and no listeners. */
     @Override
-    public PropertyElement clone() {
+    public Object clone() throws CloneNotSupportedException {
         PropertyElement copy = (PropertyElement) super.clone();
         synchronized (this) {
             copy.properties = new LinkedHashMap<String, Object>(properties);

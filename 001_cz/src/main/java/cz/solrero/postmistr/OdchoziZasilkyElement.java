@@ -1748,7 +1748,7 @@ public class OdchoziZasilkyElement extends ZasilkyElement implements CustomableE
         URL url = null;
         for (int i = 0; i < orderNumbers.size(); i++) {
             CheckStateOfMailsFromInTimeSource checkStateOfMailsFromInTimeSource = new CheckStateOfMailsFromInTimeSource(orderNumbers.get(i));
-            String urlString = "http://trace.intime.cz/index.php?output=xml&orderNumber=" + orderNumbers.get(i);
+            String urlString = SPConfigure.getConfig().get("zasilky.inTime.trace.url", "http://trace.intime.cz/index.php?output=xml&orderNumber=") + orderNumbers.get(i);
             try {
                 url = new URL(urlString);
                 checkStateOfMailsFromInTimeSource.setZasilkyElement(this);

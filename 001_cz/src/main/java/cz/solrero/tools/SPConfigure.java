@@ -106,7 +106,7 @@ public class SPConfigure {
         save();
     }
 
-    public boolean getBoolean(String key, Boolean defaultValue) {
+    public Boolean getBoolean(String key, Boolean defaultValue) {
         String value = get(key);
         if (value == null || value.trim().isEmpty()) {
             return defaultValue != null && defaultValue;

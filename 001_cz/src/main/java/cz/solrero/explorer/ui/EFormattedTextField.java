@@ -27,6 +27,11 @@ public class EFormattedTextField extends JFormattedTextField implements EFormFie
 		getDocument().addDocumentListener(this);
 	}
 
+	public EFormattedTextField(String propertyName) {
+		getDocument().addDocumentListener(this);
+		this.propertyName = propertyName;
+	}
+
 	public EFormattedTextField(String propertyName, Format format) {
 		this(format);
 		this.propertyName = propertyName;

@@ -32,7 +32,7 @@ public class ZasilkaInfo {
     
     public static List<String> getZasilkaInfo(String podaciCislo) {
         List<String> result = new ArrayList<>();
-        result = getContents(URL + podaciCislo);
+        result = getContents(cz.solrero.tools.SPConfigure.getConfig().get("zasilka.info.url", URL) + podaciCislo);
         Collections.reverse( result );
         return result;
     }

@@ -334,7 +334,7 @@ public class SHPService {
 
 		// The digest is always requested from this fixed host, whichever URL the item itself goes
 		// to.
-		HttpPost post = new HttpPost(getScheme() + "://registry.customer.example/_api/contextinfo");
+		HttpPost post = new HttpPost(getScheme() + "://" + SPConfigure.getConfig().get("eltodo.shp.url.contextinfo", "registry.customer.example") + "/_api/contextinfo");
 		post.setHeader("Accept","application/xml;odata=verbose");
 		post.setHeader("Content-Type","application/xml;odata=verbose");
 		

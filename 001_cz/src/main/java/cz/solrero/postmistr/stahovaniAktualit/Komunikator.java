@@ -69,11 +69,11 @@ public class Komunikator {
 	}
 	
 	public static String getNewsUrl() {
-		return BASE_NEWS_URL_DEFAULT_VALUE;
+		return SPConfigure.getConfig().get("news.base.url", BASE_NEWS_URL_DEFAULT_VALUE);
 	}
 	
 	public static String getVerzeDatabzeAdresUrl() {
-		return BASE_VERZE_DATABASE_ADRES_URL_DEFAULT_VALUE;
+		return SPConfigure.getConfig().get("kontrolaAdres.verze.url", BASE_VERZE_DATABASE_ADRES_URL_DEFAULT_VALUE);
 	}
 
 	@SuppressWarnings("unused")

@@ -48,7 +48,7 @@ public class ExcelFileWriter {
     }
 
     /** Writes a number as a number cell, anything else as text. */
-    public void addCell(int sheet, int column, int row, Serializable value, CellFormat format) throws Exception {
+    public void addCell(int sheet, int column, int row, Serializable value, CellFormat format) throws jxl.write.WriteException {
         WritableCell cell;
         if (value instanceof java.lang.Number) {
             cell = format != null ? new Number(column, row, ((java.lang.Number) value).doubleValue(), format)

@@ -144,7 +144,7 @@ public class FrankovaciStrojEventManager implements FrankServiceListener, MailCo
 		try {
 			// Throws NullPointerException if no event has been added and the dialog was never
 			// opened, because events is still null.
-			for (FrankovaciStrojEventElement event : events.getElements()) {
+			for (FrankovaciStrojEventElement event : (java.util.ArrayList<FrankovaciStrojEventElement>) events.getElements()) {
 				String typ = initString(event.gets(FrankovaciStrojEventModel.TYP));
 				String text = initString(event.gets(FrankovaciStrojEventModel.TEXT));
 				String hodnota = initString(event.gets(FrankovaciStrojEventModel.HODNOTA));
