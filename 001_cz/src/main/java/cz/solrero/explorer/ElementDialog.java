@@ -1,16 +1,20 @@
 package cz.solrero.explorer;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionEnumeration;
+import cz.solrero.actions.UIActionFilter;
 
 /**
  * Dialog that shows an element: subclasses build their content in setupVisual (called by the
@@ -28,6 +32,7 @@ public class ElementDialog extends JDialog implements WindowListener {
 	private String windowName;
 	private boolean centerOnShow;
 	private UIActionEnumeration actions;
+	private JPanel buttonPanel;
 
 	public ElementDialog() {
 		this(null);
@@ -58,11 +63,41 @@ public class ElementDialog extends JDialog implements WindowListener {
 		setupElement(element);
 	}
 
-	/** Fills the dialog from the element; the default takes the title from its name. */
+	/**
+	 * Fills the dialog from the element; the default takes the title from its name and shows the
+	 * element's actions offered in "buttons" as a button bar at the bottom (the default action is
+	 * the dialog's default button).
+	 */
 	public void setupElement(Element element) {
 		if ((getTitle() == null || getTitle().isEmpty()) && element != null && element.getName() != null) {
 			setTitle(element.getName());
 		}
+		if (buttonPanel != null) {
+			mainPanel.remove(buttonPanel);
+			buttonPanel = null;
+		}
+		UIActionEnumeration en = element == null ? null : element.getActions(new UIActionFilter(new ExecEnv(null, null, "buttons")));
+		if (en == null || en.getActions().isEmpty()) {
+			return;
+		}
+		buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		for (UIAction a : en.getActions()) {
+			JButton b = new JButton(a.getName());
+			b.setEnabled(a.isEnabled());
+			b.setIcon(a.getIcon(16));
+			b.addActionListener(ev -> {
+				ExecEnv env = new ExecEnv(windowName, windowClass, "buttons");
+				env.setControl(this);
+				env.setRef(getElement());
+				a.exec(env);
+			});
+			buttonPanel.add(b);
+			if (a == en.getDefault()) {
+				getRootPane().setDefaultButton(b);
+			}
+		}
+		mainPanel.add(buttonPanel, BorderLayout.SOUTH);
+		mainPanel.revalidate();
 	}
 
 	public Element getSelectedElement() {
