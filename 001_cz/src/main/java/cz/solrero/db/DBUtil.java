@@ -48,8 +48,21 @@ public class DBUtil {
 
     // ---------------------------------------------------------------- fill
 
-    /** Sets every column of a row (a DataSource row or a PagedSelect row) into the element. */
+    /**
+     * Sets every column of a row (a DataSource row or a PagedSelect row) into the element, with its
+     * notification off: loading a row is no change, so elements that save on change do not save.
+     */
     public static void fill(Object rows, int index, PropertyElement element) {
+        boolean notify = element.isNotifyEnabled();
+        element.setNotifyEnabled(false);
+        try {
+            fillRow(rows, index, element);
+        } finally {
+            element.setNotifyEnabled(notify);
+        }
+    }
+
+    private static void fillRow(Object rows, int index, PropertyElement element) {
         if (rows instanceof DataSource) {
             for (Map.Entry<String, Object> e : ((DataSource) rows).getRowData(index).entrySet()) {
                 element.set(e.getKey(), e.getValue());

@@ -390,7 +390,7 @@ public class SQLBuilder {
         return c.getTime();
     }
 
-    /** A value as an SQL literal: NULL, a number, 'A'/'N' for booleans, a quoted timestamp or text. */
+    /** A value as an SQL literal: NULL, a number, 'A'/'N' for booleans, a timestamp or quoted text. */
     public static String getSQLValueFormat(Object value) {
         if (value == null) {
             return "NULL";
@@ -408,8 +408,11 @@ public class SQLBuilder {
             value = ((Calendar) value).getTime();
         }
         if (value instanceof Date) {
-            String pattern = getDbType() == Connection.DB_MSSQL ? "yyyyMMdd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss";
-            return "'" + new SimpleDateFormat(pattern).format((Date) value) + "'";
+            if (getDbType() == Connection.DB_MSSQL) {
+                return "'" + new SimpleDateFormat("yyyyMMdd HH:mm:ss").format((Date) value) + "'";
+            }
+            // a typed literal: Firebird converts a plain text with a time to a DATE column with an error
+            return "TIMESTAMP '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value) + "'";
         }
         return "'" + value.toString().replace("'", "''") + "'";
     }

@@ -136,8 +136,10 @@ public abstract class AbstractElement implements Element, Cloneable {
         return actions;
     }
 
+    /** The element's actions offered in the filter's environment; never null. */
     public UIActionEnumeration getActions(UIActionFilter filter) {
-        return getActions();
+        UIActionEnumeration all = getActions();
+        return all == null ? new UIActionEnumeration() : all.filter(filter);
     }
 
     public void setActions(UIActionEnumeration actions) {

@@ -120,13 +120,26 @@ public class AnnotatedElement extends PropertyElement {
         Object old;
         try {
             old = f.get(e);
-            f.set(e, value);
+            f.set(e, joined(f, value));
         } catch (IllegalAccessException ex) {
             throw new IllegalStateException(ex);
         }
         if (isNotifyEnabled()) {
             firePropertyChanged(new PropertyElementChangeEvent(this, name, old, value));
             fireElementChanged(new ElementEvent(this));
+        }
+    }
+
+    /** A @JoinColumn field given the id of the row it joins gets that row's entity. */
+    private static Object joined(Field f, Object value) {
+        if (value == null || f.getAnnotation(JoinColumn.class) == null || f.getType().isInstance(value)) {
+            return value;
+        }
+        org.hibernate.Session session = cz.solrero.wsds.dao.impl.HibernateUtil.getSessionFactory().openSession();
+        try {
+            return session.get(f.getType(), (java.io.Serializable) value);
+        } finally {
+            session.close();
         }
     }
 

@@ -17,6 +17,10 @@ import java.util.List;
  */
 public class ElementDataServer implements DataServer {
 
+    /** Columns of the element's name and description (tables of children of different kinds). */
+    public static final String NAME_COLUMN = "ELEMENT_NAME";
+    public static final String DESCRIPTION_COLUMN = "ELEMENT_DESCRIPTION";
+
     private final Element element;
     private final List<ElementFilter> baseFilters = new ArrayList<ElementFilter>();
     private final ArrayList<Object> filters = new ArrayList<Object>();
@@ -92,8 +96,15 @@ public class ElementDataServer implements DataServer {
         DataSource ds = getDataSource();
         int count = ds != null ? ds.getColumnCount() : 0;
         Object[] row = new Object[count];
-        for (int i = 0; i < count && el instanceof PropertyElement; i++) {
-            row[i] = ((PropertyElement) el).get(ds.getColumn(i).getColumnName());
+        for (int i = 0; i < count && el != null; i++) {
+            String name = ds.getColumn(i).getColumnName();
+            if (NAME_COLUMN.equals(name)) {
+                row[i] = el.getDisplayName();
+            } else if (DESCRIPTION_COLUMN.equals(name)) {
+                row[i] = el instanceof AbstractElement ? ((AbstractElement) el).getDescription() : null;
+            } else if (el instanceof PropertyElement) {
+                row[i] = ((PropertyElement) el).get(name);
+            }
         }
         return row;
     }

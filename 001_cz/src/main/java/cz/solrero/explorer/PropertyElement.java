@@ -5,6 +5,7 @@ import cz.solrero.explorer.properties.ElementProperty;
 import cz.solrero.explorer.properties.ElementPropertyModel;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -62,17 +63,29 @@ public class PropertyElement extends AbstractElement {
         set(property.getName(), value);
     }
 
-    /** Sets all values of the map, telling the listeners once. */
+    /** Sets all values of the map: each property listener hears of each value, the element listeners once. */
     public void set(Map values) {
         boolean notify = isNotifyEnabled();
+        List<PropertyElementChangeEvent> events = new ArrayList<PropertyElementChangeEvent>();
         setNotifyEnabled(false);
         try {
             for (Object o : values.entrySet()) {
                 Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-                set(String.valueOf(e.getKey()), e.getValue());
+                String name = String.valueOf(e.getKey());
+                Object old;
+                synchronized (this) {
+                    old = properties.get(key(name));
+                }
+                set(name, e.getValue());
+                events.add(new PropertyElementChangeEvent(this, name, old, e.getValue()));
             }
         } finally {
             setNotifyEnabled(notify);
+        }
+        if (notify) {
+            for (PropertyElementChangeEvent e : events) {
+                firePropertyChanged(e);
+            }
         }
         fireElementChanged(new ElementEvent(this));
     }
@@ -182,6 +195,22 @@ public class PropertyElement extends AbstractElement {
     }
 
     // ---------------------------------------------------------------- model
+
+    /** The value of the model's name column (e.g. A001_NAZEV of a contact), else the name set. */
+    @Override
+    public String getName() {
+        if (propertyModel != null) {
+            for (ElementProperty p : propertyModel.getProperties()) {
+                if (p.isNameColumn()) {
+                    Object v = get(p.getName());
+                    if (v != null) {
+                        return v.toString();
+                    }
+                }
+            }
+        }
+        return super.getName();
+    }
 
     public ElementPropertyModel getPropertyModel() {
         return propertyModel;

@@ -132,6 +132,14 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 	private static void addColumns(DataSource ds, Element parent) {
 		ElementPropertyModel model = childrenModel(parent);
 		if (model == null) {
+			// children of different kinds: their names and descriptions
+			String[][] cols = { { ElementDataServer.NAME_COLUMN, "Název" }, { ElementDataServer.DESCRIPTION_COLUMN, "Popis" } };
+			for (String[] c : cols) {
+				ElementProperty p = new ElementProperty(c[0], c[1], String.class);
+				p.setEditable(false);
+				p.setWidth(250);
+				ds.addColumn(p);
+			}
 			return;
 		}
 		List<ElementProperty> props = new ArrayList<ElementProperty>();
@@ -169,6 +177,13 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 				Object first = en.getSize() > 0 ? en.getElementAt(0) : null;
 				if (first instanceof PropertyElement) {
 					model = ((PropertyElement) first).getPropertyModel();
+				}
+				// the first child's model describes the rows only when all children are of its kind
+				for (int i = 1; model != null && i < en.getSize(); i++) {
+					Object o = en.getElementAt(i);
+					if (o == null || o.getClass() != first.getClass()) {
+						model = null;
+					}
 				}
 			}
 		}

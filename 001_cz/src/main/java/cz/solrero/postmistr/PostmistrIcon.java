@@ -521,8 +521,8 @@ public class PostmistrIcon {
      * getMessage throws here, initialisation fails and every later access to PostmistrIcon fails
      * too.
      */
-    public static String MENU_CONSIGNMENT_SLOVENSKO = getMessage("odchoziZasilkyActions.consignment.polsko.name");
-    public static String MENU_CONSIGNMENT_POLSKO = getMessage("odchoziZasilkyActions.consignment.slovensko.name");
+    public static String MENU_CONSIGNMENT_SLOVENSKO = getMessage("odchoziZasilkyActions.consignment.slovensko.name");
+    public static String MENU_CONSIGNMENT_POLSKO = getMessage("odchoziZasilkyActions.consignment.polsko.name");
     public static String MENU_FRANKOVANI = getMessage("Frankovani.name");
     public static String MENU_AUTOMATICKE_ZPRACOVANI = getMessage("AutomatickeZpracovani.name");
     public static String MENU_UZAVERKY = getMessage("Uzaverka.name");

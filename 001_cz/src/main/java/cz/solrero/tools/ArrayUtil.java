@@ -11,11 +11,15 @@ public class ArrayUtil {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < items.length; i++) {
-            if (i > 0) {
+        for (Object item : items) {
+            // empty parts (e.g. a query part that does not apply) are left out with their separator
+            if (item == null || "".equals(item)) {
+                continue;
+            }
+            if (sb.length() > 0) {
                 sb.append(separator);
             }
-            sb.append(items[i]);
+            sb.append(item);
         }
         return sb.toString();
     }

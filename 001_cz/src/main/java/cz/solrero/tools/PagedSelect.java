@@ -6,6 +6,7 @@ import cz.solrero.db.SQLBuilder;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,10 +40,20 @@ public class PagedSelect {
                     for (int i = 0; i < count; i++) {
                         columnNames[i] = md.getColumnLabel(i + 1);
                     }
+                    // Computed BIGINT columns (COUNT in Firebird dialect 3) are read by the callers as Integer.
+                    boolean[] computedBigint = new boolean[count];
+                    for (int i = 0; i < count; i++) {
+                        String table = md.getTableName(i + 1);
+                        computedBigint[i] = md.getColumnType(i + 1) == Types.BIGINT && (table == null || table.trim().isEmpty());
+                    }
                     while (rs.next()) {
                         Object[] row = new Object[count];
                         for (int i = 0; i < count; i++) {
                             row[i] = rs.getObject(i + 1);
+                            if (computedBigint[i] && row[i] instanceof Long
+                                    && (Long) row[i] <= Integer.MAX_VALUE && (Long) row[i] >= Integer.MIN_VALUE) {
+                                row[i] = ((Long) row[i]).intValue();
+                            }
                         }
                         result.add(row);
                     }

@@ -195,6 +195,8 @@ public class ElementPanel extends JPanel implements ElementListener {
 			if (mainVisual instanceof Component) {
 				((Component) mainVisual).removeMouseListener(visualMouse);
 				((Component) mainVisual).removeKeyListener(visualKeys);
+				// a self-scrollable visual sits in the center panel itself
+				centerPanel.remove((Component) mainVisual);
 			}
 		}
 		this.viewMode = vm;

@@ -78,7 +78,9 @@ public class ElementPanelHeading extends JPanel {
 		String name = el == null ? "" : el.getName();
 		if (showFullPath && el != null) {
 			for (Element p = el.getParentElement(); p != null; p = p.getParentElement()) {
-				name = p.getName() + " / " + name;
+				if (p.getName() != null) {
+					name = p.getName() + " / " + name;
+				}
 			}
 		}
 		nameLabel.setText(name);

@@ -181,7 +181,7 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     // and is never restored. Shipments from other centres are sent with these same settings.
     NastaveniEmailoveKomunikaceElement nastaveniEmailoveKomunikaceElement = new NastaveniEmailoveKomunikaceElement(
         zasilky.get(0).getStrediskoId());
-    String addressFrom = (String) nastaveniEmailoveKomunikaceElement.gets(NastaveniEmailoveKomunikaceModel.KEY_EMAIL_FROM);
+    String addressFrom = nastaveniEmailoveKomunikaceElement.getOdchoziAdresa();
     Map<String, List<ZasilkaElement>> uspesneOdeslaneMaily = new HashMap<String, List<ZasilkaElement>>();
     for (String emailAddress : zasilkyKMailum.keySet()) {
       try {

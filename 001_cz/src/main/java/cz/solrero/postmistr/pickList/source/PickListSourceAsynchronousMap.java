@@ -129,7 +129,8 @@ public class PickListSourceAsynchronousMap extends PickListSourceAsynchronous
 			}
 			// The last prefix of each length runs to the final item; with empty items prefix is
 			// still null here and this throws.
-			prefix.end = items.size() - 1;
+			if (prefix != null)
+				prefix.end = items.size() - 1;
 		}
 		// Used for empty or blank text: the whole list, 0..size-1.
 		prefixOfAll = new Prefix("", 0, items.size() - 1);
