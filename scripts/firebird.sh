@@ -25,5 +25,5 @@ fi
 CFG=postmistr.properties
 touch $CFG
 sed -i '/^database\.\(connection\|user\|password\)\.postmistr=/d' $CFG
-printf 'database.connection.postmistr=localhost:%s\ndatabase.user.postmistr=SYSDBA\ndatabase.password.postmistr=%s\n' "$DB" "$PASS" >> $CFG
+printf 'database.connection.postmistr=jdbc:firebirdsql:localhost:%s\ndatabase.user.postmistr=SYSDBA\ndatabase.password.postmistr=%s\n' "$DB" "$PASS" >> $CFG
 echo "Firebird database ready: localhost:$DB"

@@ -77,6 +77,9 @@ public class DefaultApp {
         }
         if (dbType == Connection.DB_FIREBIRD) {
             props.setProperty("encoding", "UTF8");
+            // the one connection is shared by the event thread and background loads: in auto-commit
+            // another thread's statement must not close a result set still being read
+            props.setProperty("defaultResultSetHoldable", "true");
         }
         try {
             return new Connection(DriverManager.getConnection(url, props), dbType);

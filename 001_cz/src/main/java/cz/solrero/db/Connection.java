@@ -35,18 +35,24 @@ public class Connection {
      * Returns the result set of a query, null for a statement without one.
      */
     public ResultSet executeSQL(Object sql) throws SQLException, ClassNotFoundException {
-        Statement st = jdbc.createStatement();
-        if (st.execute(toSql(sql))) {
-            return st.getResultSet();
+        // threads share the connection: the (holdable, fetched at once) result is read before
+        // another thread's auto-commit can close the cursor
+        synchronized (jdbc) {
+            Statement st = jdbc.createStatement();
+            if (st.execute(toSql(sql))) {
+                return st.getResultSet();
+            }
+            st.close();
+            return null;
         }
-        st.close();
-        return null;
     }
 
     /** Runs an INSERT/UPDATE/DELETE/DDL statement and returns the number of rows changed. */
     public int executeSqlUpdate(Object sql) throws SQLException, ClassNotFoundException {
-        try (Statement st = jdbc.createStatement()) {
-            return st.executeUpdate(toSql(sql));
+        synchronized (jdbc) {
+            try (Statement st = jdbc.createStatement()) {
+                return st.executeUpdate(toSql(sql));
+            }
         }
     }
 

@@ -43,6 +43,7 @@ public abstract class AbstractElement implements Element, Cloneable {
     private ElementPropertyModel childrenPropertyModel;
     private ElementEnumeration cachedChildren;
     private List<ElementFilter> cachedFilters;
+    private List<String> cachedFilterTexts;
     private List<ElementEnumerationFetchingListener> pendingFetchingListeners =
             new ArrayList<ElementEnumerationFetchingListener>();
 
@@ -317,7 +318,12 @@ public abstract class AbstractElement implements Element, Cloneable {
         if (childrenFilter != null) {
             filters.add(childrenFilter);
         }
-        if (cachedChildren != null && filters.equals(cachedFilters)) {
+        // a filter may be changed in place (a search form reuses its filter): compare its text too
+        List<String> filterTexts = new ArrayList<String>();
+        for (ElementFilter f : filters) {
+            filterTexts.add(String.valueOf(f));
+        }
+        if (cachedChildren != null && filters.equals(cachedFilters) && filterTexts.equals(cachedFilterTexts)) {
             return cachedChildren;
         }
         ElementFilter[] array = filters.toArray(new ElementFilter[0]);
@@ -331,6 +337,7 @@ public abstract class AbstractElement implements Element, Cloneable {
         }
         cachedChildren = e;
         cachedFilters = filters;
+        cachedFilterTexts = filterTexts;
         return e;
     }
 

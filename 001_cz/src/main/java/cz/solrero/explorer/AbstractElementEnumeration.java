@@ -219,7 +219,11 @@ public abstract class AbstractElementEnumeration implements ElementEnumeration {
         return e instanceof AbstractElement ? ((AbstractElement) e).getId() : null;
     }
 
+    /** The info about the enumeration (created on first use). */
     public ElementEnumerationInfo getInfo() {
+        if (info == null) {
+            info = new ElementEnumerationInfo(this);
+        }
         return info;
     }
 

@@ -136,6 +136,9 @@ public abstract class AsyncElementEnumeration extends AbstractElementEnumeration
                 o = getElementOnceAtInBackground(index);
                 if (o != null) {
                     cache.put(index, o);
+                    if (o instanceof Element) {
+                        ((Element) o).addElementListener(this);
+                    }
                 }
             }
             return o;

@@ -25,6 +25,9 @@ public class ElementDataServer implements DataServer {
     private final List<ElementFilter> baseFilters = new ArrayList<ElementFilter>();
     private final ArrayList<Object> filters = new ArrayList<Object>();
     private ElementEnumeration enumeration;
+    /** Rows added by add() and not yet listed by the enumeration. */
+    private final List<Element> newElements = new ArrayList<Element>();
+    private int listedAtAdd;
     private DataSource dataSource;
     private int sortColumn = -1;
     private int sortType = 0;
@@ -68,19 +71,59 @@ public class ElementDataServer implements DataServer {
 
     public Element getElementAt(Object row) {
         int index = row instanceof Number ? ((Number) row).intValue() : Integer.parseInt(String.valueOf(row));
+        int listed = listed();
+        if (index >= listed && index - listed < newElements.size()) {
+            return newElements.get(index - listed);
+        }
         Object o = getEnumeration().getElementAt(index);
         return o instanceof Element ? (Element) o : null;
+    }
+
+    /**
+     * Appends a new child of the module (AppElement.createEmptyChildrenInstance) as the last row,
+     * with the row's non-null values; it is listed after the children until the rows are read again.
+     */
+    public void add(Object[] row) {
+        Element child = element instanceof AppElement ? ((AppElement) element).createEmptyChildrenInstance(true) : null;
+        if (child == null) {
+            throw new UnsupportedOperationException("add: " + element);
+        }
+        DataSource ds = getDataSource();
+        if (child instanceof PropertyElement && ds != null && row != null) {
+            PropertyElement pe = (PropertyElement) child;
+            boolean notify = pe.isNotifyEnabled();
+            pe.setNotifyEnabled(false);
+            for (int i = 0; i < row.length && i < ds.getColumnCount(); i++) {
+                if (row[i] != null) {
+                    pe.set(ds.getColumn(i).getColumnName(), row[i]);
+                }
+            }
+            pe.setNotifyEnabled(notify);
+        }
+        listedAtAdd = getEnumeration().getSize();
+        newElements.add(child);
+    }
+
+    /** Size of the enumeration; once it has been read again (its size changed) it lists the added rows itself. */
+    private int listed() {
+        int listed = getEnumeration().getSize();
+        if (listed != listedAtAdd) {
+            newElements.clear();
+        }
+        return listed;
     }
 
     // ---------------------------------------------------------------- rows
 
     public void open() {
         enumeration = null;
+        newElements.clear();
         getEnumeration().ensureInitialized();
     }
 
     public void close() {
         enumeration = null;
+        newElements.clear();
     }
 
     public boolean isOpen() {
@@ -88,7 +131,7 @@ public class ElementDataServer implements DataServer {
     }
 
     public int size() {
-        return getEnumeration().getSize();
+        return listed() + newElements.size();
     }
 
     public Object[] get(int rowIndex) {

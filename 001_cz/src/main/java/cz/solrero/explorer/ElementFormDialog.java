@@ -183,6 +183,15 @@ public class ElementFormDialog extends JDialog {
 		return true;
 	}
 
+	/** A dialog not placed by its caller opens centered over its owner. */
+	@Override
+	public void setVisible(boolean b) {
+		if (b && !isVisible() && getX() == 0 && getY() == 0) {
+			setLocationRelativeTo(getOwner());
+		}
+		super.setVisible(b);
+	}
+
 	public void cancel() {
 		windowCancelled = true;
 		setVisible(false);

@@ -103,11 +103,19 @@ public class FormExplorerVisual extends DefaultExplorerVisual implements Explore
 		setElement(element);
 	}
 
+	/** Loads the element again; a refresh asked for from within that setup does not start another. */
 	public void refresh() {
-		if (element != null) {
-			setup(element);
+		if (element != null && !refreshing) {
+			refreshing = true;
+			try {
+				setup(element);
+			} finally {
+				refreshing = false;
+			}
 		}
 	}
+
+	private boolean refreshing;
 
 	public Element getSelectedElement() {
 		return element;

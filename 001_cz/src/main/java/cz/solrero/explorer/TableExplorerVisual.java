@@ -5,6 +5,7 @@ import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JViewport;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -48,12 +49,18 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		table.getSelectionModel().addListSelectionListener(this);
 	}
 
-	/** Mouse and key listeners of the visual (popup menu, default action) listen on the table. */
+	/**
+	 * Mouse and key listeners of the visual (popup menu, default action) listen on the table, mouse
+	 * listeners also on the empty area below its rows.
+	 */
 	@Override
 	public synchronized void addMouseListener(MouseListener l) {
 		super.addMouseListener(l);
 		if (table != null) {
 			table.addMouseListener(l);
+			if (table.getParent() instanceof JViewport) {
+				table.getParent().addMouseListener(l);
+			}
 		}
 	}
 
@@ -62,6 +69,9 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		super.removeMouseListener(l);
 		if (table != null) {
 			table.removeMouseListener(l);
+			if (table.getParent() instanceof JViewport) {
+				table.getParent().removeMouseListener(l);
+			}
 		}
 	}
 
@@ -224,7 +234,8 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		ElementEnumeration ee = getCurrentChildren();
 		int size = ee == null ? 0 : ee.getSize();
 		ElementEnumerationInfo info = ee == null ? null : ee.getInfo();
-		return new VisualContentInfo(this, size, info != null ? info.toString() : "Počet záznamů: " + size);
+		String text = info != null ? info.toString() : "";
+		return new VisualContentInfo(this, size, !text.isEmpty() ? text : "Počet záznamů: " + size);
 	}
 
 	private void notifyContent() {

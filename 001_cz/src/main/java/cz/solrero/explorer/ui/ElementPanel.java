@@ -17,12 +17,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionEnumeration;
 import cz.solrero.actions.UIActionFilter;
+import cz.solrero.explorer.AppElement;
 import cz.solrero.explorer.BorderComponentProvider;
 import cz.solrero.explorer.Browser;
 import cz.solrero.explorer.Element;
@@ -94,7 +96,9 @@ public class ElementPanel extends JPanel implements ElementListener {
 	private final KeyAdapter visualKeys = new KeyAdapter() {
 		@Override
 		public void keyPressed(KeyEvent e) {
-			if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getModifiersEx() == 0 && !e.isConsumed()) {
+			// Enter in an edited table cell belongs to the cell
+			boolean editing = e.getSource() instanceof JTable && ((JTable) e.getSource()).isEditing();
+			if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getModifiersEx() == 0 && !e.isConsumed() && !editing) {
 				if (runDefaultAction()) {
 					e.consume();
 				}
@@ -140,7 +144,11 @@ public class ElementPanel extends JPanel implements ElementListener {
 		if (element != null) {
 			element.addElementListener(this);
 		}
-		ViewMode vm = chooseViewMode(element);
+		// the env the shown visual runs its own actions with refers to the shown element
+		if (env != null) {
+			env.setRef(element);
+		}
+		ViewMode vm = chooseViewMode(element, old);
 		if (vm != viewMode || mainVisual == null) {
 			installVisual(vm);
 		}
@@ -165,12 +173,13 @@ public class ElementPanel extends JPanel implements ElementListener {
 		repaint();
 	}
 
-	private ViewMode chooseViewMode(Element element) {
+	/** The fixed view mode, the one chosen for this element (shown again), else the element's preferred one. */
+	private ViewMode chooseViewMode(Element element, Element old) {
 		if (viewModeFixed && viewMode != null) {
 			return viewMode;
 		}
 		ViewMode[] supported = element == null ? null : element.getSupportedViewModes();
-		if (viewMode != null && supported != null) {
+		if (viewMode != null && supported != null && element == old) {
 			for (ViewMode vm : supported) {
 				if (viewMode.equals(vm)) {
 					return viewMode;
@@ -381,8 +390,9 @@ public class ElementPanel extends JPanel implements ElementListener {
 			def.exec(createRunEnv("popupmenu", sel));
 			return true;
 		}
+		// the children of a plain element (e.g. the settings) are opened; the rows of a module are executed
 		Browser browser = (Browser) SwingUtilities.getAncestorOfClass(Browser.class, this);
-		if (browser != null && browser.getElementPanel() == this) {
+		if (browser != null && browser.getElementPanel() == this && !(getElement() instanceof AppElement)) {
 			browser.leftActionPerformed(sel);
 		} else {
 			sel.exec(createRunEnv("popupmenu", sel));

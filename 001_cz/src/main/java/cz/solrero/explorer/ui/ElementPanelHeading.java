@@ -16,6 +16,7 @@ import javax.swing.JPopupMenu;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionEnumeration;
 import cz.solrero.actions.UIActionFilter;
+import cz.solrero.explorer.AbstractElement;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementNode;
 import cz.solrero.explorer.ui.viewmode.ViewMode;
@@ -84,7 +85,10 @@ public class ElementPanelHeading extends JPanel {
 			}
 		}
 		nameLabel.setText(name);
-		String description = el == null ? null : el.getDisplayName();
+		String description = el instanceof AbstractElement ? ((AbstractElement) el).getDescription() : null;
+		if (description == null && el != null) {
+			description = el.getDisplayName();
+		}
 		descriptionLabel.setText(description == null || description.equals(el.getName()) ? " " : description);
 		toolbar.removeAll();
 		if (el != null) {

@@ -10,6 +10,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import cz.solrero.explorer.AbstractElement;
 import cz.solrero.explorer.Element;
 import cz.solrero.ui.GradientPainter;
 
@@ -47,7 +48,10 @@ public class ElementWindowHead extends JPanel {
 		}
 		setIcon(element.getIcon(48));
 		setTitle1(element.getName());
-		String d = element.getDisplayName();
+		String d = element instanceof AbstractElement ? ((AbstractElement) element).getDescription() : null;
+		if (d == null) {
+			d = element.getDisplayName();
+		}
 		setTitle2(d == null || d.equals(element.getName()) ? " " : d);
 	}
 

@@ -135,6 +135,7 @@ public abstract class ZasilkaAPI {
 				// such shipments.
 				ze.setParentElement(parent);
 				DBUtil.fill(dataSource, i, ze);
+				ze.setInDB(true);
 				// Rows that fill leaves without an id are skipped.
 				if(ze.getId() != null) { // pocitam, ze prazdna nenactena zasilka nemuze mit ani ID
 					zasilky.add(ze);

@@ -60,14 +60,34 @@ public class ExportingFile {
         return true;
     }
 
-    public void doExport(KonvertorZasilek zasilky) throws Exception {
+    public void doExport(final KonvertorZasilek zasilky) throws Exception {
         finished = false;
         if (outputFile == null) outputFile = new File(getFileName());
-        int all = zasilky.size();
-        for (ExportListener l : listeners) {
-            l.init(all);
-            l.show();
+        final int all = zasilky.size();
+        for (ExportListener l : listeners) l.init(all);
+        if (listeners.isEmpty()) {
+            export(zasilky, all);
+            return;
         }
+        // the listeners' progress windows are modal: the export runs beside them, and returns once
+        // they are closed
+        final Exception[] failure = new Exception[1];
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    export(zasilky, all);
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        }, "export");
+        worker.start();
+        for (ExportListener l : listeners) l.show();
+        worker.join();
+        if (failure[0] != null) throw failure[0];
+    }
+
+    private void export(KonvertorZasilek zasilky, int all) throws Exception {
         String error = initialize();
         if (error != null) {
             for (ExportListener l : listeners) l.exportError(error);

@@ -114,7 +114,7 @@ public class KonvertorElementuZasilek extends KonvertorZasilek {
 		z.setDobirka(zasilka.getDobirkaDouble());
 		z.setCastkaVyplatneho(ExportElementuZasilekAPI.getCenaVyplatnehoZasilky(zasilka));
 		z.setUdanaCena(zasilka.getUdanaCenaDouble());
-		z.setHmotnost((Double) zasilka.getHmotnost());
+		z.setHmotnost(zasilka.getHmotnost() == null ? null : ((Number) zasilka.getHmotnost()).doubleValue());
 		z.setDoplnkoveSluzby(ElektronickyPodaciArch.getSeznamKoduDoplnkovychSluzeb(zasilka));
 		z.setStrediskoId(zasilka.geti("P002_ID"));
 		z.setPoznamka(ExportElementuZasilekAPI.getPoznamka(zasilka));
@@ -126,8 +126,8 @@ public class KonvertorElementuZasilek extends KonvertorZasilek {
 		z.setPoznamka(ExportElementuZasilekAPI.getPoznamkaZasilky(zasilka));
 		z.setOrderNumber(zasilka.getOrderNumber());
 		z.setReferencniCislo(zasilka.getReferencniCislo());
-		// Casts assume the element stores the id as Integer and weight as Double; any other type
-		// throws ClassCastException.
+		// The cast assumes the element stores the id as Integer; any other type throws
+		// ClassCastException.
 		z.setIdZasilky((Integer) zasilka.getId());
 		return z;
 	}

@@ -97,9 +97,8 @@ public class CheckStateOfMailsFromInTimeSource {
 			   ElementEnumeration zasilkyList = odchoziZasExplorerVisual.getCurrentChildren();
 			   for (int i = 0; i < zasilkyList.getSize(); i++) {
 				   OdchoziZasilkaElement odchZasEl = (OdchoziZasilkaElement) zasilkyList.getElementAt(i);
-				   // The test does not look at odchZasEl, so on a match the last listed shipment
-				   // is chosen. With no match the element stays null and the calls below throw.
-				   if (zasilka.getReferenceNumber().equals(cisloZasilky)) {
+				   // With no match the element stays null and the calls below throw.
+				   if (cisloZasilky.equals(odchZasEl.getOrderNumber())) {
 					   odchoziZasilkaElement = odchZasEl;
 				   }
 			   }
