@@ -4,7 +4,7 @@
  * and the helpdesk log upload. Everything it serves is built per request from the files of a data
  * directory (default stubs/data/gateway): news.txt (one news item a line), cenik.csv ("nazev;hodnota"
  * attribute lines and "nazev;cena;kredity" item lines; "datum" is the file's date), zv_doruc_pasmo.csv
- * (zipped on request; its version is the CRC-32 of the content), checkpsc_cz.csv / checkpsc_sk.csv
+ * (zipped on request; its version is the zip's length), checkpsc_cz.csv / checkpsc_sk.csv
  * (zipped in Cp1250; version = CRC-32) and, when present, checkOP.fdb (zipped as CheckOP.zip; version
  * = its date yyyyMMdd; without the file both answer 404). The vendor's licence server is not rebuilt:
  * activation-code, credit and licence requests and the workstation check (news/info) are always
@@ -75,7 +75,8 @@ public class GatewayStub {
         } else if (path.equals("/kontrolaAdres/CheckOP.zip") && file("checkOP.fdb").exists()) {
             sendRange(exchange, zip(new String[] {"checkOP.fdb"}, null));
         } else if (path.equals("/dorucovaci_pasma/version.php")) {
-            StubHttp.send(exchange, 200, "text/plain", crc("zv_doruc_pasmo.csv"));
+            // the program keeps the downloaded zip's length as the version it has
+            StubHttp.send(exchange, 200, "text/plain", String.valueOf(zip(new String[] {"zv_doruc_pasmo.csv"}, null).length));
         } else if (path.equals("/dorucovaci_pasma/download.php")) {
             StubHttp.send(exchange, 200, "application/zip", zip(new String[] {"zv_doruc_pasmo.csv"}, null));
         } else if (path.equals("/resources/version.php")) {

@@ -39,7 +39,14 @@ public class Connection {
         // another thread's auto-commit can close the cursor
         synchronized (jdbc) {
             Statement st = jdbc.createStatement();
-            if (st.execute(toSql(sql))) {
+            String text = toSql(sql);
+            String start = text.trim().toUpperCase();
+            if (start.startsWith("SELECT") || start.startsWith("WITH")) {
+                // one driver call runs and fetches the query, so no statement of another thread
+                // (auto-commit) can close its cursor in between
+                return st.executeQuery(text);
+            }
+            if (st.execute(text)) {
                 return st.getResultSet();
             }
             st.close();

@@ -72,7 +72,11 @@ public class DBUtil {
             String[] names = ps.getColumnNames();
             for (int i = 0; i < names.length; i++) {
                 Object v = ps.getObject(index, i);
-                element.set(names[i].toUpperCase(), v instanceof BigInteger ? (Object) ((BigInteger) v).longValue() : v);
+                try {
+                    element.set(names[i].toUpperCase(), value(v));
+                } catch (SQLException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         } else {
             throw new IllegalArgumentException("DBUtil.fill: " + rows);
@@ -151,7 +155,7 @@ public class DBUtil {
         return insertOrUpdate(table, names, values, pkName, pkValue, null, false);
     }
 
-    /** As above; forceInsert inserts without trying an update first. */
+    /** As above; forceInsert: the row is new (a complete key is still updated when its row exists). */
     public static Object insertOrUpdate(String table, String[] names, Object values, String pkName, Object pkValue,
             boolean forceInsert) throws SQLException {
         return insertOrUpdate(table, names, values, pkName, pkValue, null, forceInsert);
@@ -178,7 +182,9 @@ public class DBUtil {
         for (Object k : keys) {
             complete &= k != null;
         }
-        if (complete && !forceInsert) {
+        // a complete key is updated first even when forceInsert (the caller's "not in DB" flag) is
+        // set: rows read with fill() are not flagged as stored
+        if (complete) {
             List<Object> params = new ArrayList<Object>();
             StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
             for (int i = 0; i < names.length; i++) {
@@ -291,19 +297,35 @@ public class DBUtil {
                 v = new Timestamp(((Date) v).getTime());
             } else if (v instanceof Character) {
                 v = v.toString();
+            } else if (v instanceof String && isDateParameter(ps, i + 1)) {
+                // a date column given as text (e.g. "12.12.2026", as dateToString writes it)
+                Date d = cz.solrero.tools.DateUtil.convertToDate((String) v);
+                v = d == null ? null : new Timestamp(d.getTime());
             }
             ps.setObject(i + 1, v);
         }
     }
 
-    /** A value read from JDBC as the application expects it (text for CLOBs, Long for BIGINT results). */
-    static Object value(Object v) throws SQLException {
+    private static boolean isDateParameter(PreparedStatement ps, int index) {
+        try {
+            int type = ps.getParameterMetaData().getParameterType(index);
+            return type == java.sql.Types.DATE || type == java.sql.Types.TIMESTAMP;
+        } catch (SQLException e) {
+            return false;
+        }
+    }
+
+    /** A value read from JDBC as the application expects it (text for CLOBs, Long for BIGINT results, Double for decimals). */
+    public static Object value(Object v) throws SQLException {
         if (v instanceof Clob) {
             Clob c = (Clob) v;
             return c.getSubString(1, (int) c.length());
         }
         if (v instanceof BigInteger) {
             return ((BigInteger) v).longValue();
+        }
+        if (v instanceof java.math.BigDecimal) {
+            return ((java.math.BigDecimal) v).doubleValue();
         }
         return v;
     }

@@ -287,7 +287,11 @@ public class DataSource extends AbstractTableModel implements ListSelectionListe
 
     // ---------------------------------------------------------------- actual row
 
+    /** The actual row; a data source with rows and no actual row yet stands on its first row. */
     public Integer getCurrentRow() {
+        if (currentRow < 0 && getRowCount() > 0) {
+            setCurrentRow(0);
+        }
         return currentRow;
     }
 
@@ -321,7 +325,7 @@ public class DataSource extends AbstractTableModel implements ListSelectionListe
     }
 
     public Object getActualValue(String column) {
-        return currentRow < 0 ? null : getValueAt(currentRow, column);
+        return getCurrentRow() < 0 ? null : getValueAt(currentRow, column);
     }
 
     public Integer getActualInteger(String column) {
@@ -330,7 +334,7 @@ public class DataSource extends AbstractTableModel implements ListSelectionListe
 
     /** Writes value into column of the actual row. */
     public void setActualValue(Object value, Object column) {
-        if (currentRow >= 0) {
+        if (getCurrentRow() >= 0) {
             setValueAt(value, currentRow, String.valueOf(column));
         }
     }

@@ -8,7 +8,7 @@ public class Datetime extends Date {
     private static final long serialVersionUID = 1L;
 
     public Datetime() {
-        super(SQLBuilder.getNow(false).getTime());
+        super(SQLBuilder.getNow(true).getTime());
     }
 
     public Datetime(long time) {

@@ -35,6 +35,7 @@ public class SQLBuilder {
 
     /** Server time minus local time, read with getNow(true). */
     private static long serverTimeOffset = 0;
+    private static boolean serverTimeRead;
 
     public SQLBuilder() {
     }
@@ -418,11 +419,13 @@ public class SQLBuilder {
     }
 
     /**
-     * Current time of the database server (local time shifted by the offset read from the server).
-     * refresh = true reads the server time again.
+     * Current date of the database server (local time shifted by the offset read from the server):
+     * withTime = true gives the date and time (and reads the server time again), false today's date
+     * at midnight (the day of a record, e.g. a shipment's date that closes at the end of the day).
      */
-    public static Date getNow(boolean refresh) {
-        if (refresh) {
+    public static Date getNow(boolean withTime) {
+        if (withTime || !serverTimeRead) {
+            serverTimeRead = true;
             try {
                 Connection c = DBUtil.conn();
                 if (c != null) {
@@ -439,7 +442,17 @@ public class SQLBuilder {
                 System.err.println("SQLBuilder.getNow: " + e);
             }
         }
-        return new Date(System.currentTimeMillis() + serverTimeOffset);
+        Date now = new Date(System.currentTimeMillis() + serverTimeOffset);
+        if (withTime) {
+            return now;
+        }
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(now);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTime();
     }
 
     static int getDbType() {

@@ -1,5 +1,7 @@
 package cz.solrero.explorer;
 
+import cz.solrero.db.DBUtil;
+
 import cz.solrero.application.DefaultApp;
 import cz.solrero.explorer.properties.ElementProperty;
 
@@ -47,7 +49,7 @@ public abstract class AbstractPropertyElement extends PropertyElement {
                 setNotifyEnabled(false);
                 try {
                     for (int i = 1; i <= md.getColumnCount(); i++) {
-                        set(md.getColumnLabel(i), rs.getObject(i));
+                        set(md.getColumnLabel(i), DBUtil.value(rs.getObject(i)));
                     }
                 } finally {
                     setNotifyEnabled(notify);

@@ -63,31 +63,12 @@ public class PropertyElement extends AbstractElement {
         set(property.getName(), value);
     }
 
-    /** Sets all values of the map: each property listener hears of each value, the element listeners once. */
+    /** Sets all values of the map, each as set(name, value) does it (listeners, an element's own reaction to a change). */
     public void set(Map values) {
-        boolean notify = isNotifyEnabled();
-        List<PropertyElementChangeEvent> events = new ArrayList<PropertyElementChangeEvent>();
-        setNotifyEnabled(false);
-        try {
-            for (Object o : values.entrySet()) {
-                Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-                String name = String.valueOf(e.getKey());
-                Object old;
-                synchronized (this) {
-                    old = properties.get(key(name));
-                }
-                set(name, e.getValue());
-                events.add(new PropertyElementChangeEvent(this, name, old, e.getValue()));
-            }
-        } finally {
-            setNotifyEnabled(notify);
+        for (Object o : values.entrySet()) {
+            Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
+            set(String.valueOf(e.getKey()), e.getValue());
         }
-        if (notify) {
-            for (PropertyElementChangeEvent e : events) {
-                firePropertyChanged(e);
-            }
-        }
-        fireElementChanged(new ElementEvent(this));
     }
 
     public String gets(String name) {
@@ -210,6 +191,19 @@ public class PropertyElement extends AbstractElement {
             }
         }
         return super.getName();
+    }
+
+    /** The value of the model's display name column when it has one, else the element's display name. */
+    @Override
+    public String getDisplayName() {
+        if (propertyModel != null) {
+            for (ElementProperty p : propertyModel.getProperties()) {
+                if (p.isDisplayNameColumn() && get(p.getName()) != null) {
+                    return String.valueOf(get(p.getName()));
+                }
+            }
+        }
+        return super.getDisplayName();
     }
 
     public ElementPropertyModel getPropertyModel() {

@@ -2,6 +2,7 @@ package cz.solrero.postmistr;
 
 import cz.solrero.explorer.CompoundElementFilter;
 import cz.solrero.explorer.DefaultElement;
+import cz.solrero.explorer.DefaultPropertyElement;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.PropertyElement;
@@ -127,12 +128,12 @@ public class JasperElementRoot implements JRDataSource {
 		if (rootElement != null && rootChildrenEnumeration == null){
 			// A root that is neither kind leaves the enumeration null, and ensureInitialized below
 			// then throws NullPointerException.
-			if (rootElement instanceof HeaderFilterSource || rootElement instanceof DefaultElement) {
+			if (rootElement instanceof HeaderFilterSource || rootElement instanceof DefaultElement || rootElement instanceof DefaultPropertyElement) {
 				//ziskat filter navazany na hlavicku
 				if (rootElement instanceof HeaderFilterSource)
 					rootChildrenEnumeration = rootElement.getChildren(getFilterFromHeadersource((HeaderFilterSource)rootElement));
 				//bez filtru
-				else if (rootElement instanceof DefaultElement)
+				else if (rootElement instanceof DefaultElement || rootElement instanceof DefaultPropertyElement)
 					rootChildrenEnumeration = rootElement.getChildren((ElementFilter)null);
 
 				//nastavit na dotcenych enumeracich comparatory, aby byl tisk setriden

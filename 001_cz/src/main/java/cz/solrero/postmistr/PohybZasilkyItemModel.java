@@ -15,8 +15,7 @@ public class PohybZasilkyItemModel extends ElementPropertyModel {
         p = add(new ElementProperty("P066_ID","ID", Integer.class));
         p.setPrimaryKey(true);		
         p = add(new ElementProperty("P916_ID","ID STAVU", String.class));
-        // The column name contains a trailing space, kept as it stands.
-        p = add(new ElementProperty("P066_POSTA ","Pošta", String.class));
+        p = add(new ElementProperty("P066_POSTA","Pošta", String.class));
         p = add(new ElementProperty("P066_DATUM","Datum", Date.class));
         p.setNameColumn(true);
         p = add(new ElementProperty("P066_PC","Podací číslo", String.class));

@@ -8,6 +8,8 @@ import javax.swing.event.EventListenerList;
 
 import cz.solrero.explorer.DefaultExplorerVisual;
 import cz.solrero.explorer.Element;
+import cz.solrero.explorer.PropertyElement;
+import cz.solrero.explorer.properties.ElementProperty;
 
 /** Check box bound to a boolean element property (also accepts 1/0 and A/T/Y texts). */
 public class ECheckBox extends JCheckBox implements EFormField, ActionListener {
@@ -58,8 +60,22 @@ public class ECheckBox extends JCheckBox implements EFormField, ActionListener {
 		Object v = Boolean.valueOf(isSelected());
 		if (old instanceof Number) {
 			v = Integer.valueOf(isSelected() ? 1 : 0);
+		} else if (old instanceof String ? !"true".equalsIgnoreCase((String) old) && !"false".equalsIgnoreCase((String) old)
+				: old == null && isTextProperty(element)) {
+			// a text flag keeps the program's A/N form
+			v = isSelected() ? "A" : "N";
+		} else if (old instanceof String) {
+			v = String.valueOf(isSelected());
 		}
 		DefaultExplorerVisual.setPropertyValue(element, propertyName, v);
+	}
+
+	private boolean isTextProperty(Element element) {
+		if (element instanceof PropertyElement && ((PropertyElement) element).getPropertyModel() != null) {
+			ElementProperty p = ((PropertyElement) element).getPropertyModel().get(propertyName);
+			return p != null && p.getColumnClass() == String.class;
+		}
+		return false;
 	}
 
 	public void setReadOnly(boolean readOnly) {

@@ -70,7 +70,11 @@ public class TabbedFormExplorerVisual extends FormExplorerVisual {
 		}
 	}
 
+	/** Adds a tab; a null form (a tab the customization leaves out) is skipped. */
 	public void addChild(FormExplorerVisual form) {
+		if (form == null) {
+			return;
+		}
 		forms.add(form);
 		tabPane.addTab(form.getName(), form.getIcon(), form);
 	}

@@ -87,7 +87,7 @@ public class NastaveniDopravcuElement  extends AppElement{
     	boolean inTimeAktivni = false;
     	
     	for (int i=0;i<seznamDopravcu.size();i++) {
-    		if (seznamDopravcu.get(i).getDopravceName().equals("intime")){
+    		if (seznamDopravcu.get(i).getDopravceName().equalsIgnoreCase("intime")){
     			if (seznamDopravcu.get(i).isDopravceAktivni()) inTimeAktivni = true;
     		}
     	}	

@@ -45,7 +45,7 @@ public class NastaveniDopravcuEnumeration extends AbstractElementEnumeration {
 			for (int i=0;i<seznamDopravcu.size();i++){
 				// Removes by index while moving forward, so the row after each removed one is
 				// skipped and never checked.
-				if ((!seznamDopravcu.get(i).getDopravceName().equals("PPL"))||(!seznamDopravcu.get(i).getDopravceName().equals("InTime"))) {
+				if ((!seznamDopravcu.get(i).getDopravceName().equals("PPL"))&&(!seznamDopravcu.get(i).getDopravceName().equals("InTime"))) {
 					seznamDopravcu.remove(i);
 				}
 			}

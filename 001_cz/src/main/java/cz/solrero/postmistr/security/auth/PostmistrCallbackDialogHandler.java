@@ -29,15 +29,14 @@ public class PostmistrCallbackDialogHandler extends PostmistrCallbackHandler{
 		if ( collected != null && collected.size() > 0 ){
 			/* Zobrazí výstupní zprávu v lablu
 			 * Pokud je již název uživatele znám, zobrazí ho v okně */
-			final Callback first = collected.get(0);
-			// Only the first callback is inspected; on a retry the login module puts the name
-			// callback first, so the error message at the end of the array is not shown here.
+			for (Callback first : collected) {
 			if (first instanceof javax.security.auth.callback.TextOutputCallback)
 				message =  ( (TextOutputCallback) first).getMessage();
 			if (first instanceof javax.security.auth.callback.NameCallback){
 				String lastLoginName = ( (NameCallback) first).getName();
 				/* Předvyplní jméno, kterým byl uživatel naposledy přihlášen. */
 				dialog.setLoginName(lastLoginName);
+			}
 			}
 		}
 		dialog.setMessage(message);

@@ -21,7 +21,7 @@ public class EShopTypeElement extends AnnotatedElement {
 	@Column(name = "L100_NAME")
 	protected String name;
 
-	@Column(name = "L100_URL_NEEDED")
+	@Column(name = "L100_URLNEEDED")
 	@Type(type = "ano_ne")
 	protected Boolean urlNeeded;
 

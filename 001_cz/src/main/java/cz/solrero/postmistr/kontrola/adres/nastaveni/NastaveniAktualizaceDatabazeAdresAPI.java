@@ -39,7 +39,7 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
 	public static final String TABLE_ADRESA_LIST  = "C021ADRESLIST";
 	public static final String TABLE_ADRESA = "C020ADRES";
         
-        public static final String tempDir = System.getProperty("java.io.tmpdir");
+        public static final String tempDir = new File(System.getProperty("java.io.tmpdir")).getPath() + File.separator;
         
         private static final int MAX_BUFFER_SIZE = 1024;
         
