@@ -323,7 +323,10 @@ public abstract class AbstractElement implements Element, Cloneable {
         for (ElementFilter f : filters) {
             filterTexts.add(String.valueOf(f));
         }
-        if (cachedChildren != null && filters.equals(cachedFilters) && filterTexts.equals(cachedFilterTexts)) {
+        // children held in memory are not cached: each caller gets its own cursor (a report and a
+        // loop over the same children run one after the other)
+        if (childrenClass != null && cachedChildren != null && filters.equals(cachedFilters)
+                && filterTexts.equals(cachedFilterTexts)) {
             return cachedChildren;
         }
         ElementFilter[] array = filters.toArray(new ElementFilter[0]);

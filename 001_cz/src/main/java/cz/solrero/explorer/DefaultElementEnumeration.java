@@ -88,11 +88,14 @@ public class DefaultElementEnumeration extends AbstractElementEnumeration {
         }
     }
 
+    /** Empties the list and rewinds; it stays loaded (an init() that refills the list calls this first). */
     public void clear() {
         synchronized (elements) {
             elements.clear();
         }
+        boolean loaded = initialized;
         reset();
+        initialized = loaded;
     }
 
     private void sort() {

@@ -4,9 +4,10 @@ import cz.solrero.explorer.search.ElementFilter;
 
 /**
  * Element whose children are a given ("live") enumeration, e.g. the shipments currently listed by
- * another element; it stands in for that element when the list is shown elsewhere.
+ * another element; it stands in for that element when the list is shown elsewhere or printed (a
+ * DefaultElement, as reports take it).
  */
-public class LiveElementEnumerationElement extends AbstractElement {
+public class LiveElementEnumerationElement extends DefaultElement {
 
     private final Element liveEnumParentElement;
     private ElementEnumeration liveEnumeration;

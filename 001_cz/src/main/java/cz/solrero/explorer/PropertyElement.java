@@ -76,8 +76,10 @@ public class PropertyElement extends AbstractElement {
         return v == null ? null : v.toString();
     }
 
+    /** The value as text, "" for no value (callers test isEmpty() / "".equals). */
     public String getS(String name) {
-        return gets(name);
+        String s = gets(name);
+        return s == null ? "" : s;
     }
 
     public Integer geti(String name) {

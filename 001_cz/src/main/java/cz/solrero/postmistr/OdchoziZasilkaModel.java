@@ -504,6 +504,11 @@ public class OdchoziZasilkaModel extends ZasilkaModel {
 		p.setPickList(PickListFactory.druhZasilkyPickList());
 		
 		p = add(new ElementProperty("P913_ID", getMessage("OdchoziZasilkaModel.druhZasilkyId"), Integer.class));
+
+		// the mail a split piece was taken from (rozdelitZasilku)
+		p = add(new ElementProperty("P000_PORADI", "Pořadí", Integer.class));
+		p.setEditable(false);
+		p.setVisible(false);
 		
 		get("P000_AD_A001_NAZEV").setNameColumn(true);
 

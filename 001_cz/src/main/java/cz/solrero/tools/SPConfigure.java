@@ -132,8 +132,10 @@ public class SPConfigure {
         }
     }
 
+    /** The value, or Integer.MIN_VALUE when it is not set (callers test for it). */
     public Integer getInt(String key) {
-        return getInteger(key);
+        Integer value = getInteger(key);
+        return value != null ? value : Integer.MIN_VALUE;
     }
 
     public Integer getInt(String key, int defaultValue) {

@@ -32,6 +32,10 @@ public class DefaultTableSource extends AbstractSource {
     public String getSqlCount() { return sqlCount; }
     public void setSqlCount(String sqlCount) { this.sqlCount = sqlCount; }
 
+    /** No model until a subclass sets its own (it asks getSourceModel() for null first); rows then take the query's columns. */
+    @Override
+    public IDTSSourceModel createModel() { return null; }
+
     @Override
     public void setupSource(Settings s) {
         if (s == null) return;

@@ -527,7 +527,7 @@ public class OdchoziZasilkyActions extends UIActionEnumeration {
             if (dialog.getReturnValue() == 1) {
                 DetailedFrankingStatisticsExporter exporter = new DetailedFrankingStatisticsExporter();
                 exporter.addListener(new DetailedFrankingStatisticsExporterListenerImpl());
-                exporter.doExport(dialog.getFromDate(), dialog.getToDate());
+                exporter.doExport(dialog.getOdDate(), dialog.getDoDate());
             }
         }
     }

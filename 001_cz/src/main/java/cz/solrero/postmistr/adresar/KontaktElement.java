@@ -181,12 +181,12 @@ public class KontaktElement extends PolozkaAdresareElement implements Customable
 
 	/**
 	 * A contact outside the home country is marked state 4 and saved once; a failed save is only
-	 * logged. A null A902_ID throws NullPointerException for such contacts.
+	 * logged.
 	 */
 	public boolean isAdresaNelzeOverit() {
 		boolean nelzeOverit = !isTuzemsky();
 		Integer stavKontroly = (Integer) get("A902_ID");
-		if (nelzeOverit && 4 != stavKontroly.intValue()) {
+		if (nelzeOverit && (stavKontroly == null || 4 != stavKontroly.intValue())) {
 			set("A902_ID", Integer.valueOf(4));
 			try {
 				put();

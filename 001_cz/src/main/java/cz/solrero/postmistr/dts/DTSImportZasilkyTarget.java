@@ -246,7 +246,7 @@ public class DTSImportZasilkyTarget extends AbstractDataSourceTarget
 	        setValuesForZasilky(oze, values, columnNames);
 	        
 	        // A status is set only when the wizard assigned one. importZasilek assigns the
-	        // "Importována" status.
+	        // "Importováno" status.
 	        if (getStavZasilkyId() != null)
 	        {
 	            StavZasilky stav = StavZasilkyAPI.getStavZasilkyById(getStavZasilkyId());
@@ -1394,7 +1394,7 @@ public class DTSImportZasilkyTarget extends AbstractDataSourceTarget
         DTSSettings settings = new DTSSettings("import");
         IDTSTarget target = new DTSImportZasilkyTarget();
 
-        StavZasilky importovana = StavZasilkyAPI.getStavZasilkyByNameAndType("Importována", StavZasilky.TYPE_ODCHOZI_POSTA);
+        StavZasilky importovana = StavZasilkyAPI.getStavZasilkyByNameAndType("Importováno", StavZasilky.TYPE_ODCHOZI_POSTA);
         target.setStavZasilkyId(importovana.getId());
         settings.setTarget(target);
 

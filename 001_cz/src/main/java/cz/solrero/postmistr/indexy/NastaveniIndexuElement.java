@@ -12,6 +12,7 @@ import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 
 import java.util.ArrayList;
+import javax.swing.SwingUtilities;
 
 public class NastaveniIndexuElement extends DefaultPropertyElement {
 		
@@ -142,9 +143,9 @@ public class NastaveniIndexuElement extends DefaultPropertyElement {
 				fireElementChanged(new ElementEvent(NastaveniIndexuElement.this));
 			}
 		};
-		thr.start();
-		// Shown after start, so the worker may already be reporting progress before the monitor is
-		// visible.
+		// Started once the monitor is showing, so the worker's progress reports do not race with
+		// the window being built.
+		SwingUtilities.invokeLater(thr::start);
 		ppm.setVisible(true);
 	}
 	

@@ -209,9 +209,8 @@ public class KontaktElementOstatniForm extends AbstractKontaktElementForm {
 
     @Override
     public boolean verify() throws Exception {
-    	// A null IČ skips the check, but an empty one fails verifyIC because of its length, so
-    	// verify throws.
-    	if( (icoF.getText()!=null && !verifyIC(icoF.getText()))){
+    	// An empty IČ skips the check.
+    	if( (icoF.getText()!=null && !icoF.getText().equals("") && !verifyIC(icoF.getText()))){
     		throw new Exception(getMessage("KontaktElementOstatniForm.messages.spatnyFormatIC"));
     	}
     	// The DIČ check only limits its length to 20 characters; the content is not validated.

@@ -15,7 +15,8 @@ import cz.solrero.export.generalExport.ZasilkyFilter;
  * Export of mails into a file. doExport: initialize (a non-null text stops the export as an
  * error), openFile, initializeExport, exportZasilky for each mail passing the filters (its
  * warnings; an ExportBadFormatException leaves the mail out), successful (a text is reported as
- * an error), closeFile. The listeners follow the progress.
+ * an error), closeFile. The listeners follow the progress. Filters added before an export apply
+ * to that export (pass) only.
  */
 public class ExportingFile {
     private File outputFile;
@@ -90,6 +91,7 @@ public class ExportingFile {
     private void export(KonvertorZasilek zasilky, int all) throws Exception {
         String error = initialize();
         if (error != null) {
+            filters.clear();
             for (ExportListener l : listeners) l.exportError(error);
             for (ExportListener l : listeners) l.exportFinished(all, 0, 0);
             return;
@@ -128,6 +130,7 @@ public class ExportingFile {
             if (msg != null) for (ExportListener l : listeners) l.exportError(msg);
             ok = true;
         } finally {
+            filters.clear();
             closeFile(ok);
             finished = ok;
             for (ExportListener l : listeners) l.exportFinished(all, done, warned);

@@ -92,7 +92,7 @@ public class UzaverkyPoukazek {
           || poukazka.getPrijemce().getAdresa().getUlice() == null || "".equals(poukazka.getPrijemce().getAdresa().getUlice())
           || poukazka.getPrijemce().getAdresa().getMesto() == null || "".equals(poukazka.getPrijemce().getAdresa().getMesto())
           || poukazka.getPrijemce().getAdresa().getPsc() == null || "".equals(poukazka.getPrijemce().getAdresa().getPsc())
-          || (poukazka.getCastka() != null && (Integer) poukazka.getCastka() <= 0) || (Integer) poukazka.getCastka() == null
+          || (poukazka.getCastka() != null && poukazka.getCastka().doubleValue() <= 0) || poukazka.getCastka() == null
           || poukazka.getTyp() == null || "".equals(poukazka.getTyp())) {
         PostmistrDialogFactory.error("Poukazky neobsahují některé údaje, které jsou pro uzavření potřeba, "
                                          + "je potřeba spustit kontrolu poukázek.");

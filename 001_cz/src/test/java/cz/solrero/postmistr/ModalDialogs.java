@@ -1,0 +1,151 @@
+package cz.solrero.postmistr;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the modal dialogs a job opens (tests run under a display), one queued answer per dialog: a
+ * caption presses that button; a Consumer&lt;JDialog&gt; fills the dialog in, then its default button
+ * is pressed unless it closed the dialog; with no answer queued the default (else first) button is pressed. Keeps the texts shown.
+ */
+public final class ModalDialogs {
+
+	private static final Deque<Object> answers = new ArrayDeque<Object>();
+	private static final List<String> shown = new ArrayList<String>();
+	private static boolean installed;
+
+	private ModalDialogs() {
+	}
+
+	/** Starts answering with the given answers (captions or Consumer&lt;JDialog&gt;), in order. */
+	public static synchronized void answer(Object... captions) {
+		answers.clear();
+		shown.clear();
+		add(captions);
+	}
+
+	/** Queues more answers after those not used yet. */
+	public static synchronized void add(Object... captions) {
+		for (Object c : captions) {
+			answers.add(c);
+		}
+		if (!installed) {
+			installed = true;
+			Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+				if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog
+						&& ((JDialog) e.getSource()).isModal()) {
+					JDialog d = (JDialog) e.getSource();
+					SwingUtilities.invokeLater(() -> press(d));
+				}
+			}, AWTEvent.WINDOW_EVENT_MASK);
+			// a dialog whose opening event was missed is found by looking at the windows
+			Thread watch = new Thread(() -> {
+				while (true) {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+					SwingUtilities.invokeLater(() -> {
+						JDialog top = null; // the newest showing modal dialog is the one waiting for an answer
+						for (java.awt.Window w : java.awt.Window.getWindows()) {
+							if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
+								top = (JDialog) w;
+							}
+						}
+						if (top != null) {
+							press(top);
+						}
+					});
+				}
+			});
+			watch.setDaemon(true);
+			watch.start();
+		}
+	}
+
+	/** When each dialog was answered; one still showing 2 s later (its answer came too early) gets its default button again. */
+	private static final java.util.Map<JDialog, Long> pressed = new java.util.WeakHashMap<JDialog, Long>();
+
+	/** The texts (labels) of the dialogs answered since the last answer(...) call, one entry per dialog. */
+	public static synchronized List<String> shown() {
+		return new ArrayList<String>(shown);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void press(JDialog d) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		StringBuilder text = new StringBuilder();
+		collect(d.getContentPane(), buttons, text);
+		Object answer = null;
+		synchronized (ModalDialogs.class) {
+			Long at = pressed.get(d);
+			if (at != null && System.currentTimeMillis() - at < 2000) {
+				return;
+			}
+			pressed.put(d, System.currentTimeMillis());
+			if (at == null) {
+				shown.add(text.toString());
+				answer = answers.poll();
+			}
+		}
+		if (answer instanceof Consumer) {
+			((Consumer<JDialog>) answer).accept(d);
+			if (!d.isDisplayable()) {
+				return;
+			}
+			answer = null;
+		}
+		if (answer == null && d.getRootPane().getDefaultButton() != null) {
+			d.getRootPane().getDefaultButton().doClick();
+			return;
+		}
+		for (AbstractButton b : buttons) {
+			if (answer == null || answer.equals(b.getText())) {
+				b.doClick();
+				return;
+			}
+		}
+		d.dispose();
+	}
+
+	/** The components of the given type inside c, in layout order (for fields a form keeps private). */
+	public static <T extends Component> List<T> find(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(find((Container) child, type));
+			}
+		}
+		return found;
+	}
+
+	private static void collect(Container c, List<AbstractButton> buttons, StringBuilder text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && !(child instanceof javax.swing.JToggleButton)) {
+				buttons.add((AbstractButton) child);
+			} else if (child instanceof JLabel && ((JLabel) child).getText() != null) {
+				text.append(((JLabel) child).getText()).append('\n');
+			}
+			if (child instanceof Container) {
+				collect((Container) child, buttons, text);
+			}
+		}
+	}
+}

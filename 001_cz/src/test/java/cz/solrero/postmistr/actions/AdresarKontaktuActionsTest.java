@@ -1,0 +1,121 @@
+package cz.solrero.postmistr.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ElementEvent;
+import cz.solrero.explorer.ui.ETextField;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.adresar.AdresarKontaktuElement;
+import cz.solrero.postmistr.adresar.KontaktElement;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.resourcedownloader.ResourceDownloader;
+
+/** Address book (J85, J88): a contact added through the contact form and deleted; addresses checked. */
+public class AdresarKontaktuActionsTest {
+
+	private static AdresarKontaktuElement adresar;
+	private static ElementPanel panel;
+
+	@BeforeClass
+	public static void program() throws Exception {
+		DosleZasilkyActionsTest.program();
+		new ResourceDownloader().load(); // the start's PSČ list (setupUI)
+		SwingUtilities.invokeAndWait(() -> {
+			adresar = new AdresarKontaktuElement();
+			panel = PostmistrFrame.getInstance().getElementPanel();
+			panel.setElement(adresar);
+		});
+	}
+
+	private static ExecEnv env() {
+		ExecEnv env = new ExecEnv();
+		env.setControl(panel);
+		env.setRef(adresar);
+		return env;
+	}
+
+	private static Object selectedId() {
+		Object e = panel.getSelectedElement();
+		return e instanceof KontaktElement ? ((KontaktElement) e).get("A001_ID") : null;
+	}
+
+	@Test(timeout = 120000)
+	public void contactAddedWithoutIcIsStoredAndDeletedAfterConfirmation() throws Exception {
+		String nazev = "Kontakt J85 " + System.nanoTime();
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			for (ETextField f : ModalDialogs.find(d.getContentPane(), ETextField.class)) {
+				if ("A001_NAZEV".equals(f.getPropertyName())) {
+					f.setText(nazev);
+				} else if ("A001_PSC".equals(f.getPropertyName())) {
+					f.setText("11000");
+				}
+			}
+		});
+		CompletableFuture<Object> adding = TestWindows.start(() -> {
+			new AdresarKontaktuActions.AppendKontaktAction().exec(env());
+			return null;
+		});
+		TestWindows.result(adding);
+		Object id = DBUtil.select("A001_ID", "A001ADRESA", "A001_NAZEV = '" + nazev + "'");
+		assertEquals(nazev, DBUtil.select("A001_NAZEV", "A001ADRESA", "A001_ID = " + id));
+
+		for (int i = 0; i < 100 && !id.equals(selectedId()); i++) { // the list selects the new contact
+			Thread.sleep(100);
+		}
+		ModalDialogs.answer("Ano");
+		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.RemoveKontaktAction().exec(env()));
+		assertNull(DBUtil.select("A001_ID", "A001ADRESA", "A001_ID = " + id));
+	}
+
+	private static final java.util.List<KontaktElement> pridane = new java.util.ArrayList<KontaktElement>();
+
+	private static Object kontakt(String nazev, String psc, String stat) throws Exception {
+		KontaktElement k = KontaktElement.factory();
+		k.set("A900_ID_STAT", stat);
+		k.set("A001_NAZEV", nazev);
+		k.set("A001_OBEC", "Praha");
+		k.set("A001_PSC", psc);
+		PostmistrAPI.getKontaktAPI().put(k);
+		pridane.add(k);
+		return DBUtil.select("A001_ID", "A001ADRESA", "A001_NAZEV = '" + nazev + "'");
+	}
+
+	@Test(timeout = 120000)
+	public void addressCheckMarksKnownUnknownAndForeignAddresses() throws Exception {
+		Object dobra = kontakt("Ověření J88 A " + System.nanoTime(), "11000", "CZ");
+		Object spatna = kontakt("Ověření J88 B " + System.nanoTime(), "19999", "CZ");
+		Object cizi = kontakt("Ověření J88 C " + System.nanoTime(), "81101", "SK");
+		adresar.fireElementChildrenChanged(new ElementEvent(adresar)); // as the contact form tells the list
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			Dialogs.button(d, "Všechny kontakty").doClick();
+			Dialogs.button(d, "Zkontrolovat").doClick();
+		}, "OK");
+		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.CheckAdresyAction().exec(env()));
+		for (int i = 0; i < 300 && ModalDialogs.shown().size() < 2; i++) { // the result is shown
+			Thread.sleep(100);
+		}
+		assertEquals(3, ((Number) DBUtil.select("A902_ID", "A001ADRESA", "A001_ID = " + dobra)).intValue());
+		assertEquals(2, ((Number) DBUtil.select("A902_ID", "A001ADRESA", "A001_ID = " + spatna)).intValue());
+		assertEquals(4, ((Number) DBUtil.select("A902_ID", "A001ADRESA", "A001_ID = " + cizi)).intValue());
+		for (KontaktElement k : pridane) {
+			PostmistrAPI.getKontaktAPI().delete(k);
+		}
+		adresar.fireElementChildrenChanged(new ElementEvent(adresar));
+	}
+}

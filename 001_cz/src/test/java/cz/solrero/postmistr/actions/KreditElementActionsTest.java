@@ -1,0 +1,54 @@
+package cz.solrero.postmistr.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.aktkod.dao.AktKodService;
+import cz.solrero.postmistr.AktivacniKodDialog;
+import cz.solrero.postmistr.AktivacniKodElement;
+import cz.solrero.postmistr.KreditElement;
+import cz.solrero.postmistr.LicenceElement;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrExecEnvConstants;
+
+/** J91: the credit settings; without a valid credit licence only the code actions are offered, and a code that does not decode is not stored. */
+public class KreditElementActionsTest {
+
+	@BeforeClass
+	public static void program() {
+		DosleZasilkyActionsTest.program();
+	}
+
+	@Test
+	public void withoutValidCodeOnlyTheCodeActionsAreOffered() {
+		boolean credit = LicenceElement.getInstance().isActivateCodeValid() && LicenceElement.getInstance().isCreditLicence();
+		java.util.List<Class<?>> offered = DosleZasilkyActionsTest.offered(KreditElement.getInstance(), null,
+				PostmistrExecEnvConstants.ACTION_PANEL);
+		assertEquals(credit ? 5 : 2, offered.size());
+		assertTrue(offered.containsAll(Arrays.asList(KreditElementActions.ZadostOAktivacniKod.class,
+				KreditElementActions.ActivationCodeAction.class)));
+	}
+
+	@Test
+	public void enteredCodeThatDoesNotDecodeIsRefusedAndNotStored() {
+		String stored = AktivacniKodElement.getInstance().getAktivacniKod();
+		// what ActivationCodeAction opens
+		AktivacniKodDialog dialog = new AktivacniKodDialog();
+		dialog.setElement(new AktivacniKodElement(AktKodService.aktKodDAO().loadAppCode()));
+		ModalDialogs.find(dialog.getForm(), JTextField.class).get(0).setText("ABCD-EFGH-1234");
+		ModalDialogs.answer();
+		assertFalse(dialog.save());
+		assertEquals(1, ModalDialogs.shown().size());
+		dialog.dispose();
+		AktivacniKodElement.deleteInstance();
+		assertEquals(stored, AktivacniKodElement.getInstance().getAktivacniKod());
+	}
+}

@@ -1,0 +1,252 @@
+package cz.solrero.postmistr.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DataSource;
+import cz.solrero.explorer.Element;
+import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.search.ElementFilter;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PohybZasilky;
+import cz.solrero.postmistr.PohybZasilkyItem;
+import cz.solrero.postmistr.StrediskoElement;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.attachzasilka.AttachZasilkaService;
+import cz.solrero.postmistr.attachzasilka.AttachmentZasilkaElement;
+import cz.solrero.postmistr.attachzasilka.PostmistrDokumentDB;
+import cz.solrero.tools.SPConfigure;
+
+/** Jobs of the outgoing item's popup menu (OdchoziZasilkaActions), run on the mail the menu was opened on. */
+public class OdchoziZasilkaPopupTest {
+
+    private Object id;
+
+    @BeforeClass
+    public static void program() throws Exception {
+        TestMail.program();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Dialogs.clear();
+        if (id != null) {
+            TestMail.sql("DELETE FROM P066STAVZASHISTORY WHERE P000_ID = ?", id);
+            TestMail.sql("DELETE FROM D001DOKUMENT WHERE D001_P000_ID = ?", id);
+            TestMail.delete(id);
+        }
+    }
+
+    /** The environment of the popup opened on the mail. */
+    static ExecEnv popup(Element... mails) {
+        ExecEnv env = new ExecEnv(null, null, "popupmenu");
+        env.setRef(mails[0]);
+        env.setRefElements(mails);
+        return env;
+    }
+
+    private OdchoziZasilkaElement mail(Object... columnsAndValues) throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert(columnsAndValues);
+        id = z.getId();
+        return z;
+    }
+
+    /** J54: the movement records imported for the mail are listed by date. */
+    @Test
+    public void mailMovementListsTheRecordsOfTheMail() throws Exception {
+        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR123456785CZ", "P000_AD_A001_NAZEV", "Alfa");
+        TestMail.sql("INSERT INTO P066STAVZASHISTORY (P066_ID, P066_DATUM, P066_PC, P066_POSTA, P000_ID, P916_ID) VALUES "
+                + "(NEXT VALUE FOR SEQ_P066STAVZASHISTORY_P066_ID, ?, 'RR123456785CZ', ?, ?, NULL)",
+                Timestamp.valueOf("2026-12-02 09:00:00"), "60200", id);
+        TestMail.sql("INSERT INTO P066STAVZASHISTORY (P066_ID, P066_DATUM, P066_PC, P066_POSTA, P000_ID, P916_ID) VALUES "
+                + "(NEXT VALUE FOR SEQ_P066STAVZASHISTORY_P066_ID, ?, 'RR123456785CZ', ?, ?, NULL)",
+                Timestamp.valueOf("2026-12-01 15:30:00"), "11000", id);
+
+        PohybZasilky pohyb = new PohybZasilky(z);
+        pohyb.setParentElement(z);
+        ElementEnumeration items = pohyb.getChildren();
+        items.ensureInitialized();
+        assertEquals(2, items.getSize());
+        assertEquals("11000", ((PohybZasilkyItem) items.getElementAt(0)).get("P066_POSTA"));
+        assertEquals("60200", ((PohybZasilkyItem) items.getElementAt(1)).get("P066_POSTA"));
+    }
+
+    /** J56: the addressee of the selected mail is saved as a contact of the address book. */
+    @Test
+    public void addresseeIsSavedToTheAddressBook() throws Exception {
+        String nazev = "Adresát " + System.nanoTime();
+        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", nazev, "P000_AD_A001_ULICE", "Krátká",
+                "P000_AD_A001_CISP", "5", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
+        Dialogs.press("OK"); // the count of saved contacts
+        new OdchoziZasilkyActions.UlozitAdresyDoAdresareAction().exec(popup(z));
+
+        DataSource saved = DataSource.createTableDataSource("*", "A001ADRESA", "A001_NAZEV = '" + nazev + "'", "", "");
+        try {
+            assertEquals(1, saved.getRowCount());
+            assertEquals("Brno", saved.getValueAt(0, "A001_OBEC"));
+            assertEquals("60200", saved.getValueAt(0, "A001_PSC"));
+        } finally {
+            TestMail.sql("DELETE FROM A001ADRESA WHERE A001_NAZEV = ?", nazev);
+        }
+    }
+
+    /** J61, J62: a PDF document attached to the mail, the mail's code assigned and stamped as a QR code into it. */
+    @Test
+    public void attachedDocumentIsStampedWithTheCodeOfTheMail() throws Exception {
+        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa");
+        File storage = Files.createTempDirectory("dokumenty").toFile();
+        SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, storage.getPath());
+        File pdf = File.createTempFile("smlouva", ".pdf");
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Smlouva"));
+        document.close();
+        try {
+            // "Přidat dokument" of the documents dialog
+            PostmistrDokumentDB.setD001Dokument(z.getId(), pdf, pdf.length());
+            ElementEnumeration documents = z.getAttachments().getChildren((ElementFilter) null);
+            assertEquals(1, documents.getSize());
+            AttachmentZasilkaElement attachment = (AttachmentZasilkaElement) documents.getElementAt(0);
+            assertEquals(pdf.getName(), attachment.get("D001_NAZEV"));
+            assertEquals(pdf.length(), attachment.loadFile().length());
+
+            new ZasilkaActions.PriradKodZasilky().exec(popup(z));
+            String kod = (String) TestMail.load(z.getId()).get("P000_KOD_ZASILKY");
+            assertTrue(kod, kod != null && kod.matches("\\d{7}O\\d{8}"));
+
+            new ZasilkaActions.OpatriDokumentKodem().exec(popup(z));
+            PdfReader stamped = new PdfReader(attachment.loadFile().getPath());
+            try {
+                PdfDictionary images = stamped.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+                assertTrue(images != null && images.size() == 1);
+            } finally {
+                stamped.close();
+            }
+        } finally {
+            SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, null);
+            pdf.delete();
+        }
+    }
+
+    /** J65: a mail without weight and type is prefilled from the centre's domestic prefill. */
+    @Test
+    public void mailIsPrefilledFromTheCentresPrefill() throws Exception {
+        TestMail.sql("INSERT INTO P120PRZAS (P120_ID, P002_ID, P120_TUZEMNEBOZAHRAN, P120_HMOTNOST, P911_ID_ZASTUZ, P120_SPECSYM) "
+                + "VALUES (-65, 0, 'A', 500, 3, '777')");
+        try {
+            OdchoziZasilkaElement z = mail("P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ");
+            z.predplnZasilku();
+            z = TestMail.load(id);
+            assertEquals(500.0, ((Number) z.get("P000_HMOTNOST")).doubleValue(), 0.001);
+            assertEquals(3, z.get("P911_ID_TYP_ZASILKY"));
+            assertEquals("777", z.get("P000_SS"));
+        } finally {
+            TestMail.sql("DELETE FROM P120PRZAS WHERE P120_ID = -65");
+        }
+    }
+
+    /** J64: the label of the mail is filled into the A6 label form and shown for printing. */
+    @Test
+    public void labelOfTheMailIsPreviewed() throws Exception {
+        final OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR123456785CZ",
+                "P000_AD_A001_NAZEV", "Alfa s.r.o.", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200");
+        CompletableFuture<Object> job = TestWindows.start(() -> {
+            new OdchoziZasilkaActions.TiskStitku().exec(popup(z));
+            return null;
+        });
+        JDialog preview = null;
+        for (int i = 0; i < 400 && preview == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Náhled".equals(((JDialog) w).getTitle())) {
+                    preview = (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("no preview", preview != null);
+        List<String> texts = new ArrayList<String>();
+        labels(preview.getContentPane(), texts);
+        preview.dispose();
+        TestWindows.result(job);
+        assertTrue(texts.toString(), texts.contains(" 1 / 1 "));
+    }
+
+    private static void labels(Container c, List<String> texts) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel && ((JLabel) child).getText() != null) {
+                texts.add(((JLabel) child).getText());
+            }
+            if (child instanceof Container) {
+                labels((Container) child, texts);
+            }
+        }
+    }
+
+    /** J58: a note filled in at once into the mail selected in the list. */
+    @Test
+    public void noteIsFilledIntoTheSelectedMail() throws Exception {
+        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa");
+        OdchoziZasilkyElement zasilky = TestMail.zasilky();
+        TestMail.select(TestMail.show(zasilky), id);
+
+        Dialogs.type("Předat osobně", "OK");
+        zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", 1);
+        assertEquals("Předat osobně", TestMail.load(z.getId()).get("P000_POZNAMKA"));
+    }
+
+    /** J52: the next number of the centre's series for the mail type is assigned, then cleared again. */
+    @Test
+    public void postingNumberIsAssignedFromTheSeriesAndCleared() throws Exception {
+        // a series of the centre's contract for "Doporučený balíček", as set in the numbering settings
+        StrediskoElement stredisko = PostmistrAPI.getNastaveniAPI().getStredisko(0);
+        Object smlouva = PostmistrAPI.getNastaveniAPI().getSmlouvaZasilky(stredisko.getSmlouvaId()).getId();
+        TestMail.sql("INSERT INTO P016CISLOKZASILCE (P016_ID, P016_PREFIX, P016_SUFIX, P911_ID, P924_ID) VALUES (-52, 'RR', 'CZ', 5, 1)");
+        TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_DISKETA, P012_PREFIX, P012_SUFIX, P012_POSL, P012_TYP_CISL, "
+                + "P012_TYP_RADY, P012_SPOLECNE, P011_ID, P911_ID, P016_ID) VALUES (-52, 'A', 'N', 'RR', 'CZ', 4711, 0, 0, 'N', ?, 5, -52)",
+                smlouva);
+        try {
+            OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 5, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ");
+            Dialogs.press("OK"); // the number offered
+            new OdchoziZasilkaActions.PridelitPodaciCislo().exec(popup(z));
+            String cislo = (String) TestMail.load(id).get("P000_PODACI_CISLO");
+            assertTrue(cislo, cislo != null && cislo.startsWith("RR00004712") && cislo.endsWith("CZ"));
+
+            new OdchoziZasilkaActions.VyprazdnitPodaciCislo().exec(popup(TestMail.load(id)));
+            assertEquals(null, TestMail.load(id).get("P000_PODACI_CISLO"));
+        } finally {
+            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -52");
+            TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -52");
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package cz.solrero.postmistr.consignment;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.explorer.DefaultElement;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.slovakMails.SlovakMailsService;
+import cz.solrero.postmistr.uzaverky.UzaverkaElement;
+import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
+
+/** J42-J44: today's closings of consignment (type 2134) and Slovak mails exported to the Polish and Slovak files. */
+public class ConsignmentExportTest {
+
+    private static OdchoziZasilkyElement zasilky;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestMail.program();
+        zasilky = TestMail.zasilky();
+        TestMail.show(zasilky);
+    }
+
+    private static OdchoziZasilkaElement consignment(String nazev, String stat, String psc) throws Exception {
+        return TestMail.insert("P911_ID_TYP_ZASILKY", 2134, "P000_AD_A001_NAZEV", nazev, "P000_AD_A001_ULICE", "Dluga",
+                "P000_AD_A001_CISP", "5", "P000_AD_A001_OBEC", "Krakow", "P000_AD_A001_PSC", psc,
+                "P000_AD_A900_ID_STAT", stat, "P000_HMOTNOST", 1500);
+    }
+
+    /** Runs the export answering the date, today's closings and the file; closes its progress windows. */
+    private static void export(File file, int passes, Callable<Object> export) throws Exception {
+        ModalDialogs.answer("OK", (Consumer<JDialog>) d -> { // all today's closings
+            for (Object u : ((DefaultElement) ((UzaverkyElementDialog) d).getElement()).getElements()) {
+                if (u instanceof UzaverkaElement) {
+                    ((UzaverkaElement) u).setSelected(true);
+                }
+            }
+        }, (Consumer<JDialog>) d -> {
+            JFileChooser chooser = ModalDialogs.find(d, JFileChooser.class).get(0);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        }, "Dokončit", "Dokončit"); // the progress windows left open until the export ends
+        CompletableFuture<Object> job = TestWindows.start(export);
+        for (int i = 0; i < passes; i++) {
+            TestMail.closeProgress();
+        }
+        TestWindows.result(job);
+    }
+
+    private static String read(File file) throws Exception {
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
+    }
+
+    @Test(timeout = 120000)
+    public void polishDataFilesSplitPriorityMails() throws Exception { // J42
+        String obycejna = "Kowalski " + System.nanoTime(), prioritni = "Nowak " + System.nanoTime();
+        consignment(obycejna, "PL", "30001");
+        OdchoziZasilkaElement ar = consignment(prioritni, "PL", "30002");
+        TestMail.sql("INSERT INTO P105ZASL (P105_ID, P105_AKTIVNI, P000_ID, P912_ID) VALUES (?, 'A', ?, 952)", -ar.getId().hashCode() - 1,
+                ar.getId());
+        File file = new File(Files.createTempDirectory("consignment").toFile(), "CZPRGA-PLZABA-C-CF-1-3001.txt");
+        export(file, 2, () -> {
+            zasilky.exportDatovehoSouboruConsignentPolsko();
+            return null;
+        });
+        String neprioritni = read(file), priorita = read(new File(file.getParentFile(), "CZPRGA-PLZABA-D-CF-1-3001.txt"));
+        assertTrue(ModalDialogs.shown() + neprioritni, neprioritni.contains(obycejna) && !neprioritni.contains(prioritni));
+        assertTrue(priorita, priorita.contains(prioritni) && !priorita.contains(obycejna));
+    }
+
+    @Test(timeout = 120000)
+    public void slovakPostingFileListsTheConsignment() throws Exception { // J43
+        String nazev = "Kovac " + System.nanoTime();
+        consignment(nazev, "SK", "81101");
+        File file = new File(Files.createTempDirectory("consignment").toFile(), "podaci_soubor.txt");
+        export(file, 1, () -> {
+            zasilky.exportPodaciSouborConsignmentSlovensko();
+            return null;
+        });
+        assertTrue(ModalDialogs.shown().toString(), read(file).contains(nazev));
+    }
+
+    @Test(timeout = 120000)
+    public void slovakPostingSheetListsTheSlovakLetter() throws Exception { // J44
+        String nazev = "Horvath " + System.nanoTime();
+        TestMail.insert("P911_ID_TYP_ZASILKY", 2148, "P000_AD_A001_NAZEV", nazev, "P000_AD_A001_ULICE", "Hlavna",
+                "P000_AD_A001_CISP", "7", "P000_AD_A001_OBEC", "Bratislava", "P000_AD_A001_PSC", "81101",
+                "P000_AD_A900_ID_STAT", "SK", "P000_HMOTNOST", 80);
+        SlovakMailsService.setSenderId("ODOSIELATEL000000001"); // the Slovak mail settings as entered
+        SlovakMailsService.setAddressBackName("Jan Novak");
+        SlovakMailsService.setAddressBackCompany("Firma s.r.o.");
+        SlovakMailsService.setAddressBackStreet("Dlouha 12");
+        SlovakMailsService.setAddressBackCity("Praha");
+        SlovakMailsService.setAddressBackPSC("11000");
+        SlovakMailsService.setAddressBackCountry("CZ");
+        TestMail.sql("UPDATE P002STRED SET P002_SECONDNAME = COALESCE(P002_SECONDNAME, 'Podatelna'), "
+                + "P002_A001_NAZEV = COALESCE(P002_A001_NAZEV, 'Firma s.r.o.') WHERE P002_ID = 0"); // the sender's names
+        File file = new File(Files.createTempDirectory("harok").toFile(), "podaciHarok.xml");
+        export(file, 1, () -> {
+            zasilky.exportPodacihoHaroku();
+            return null;
+        });
+        String xml = new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8"));
+        assertTrue(xml, xml.contains("ekp.posta.sk") && xml.contains(nazev));
+    }
+}

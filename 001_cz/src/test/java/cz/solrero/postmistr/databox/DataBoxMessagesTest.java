@@ -1,0 +1,147 @@
+package cz.solrero.postmistr.databox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.EnumerationFactory;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.actions.IncomingMessagesElementActions;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.productline.PostmistrFactoryService;
+import cz.solrero.tools.SPConfigure;
+import stubs.isds.IsdsStub;
+
+/** Issue 9: a data message sent from one box and listed on the other through DataBoxServiceAPI (ISDS stand-in). */
+public class DataBoxMessagesTest {
+
+    private static HttpServer isds;
+    private static DataBoxElement sender, recipient;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestDatabase.prepare();
+        String suffix = Long.toString(System.nanoTime() % 100000);
+        isds = IsdsStub.start(0, "login=odes" + suffix + ";password=p1;dbID=od" + suffix + ";firmName=Odesílatel s.r.o.;adCity=Praha",
+                "login=prij" + suffix + ";password=p2;dbID=pr" + suffix + ";firmName=Příjemce a.s.;adCity=Brno");
+        String url = "http://localhost:" + isds.getAddress().getPort() + "/";
+        SPConfigure.getConfig().set("databox.url", url);
+        SPConfigure.getConfig().set("databox.url.test", url);
+        if (PostmistrFrame.getFactory() == null) {
+            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
+        }
+        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
+            PostmistrAPI.getKorespCounterAPI().createInitialRows();
+        }
+        DataBoxServiceAPI.getInstance().initDataBoxService();
+        sender = box("od" + suffix, "odes" + suffix, "p1");
+        recipient = box("pr" + suffix, "prij" + suffix, "p2");
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        for (DataBoxElement box : new DataBoxElement[] { sender, recipient }) {
+            if (box != null) {
+                box.delete(true);
+            }
+        }
+        SPConfigure.getConfig().set("databox.url", null);
+        SPConfigure.getConfig().set("databox.url.test", null);
+        isds.stop(0);
+    }
+
+    /** A box added as in the data-box settings, read back with its id. */
+    private static DataBoxElement box(String code, String login, String password) throws Exception {
+        DataBoxElement box = DataBoxElement.createNewEmptyInstance();
+        box.set("L001_CODE", code);
+        box.set("L001_LOGIN", login);
+        box.set("L001_PASSWORD", password);
+        box.set("L001_DESC", login);
+        box.put();
+        for (DataBoxElement stored : DataBoxServiceAPI.getInstance().getDataBoxes()) {
+            if (code.equals(stored.gets("L001_CODE"))) {
+                return stored;
+            }
+        }
+        throw new AssertionError("box " + code + " not stored");
+    }
+
+    @Test(timeout = 120000)
+    public void messageSentFromOneBoxIsListedOnTheOther() throws Exception {
+        DataBoxServiceAPI api = DataBoxServiceAPI.getInstance();
+        String annotation = "Faktura " + System.nanoTime();
+        File file = File.createTempFile("priloha", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "obsah přílohy".getBytes(StandardCharsets.UTF_8));
+
+        OutgoingMessageElement message = new OutgoingMessageElement();
+        OutgoingAttachmentsElement attachments = new OutgoingAttachmentsElement();
+        attachments.setElements(new java.util.ArrayList<OutgoingAttachmentElement>(
+                Collections.singletonList(new OutgoingAttachmentElement(file))));
+        message.setAttachments(attachments);
+        message.set("L015_MESSAGE_SENT", new java.util.Date());
+        message.set("L015_L001_ID_SENDER", sender.get("L001_CODE"));
+        message.set("L015_SENDER", "Odesílatel s.r.o.");
+        message.set("L015_L001_ID_RECIPIENT", recipient.get("L001_CODE"));
+        message.set("L015_RECIPIENT", "Příjemce a.s.");
+        message.set("L015_ANNOTATION", annotation);
+        message.setB("L015_PERSONAL_DELIVERY", false);
+        message.setB("L015_ALLOW_PERSONAL_DELIVERY", true);
+        assertNull(api.sendMessage(sender, message));
+
+        // the download runs in its own thread behind a modal progress window, closed here
+        Thread download = new Thread(() -> {
+            try {
+                api.downloadNewIncomingMessages();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        download.start();
+        IncomingMessageElement received = null;
+        for (int i = 0; i < 300 && received == null; i++) {
+            Thread.sleep(100);
+            for (IncomingMessageElement m : api.getIncomingMessageElements(null)) {
+                if (annotation.equals(m.gets("L005_ANNOTATION"))) {
+                    received = m;
+                }
+            }
+        }
+        for (int i = 0; i < 100 && download.isAlive(); i++) {
+            SwingUtilities.invokeAndWait(() -> api.ppm.dispose());
+            download.join(100);
+        }
+        assertNotNull("message not received", received);
+        assertEquals(sender.get("L001_CODE"), received.gets("L005_L001_ID_SENDER"));
+        assertEquals(recipient.get("L001_CODE"), received.gets("L005_L001_ID_RECIPIENT"));
+
+        // J72: the message deleted from the incoming list after the warning is confirmed
+        PostmistrFrame.getFactory().createNewIncomingMessagesElement();
+        ExecEnv env = new ExecEnv(null, null, "popupmenu");
+        env.setRefElements(new IncomingMessageElement[] { received });
+        ModalDialogs.answer("Ano");
+        new IncomingMessagesElementActions.DeleteIncomingMessage().exec(env);
+        ElementEnumeration listed = EnumerationFactory.getEnumerationForClass(IncomingMessagesElement.class);
+        for (int i = 0; i < listed.getSize(); i++) {
+            assertNotEquals(annotation, ((IncomingMessageElement) listed.getElementAt(i)).gets("L005_ANNOTATION"));
+        }
+    }
+}

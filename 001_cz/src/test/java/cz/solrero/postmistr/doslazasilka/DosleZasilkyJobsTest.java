@@ -1,0 +1,255 @@
+package cz.solrero.postmistr.doslazasilka;
+
+import cz.solrero.postmistr.TestConfig;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import javax.mail.internet.MimeMessage;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.application.DefaultApp;
+import cz.solrero.dts.target.FileTarget;
+import cz.solrero.dts.ui.DTSProgressDialog;
+import cz.solrero.dts.ui.DTSWizard;
+import cz.solrero.dts.ui.DTSWizardWindow;
+import cz.solrero.db.DBUtil;
+import cz.solrero.db.DataSource;
+import cz.solrero.db.ui.DBTable;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.CisloStaniceElement;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.actions.DoslaZasilkaActions;
+import cz.solrero.postmistr.actions.DosleZasilkyActions;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.nastaveni.aplikace.NastaveniEmailoveKomunikaceElement;
+import cz.solrero.postmistr.stav.StavZasilky;
+import cz.solrero.postmistr.stav.StavZasilkyAPI;
+import cz.solrero.postmistr.ui.CisloStaniceDialog;
+import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
+import cz.solrero.postmistr.ui.doslazasilka.DosleZasilkyExplorerVisual;
+import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
+import cz.solrero.ui.CustomDialog;
+
+/** Section E: the incoming-mail list's jobs (J66-J71) as the main window runs them. */
+public class DosleZasilkyJobsTest {
+
+	private static DosleZasilkyElement dosle;
+	private static ElementPanel panel;
+
+	@BeforeClass
+	public static void program() throws Exception {
+		TestConfig.lock("emailConfig.properties");
+		TestMail.program();
+		SwingUtilities.invokeAndWait(() -> {
+			dosle = PostmistrFrame.getFactory().createNewDosleZasilkyElement();
+			panel = PostmistrFrame.getInstance().getElementPanel();
+			panel.setElement(dosle);
+		});
+	}
+
+	private static ExecEnv env() {
+		ExecEnv env = new ExecEnv();
+		env.setControl(panel);
+		env.setRef(dosle);
+		return env;
+	}
+
+	/** An item stored as a row edit stores it, dated today, of the first mail type. */
+	private static DoslaZasilkaElement stored(String odesilatel) throws Exception {
+		DoslaZasilkaElement z = (DoslaZasilkaElement) dosle.createEmptyChildrenInstance();
+		z.setNotifyEnabled(false);
+		z.set("P911_ID_TYP_ZASILKY", DBUtil.select("MIN(P911_ID)", "P911CZAS", "1 = 1"));
+		z.setNotifyEnabled(true);
+		z.set("P000_OD_A001_NAZEV", odesilatel);
+		return z;
+	}
+
+	private static Object column(Object id, String column) {
+		return DBUtil.select(column, "P000KORESP", "P000_ID = " + id);
+	}
+
+	@Test
+	public void newRowIsStoredOnEditAndDeletedAfterConfirmation() throws Exception {
+		DBTable table = ((DosleZasilkyExplorerVisual) panel.getMainVisual()).getDBTable();
+		DataSource ds = table.getDataSource();
+		int rows = ds.getRowCount();
+		SwingUtilities.invokeAndWait(() -> new DosleZasilkyActions.NewZasilkaAction().exec(env()));
+		assertEquals(rows + 1, ds.getRowCount());
+		String odesilatel = "Došlá J66 " + System.nanoTime();
+		SwingUtilities.invokeAndWait(() -> ds.setValueAt(odesilatel, rows, "P000_OD_A001_NAZEV"));
+		Object id = DBUtil.select("P000_ID", "P000KORESP", "P000_OD_A001_NAZEV = '" + odesilatel + "'");
+		assertNotNull("not stored", id);
+		assertEquals("DZ", column(id, "P000_TYP"));
+
+		DoslaZasilkaElement z = (DoslaZasilkaElement) PostmistrFrame.getFactory().createNewEmptyDoslaZasilkaElement();
+		z.setId(id);
+		ExecEnv env = new ExecEnv();
+		env.setRef(z);
+		ModalDialogs.answer("Ano");
+		new DosleZasilkyActions.DeleteZasilkaAction().exec(env);
+		assertNull(column(id, "P000_ID"));
+	}
+
+	@Test
+	public void closingNumbersTodaysItems() throws Exception {
+		DoslaZasilkaElement z = stored("Došlá J68 " + System.nanoTime());
+		CompletableFuture<Object> closing = TestWindows.start(() -> {
+			new DosleZasilkyActions.UzavreniPodeje().exec(env());
+			return null;
+		});
+		UzaverkyElementDialog d = TestWindows.await(UzaverkyElementDialog.class);
+		SwingUtilities.invokeAndWait(() -> d.ACTION_OK.exec(new ExecEnv()));
+		TestWindows.result(closing);
+		Object cislo = column(z.getId(), "P000_UZAVERKA");
+		assertNotNull("not closed", cislo);
+		assertEquals(PostmistrAPI.getUzaverkaAPI().getNejvyssiCisloUzaverky(z.getD("P000_DATUM"), "DZ"),
+				((Number) cislo).intValue());
+	}
+
+	/** Types the station number into the setting dialog and confirms it. */
+	private static void confirm(CisloStaniceDialog d, String number) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			d.setText(number);
+			for (AbstractButton b : ModalDialogs.find(d, AbstractButton.class)) {
+				if ("Potvrdit".equals(b.getText())) {
+					b.doClick();
+				}
+			}
+		});
+	}
+
+	@Test
+	public void stationNumberIsKeptAndStoredAsDefault() throws Exception {
+		CisloStaniceElement stanice = CisloStaniceElement.getInstance();
+		boolean active = stanice.isActive();
+		stanice.setActive(true);
+		try {
+			CompletableFuture<Object> setting = TestWindows.start(() -> {
+				new DosleZasilkyActions.CisloStaniceAction().exec(env());
+				return null;
+			});
+			CisloStaniceDialog d = TestWindows.await(CisloStaniceDialog.class);
+			ModalDialogs.answer("OK");
+			confirm(d, " ");
+			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("Zadejte číslo stanice"));
+			confirm(d, "17");
+			TestWindows.result(setting);
+			assertEquals("17", stanice.getCisloStanice());
+			assertEquals("17", stanice.getDefaultValue());
+		} finally {
+			stanice.setActive(active);
+		}
+	}
+
+	@Test
+	public void handOverMovesTodaysEnteredItemsToDispatched() throws Exception {
+		DoslaZasilkaElement z = stored("Došlá J70 " + System.nanoTime());
+		ModalDialogs.answer("OK");
+		assertEquals(0, dosle.predatKZatrideni());
+		StavZasilky odbavena = StavZasilkyAPI.getStavZasilkyByNameAndType("Odbavená", StavZasilky.TYPE_DOSLA_POSTA);
+		assertEquals(odbavena.getId(), column(z.getId(), DoslaZasilkaModel.KEY_STAV_ZASILKY));
+	}
+
+	@Test(timeout = 120000)
+	public void exportWritesTheListedItemsToTextFile() throws Exception {
+		String odesilatel = "Dosla J67 " + System.nanoTime();
+		stored(odesilatel);
+		File file = File.createTempFile("dosle", ".txt");
+		file.delete();
+		file.deleteOnExit();
+		TestWindows.start(() -> {
+			new DosleZasilkyActions.ExportDoslychZasilek().exec(env());
+			return null;
+		});
+		// the wizard is finished at once with the file as its target
+		DTSWizard wizard = (DTSWizard) TestWindows.await(DTSWizardWindow.class).getContentPane();
+		SwingUtilities.invokeAndWait(() -> {
+			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, file);
+			wizard.getButton(DTSWizard.FINISH).doClick();
+		});
+		String text = "";
+		for (int i = 0; i < 300 && !text.contains(odesilatel); i++) {
+			Thread.sleep(100);
+			text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
+		}
+		for (Window w : Window.getWindows()) {
+			if (w instanceof DTSProgressDialog) {
+				w.dispose();
+			}
+		}
+		assertTrue(text, text.startsWith("P000_ID;P000_DATUM;P000_OD_A001_NAZEV"));
+		assertTrue(text, text.contains(";" + odesilatel + ";"));
+	}
+
+	@Test(timeout = 60000)
+	public void workerOfTheItemIsNotifiedByEmail() throws Exception {
+		File config = new File("emailConfig.properties");
+		byte[] savedConfig = Files.readAllBytes(config.toPath());
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try {
+			NastaveniEmailoveKomunikaceElement nastaveni = new NastaveniEmailoveKomunikaceElement(0);
+			nastaveni.setStredisko();
+			nastaveni.setServerSmtp("localhost");
+			nastaveni.setPort(smtp.getSmtp().getPort());
+			nastaveni.setOdchoziAdresa("podatelna@firma.test");
+			nastaveni.setPouziJmenoAHeslo(false);
+			nastaveni.put();
+			Integer pracovnik = DefaultApp.getConn().genId("SEQ_A001ADRESA_A001_ID");
+			TestMail.sql("INSERT INTO A001ADRESA (A001_ID, A901_ID, A001_NAZEV, A001_EMAIL) VALUES (?, 4, 'Novák', 'novak@firma.test')",
+					pracovnik);
+			String odesilatel = "J71 " + System.nanoTime();
+			DoslaZasilkaElement z = stored(odesilatel);
+			z.set("P002_ID_DOSLAKOMU", 0);
+			z.set(DoslaZasilkaModel.K_RUKAM_PRACOVNIK, pracovnik);
+
+			ExecEnv env = new ExecEnv(null, null, "popupmenu");
+			env.setRef(z);
+			// the question "send the notices?" is answered yes
+			Consumer<JDialog> ano = d -> {
+				if (d instanceof CustomDialog) {
+					Dialogs.button(d, "Ano").doClick();
+				}
+			};
+			ModalDialogs.add(ano, ano);
+			new DoslaZasilkaActions.NotifikacePracovniku().exec(env);
+
+			assertTrue(smtp.waitForIncomingEmail(15000, 2));
+			MimeMessage notice = smtp.getReceivedMessages()[0];
+			assertEquals("novak@firma.test", notice.getAllRecipients()[0].toString());
+			assertTrue(GreenMailUtil.getBody(notice), GreenMailUtil.getBody(notice).contains(odesilatel));
+		} finally {
+			Dialogs.clear();
+			for (Window w : Window.getWindows()) {
+				if (w instanceof PostmistrProgressMonitor) {
+					w.dispose();
+				}
+			}
+			Files.write(config.toPath(), savedConfig);
+			smtp.stop();
+		}
+	}
+}

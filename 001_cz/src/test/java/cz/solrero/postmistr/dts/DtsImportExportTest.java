@@ -1,0 +1,121 @@
+package cz.solrero.postmistr.dts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.db.DataSource;
+import cz.solrero.dts.DTSSettings;
+import cz.solrero.dts.ImportTask;
+import cz.solrero.dts.source.IDTSSource;
+import cz.solrero.dts.source.TxtSource;
+import cz.solrero.dts.target.TxtTarget;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.productline.PostmistrFactoryService;
+
+/** Issue 7: contacts imported from a delimited text file, mail exported to a text file (DTS). */
+public class DtsImportExportTest {
+
+    @BeforeClass
+    public static void setUp() {
+        TestDatabase.prepare();
+        if (PostmistrFrame.getFactory() == null) {
+            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
+        }
+        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
+            PostmistrAPI.getKorespCounterAPI().createInitialRows();
+        }
+    }
+
+    /** Runs the program's address-book import on a text file; true when it ended normally. */
+    private static boolean importContacts(String... lines) throws Exception {
+        File file = File.createTempFile("adresar", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), java.util.Arrays.asList(lines), StandardCharsets.UTF_8);
+        TxtSource source = new TxtSource(file);
+        source.setCharset("UTF-8");
+        source.setFirstLineIsHeading(true);
+        DTSSettings settings = new DTSSettings("import");
+        settings.setTarget(new DTSImportAdresarTarget());
+        settings.setSource(source);
+        CompletableFuture<Boolean> done = new CompletableFuture<Boolean>();
+        ImportTask task = new ImportTask() {
+            @Override
+            public void execute(boolean success) {
+                done.complete(success);
+            }
+        };
+        assertTrue(DTSImportAdresarTarget.startImport(settings, null, Collections.singletonList(task)));
+        return done.get(60, TimeUnit.SECONDS);
+    }
+
+    private static int contacts(String nazev) {
+        return DataSource.createTableDataSource("*", "A001ADRESA",
+                "A001_NAZEV = '" + nazev + "'", "", "").getRowCount();
+    }
+
+    @Test
+    public void importsContactsFromTextFile() throws Exception {
+        String a = "Dts Import A " + System.nanoTime(), b = "Dts Import B " + System.nanoTime();
+        assertTrue(importContacts("A001_NAZEV;A001_ULICE;A001_OBEC;A001_PSC",
+                a + ";Dlouhá 1;Praha;11000", b + ";Krátká 2;Brno;60200"));
+        assertEquals(1, contacts(a));
+        assertEquals(1, contacts(b));
+        DataSource row = DataSource.createTableDataSource("*", "A001ADRESA", "A001_NAZEV = '" + b + "'", "", "");
+        assertEquals("Krátká 2", row.getValueAt(0, "A001_ULICE"));
+        assertEquals("60200", row.getValueAt(0, "A001_PSC"));
+    }
+
+    @Test
+    public void duplicateRowIsNotStoredTwice() throws Exception {
+        String a = "Dts Dup " + System.nanoTime();
+        assertTrue(importContacts("A001_NAZEV;A001_OBEC", a + ";Praha", a + ";Praha"));
+        assertEquals(1, contacts(a));
+    }
+
+    @Test
+    public void exportsMailToTextFile() throws Exception {
+        String nazev = "Dts Export " + System.nanoTime();
+        OdchoziZasilkaElement z = OdchoziZasilkaElement.factory();
+        z.set("P000_AD_A001_NAZEV", nazev);
+        z.set("P000_AD_A001_OBEC", "Praha");
+        z.set("P000_AD_A001_PSC", "11000");
+        z.put();
+        File file = File.createTempFile("zasilky", ".txt");
+        file.delete();
+        file.deleteOnExit();
+        OdchoziZasilkyElement zasilky = PostmistrFrame.getFactory().createNewOdchoziZasilkyElement();
+        TxtTarget target = new TxtTarget();
+        target.setFile(file);
+        DTSSettings settings = new DTSSettings("export");
+        settings.setTarget(target);
+        DTSExportZasilkySource source = new DTSExportZasilkySource();
+        source.setZasilkyElement(zasilky);
+        settings.setAvailableSources(new IDTSSource[] { source });
+        settings.setSource(source);
+        settings.setupExportTarget(DTSExportZasilkySource.getTargetModel());
+        assertTrue(DTSExportZasilkySource.startExport(settings, zasilky));
+
+        String text = "";
+        for (int i = 0; i < 300 && !text.contains(nazev); i++) {
+            Thread.sleep(100);
+            text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
+        }
+        assertTrue(text, text.startsWith("P000_DATUM;P000_AD_A001_NAZEV"));
+        assertTrue(text, text.contains(nazev + ";;;Praha;11000;CZ;"));
+    }
+}

@@ -1,0 +1,113 @@
+package cz.solrero.postmistr.eshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ui.EDateField;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.eshop.actions.EShopsActions;
+import cz.solrero.postmistr.eshop.data.bo.EShopTypeElement;
+import cz.solrero.postmistr.eshop.ui.EShopChooseParametersDialog;
+import cz.solrero.postmistr.eshop.ui.EShopTab;
+import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
+import cz.solrero.tools.DateUtil;
+import cz.solrero.ui.CustomDialog;
+import stubs.eshop.EShopStub;
+
+/** J75/J76: an e-shop added in its settings dialog, its orders imported from the shop and saved as outgoing mail. */
+public class EShopModuleTest {
+
+    private HttpServer shopServer;
+
+    @After
+    public void tearDown() {
+        Dialogs.clear();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof PostmistrProgressMonitor) {
+                w.dispose();
+            }
+        }
+        if (shopServer != null) {
+            shopServer.stop(0);
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void importedOrderIsSavedAsOutgoingMail() throws Exception {
+        TestMail.program();
+        String orders = "<pozasilky><zaznam><id>21</id><datum>" + DateUtil.dateToString(new Date()) + "</datum>"
+                + "<adresat><adresa><nazev>Gama s.r.o.</nazev><ulice>Krátká 2</ulice><obec>Brno</obec><psc>60200</psc>"
+                + "<stat>CZ</stat></adresa></adresat></zaznam></pozasilky>";
+        shopServer = EShopStub.start(0, orders.getBytes(StandardCharsets.UTF_8));
+        String url = "http://localhost:" + shopServer.getAddress().getPort() + "/objednavky.php";
+        String name = "Obchod " + System.nanoTime();
+
+        // J75: the shop entered in the new-shop dialog of the e-shop module
+        EShopModule module = PostmistrFrame.getFactory().createNewEShopModule();
+        Consumer<JDialog> newShop = d -> {
+            List<JTextField> fields = ModalDialogs.find(d, JTextField.class);
+            fields.get(0).setText(name);
+            JComboBox<?> types = ModalDialogs.find(d, JComboBox.class).get(1);
+            for (int i = 0; i < types.getItemCount(); i++) {
+                if ("pagio eshop".equals(((EShopTypeElement) types.getItemAt(i)).getName())) {
+                    types.setSelectedIndex(i);
+                }
+            }
+            fields.get(1).setText(url);
+            Dialogs.button(d, "Uložit").doClick();
+        };
+        ModalDialogs.answer(newShop);
+        new EShopsActions.EShopAddAction().exec(new ExecEnv());
+        Object shopId = DBUtil.select("L101_ID", "L101SHOP", "L101_NAME = '" + name + "'");
+        assertNotNull("shop not stored", shopId);
+        assertEquals(url, DBUtil.select("L101_URL", "L101SHOP", "L101_ID = " + shopId));
+
+        // J76: its new tab imports the orders of today (keeping their date) and saves them as outgoing mail
+        EShopTab tab = null;
+        for (EShopTab t : ModalDialogs.find((java.awt.Container) module.getSupportedViewModes()[0], EShopTab.class)) {
+            if (shopId.equals(t.getShop().getShopElement().getId())) {
+                tab = t;
+            }
+        }
+        assertNotNull("no tab for the shop", tab);
+        // the progress windows stay open, the range is today, the orders keep their date
+        Consumer<JDialog> answers = d -> {
+            if (d instanceof EShopChooseParametersDialog) {
+                for (EDateField f : ModalDialogs.find(d, EDateField.class)) {
+                    f.setValue(new Date());
+                }
+                Dialogs.button(d, "Importovat").doClick();
+            } else if (d instanceof CustomDialog) {
+                Dialogs.button(d, "Ne").doClick();
+            }
+        };
+        ModalDialogs.answer(answers, answers, answers, answers);
+        tab.getShop().importOrders();
+        assertEquals(1, tab.getShop().getOrdersEnumeration().getSize());
+
+        tab.getShop().saveOrders();
+        Object mail = DBUtil.select("P000_ID", "P000KORESP", "P000_L101_ID = " + shopId + " AND P000_ESHOP_ID = '21'");
+        assertNotNull("order not saved as mail", mail);
+        assertEquals("Gama s.r.o.", DBUtil.select("P000_AD_A001_NAZEV", "P000KORESP", "P000_ID = " + mail));
+    }
+}

@@ -1,0 +1,62 @@
+package cz.solrero.postmistr.odchozizasilka.kontrola;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWindow;
+import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWizard;
+
+/** J36: today's mail checked in the check wizard; mail without the addressee's postcode is listed as an error. */
+public class KontrolaZasilekTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestMail.program();
+    }
+
+    @Test
+    public void wizardListsMailWithoutPostcodeAsError() throws Exception {
+        String nazev = "Kontrola " + System.nanoTime();
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", nazev,
+                "P000_AD_A001_OBEC", "Brno", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
+        SwingUtilities.invokeAndWait(() -> TestMail.zasilky().kontrolaZasilek());
+        KontrolaWindow window = TestWindows.await(KontrolaWindow.class);
+        try {
+            KontrolaWizard wizard = ModalDialogs.find(window, KontrolaWizard.class).get(0);
+            SwingUtilities.invokeAndWait(wizard::nextStep); // "Další": the checks run
+            for (int i = 0; i < 600 && !wizard.getButton(8).isEnabled(); i++) {
+                Thread.sleep(100);
+            }
+            List<String> chyby = new ArrayList<String>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (ElementPanel panel : ModalDialogs.find(window, ElementPanel.class)) {
+                    if (panel.getElement() instanceof KontrolaResult) {
+                        for (Object o : ((KontrolaResult) panel.getElement()).getElements()) {
+                            KontrolaResult r = (KontrolaResult) o;
+                            if (KontrolaResultType.ERROR.equals(r.get(KontrolaResultItemModel.TYPE))) {
+                                chyby.add(((OdchoziZasilkaElement) r.getElement()).getId() + ": " + r.get(KontrolaResultItemModel.TYPE_TEXT));
+                            }
+                        }
+                        break;
+                    }
+                }
+            });
+            assertTrue(chyby.toString(), chyby.contains(z.getId() + ": Není zadáno PSČ adresáta"));
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+            TestMail.delete(z.getId());
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package cz.solrero.postmistr.poukazky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.db.DataSource;
+import cz.solrero.db.ui.DBTable;
+import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
+import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResult;
+import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResultItemModel;
+import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResultType;
+import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWindow;
+import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWizard;
+import cz.solrero.tools.configuration.PredplneniPeneznichPoukazekAPI;
+import cz.solrero.tools.configuration.PredplneniPeneznichPoukazekModel;
+
+/** Výdajové poukázky (J77, J80-J84): the list's toolbar jobs on the vouchers shown. */
+public class VydejovePoukazkyTest {
+
+	private static VydejovePoukazkyElement poukazky;
+	private static ElementPanel panel;
+
+	@BeforeClass
+	public static void program() throws Exception {
+		DosleZasilkyActionsTest.program();
+		SwingUtilities.invokeAndWait(() -> {
+			poukazky = PostmistrFrame.getFactory().createNewVydejovePoukazkyElement();
+			panel = PostmistrFrame.getInstance().getElementPanel();
+			panel.setElement(poukazky);
+		});
+	}
+
+	private static ExecEnv env() {
+		ExecEnv env = new ExecEnv();
+		env.setControl(panel);
+		env.setRef(poukazky);
+		return env;
+	}
+
+	private static DBTable table() {
+		return ((VydejovePoukazkyExplorerVisual) panel.getMainVisual()).getDBTable();
+	}
+
+	private static Object column(String column, String prijemce) {
+		return DBUtil.select(column, "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + prijemce + "'");
+	}
+
+	/** A complete voucher of today, stored as the list stores its edits. */
+	private static VydejovaPoukazkaElement voucher(String prijemce, int castka) {
+		VydejovaPoukazkaElement p = VydejovaPoukazkaElement.factory();
+		p.set(VydejovaPoukazkaModel.R402_R450_ID, Integer.valueOf(1));
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_NAZEV, prijemce);
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_ULICE, "Dlouhá 1");
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_OBEC, "Praha");
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_PSC, "11000");
+		p.set(VydejovaPoukazkaModel.R402_CASTKA, Integer.valueOf(castka));
+		return p;
+	}
+
+	private static void refresh() throws Exception {
+		SwingUtilities.invokeAndWait(() -> panel.refresh());
+	}
+
+	@Test(timeout = 120000)
+	public void newVoucherIsStoredOnEditAndDeletedAfterConfirmation() throws Exception {
+		DataSource ds = table().getDataSource();
+		int rows = ds.getRowCount();
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.NewPoukazkaAction().exec(env()));
+		assertEquals(rows + 1, ds.getRowCount());
+		String prijemce = "Příjemce J77 " + System.nanoTime();
+		SwingUtilities.invokeAndWait(() -> ds.setValueAt(prijemce, rows, "R402_PR_A001_NAZEV"));
+		assertNotNull("not stored", column("R402_ID", prijemce));
+
+		ModalDialogs.answer("Ano");
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.DeletePoukazkaAction().exec(env()));
+		assertNull(column("R402_ID", prijemce));
+	}
+
+	@Test(timeout = 120000)
+	public void bulkPurposeTallyAndClosing() throws Exception {
+		String a = "Poukázka A " + System.nanoTime(), b = "Poukázka B " + System.nanoTime();
+		voucher(a, 500);
+		voucher(b, 300);
+		refresh();
+
+		// J82: the purpose typed once is set on every selected voucher
+		SwingUtilities.invokeAndWait(() -> table().selectAll());
+		ModalDialogs.answer((Consumer<JDialog>) d -> ModalDialogs.find(d.getContentPane(), JTextField.class).get(0)
+				.setText("Nájem"));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.UcelPlatbyAction().exec(env()));
+		assertEquals("Nájem", column("R402_UCEL_PLATBY", a));
+		assertEquals("Nájem", column("R402_UCEL_PLATBY", b));
+
+		// J81: today's vouchers summed per closing, centre and type
+		ModalDialogs.answer("OK");
+		TestWindows.result(TestWindows.start(() -> {
+			new VydejovePoukazkyActions.NapocetPoukazekAction().exec(env());
+			return null;
+		}));
+		ElementEnumeration napocet = NapocetPoukazekItemElement.result.getChildren();
+		napocet.ensureInitialized();
+		assertEquals(1, napocet.getSize());
+		NapocetPoukazekItemElement item = (NapocetPoukazekItemElement) napocet.getElementAt(0);
+		assertEquals(800, item.geti(NapocetPoukazekItemModel.CASTKA).intValue());
+		assertEquals(2, item.geti(NapocetPoukazekItemModel.POCET).intValue());
+
+		// J84: closing numbers today's vouchers with the number proposed
+		ModalDialogs.answer("OK", "OK");
+		new VydejovePoukazkyActions.UzavreniPodeje().exec(env());
+		for (int i = 0; i < 300 && ((Number) column("R402_UZAVERKA", b)).intValue() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, ((Number) column("R402_UZAVERKA", a)).intValue());
+		assertEquals(1, ((Number) column("R402_UZAVERKA", b)).intValue());
+	}
+
+	@Test(timeout = 120000)
+	public void duplicateCheckListsTheSecondOfTwoEqualVouchers() throws Exception {
+		String prijemce = "Duplicita J80 " + System.nanoTime();
+		voucher(prijemce, 100);
+		VydejovaPoukazkaElement druha = voucher(prijemce, 100);
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaDuplicitPoukazekAction().exec(env()));
+		KontrolaWindow window = TestWindows.await(KontrolaWindow.class);
+		try {
+			KontrolaWizard wizard = ModalDialogs.find(window, KontrolaWizard.class).get(0);
+			SwingUtilities.invokeAndWait(wizard::nextStep);
+			for (int i = 0; i < 600 && !wizard.getButton(8).isEnabled(); i++) {
+				Thread.sleep(100);
+			}
+			List<Object> chyby = new ArrayList<Object>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (ElementPanel p : ModalDialogs.find(window, ElementPanel.class)) {
+					if (p.getElement() instanceof KontrolaResult) {
+						for (Object o : ((KontrolaResult) p.getElement()).getElements()) {
+							KontrolaResult r = (KontrolaResult) o;
+							if (KontrolaResultType.ERROR.equals(r.get(KontrolaResultItemModel.TYPE))) {
+								chyby.add(((VydejovaPoukazkaElement) r.getElement()).getId());
+							}
+						}
+						break;
+					}
+				}
+			});
+			assertEquals(java.util.Collections.singletonList(druha.getId()), chyby);
+		} finally {
+			SwingUtilities.invokeAndWait(window::dispose);
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void prefillIsStoredForTheCentre() throws Exception {
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			for (JTextField f : ModalDialogs.find(d.getContentPane(), JTextField.class)) {
+				f.setText("250");
+			}
+			Dialogs.button(d, "OK").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneni().exec(env()));
+		assertEquals("250", PredplneniPeneznichPoukazekAPI.getPredplneniProStredisko(0)
+				.gets(PredplneniPeneznichPoukazekModel.CASTKA));
+	}
+}

@@ -1,0 +1,129 @@
+package cz.solrero.postmistr.scale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.actions.FrankovaciStrojSettingsActions;
+import cz.solrero.postmistr.actions.ScaleSettingsActions;
+import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.productline.PostmistrFactoryService;
+import cz.solrero.postoffice.frankmachine.service.FrankService;
+import cz.solrero.postoffice.scale.exception.OverflowResultWeight;
+import cz.solrero.tools.SPConfigure;
+import stubs.devices.FrankingMachineDevice;
+import stubs.devices.ScaleDevice;
+
+/**
+ * Issue 13: weighing and franking over serial lines (socat pseudo-terminal pairs made by
+ * scripts/serial-ports.sh, the devices' stand-ins on the far ends).
+ */
+public class SerialDevicesTest {
+
+    private static ScaleDevice scale;
+    private static FrankingMachineDevice frankingMachine;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        Assume.assumeTrue("socat is not installed", new File("/usr/bin/socat").canExecute());
+        Process p = new ProcessBuilder("bash", "scripts/serial-ports.sh").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        TestDatabase.prepare();
+        if (PostmistrFrame.getFactory() == null) {
+            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
+        }
+        scale = new ScaleDevice("/tmp/ttyScaleDev");
+        scale.start();
+        frankingMachine = new FrankingMachineDevice("/tmp/ttyFrankDev");
+        frankingMachine.start();
+        // scale "Lesák Zeman CAS" and franking machine 1 as set in the device settings
+        ScaleSettingsUtil.setBasicScaleSettings(1, "/tmp/ttyScaleApp", true, false, false);
+        ScaleSettingsUtil.setScaleDefaultSerialParams();
+        SPConfigure.getConfig().set("frankovaci_stroj.id", "1");
+        SPConfigure.getConfig().set("frankovaci_stroj.port", "/tmp/ttyFrankApp");
+        SPConfigure.getConfig().set("frankovaci_stroj.active", "A");
+        FrankService.initService();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (scale == null) {
+            return;
+        }
+        ScaleSettingsUtil.setScaleActive(false);
+        SPConfigure.getConfig().set("frankovaci_stroj.active", "N");
+        FrankService.initService();
+        scale.stop();
+        frankingMachine.stop();
+    }
+
+    @Test
+    public void weighsOnTheScale() throws Exception {
+        scale.setWeight(1234);
+        assertEquals(1234.0, ScaleSettingsUtil.weigh(), 0.001);
+    }
+
+    @Test
+    public void overloadedScaleIsReported() throws Exception {
+        scale.setWeight(45000);
+        try {
+            ScaleSettingsUtil.weigh();
+            fail("overload not reported");
+        } catch (OverflowResultWeight expected) {
+        } finally {
+            scale.setWeight(0);
+        }
+    }
+
+    @Test
+    public void franksMailItem() throws Exception {
+        OdchoziZasilkaElement zasilka = OdchoziZasilkaElement.factoryTransientEmpty();
+        zasilka.setNotifyEnabled(false);
+        zasilka.set("P002_ID", 0);
+        zasilka.set("P911_ID_TYP_ZASILKY", 3); // Dops
+        zasilka.set("P000_AD_A001_NAZEV", "Alfa s.r.o.");
+        zasilka.set("P000_HMOTNOST", 120);
+        zasilka.set("P000_CASTKA", 54.0);
+        BigDecimal credit = frankingMachine.getCredit();
+        int imprints = frankingMachine.getImprints();
+
+        zasilka.frankuj(false);
+
+        assertEquals(imprints + 1, frankingMachine.getImprints());
+        assertEquals(credit.subtract(new BigDecimal("54.00")), frankingMachine.getCredit());
+    }
+
+    /** J102: "Test" of the scale settings weighs with the settings of the element and shows the weight. */
+    @Test
+    public void scaleSettingsTestShowsTheWeight() throws Exception {
+        scale.setWeight(150);
+        ScaleSettingsElement settings = new ScaleSettingsElement();
+        ModalDialogs.answer();
+        new ScaleSettingsActions.TestPerform().exec(new ExecEnv(settings));
+        assertEquals(1, ModalDialogs.shown().size());
+        assertTrue(ModalDialogs.shown().get(0), ModalDialogs.shown().get(0).contains(": 150 g"));
+    }
+
+    /** J103: "Test" of the franking-machine settings sends an imprint to the active machine. */
+    @Test
+    public void frankingMachineSettingsTestFranks() throws Exception {
+        int imprints = frankingMachine.getImprints();
+        ModalDialogs.answer();
+        new FrankovaciStrojSettingsActions.TestPerform().exec(new ExecEnv(new FrankovaciStrojSettingsElement()));
+        assertEquals(imprints + 1, frankingMachine.getImprints());
+        assertEquals(1, ModalDialogs.shown().size());
+    }
+}

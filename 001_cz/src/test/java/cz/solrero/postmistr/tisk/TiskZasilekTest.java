@@ -1,0 +1,71 @@
+package cz.solrero.postmistr.tisk;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
+import cz.solrero.postmistr.stav.StavZasilky;
+import cz.solrero.postmistr.stav.StavZasilkyAPI;
+
+/** J24: today's mail printed from the print centre (preview, print dialog, the machine's printer); the mail is then "Vytisknuto". */
+public class TiskZasilekTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestMail.program();
+    }
+
+    /** Presses the first button of the dialog with one of the captions. */
+    private static void press(JDialog d, String... captions) {
+        for (AbstractButton b : ModalDialogs.find(d, AbstractButton.class)) {
+            if (Arrays.asList(captions).contains(b.getText())) {
+                b.doClick();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void printedMailIsMarkedPrinted() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR123456785CZ",
+                "P000_AD_A001_NAZEV", "Tisk " + System.nanoTime(), "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200",
+                "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
+        ModalDialogs.answer((Consumer<JDialog>) d -> { // the print centre: the form, "Tisk"
+            for (JList<?> list : ModalDialogs.find(d, JList.class)) { // the form "Podací arch" clicked
+                if (list.getModel().getSize() > 0 && list.getModel().getElementAt(0) instanceof PrintFormElement) {
+                    list.setSelectedIndex(0);
+                }
+            }
+            ((TiskDialog) d).ACTION_TISK.exec(new ExecEnv());
+            d.dispose();
+        }, (Consumer<JDialog>) d -> { // the preview: print, then close it
+            press(d, "Tisk");
+            d.dispose();
+        }, (Consumer<JDialog>) d -> press(d, "Print", "Tisk", "Tisknout", "OK")); // the print dialog
+        ExecEnv env = new ExecEnv();
+        env.setRef(TestMail.zasilky());
+        CompletableFuture<Object> job = TestWindows.start(() -> {
+            new OdchoziZasilkyActions.TiskAction().exec(env);
+            return null;
+        });
+        TestWindows.result(job);
+        StavZasilky vytisknuto = StavZasilkyAPI.getStavZasilkyByNameAndType("Vytisknuto", StavZasilky.TYPE_ODCHOZI_POSTA);
+        assertEquals(ModalDialogs.shown().toString(), vytisknuto.getId(), DBUtil.select("P000_P137_ID", "P000KORESP", "P000_ID = " + z.getId()));
+    }
+}

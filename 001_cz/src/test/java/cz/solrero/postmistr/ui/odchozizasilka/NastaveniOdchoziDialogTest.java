@@ -1,0 +1,63 @@
+package cz.solrero.postmistr.ui.odchozizasilka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JCheckBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.NastaveniOdchoziElement;
+import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.tools.SPConfigure;
+
+/** J94: the outgoing-mail settings dialog (UpavitNastaveniAction) saves its general tab to the configuration and the database. */
+public class NastaveniOdchoziDialogTest {
+
+	@BeforeClass
+	public static void program() {
+		DosleZasilkyActionsTest.program();
+	}
+
+	private static JCheckBox box(NastaveniOdchoziDialog dlg, String text) {
+		for (JCheckBox b : ModalDialogs.find(((TabbedFormExplorerVisual) dlg.getForm()).getForm(0), JCheckBox.class)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	private static void save(boolean dobirkaE, boolean shlukovani) {
+		NastaveniOdchoziDialog dlg = new NastaveniOdchoziDialog();
+		dlg.setElement(NastaveniOdchoziElement.getInstance());
+		box(dlg, "Bezdokladová dobírka E").setSelected(dobirkaE);
+		box(dlg, "Shlukování evidenčních lístků").setSelected(shlukovani);
+		ModalDialogs.answer();
+		assertTrue(dlg.save());
+	}
+
+	@Test
+	public void generalTabIsSavedAndShownAgain() {
+		NastaveniOdchoziElement noe = NastaveniOdchoziElement.getInstance();
+		boolean dobirka = noe.isUseDobirkaE();
+		boolean shlukovani = noe.isUseMultipleStrediskaEvidDek();
+		try {
+			save(!dobirka, !shlukovani);
+			assertEquals(String.valueOf(!dobirka), SPConfigure.getConfig().get("useDobirkaE"));
+			assertEquals(!shlukovani, PostmistrAPI.getNastaveniAPI().isShlukovaniEvidencnichListku());
+
+			NastaveniOdchoziDialog again = new NastaveniOdchoziDialog();
+			again.setElement(noe);
+			assertEquals(!dobirka, box(again, "Bezdokladová dobírka E").isSelected());
+			assertEquals(!shlukovani, box(again, "Shlukování evidenčních lístků").isSelected());
+			again.dispose();
+		} finally {
+			save(dobirka, shlukovani);
+		}
+	}
+}
