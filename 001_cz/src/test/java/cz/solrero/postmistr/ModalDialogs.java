@@ -48,7 +48,10 @@ public final class ModalDialogs {
 				if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog
 						&& ((JDialog) e.getSource()).isModal()) {
 					JDialog d = (JDialog) e.getSource();
-					SwingUtilities.invokeLater(() -> press(d));
+					// answered a moment later, once the dialog's modal loop runs (a dialog closed before that keeps its show() waiting)
+					javax.swing.Timer later = new javax.swing.Timer(300, t -> press(d));
+					later.setRepeats(false);
+					later.start();
 				}
 			}, AWTEvent.WINDOW_EVENT_MASK);
 			// a dialog whose opening event was missed is found by looking at the windows
@@ -87,6 +90,9 @@ public final class ModalDialogs {
 
 	@SuppressWarnings("unchecked")
 	private static void press(JDialog d) {
+		if (!d.isShowing()) { // closed meanwhile (by the job or the test itself)
+			return;
+		}
 		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
 		StringBuilder text = new StringBuilder();
 		collect(d.getContentPane(), buttons, text);

@@ -51,7 +51,7 @@ public class OdchoziZasilkyImportTest {
         OdchoziZasilkaElement z = OdchoziZasilkaElement.factory();
         z.set("P911_ID_TYP_ZASILKY", 3);
         z.set("P000_AD_A001_NAZEV", "Import " + System.nanoTime());
-        z.set("P000_PODACI_CISLO", "RR" + String.valueOf(System.nanoTime()).substring(4, 13) + "CZ");
+        z.set("P000_PODACI_CISLO", "RR" + String.format("%09d", System.nanoTime() % 1000000000L) + "CZ");
         for (int i = 0; i < values.length; i += 2) {
             z.set((String) values[i], values[i + 1]);
         }
@@ -77,7 +77,7 @@ public class OdchoziZasilkyImportTest {
     }
 
     private static String vs() {
-        return String.valueOf(System.nanoTime()).substring(3, 13);
+        return String.format("%010d", System.nanoTime() % 10000000000L);
     }
 
     @Test

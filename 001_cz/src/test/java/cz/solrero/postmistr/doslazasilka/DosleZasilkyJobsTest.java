@@ -130,15 +130,13 @@ public class DosleZasilkyJobsTest {
 	}
 
 	/** Types the station number into the setting dialog and confirms it. */
-	private static void confirm(CisloStaniceDialog d, String number) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			d.setText(number);
-			for (AbstractButton b : ModalDialogs.find(d, AbstractButton.class)) {
-				if ("Potvrdit".equals(b.getText())) {
-					b.doClick();
-				}
+	private static void confirm(CisloStaniceDialog d, String number) {
+		d.setText(number);
+		for (AbstractButton b : ModalDialogs.find(d, AbstractButton.class)) {
+			if ("Potvrdit".equals(b.getText())) {
+				b.doClick();
 			}
-		});
+		}
 	}
 
 	@Test
@@ -147,16 +145,15 @@ public class DosleZasilkyJobsTest {
 		boolean active = stanice.isActive();
 		stanice.setActive(true);
 		try {
-			CompletableFuture<Object> setting = TestWindows.start(() -> {
-				new DosleZasilkyActions.CisloStaniceAction().exec(env());
-				return null;
-			});
-			CisloStaniceDialog d = TestWindows.await(CisloStaniceDialog.class);
-			ModalDialogs.answer("OK");
-			confirm(d, " ");
-			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("Zadejte číslo stanice"));
-			confirm(d, "17");
-			TestWindows.result(setting);
+			// the station dialog: a blank number is refused with a message (answered "OK"), then 17 is confirmed
+			ModalDialogs.answer((Consumer<JDialog>) d -> {
+				confirm((CisloStaniceDialog) d, " ");
+
+				confirm((CisloStaniceDialog) d, "17");
+
+			}, "OK");
+			new DosleZasilkyActions.CisloStaniceAction().exec(env());
+			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(1).contains("Zadejte číslo stanice"));
 			assertEquals("17", stanice.getCisloStanice());
 			assertEquals("17", stanice.getDefaultValue());
 		} finally {
