@@ -125,12 +125,12 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		if (ds.getColumnCount() == 0) {
 			addColumns(ds, node.getElement());
 		}
-		table.setDataSource(ds);
 		try {
-			ds.open();
+			ds.open(); // before the table reads it (a table with selected rows asks for the row count at once)
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
+		table.setDataSource(ds);
 		children = getCurrentChildren();
 		if (children != null) {
 			children.addElementEnumerationListener(this);
