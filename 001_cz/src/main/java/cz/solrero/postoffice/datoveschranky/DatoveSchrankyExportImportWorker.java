@@ -25,8 +25,8 @@ import cz.solrero.tools.SPConfigure;
 
 /**
  * Exchanges XML messages of data boxes with the ISDS web services (SOAP over HTTPS, basic
- * authentication, base address "wsds.base.url"): sends the message definitions found in the export
- * folder of each box (moved to "odeslane" when accepted) and saves the lists of received messages
+ * authentication, base address "wsds.base.url"): sends the message definition file chosen as the export
+ * path of each box, or those found in an export folder (moved to "odeslane" beside them when accepted) and saves the lists of received messages
  * and of sent messages (control files) into its import folder. Progress goes to the WorkerListeners.
  */
 public class DatoveSchrankyExportImportWorker {
@@ -41,13 +41,14 @@ public class DatoveSchrankyExportImportWorker {
         listeners.add(l);
     }
 
-    /** Sends every *.xml message definition of the export folders. */
+    /** Sends the message definition file of each box (the settings choose a file), or every *.xml of an export folder. */
     public void sendMessagesToDataBoxes(ArrayList<DatovaSchrankaExportImport> boxes) {
         for (DatovaSchrankaExportImport box : boxes) {
-            if (!kontrola(box, box.getExportDir(), "odesílání")) {
+            File export = new File(box.getExportDir());
+            if (!kontrola(box, export.isFile() ? export.getAbsoluteFile().getParent() : box.getExportDir(), "odesílání")) {
                 continue;
             }
-            File[] files = new File(box.getExportDir()).listFiles((d, n) -> n.toLowerCase().endsWith(".xml"));
+            File[] files = export.isFile() ? new File[] { export } : export.listFiles((d, n) -> n.toLowerCase().endsWith(".xml"));
             stav("Schránka " + box.getNazev() + ": zpráv k odeslání " + (files == null ? 0 : files.length));
             if (files == null) {
                 continue;
