@@ -1,22 +1,30 @@
 package cz.solrero.explorer.ui;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionEnumeration;
+import cz.solrero.actions.UIActionFilter;
+import cz.solrero.actions.UIActionSeparator;
 import cz.solrero.explorer.AbstractElement;
 import cz.solrero.explorer.Element;
 import cz.solrero.ui.GradientPainter;
 
 /**
  * Head of a window or dialog: an icon, a title and a subtitle over an optional gradient. Filled
- * from an element (icon, name, description) or set directly. Uses a BorderLayout, so more
+ * from an element (icon, name, description, its "toolbar.1"/"toolbar.2" actions as buttons) or set directly. Uses a BorderLayout, so more
  * components (a logo) can be added at the sides.
  */
 public class ElementWindowHead extends JPanel {
@@ -26,6 +34,7 @@ public class ElementWindowHead extends JPanel {
 	private final JLabel iconLabel = new JLabel();
 	private final JLabel title1 = new JLabel(" ");
 	private final JLabel title2 = new JLabel(" ");
+	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 2));
 	private GradientPainter gradient;
 
 	public ElementWindowHead() {
@@ -38,7 +47,12 @@ public class ElementWindowHead extends JPanel {
 		texts.add(title1);
 		texts.add(title2);
 		add(iconLabel, BorderLayout.WEST);
-		add(texts, BorderLayout.CENTER);
+		JPanel center = new JPanel(new BorderLayout());
+		center.setOpaque(false);
+		toolbar.setOpaque(false);
+		center.add(texts, BorderLayout.CENTER);
+		center.add(toolbar, BorderLayout.EAST);
+		add(center, BorderLayout.CENTER);
 	}
 
 	/** Shows the element's icon, name and description. */
@@ -53,6 +67,24 @@ public class ElementWindowHead extends JPanel {
 			d = element.getDisplayName();
 		}
 		setTitle2(d == null || d.equals(element.getName()) ? " " : d);
+		toolbar.removeAll();
+		for (String controlId : new String[] { "toolbar.1", "toolbar.2" }) {
+			UIActionEnumeration en = element.getActions(new UIActionFilter(new ExecEnv(null, null, controlId)));
+			for (UIAction a : en == null ? new java.util.ArrayList<UIAction>() : en.getActions()) {
+				if (!(a instanceof UIActionSeparator)) {
+					JButton b = new JButton(a.getName(), a.getIcon(16));
+					b.setEnabled(a.isEnabled());
+					b.addActionListener(ev -> {
+						ExecEnv env = new ExecEnv(null, null, controlId);
+						env.setControl(SwingUtilities.getWindowAncestor(this));
+						env.setRef(element);
+						a.exec(env);
+					});
+					toolbar.add(b);
+				}
+			}
+		}
+		toolbar.revalidate();
 	}
 
 	public void setIcon(Icon icon) {

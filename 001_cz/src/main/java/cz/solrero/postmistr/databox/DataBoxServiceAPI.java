@@ -160,11 +160,11 @@ public class DataBoxServiceAPI implements MessageEnvelopeServiceListener {
 	}
 
 	public OutgoingMessageStatusElement getOutgoingMessageStatus(Object statusId){
-		return convert(messageEnvelopeService.getOutgoingStatus(statusId));
+		return convert(getMessageEnvelopeService().getOutgoingStatus(statusId));
 	}
 
 	public IncomingMessageStatusElement getIncomingMessageStatus(Object statusId){
-		return convert(messageEnvelopeService.getIncomingStatus(statusId));
+		return convert(getMessageEnvelopeService().getIncomingStatus(statusId));
 	}
 
 	public IncomingMessageStatusElement convert(MessageEnvelopeStatusEntity entity){
@@ -195,7 +195,7 @@ public class DataBoxServiceAPI implements MessageEnvelopeServiceListener {
 	}
 
 	public DataBoxElement getDataBox(Object id) throws Exception{
-		return convertDataBox(dataBoxService.dataBox(id));
+		return convertDataBox(getDataBoxService().dataBox(id));
 	}
 
 	public List<DataBoxElement> getDataBoxes() throws Exception{
@@ -208,7 +208,7 @@ public class DataBoxServiceAPI implements MessageEnvelopeServiceListener {
 	}
 
 	public boolean checkDataBox(DataBoxElement dataBox){
-		return dataBoxService.checkDataBox(convert(dataBox));
+		return getDataBoxService().checkDataBox(convert(dataBox));
 	}
 
 	public List<KontaktElement> findDataBoxOwnerContacts(DataBoxElement dataBox, DataBoxOwnerInfoElement ownerInfoElement) throws Exception{
@@ -550,7 +550,7 @@ public class DataBoxServiceAPI implements MessageEnvelopeServiceListener {
 		OutgoingMessageEnvelopeStatusEntity statusEntity = null;
 		Integer statusId = element.geti("L015_L017_STATUS_ID");
 		if(statusId != null){
-			statusEntity = this.messageEnvelopeService.getOutgoingStatus(statusId);
+			statusEntity = getMessageEnvelopeService().getOutgoingStatus(statusId);
 		}
 		entity.setStatus(statusEntity);
 		return entity;
@@ -680,7 +680,7 @@ public class DataBoxServiceAPI implements MessageEnvelopeServiceListener {
 		// service by L001_ID. Each attachment points back to the envelope before the set is
 		// attached.
 		OutgoingMessageEnvelopeEntity messageEntity = this.convert(message);
-		DataBoxEntity dataBoxEntity = this.dataBoxService.dataBox(dataBox.get("L001_ID"));
+		DataBoxEntity dataBoxEntity = getDataBoxService().dataBox(dataBox.get("L001_ID"));
 		messageEntity.setDataBox(dataBoxEntity);
 		Set<OutgoingAttachmentEntity> attachmentsEntities = new HashSet<OutgoingAttachmentEntity>();
 		List<OutgoingAttachmentElement> attachmentElements = message.getAttachments().getElements();
