@@ -26,7 +26,7 @@ import cz.solrero.postmistr.databox.DataBoxServiceAPI;
 import cz.solrero.tools.SPConfigure;
 import stubs.isds.IsdsStub;
 
-/** J87: the selected contacts get the data-box IDs found by their IČO (PO, then PFO, then OVM) through the used data box. */
+/** J87: the selected contacts get the data-box IDs found by their IČO (PO, then PFO, then OVM) through the used data box; an ID already filled in stays. */
 public class SearchDataBoxesActionTest {
 
 	private static Object kontakt(String nazev, String ico) throws Exception {
@@ -60,6 +60,8 @@ public class SearchDataBoxesActionTest {
 			Object firma = kontakt("Alfa J87 " + n, "12345678");
 			Object urad = kontakt("Úřad J87 " + n, "00231151");
 			Object neznamy = kontakt("Neznámý J87 " + n, "99999999");
+			Object vyplneny = kontakt("Vyplněný J87 " + n, "12345678");
+			TestMail.sql("UPDATE A001ADRESA SET A001_DATABOX_ID = ? WHERE A001_ID = ?", "vlastni1", vyplneny);
 
 			AdresarKontaktuElement adresar = new AdresarKontaktuElement();
 			ElementPanel[] panel = new ElementPanel[1];
@@ -68,7 +70,7 @@ public class SearchDataBoxesActionTest {
 				panel[0].setElement(adresar);
 			});
 			adresar.fireElementChildrenChanged(new ElementEvent(adresar));
-			TestMail.select(panel[0], firma, urad, neznamy);
+			TestMail.select(panel[0], firma, urad, neznamy, vyplneny);
 
 			ExecEnv env = new ExecEnv(null, null, "popupmenu");
 			env.setControl(panel[0]);
@@ -83,6 +85,7 @@ public class SearchDataBoxesActionTest {
 			assertEquals("po23456", DBUtil.select("A001_DATABOX_ID", "A001ADRESA", "A001_ID = " + firma));
 			assertEquals("ov34567", DBUtil.select("A001_DATABOX_ID", "A001ADRESA", "A001_ID = " + urad));
 			assertEquals(null, DBUtil.select("A001_DATABOX_ID", "A001ADRESA", "A001_ID = " + neznamy));
+			assertEquals("an ID already filled in is kept", "vlastni1", DBUtil.select("A001_DATABOX_ID", "A001ADRESA", "A001_ID = " + vyplneny));
 		} finally {
 			for (DataBoxElement stored : DataBoxServiceAPI.getInstance().getDataBoxes()) {
 				if ("hl12345".equals(stored.gets("L001_CODE"))) {

@@ -32,7 +32,7 @@ import cz.solrero.postmistr.databox.DataBoxServiceAPI;
 import cz.solrero.tools.SPConfigure;
 import stubs.isds.IsdsStub;
 
-/** J109: a data-box account added in the settings (its access tested first), edited and removed (ISDS stand-in). */
+/** J109: a data-box account added in the settings (its access tested first: refused with a wrong password), edited and removed (ISDS stand-in). */
 public class DataBoxSettingsActionsTest {
 
 	/** The stored box with the code, or null. */
@@ -87,11 +87,14 @@ public class DataBoxSettingsActionsTest {
 				fill(d, "L001_CODE", "na12345");
 				fill(d, "L001_DESC", "Podatelna");
 				fill(d, "L001_LOGIN", "nastav");
+				fill(d, "L001_PASSWORD", "spatne");
+				Dialogs.button(d, "Test pristupnosti").doClick();
 				fill(d, "L001_PASSWORD", "n1");
 				Dialogs.button(d, "Test pristupnosti").doClick();
-			}, (Consumer<JDialog>) d -> { });
+			}, (Consumer<JDialog>) d -> { }, (Consumer<JDialog>) d -> { });
 			SwingUtilities.invokeAndWait(() -> new DataBoxSettingsActions.AppendAction().exec(env));
-			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(1).contains("Datová schránka je přístupná"));
+			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(1).contains("Datová schránka není přístupná"));
+			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(2).contains("Datová schránka je přístupná"));
 			DataBoxElement box = stored("na12345");
 			assertNotNull(box);
 			assertEquals("nastav", box.gets("L001_LOGIN"));
