@@ -25,9 +25,10 @@ import cz.solrero.tools.SPConfigure;
 
 /**
  * Exchanges XML messages of data boxes with the ISDS web services (SOAP over HTTPS, basic
- * authentication, base address "wsds.base.url"): sends the message definition file chosen as the export
- * path of each box, or those found in an export folder (moved to "odeslane" beside them when accepted) and saves the lists of received messages
- * and of sent messages (control files) into its import folder. Progress goes to the WorkerListeners.
+ * authentication, base address "wsds.base.url"): sends the message definition file chosen as the
+ * export path of each box, or those found in an export folder (moved to "odeslane" beside them when
+ * accepted), and saves the lists of received messages and of sent messages (control files) into its
+ * import folder. Progress goes to the WorkerListeners.
  */
 public class DatoveSchrankyExportImportWorker {
 
