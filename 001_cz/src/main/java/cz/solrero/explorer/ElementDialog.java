@@ -100,8 +100,15 @@ public class ElementDialog extends JDialog implements WindowListener {
 		mainPanel.revalidate();
 	}
 
+	/** The panel a browsing dialog shows the element's children in; null when it has none. */
+	public cz.solrero.explorer.ui.ElementPanel getElementPanel(Object area) {
+		return null;
+	}
+
+	/** The element chosen in the dialog's panel, or the dialog's element when it has no panel. */
 	public Element getSelectedElement() {
-		return element;
+		cz.solrero.explorer.ui.ElementPanel panel = getElementPanel(null);
+		return panel != null ? panel.getSelectedElement() : element;
 	}
 
 	public UIActionEnumeration getActions() {

@@ -24,8 +24,8 @@ public class SimpleSelect extends AbstractListModel<Object> implements ComboBoxM
 
     private static final long serialVersionUID = 1L;
 
-    /** One item: the stored value and the text shown for it. */
-    public abstract static class SimpleSelectRecord {
+    /** One item: the stored value and the text shown for it (an element, as a combo box hands it on). */
+    public abstract static class SimpleSelectRecord extends cz.solrero.explorer.DefaultElement {
 
         public abstract Object getValue();
 

@@ -352,7 +352,7 @@ public class PoukazkyService {
 	        // number + MMdd + two-digit order number + "K.VDS", e.g. C000123 0315 07 K.VDS without
 	        // the spaces.
 	        String poradoveCislo = AuxS.fillLft(model.getIdMoneyOrder().toString(), '0', 2);
-	        String outputFileName = destinationFolder.getAbsolutePath() + "\\" + "C" + cisloOdesilatele + datum + poradoveCislo + "K.VDS";
+	        String outputFileName = destinationFolder.getAbsolutePath() + File.separator + "C" + cisloOdesilatele + datum + poradoveCislo + "K.VDS";
             
             
 	        //zadá uzivatel heslo
@@ -370,7 +370,7 @@ public class PoukazkyService {
 				// The input path drops the first two characters of the export file name and puts
 				// "*" in their place. The tool then gets a wildcard pattern that matches the file
 				// whatever those two characters were.
-				String inputFilePath = destinationFolder + "\\*"+fileName.substring(2, fileName.length());
+				String inputFilePath = destinationFolder + File.separator + "*"+fileName.substring(2, fileName.length());
 				// parametry pro vypis do logu, heslo se nevypisuje
 				String param = "e " + "\"" + uzivatelCrypta + "\" " + "\"" + inputFilePath + "\" " + "\"" + outputFileName + "\" " + prijemceCrypta +  " \"!****\"";
 				
@@ -415,15 +415,15 @@ public class PoukazkyService {
 	}
 
     public static void smazSouboryExportuPoukazekB(File destinationFolder, ExportMoneyOrderTypeBDialogModel model) {
-		File soubB = new File(destinationFolder.getAbsolutePath() + "\\" + PoukazkyService.nazevSouboruB(model));
-		File pruvodkaB = new File(destinationFolder.getAbsolutePath() + "\\" + PoukazkyService.nazevPruvodkyB(model));
+		File soubB = new File(destinationFolder, PoukazkyService.nazevSouboruB(model));
+		File pruvodkaB = new File(destinationFolder, PoukazkyService.nazevPruvodkyB(model));
 		
 		soubB.delete();
 		pruvodkaB.delete();
 	}
     
     public static void smazZasifrovanySouborExportuPoukazekB(File destinationFolder, ExportMoneyOrderTypeBDialogModel model) {
-		File soubor = new File(destinationFolder.getAbsolutePath() + "\\" + PoukazkyService.nazevZasifrovanehoSouboruB(model));
+		File soubor = new File(destinationFolder, PoukazkyService.nazevZasifrovanehoSouboruB(model));
 		soubor.delete();
 	}
    

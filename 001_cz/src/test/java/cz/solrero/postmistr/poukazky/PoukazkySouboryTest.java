@@ -1,0 +1,180 @@
+package cz.solrero.postmistr.poukazky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.dts.target.FileTarget;
+import cz.solrero.dts.ui.DTSProgressDialog;
+import cz.solrero.dts.ui.DTSWizard;
+import cz.solrero.explorer.DefaultElement;
+import cz.solrero.explorer.ui.EDateField;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
+import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.ui.PickListDialog;
+import cz.solrero.postmistr.uzaverky.UzaverkaElement;
+import cz.solrero.tools.SPConfigure;
+
+/** Výdajové poukázky and files: the B export for the post, encrypted by Crypta (J78); import from the post's file (J79). */
+public class PoukazkySouboryTest {
+
+	private static VydejovePoukazkyElement poukazky;
+	private static ElementPanel panel;
+
+	@BeforeClass
+	public static void program() throws Exception {
+		DosleZasilkyActionsTest.program();
+		// the centre's name, as entered in its settings, is the vouchers' sender
+		TestMail.sql("UPDATE P002STRED SET P002_SECONDNAME = ? WHERE P002_ID = 0", "Podatelna");
+		SwingUtilities.invokeAndWait(() -> {
+			poukazky = PostmistrFrame.getFactory().createNewVydejovePoukazkyElement();
+			panel = PostmistrFrame.getInstance().getElementPanel();
+			panel.setElement(poukazky);
+		});
+	}
+
+	private static ExecEnv env() {
+		ExecEnv env = new ExecEnv();
+		env.setControl(panel);
+		env.setRef(poukazky);
+		return env;
+	}
+
+	/** The file chosen in the open or save dialog. */
+	private static Consumer<JDialog> choose(File file) {
+		return d -> {
+			JFileChooser chooser = ModalDialogs.find(d, JFileChooser.class).get(0);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		};
+	}
+
+	private static String field(String value, int width) {
+		return String.format("%-" + width + "s", value);
+	}
+
+	/** One item record of the import file: 273 characters in the columns the import reads. */
+	private static String item(int cislo, String nazev, String ulice, String obec, String psc, long halere) {
+		return "1" + String.format("%05d", cislo) + field("", 15) + field(nazev, 40) + field(ulice, 40) + field("12", 8)
+				+ field(obec, 40) + field(obec, 40) + field(psc, 5) + field("Výplata", 60) + " " + field("", 8)
+				+ String.format("%010d", halere);
+	}
+
+	@Test(timeout = 120000)
+	public void typeBExportWithChosenAccountsIsEncryptedForThePost() throws Exception { // J78
+		TestMail.sql("INSERT INTO R451POUACCOUNT (R451_ID, R451_NAME, R451_NUMBER, R451_A903_ID, R451_ABO, R451_ACTIVE) "
+				+ "VALUES (?, ?, ?, ?, ?, ?)", -78, "Účet J78", "19-2000145399", 5, "0000192000145399", "A");
+		NastaveniPoukazkyBElement nastaveni = PostmistrAPI.getPenezniPoukazkaAPI().getNastaveniPoukazkaB(Integer.valueOf(0));
+		nastaveni.set(NastaveniPoukazkyBModel.R401_SMLOUVA, "123456");
+		nastaveni.set(NastaveniPoukazkyBModel.R401_CRYPTA, "A");
+		PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
+		SPConfigure.getConfig().set("cestaCrypta", new File("stubs/bin").getAbsolutePath() + "/_data");
+		SPConfigure.getConfig().set("uzivatelCrypta", "postmistr");
+		SPConfigure.getConfig().set("prijemceBCrypta", "Česká pošta1");
+		String prijemce = "Export J78 " + System.nanoTime();
+		VydejovaPoukazkaElement p = VydejovaPoukazkaElement.factory();
+		p.set(VydejovaPoukazkaModel.R402_R450_ID, Integer.valueOf(2)); // B
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_NAZEV, prijemce);
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_ULICE, "Dlouhá 1");
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_OBEC, "Praha");
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_PSC, "11000");
+		p.set(VydejovaPoukazkaModel.R402_CASTKA, Integer.valueOf(700));
+		p.set(VydejovaPoukazkaModel.R402_UZAVERKA, Integer.valueOf(1)); // today's first closing
+		File dir = Files.createTempDirectory("poukazkyB").toFile();
+
+		Consumer<JDialog> account = d -> { // the only account in the list
+			ElementPanel list = ((PickListDialog) d).getElementPanel(null);
+			list.getMainVisual().refresh();
+			list.setSelection(new int[] { 0 });
+		};
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			for (Object u : ((DefaultElement) ModalDialogs.find(d.getContentPane(), ElementPanel.class).get(0).getElement())
+					.getElements()) {
+				((UzaverkaElement) u).setSelected(true);
+			}
+			java.util.List<ExportPoukazkyBBankaForm> ucty = ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class);
+			ucty.get(0).getVyberUctuButton().doClick(); // amount and service price
+			ucty.get(1).getVyberUctuButton().doClick(); // payment order to the post
+			Dialogs.button(d, "Export").doClick();
+			d.dispose();
+		}, account, account, "Ano", "Ano", "Ne", choose(dir), (Consumer<JDialog>) d -> { },
+				(Consumer<JDialog>) d -> {
+					ModalDialogs.find(d.getContentPane(), JPasswordField.class).get(0).setText("heslo");
+					Dialogs.button(d, "OK").doClick();
+				});
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(env()));
+
+		String den = new java.text.SimpleDateFormat("MMdd").format(new Date());
+		File sifrovany = new File(dir, "C123456" + den + "01K.VDS");
+		for (int i = 0; i < 300 && (!sifrovany.isFile() || new File(dir, "SB123456" + den + "01.TXT").exists()); i++) {
+			Thread.sleep(100);
+		}
+		String text = sifrovany.isFile() ? new String(Files.readAllBytes(sifrovany.toPath()), Charset.forName("CP852")) : "";
+		assertTrue(ModalDialogs.shown() + " " + java.util.Arrays.toString(dir.list()), text.startsWith("H123456"));
+		assertTrue(text, text.contains("00001920001453990800"));
+		assertTrue(text, text.contains(prijemce));
+		assertEquals("the plain files are removed", 1, dir.list().length);
+	}
+
+	@Test(timeout = 120000)
+	public void importFromFileStoresTheItemRecordsAsTypeBVouchers() throws Exception { // J79
+		String a = "Import J79 A " + System.nanoTime(), b = "Import J79 B " + System.nanoTime();
+		File file = File.createTempFile("poukazky", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), java.util.Arrays.asList(item(1, a, "Dlouhá/5", "Praha", "11000", 123400),
+				item(2, b, "Krátká", "Brno", "60200", 50000)), Charset.forName("CP852"));
+		ModalDialogs.answer(choose(file), (Consumer<JDialog>) d -> { // the centre offered, today's date
+			ModalDialogs.find(d.getContentPane(), EDateField.class).get(0).setValue(new Date());
+			Dialogs.button(d, "Spustit import").doClick();
+		}, (Consumer<JDialog>) d -> { }); // the progress window closes when the import is done
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(env()));
+		assertEquals(ModalDialogs.shown().toString(), 1234, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK",
+				"R402_PR_A001_NAZEV = '" + a + "'")).intValue());
+		assertEquals("Dlouhá", DBUtil.select("R402_PR_A001_ULICE", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + a + "'"));
+		assertEquals(2, ((Number) DBUtil.select("R402_R450_ID", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + b + "'")).intValue());
+		assertEquals(500, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + b + "'")).intValue());
+
+		// the list's vouchers exported by the DTS wizard to a text file
+		File export = File.createTempFile("poukazky", ".txt");
+		export.delete();
+		export.deleteOnExit();
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			DTSWizard wizard = (DTSWizard) d.getContentPane();
+			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, export); // the file typed in
+			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
+		});
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportAction().exec(env()));
+		String text = "";
+		for (int i = 0; i < 300 && !text.contains(b); i++) {
+			Thread.sleep(100);
+			text = export.isFile() ? new String(Files.readAllBytes(export.toPath()), Charset.forName("windows-1250")) : "";
+		}
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof DTSProgressDialog) {
+				SwingUtilities.invokeAndWait(w::dispose);
+			}
+		}
+		assertTrue(text, text.contains(a) && text.contains(b));
+	}
+}
