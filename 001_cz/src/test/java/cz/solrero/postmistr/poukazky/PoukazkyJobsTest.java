@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.function.Consumer;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
@@ -36,8 +37,11 @@ import cz.solrero.postmistr.ui.PickListDialog;
 import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.tools.SPConfigure;
 
-/** Výdajové poukázky and files: the B export for the post, encrypted by Crypta (J78); import from the post's file (J79). */
-public class PoukazkySouboryTest {
+/**
+ * Výdajové poukázky: the B export for the post, encrypted by Crypta (J78); import from the post's file and DTS
+ * export (J79); extra services prefilled for new vouchers (J83).
+ */
+public class PoukazkyJobsTest {
 
 	private static VydejovePoukazkyElement poukazky;
 	private static ElementPanel panel;
@@ -176,5 +180,23 @@ public class PoukazkySouboryTest {
 			}
 		}
 		assertTrue(text, text.contains(a) && text.contains(b));
+	}
+
+	@Test(timeout = 120000)
+	public void prefilledExtraServiceIsSetOnANewTypeBVoucher() throws Exception { // J83
+		ModalDialogs.answer((Consumer<JDialog>) d -> { // the centre and type offered (the owner, B); "Dodejka" ticked
+			for (JCheckBox c : ModalDialogs.find(d.getContentPane(), JCheckBox.class)) {
+				c.setSelected("Dodejka".equals(c.getText()));
+			}
+			Dialogs.button(d, "OK").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneniDoplnkovychSluzeb().exec(env()));
+
+		VydejovaPoukazkaElement p = VydejovaPoukazkaElement.factory();
+		p.set(VydejovaPoukazkaModel.R402_R450_ID, Integer.valueOf(2)); // B
+		java.util.Map<?, ?>[] sluzby = DBUtil.select("R452_SLUZBA", "R452SLUZBYVYDAJ", "R402_ID = " + p.getId() + " AND R452_SLUZBA <> '90C'", "", "");
+		assertEquals(ModalDialogs.shown().toString(), 1, sluzby.length);
+		assertEquals("03C", sluzby[0].values().iterator().next());
+		p.delete();
 	}
 }
