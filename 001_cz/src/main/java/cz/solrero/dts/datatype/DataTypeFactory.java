@@ -22,7 +22,16 @@ public class DataTypeFactory {
     public static DataType getSingletonDoubleDataType() { return DOUBLE; }
     public static DataType getSingletonBooleanDataType() { return BOOLEAN; }
     public static DataType getSingletonDateDataType() { return DATE; }
-    public static DataType getNewCurrencyDataType() { return new DoubleType(); }
+    /** An amount, as a BigDecimal. */
+    public static DataType getNewCurrencyDataType() {
+        return new DoubleType() {
+            @Override
+            public Object convert(Object raw) throws Exception {
+                Object amount = super.convert(raw);
+                return amount == null ? null : new java.math.BigDecimal(amount.toString());
+            }
+        };
+    }
     public static DataType getNewDopSluzbaDataType() { return new BooleanType(); }
 
     /** Cash on delivery: an amount, or the text "dob" (take the declared value) kept as it is. */

@@ -20,6 +20,8 @@ import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
+import cz.solrero.dts.DTSSettings;
+import cz.solrero.dts.source.TxtSource;
 import cz.solrero.dts.target.FileTarget;
 import cz.solrero.dts.ui.DTSProgressDialog;
 import cz.solrero.dts.ui.DTSWizard;
@@ -38,8 +40,8 @@ import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.tools.SPConfigure;
 
 /**
- * Výdajové poukázky: the B export for the post, encrypted by Crypta (J78); import from the post's file and DTS
- * export (J79); extra services prefilled for new vouchers (J83).
+ * Výdajové poukázky: the B export for the post, encrypted by Crypta (J78); import from the post's file, DTS
+ * export and import (J79); extra services prefilled for new vouchers (J83).
  */
 public class PoukazkyJobsTest {
 
@@ -180,6 +182,34 @@ public class PoukazkyJobsTest {
 			}
 		}
 		assertTrue(text, text.contains(a) && text.contains(b));
+
+		// and a voucher imported by the DTS wizard from a delimited text file
+		String c = "Import J79 C " + System.nanoTime();
+		File dts = File.createTempFile("poukazky", ".txt");
+		dts.deleteOnExit();
+		Files.write(dts.toPath(), java.util.Arrays.asList("R402_PR_A001_NAZEV;R402_PR_A001_ULICE;R402_PR_A001_OBEC;R402_PR_A001_PSC;R402_CASTKA",
+				c + ";Nová 3;Ostrava;70200;250"), Charset.forName("windows-1250"));
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			DTSWizard wizard = (DTSWizard) d.getContentPane();
+			DTSSettings settings = wizard.getDtsSettings();
+			settings.setSource(settings.getAvailableSources()[0]); // text file, delimited
+			settings.getSourceSettings().put(TxtSource.KEY_FILE, dts);
+			settings.getSourceSettings().put(TxtSource.KEY_HEADING, Boolean.TRUE);
+			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
+		});
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportAction().exec(env()));
+		Object castka = null;
+		for (int i = 0; i < 300 && castka == null; i++) {
+			Thread.sleep(100);
+			castka = DBUtil.select("R402_CASTKA", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + c + "'");
+		}
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof DTSProgressDialog) {
+				SwingUtilities.invokeAndWait(w::dispose);
+			}
+		}
+		assertEquals(250, ((Number) castka).intValue());
+		assertEquals("Ostrava", DBUtil.select("R402_PR_A001_OBEC", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + c + "'"));
 	}
 
 	@Test(timeout = 120000)
