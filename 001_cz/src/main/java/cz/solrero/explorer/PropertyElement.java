@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -53,7 +54,7 @@ public class PropertyElement extends AbstractElement {
         synchronized (this) {
             old = properties.put(key(name), value);
         }
-        if (isNotifyEnabled()) {
+        if (isNotifyEnabled() && !Objects.equals(old, value)) {
             firePropertyChanged(new PropertyElementChangeEvent(this, name, old, value));
             fireElementChanged(new ElementEvent(this));
         }
