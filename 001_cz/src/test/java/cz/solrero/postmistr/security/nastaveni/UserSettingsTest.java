@@ -1,0 +1,98 @@
+package cz.solrero.postmistr.security.nastaveni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.security.auth.Subject;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.explorer.ElementFormDialog;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrConfiguration;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.security.auth.PostmistrAuthUtil;
+import cz.solrero.postmistr.security.auth.PostmistrUserNamePrincipal;
+import cz.solrero.postmistr.security.auth.PostmistrUserTypePrincipal;
+import cz.solrero.postmistr.security.user.User;
+import cz.solrero.postmistr.security.user.UserAPI;
+import cz.solrero.tools.SPConfigure;
+
+/** J106: with the login on, the admin adds a user in "Uživatelé" (the password confirmed) and removes it. */
+public class UserSettingsTest {
+
+	@BeforeClass
+	public static void program() {
+		DosleZasilkyActionsTest.program();
+		SPConfigure.getConfig().setBoolean("user.login.allowed", true);
+		User admin = new User();
+		admin.setName("spravce" + System.nanoTime());
+		admin.setPassword("tajne");
+		admin.setType("admin");
+		UserAPI.getInstance().saveUser(admin);
+		Subject subject = new Subject(); // logged in as the start's login does it
+		subject.getPrincipals().add(new PostmistrUserNamePrincipal(admin.getName()));
+		subject.getPrincipals().add(new PostmistrUserTypePrincipal("admin"));
+		PostmistrAuthUtil.setSubject(subject);
+	}
+
+	/** Opens "Uživatelé" from the tree; the answer works in the dialog, which is closed after it. */
+	private static void users(Consumer<JDialog> answer, Object... more) throws Exception {
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			answer.accept(d);
+			d.dispose();
+		});
+		ModalDialogs.add(more);
+		TestWindows.result(TestWindows.start(() -> {
+			PostmistrFrame.getInstance().leftActionPerformed(UserSettingsElement.getInstance());
+			return null;
+		}));
+	}
+
+	@Test(timeout = 60000)
+	public void userIsAddedOnlyWithTheSamePasswordConfirmationAndRemoved() throws Exception {
+		assertTrue(PostmistrConfiguration.isSecurityPolicyAllowed()); // the tree adds the node
+		String name = "uzivatel" + System.nanoTime();
+		users(d -> Dialogs.button(d.getContentPane(), "Přidat").doClick(), (Consumer<JDialog>) d -> {
+			ModalDialogs.find(d.getContentPane(), JTextField.class).get(0).setText(name);
+			List<JPasswordField> passwords = ModalDialogs.find(d.getContentPane(), JPasswordField.class);
+			passwords.get(0).setText("heslo");
+			passwords.get(1).setText("jine");
+			ModalDialogs.find(d.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1); // "Uživatel"
+			if (!((ElementFormDialog) d).save()) { // refused with its message
+				passwords.get(1).setText("heslo");
+				((ElementFormDialog) d).save();
+			}
+		});
+		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(2).contains("Potvrzení hesla se neshoduje s heslem."));
+		User saved = UserAPI.getInstance().getUser(name);
+		assertNotNull(saved);
+		assertTrue(saved.validatePassword("heslo"));
+		assertEquals("user", saved.getType());
+
+		users(d -> {
+			JList<?> list = ModalDialogs.find(d.getContentPane(), JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (name.equals(((User) list.getModel().getElementAt(i)).getName())) {
+					list.setSelectedIndex(i);
+				}
+			}
+			Dialogs.button(d.getContentPane(), "Odebrat").doClick();
+		});
+		assertNull(UserAPI.getInstance().getUser(name));
+	}
+}
