@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -106,20 +107,21 @@ public class AdresarPracovnikuActionsTest {
 		closeProgress();
 		assertTrue(text, text.contains(osoba + ";pracovnik@example.test"));
 
-		PracovnikElement shown = null;
-		for (int i = 0; i < 200 && shown == null; i++) { // the list shows the new employee
+		JList<?> list = (JList<?>) panel.getMainVisual(); // the list shows the new employee; the user selects it
+		int row = -1;
+		for (int i = 0; i < 200 && row < 0; i++) {
 			Thread.sleep(50);
-			for (int r = 0; r < pracovnici.getChildren().getSize(); r++) {
-				Object e = pracovnici.getChildren().getElementAt(r);
+			for (int r = 0; r < list.getModel().getSize(); r++) {
+				Object e = list.getModel().getElementAt(r);
 				if (e instanceof PracovnikElement && id.equals(((PracovnikElement) e).getId())) {
-					shown = (PracovnikElement) e;
+					row = r;
 				}
 			}
 		}
-		ExecEnv env = new ExecEnv(shown);
-		env.setRefElements(new PracovnikElement[] { shown });
+		int selected = row;
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(selected));
 		ModalDialogs.answer("Ano");
-		SwingUtilities.invokeAndWait(() -> new AdresarPracovnikuActions.SmazaniPracovnikuAction().exec(env));
+		SwingUtilities.invokeAndWait(() -> new AdresarPracovnikuActions.SmazaniPracovnikuAction().exec(env()));
 		assertNull(id(osoba));
 	}
 
