@@ -31,7 +31,7 @@ import cz.solrero.postmistr.jednacicislo.CiselnaRadaElement;
 import cz.solrero.postmistr.jednacicislo.PrvekFormatuJednacihoCislaType;
 import cz.solrero.postmistr.jednacicislo.RadyStrediskaElement;
 
-/** J105: a number series added in "Jednací čísla" with its format, assigned to the owner's centre and removed. */
+/** J105: a number series added in "Jednací čísla" with its format, edited, assigned to the owner's centre and removed. */
 public class CiselneRadyActionsTest {
 
 	private static ElementPanel panel;
@@ -73,7 +73,7 @@ public class CiselneRadyActionsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void seriesIsAddedAssignedToTheCentreAndRemoved() throws Exception {
+	public void seriesIsAddedEditedAssignedToTheCentreAndRemoved() throws Exception {
 		Object before = newest();
 		ExecEnv rady = show(new CiselneRadyElement());
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
@@ -92,6 +92,20 @@ public class CiselneRadyActionsTest {
 		assertNotNull(ModalDialogs.shown().toString(), id);
 		assertEquals("A", DBUtil.select("P261_AUTOMATICKY", "P261RADA", "P261_ID = " + id));
 		Object format = DBUtil.select("P262_ID", "P261RADA", "P261_ID = " + id);
+		assertEquals(2, ((Number) DBUtil.select("COUNT(*)", "P263PRVEKFORMATU", "P262_ID = " + format)).intValue());
+
+		// "Upravit řadu" on the selected series: no longer numbered automatically, its format kept
+		select(e -> id.equals(((CiselnaRadaElement) e).getId()));
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			ModalDialogs.find(d.getContentPane(), ECheckBox.class).get(0).setSelected(false);
+			((ElementFormDialog) d).save();
+		});
+		TestWindows.result(TestWindows.start(() -> {
+			new CiselneRadyActions.EditAction().exec(rady);
+			return null;
+		}));
+		assertEquals("N", DBUtil.select("P261_AUTOMATICKY", "P261RADA", "P261_ID = " + id));
+		format = DBUtil.select("P262_ID", "P261RADA", "P261_ID = " + id);
 		assertEquals(2, ((Number) DBUtil.select("COUNT(*)", "P263PRVEKFORMATU", "P262_ID = " + format)).intValue());
 
 		// "Přiřadit řadu" on the owner's centre: the new series for outgoing mail
