@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -32,22 +34,27 @@ import cz.solrero.postmistr.security.user.User;
 import cz.solrero.postmistr.security.user.UserAPI;
 import cz.solrero.tools.SPConfigure;
 
-/** J106: with the login on, the admin adds a user in "Uživatelé" (the password confirmed) and removes it. */
+/** J106: with the login on, the admin adds a user in "Uživatelé" (the password confirmed) and removes it; a user changes only his own password. */
 public class UserSettingsTest {
 
 	@BeforeClass
 	public static void program() {
 		DosleZasilkyActionsTest.program();
 		SPConfigure.getConfig().setBoolean("user.login.allowed", true);
-		User admin = new User();
-		admin.setName("spravce" + System.nanoTime());
-		admin.setPassword("tajne");
-		admin.setType("admin");
-		UserAPI.getInstance().saveUser(admin);
-		Subject subject = new Subject(); // logged in as the start's login does it
-		subject.getPrincipals().add(new PostmistrUserNamePrincipal(admin.getName()));
-		subject.getPrincipals().add(new PostmistrUserTypePrincipal("admin"));
+	}
+
+	/** A stored user of the type, logged in as the start's login does it. */
+	private static User login(String type) {
+		User user = new User();
+		user.setName(type + System.nanoTime());
+		user.setPassword("tajne");
+		user.setType(type);
+		UserAPI.getInstance().saveUser(user);
+		Subject subject = new Subject();
+		subject.getPrincipals().add(new PostmistrUserNamePrincipal(user.getName()));
+		subject.getPrincipals().add(new PostmistrUserTypePrincipal(type));
 		PostmistrAuthUtil.setSubject(subject);
+		return user;
 	}
 
 	/** Opens "Uživatelé" from the tree; the answer works in the dialog, which is closed after it. */
@@ -65,6 +72,7 @@ public class UserSettingsTest {
 
 	@Test(timeout = 60000)
 	public void userIsAddedOnlyWithTheSamePasswordConfirmationAndRemoved() throws Exception {
+		login("admin");
 		assertTrue(PostmistrConfiguration.isSecurityPolicyAllowed()); // the tree adds the node
 		String name = "uzivatel" + System.nanoTime();
 		users(d -> Dialogs.button(d.getContentPane(), "Přidat").doClick(), (Consumer<JDialog>) d -> {
@@ -94,5 +102,29 @@ public class UserSettingsTest {
 			Dialogs.button(d.getContentPane(), "Odebrat").doClick();
 		});
 		assertNull(UserAPI.getInstance().getUser(name));
+	}
+
+	@Test(timeout = 60000)
+	public void ordinaryUserSeesOnlyHimselfAndChangesHisPassword() throws Exception {
+		User user = login("user");
+		List<Object> listed = new ArrayList<Object>();
+		users(d -> {
+			JList<?> list = ModalDialogs.find(d.getContentPane(), JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				listed.add(((User) list.getModel().getElementAt(i)).getName());
+			}
+			list.setSelectedIndex(0);
+			Dialogs.button(d.getContentPane(), "Upravit").doClick();
+		}, (Consumer<JDialog>) d -> {
+			listed.add(ModalDialogs.find(d.getContentPane(), JTextField.class).get(0).isEnabled()); // the name can't be changed
+			for (JPasswordField f : ModalDialogs.find(d.getContentPane(), JPasswordField.class)) {
+				f.setText("nove");
+			}
+			((ElementFormDialog) d).save();
+		});
+		assertEquals(Arrays.asList(user.getName(), false), listed);
+		User saved = UserAPI.getInstance().getUser(user.getName());
+		assertTrue(saved.validatePassword("nove"));
+		assertEquals("user", saved.getType());
 	}
 }
