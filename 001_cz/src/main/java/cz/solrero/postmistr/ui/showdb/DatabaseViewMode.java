@@ -80,10 +80,9 @@ public class DatabaseViewMode extends FormExplorerVisual implements ExplorerVisu
     private void zmenaVyberuTabulky(Object object){
         inicializace();
         if (object instanceof ElementPanel) {
-            // Assumes the table panel has a selected PropertyElement; without one, the get call
-            // below would fail.
+            // No selected table (the view is shown before a table is chosen) keeps the previous table.
             PropertyElement selEl = (PropertyElement)tablePanel.getSelectedElement();
-            if (selEl.get(TableModel.KEY_NAZEV)!=null && 
+            if (selEl != null && selEl.get(TableModel.KEY_NAZEV)!=null && 
                 !((String)selEl.get(TableModel.KEY_NAZEV)).trim().equals("")){
                 
                 rowPanel.setElement(new TableElement((String)selEl.get(TableModel.KEY_NAZEV)));        
@@ -110,7 +109,7 @@ public class DatabaseViewMode extends FormExplorerVisual implements ExplorerVisu
         
         public void otherVisualSelectionChanged(VisualSelectionEvent e) {
             super.otherVisualSelectionChanged(e);
-            zmenaVyberuTabulky(e.getSource());
+            zmenaVyberuTabulky(tablePanel); // the selection events come from the table panel's visual
         }
     }
     

@@ -1,0 +1,236 @@
+package cz.solrero.postmistr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
+import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.Element;
+import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.actions.ProtokolovaniActions;
+import cz.solrero.postmistr.actions.RowActions;
+import cz.solrero.postmistr.kontrola.adres.nastaveni.NastaveniAktualizaceDatabazeDialog;
+import cz.solrero.postmistr.kontrola.adres.nastaveni.NastaveniAktualizeDatabazeAdresElement;
+import cz.solrero.postmistr.nastaveni.database.DatabaseBackupActions;
+import cz.solrero.postmistr.nastaveni.database.DatabaseBackupElement;
+import cz.solrero.postmistr.resourcedownloader.ResourceDownloader;
+import cz.solrero.postmistr.showdb.DatabaseElement;
+import cz.solrero.postmistr.showdb.RowElement;
+import cz.solrero.postmistr.showdb.TableModel;
+import cz.solrero.postmistr.ui.showdb.DatabaseViewMode;
+import cz.solrero.tools.SPConfigure;
+import cz.solrero.tools.TextFileViewer;
+import stubs.gateway.GatewayStub;
+
+/**
+ * J107, J111, J112, J113, J118: the system tools of the settings tree as a developer installation shows them
+ * (develop.version), the log upload, the address-DB download and the PSČ update against the vendor gateway's
+ * stand-in.
+ */
+public class SystemoveNastrojeTest {
+
+	private static final File[] PSC = { new File("data/checkpsc_cz.csv"), new File("data/checkpsc_sk.csv") };
+	private static File tmp;
+	private static File logs;
+	private static File gatewayData;
+	private static HttpServer gateway;
+	private static String base;
+	private static NastaveniElement nastaveni;
+
+	@BeforeClass
+	public static void program() throws Exception {
+		// the downloaded address DB goes to the temp folder under a fixed name: this JVM gets its own
+		tmp = Files.createTempDirectory("systemove").toFile();
+		System.setProperty("java.io.tmpdir", tmp.getPath());
+		TestDatabase.prepare();
+		logs = new File(tmp, "log");
+		logs.mkdirs();
+		Files.write(new File(logs, "postmistr20261201_080000_1.txt").toPath(), "Start aplikace\nChyba tisku".getBytes(StandardCharsets.UTF_8));
+		gatewayData = new File(tmp, "gateway");
+		gatewayData.mkdirs();
+		Files.write(new File(gatewayData, "checkOP.fdb").toPath(), "nova databaze adres".getBytes(StandardCharsets.UTF_8));
+		for (File f : PSC) { // the lists the checkout has, so the files stay as they are
+			Files.write(new File(gatewayData, f.getName()).toPath(),
+					new String(Files.readAllBytes(f.toPath()), Charset.forName("Cp1250")).getBytes(StandardCharsets.UTF_8));
+		}
+		gateway = GatewayStub.start(0, gatewayData);
+		base = "http://localhost:" + gateway.getAddress().getPort() + "/";
+		SPConfigure config = SPConfigure.getConfig();
+		config.set("logFile.dir", logs.getPath());
+		config.set("helpdesk.url", base + "helpdesk/report.php");
+		config.set("kontrolaAdres.download.url", base + "kontrolaAdres/CheckOP.zip");
+		config.set("resource.downloader.url", base + "resources/");
+		config.setBoolean("develop.version", true);
+		ModalDialogs.answer(); // what the settings tree's other nodes report while they are built
+		nastaveni = (NastaveniElement) PostmistrFrame.getInstance().createNastaveniElement();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		for (String key : new String[] { "logFile.dir", "helpdesk.url", "kontrolaAdres.download.url", "resource.downloader.url",
+				"resource.downloader.version", "develop.version" }) {
+			SPConfigure.getConfig().set(key, null);
+		}
+		gateway.stop(0);
+		new File("CheckOP.zip").delete(); // opened in the working directory by the download
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(tmp.toPath())) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Element> T child(Class<T> type) {
+		for (Object o : nastaveni.getElements()) {
+			if (type.isInstance(o)) {
+				return (T) o;
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " is not in the settings tree");
+	}
+
+	/** Opens the element as its entry in the settings tree does. */
+	private static void open(Element el) throws Exception {
+		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(el));
+	}
+
+	/** Runs the shown element's action as the main window's action panel offers and runs it (PostmistrMainLeftPanelViewMode). */
+	private static void run(Class<? extends UIAction> type) throws Exception {
+		PostmistrFrame frame = PostmistrFrame.getInstance();
+		UIAction action = frame.getElementPanel().getElement()
+				.getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL))).getActionByClass(type);
+		assertNotNull(type.getSimpleName() + " is not offered", action);
+		ExecEnv env = new ExecEnv(frame.getWindowName(), frame.getWindowClass(), "leftActionPanel");
+		env.setRef(frame.getElementPanel().getElement());
+		env.setControl(frame.getElementPanel());
+		SwingUtilities.invokeAndWait(() -> action.exec(env));
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		return condition.getAsBoolean();
+	}
+
+	private static int indexOf(ElementEnumeration en, String column, Object value) {
+		en.ensureInitialized();
+		for (int i = 0; i < en.getSize(); i++) {
+			if (value.equals(((cz.solrero.explorer.PropertyElement) en.getElementAt(i)).get(column))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void directEditorSavesTheEditedRow() throws Exception { // J107
+		DBUtil.insertOrUpdate("A903BANKA", new String[] { "A903_BANIS", "A903_NAZEV" },
+				new Object[] { "9107", "Banka pred upravou" }, "A903_ID", 9107, true);
+		DatabaseElement database = child(DatabaseElement.class);
+		ModalDialogs.answer(); // the warning on entering the editor
+		open(database);
+		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("přímé editace databáze"));
+		DatabaseViewMode view = (DatabaseViewMode) PostmistrFrame.getInstance().getElementPanel().getMainVisual();
+		ElementPanel tables = ModalDialogs.find(view, ElementPanel.class).get(0);
+		ElementPanel rows = ModalDialogs.find(view, ElementPanel.class).get(1);
+		int table = indexOf(tables.getCurrentChildren(), TableModel.KEY_NAZEV, "A903BANKA");
+		SwingUtilities.invokeAndWait(() -> tables.setSelection(new int[] { table }));
+		assertTrue(waitFor(() -> view.getSelectedTableElement() != null && rows.getCurrentChildren() != null
+				&& indexOf(rows.getCurrentChildren(), "A903_ID", 9107) >= 0));
+		int row = indexOf(rows.getCurrentChildren(), "A903_ID", 9107);
+		SwingUtilities.invokeAndWait(() -> rows.setSelection(new int[] { row }));
+
+		ModalDialogs.answer((java.util.function.Consumer<JDialog>) d -> {
+			ElementPanel form = ModalDialogs.find(d.getContentPane(), ElementPanel.class).get(0);
+			((RowElement) form.getElement()).set("A903_NAZEV", "Banka po uprave");
+			Dialogs.button(d.getContentPane(), "Uložit").doClick();
+		});
+		run(RowActions.EditAction.class);
+		assertEquals("Banka po uprave", DBUtil.select("A903_NAZEV", "A903BANKA", "A903_ID = 9107"));
+	}
+
+	@Test
+	public void logIsShownAndSentToTheHelpdesk() throws Exception { // J111
+		open(child(ProtokolovaniElement.class));
+		run(ProtokolovaniActions.ZobrazitProtokol.class);
+		TextFileViewer viewer = TestWindows.await(TextFileViewer.class);
+		assertEquals("01. 12. 2026  08:00:00", viewer.getTitle());
+		assertTrue(ModalDialogs.find(viewer.getContentPane(), JTextArea.class).get(0).getText().contains("Chyba tisku"));
+		SwingUtilities.invokeAndWait(viewer::dispose);
+
+		run(ProtokolovaniActions.OdeslatProtokol.class);
+		ProtokolovaniSender sender = TestWindows.await(ProtokolovaniSender.class);
+		assertEquals("postmistr20261201_080000_1.txt", sender.getFileName());
+		AbstractButton odeslat = Dialogs.button(sender.getContentPane(), "Odeslat");
+		SwingUtilities.invokeAndWait(odeslat::doClick);
+		// the send button goes once the helpdesk has accepted the report (endup(0))
+		assertTrue(waitFor(() -> !odeslat.isVisible()));
+		SwingUtilities.invokeAndWait(sender::dispose);
+	}
+
+	@Test
+	public void backupAsksForTheBackupFolder() throws Exception { // J112
+		open(child(DatabaseBackupElement.class));
+		ModalDialogs.answer("Storno");
+		run(DatabaseBackupActions.BackupDatabaseAction.class);
+		assertEquals(1, ModalDialogs.shown().size());
+		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("Zadejte složku pro zálohu databáze"));
+	}
+
+	@Test
+	public void addressDatabaseIsDownloadedAndUnpackedForTheNextStart() throws Exception { // J113
+		File downloaded = new File(tmp, "checkOP.fdb");
+		open(child(NastaveniAktualizeDatabazeAdresElement.class));
+		NastaveniAktualizaceDatabazeDialog dialog = TestWindows.await(NastaveniAktualizaceDatabazeDialog.class);
+		AbstractButton aktualizovat = Dialogs.button(dialog.getContentPane(), "Aktualizovat databázi s adresama");
+		SwingUtilities.invokeAndWait(aktualizovat::doClick);
+		assertTrue(waitFor(() -> aktualizovat.isEnabled() && downloaded.exists()));
+		assertArrayEquals(Files.readAllBytes(new File(gatewayData, "checkOP.fdb").toPath()), Files.readAllBytes(downloaded.toPath()));
+		assertFalse(new File(tmp, "checkOP.zip").exists());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	@Test
+	public void resourceUpdateDownloadsThePostCodeLists() throws Exception { // J118
+		byte[][] saved = { Files.readAllBytes(PSC[0].toPath()), Files.readAllBytes(PSC[1].toPath()) };
+		for (File f : PSC) {
+			f.setLastModified(946684800000L);
+		}
+		ResourceDownloader.main(new String[0]);
+		String version;
+		try (InputStream in = new URL(base + "resources/version.php").openStream()) {
+			version = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertEquals(version, SPConfigure.getConfig().get("resource.downloader.version"));
+		for (int i = 0; i < PSC.length; i++) {
+			assertTrue(PSC[i].lastModified() > 946684800000L);
+			assertArrayEquals(saved[i], Files.readAllBytes(PSC[i].toPath()));
+		}
+		assertNotNull(cz.solrero.postmistr.zipmanager.ZipCodeManager.getInstance().getCity("11000"));
+	}
+}
