@@ -147,31 +147,57 @@ public class SystemoveNastrojeTest {
 		return -1;
 	}
 
-	@Test
-	public void directEditorSavesTheEditedRow() throws Exception { // J107
-		DBUtil.insertOrUpdate("A903BANKA", new String[] { "A903_BANIS", "A903_NAZEV" },
-				new Object[] { "9107", "Banka pred upravou" }, "A903_ID", 9107, true);
-		DatabaseElement database = child(DatabaseElement.class);
+	/** Opens the direct DB editor (its warning answered) on the table, with the row of the id selected when given. */
+	private static ElementPanel openTable(String name, Integer id) throws Exception {
 		ModalDialogs.answer(); // the warning on entering the editor
-		open(database);
+		open(child(DatabaseElement.class));
 		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("přímé editace databáze"));
 		DatabaseViewMode view = (DatabaseViewMode) PostmistrFrame.getInstance().getElementPanel().getMainVisual();
 		ElementPanel tables = ModalDialogs.find(view, ElementPanel.class).get(0);
 		ElementPanel rows = ModalDialogs.find(view, ElementPanel.class).get(1);
-		int table = indexOf(tables.getCurrentChildren(), TableModel.KEY_NAZEV, "A903BANKA");
+		int table = indexOf(tables.getCurrentChildren(), TableModel.KEY_NAZEV, name);
 		SwingUtilities.invokeAndWait(() -> tables.setSelection(new int[] { table }));
 		assertTrue(waitFor(() -> view.getSelectedTableElement() != null && rows.getCurrentChildren() != null
-				&& indexOf(rows.getCurrentChildren(), "A903_ID", 9107) >= 0));
-		int row = indexOf(rows.getCurrentChildren(), "A903_ID", 9107);
-		SwingUtilities.invokeAndWait(() -> rows.setSelection(new int[] { row }));
+				&& (id == null || indexOf(rows.getCurrentChildren(), name.substring(0, 4) + "_ID", id) >= 0)));
+		if (id != null) {
+			int row = indexOf(rows.getCurrentChildren(), name.substring(0, 4) + "_ID", id);
+			SwingUtilities.invokeAndWait(() -> rows.setSelection(new int[] { row }));
+		}
+		return rows;
+	}
 
-		ModalDialogs.answer((java.util.function.Consumer<JDialog>) d -> {
+	/** Fills the row dialog with the values and saves it. */
+	private static java.util.function.Consumer<JDialog> row(Object... values) {
+		return d -> {
 			ElementPanel form = ModalDialogs.find(d.getContentPane(), ElementPanel.class).get(0);
-			((RowElement) form.getElement()).set("A903_NAZEV", "Banka po uprave");
+			for (int i = 0; i < values.length; i += 2) {
+				((RowElement) form.getElement()).set((String) values[i], values[i + 1]);
+			}
 			Dialogs.button(d.getContentPane(), "Uložit").doClick();
-		});
+		};
+	}
+
+	@Test
+	public void directEditorSavesTheEditedRow() throws Exception { // J107
+		DBUtil.insertOrUpdate("A903BANKA", new String[] { "A903_BANIS", "A903_NAZEV" },
+				new Object[] { "9107", "Banka pred upravou" }, "A903_ID", 9107, true);
+		openTable("A903BANKA", 9107);
+		ModalDialogs.answer(row("A903_NAZEV", "Banka po uprave"));
 		run(RowActions.EditAction.class);
 		assertEquals("Banka po uprave", DBUtil.select("A903_NAZEV", "A903BANKA", "A903_ID = 9107"));
+	}
+
+	@Test
+	public void directEditorAddsAndRemovesARow() throws Exception { // J107
+		openTable("A903BANKA", null);
+		ModalDialogs.answer(row("A903_ID", 9108, "A903_BANIS", "9108", "A903_NAZEV", "Nova banka"));
+		run(RowActions.AddAction.class);
+		assertEquals("Nova banka", DBUtil.select("A903_NAZEV", "A903BANKA", "A903_ID = 9108"));
+
+		openTable("A903BANKA", 9108);
+		ModalDialogs.answer("Ano");
+		run(RowActions.RemoveAction.class);
+		assertEquals(0, ((Number) DBUtil.select("count(*)", "A903BANKA", "A903_ID = 9108")).intValue());
 	}
 
 	@Test
