@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cz.solrero.dts.source.AbstractSource;
 import cz.solrero.dts.source.IDTSSource;
 import cz.solrero.dts.tabletransformer.IDTSTableTransformerListener;
 import cz.solrero.dts.tabletransformer.TableTransformationRowPerformedEvent;
@@ -12,6 +13,7 @@ import cz.solrero.dts.tabletransformer.TableTransformationStopedEvent;
 import cz.solrero.dts.tabletransformer.TableTransformationUnexpectedStopedEvent;
 import cz.solrero.dts.target.IDTSTarget;
 import cz.solrero.dts.target.model.IDTSTargetModel;
+import cz.solrero.postmistr.dts.DTSRowElement;
 
 /**
  * The table transformer: reads the rows of the source of a DTSSettings, maps them by the pairing
@@ -70,6 +72,9 @@ public class DTS {
         List<DTSWarning> warnings = new ArrayList<DTSWarning>();
         int rows = 0;
         boolean targetOpen = false;
+        // exported mail rows take the state the source was given (e.g. "Vyexportováno") once written
+        Integer stavId = source instanceof AbstractSource ? ((AbstractSource) source).getStavZasilkyId() : null;
+        List<DTSRowElement> exported = new ArrayList<DTSRowElement>();
         try {
             source.setupSource(dtsSettings.getSourceSettings());
             target.setupTarget(dtsSettings.getTargetSettings());
@@ -95,6 +100,7 @@ public class DTS {
                 try {
                     DTSPutRowResult r = target.putRow(new DefaultRow(data));
                     if (r != null && r.hasWarnings()) rowWarnings.addAll(r.getWarnings().getList());
+                    if (stavId != null && row instanceof DTSRowElement) exported.add((DTSRowElement) row);
                 } catch (Exception e) {
                     rowWarnings.add(new DTSWarning(e));
                 }
@@ -106,6 +112,7 @@ public class DTS {
             }
             if (stopRequested) throw new InterruptedException("Přenos dat byl přerušen");
             target.closeCommit();
+            for (DTSRowElement r : exported) r.setStavIdIntoZasilka(stavId);
             closeSource(source);
             TableTransformationStopedEvent ev = new TableTransformationStopedEvent(rows, warnings);
             for (IDTSTableTransformerListener l : listeners) l.transformationStopped(ev);

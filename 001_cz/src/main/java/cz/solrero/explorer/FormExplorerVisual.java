@@ -175,8 +175,9 @@ public class FormExplorerVisual extends DefaultExplorerVisual implements Explore
 		return old;
 	}
 
-	/** Enables or disables all components of the form. */
+	/** Enables or disables the form and all its components (a disabled form applies nothing). */
 	public void enableContent(boolean enabled) {
+		setEnabled(enabled);
 		enableTree(this, enabled);
 	}
 

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import cz.solrero.comm.Port;
 import cz.solrero.comm.PortIdentifier;
@@ -28,6 +29,9 @@ public class FrankService {
 
     /** Where the machine settings come from (VS_CONFIG = workstation configuration). */
     public static Object valuesSource = VS_CONFIG;
+
+    /** Time the machine takes to print an imprint. */
+    private static final int PRINT_TIME_MS = 1000;
 
     private static final List<FrankMachineStateListener> stateListeners = new ArrayList<FrankMachineStateListener>();
     private static FrankServiceListener frankServiceListener;
@@ -106,7 +110,8 @@ public class FrankService {
 
     /**
      * Sends the request and waits for the machine's answer. The report is delivered on the event
-     * thread after the caller has set the mail context in NeopostMachineManager.
+     * thread after the caller has set the mail context in NeopostMachineManager (a caller on another
+     * thread gets it the machine's print time later).
      */
     public static void frank(FrankRequest request) {
         String reply;
@@ -125,7 +130,15 @@ public class FrankService {
         if (!ok && !reply.toUpperCase().startsWith("ERR")) {
             throw new InitFrankMachineException("Neplatná odpověď frankovacího stroje: " + reply);
         }
-        SwingUtilities.invokeLater(() -> ohlasFrankovani(ok, f));
+        if (SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> ohlasFrankovani(ok, f));
+        } else {
+            // a caller off the event thread goes on setting the mail context (and the waiting dialog its
+            // franked mail) after this returns: the report comes when the imprint is out of the machine
+            Timer report = new Timer(PRINT_TIME_MS, e -> ohlasFrankovani(ok, f));
+            report.setRepeats(false);
+            report.start();
+        }
     }
 
     private static void ohlasFrankovani(boolean ok, String[] f) {

@@ -1,0 +1,162 @@
+package cz.solrero.postmistr.frankovacistroj.automatickeZpracovani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.dts.DTSSettings;
+import cz.solrero.dts.DTSSettingsProvider;
+import cz.solrero.dts.target.FileTarget;
+import cz.solrero.dts.target.TxtTarget;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestConfig;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
+import cz.solrero.postmistr.dts.DTSExportZasilkySource;
+import cz.solrero.postmistr.scale.ScaleSettingsUtil;
+import cz.solrero.postoffice.frankmachine.service.FrankService;
+import cz.solrero.tools.SPConfigure;
+import stubs.devices.FrankingMachineDevice;
+import stubs.devices.ScaleDevice;
+
+/**
+ * J47: a scanned mail is weighed on the scale and franked by the machine, and the franked mail is
+ * exported when the automatic processing is closed. The franking module is on in the demo of the
+ * EDM line (product.line 2, no activation code); the scale and the franking machine are the
+ * stand-ins on the pseudo-terminals of scripts/serial-ports.sh.
+ */
+public class AutomatickeZpracovaniTest {
+
+    private static ScaleDevice scale;
+    private static FrankingMachineDevice frankingMachine;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        Assume.assumeTrue("socat is not installed", new File("/usr/bin/socat").canExecute());
+        Process p = new ProcessBuilder("bash", "scripts/serial-ports.sh").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        TestConfig.isolate();
+        SPConfigure.getConfig().set("product.line", "2");
+        TestMail.program();
+        scale = new ScaleDevice("/tmp/ttyScaleDev");
+        scale.start();
+        frankingMachine = new FrankingMachineDevice("/tmp/ttyFrankDev");
+        frankingMachine.start();
+        ScaleSettingsUtil.setBasicScaleSettings(1, "/tmp/ttyScaleApp", true, false, false);
+        ScaleSettingsUtil.setScaleDefaultSerialParams();
+        SPConfigure.getConfig().set("frankovaci_stroj.id", "1");
+        SPConfigure.getConfig().set("frankovaci_stroj.port", "/tmp/ttyFrankApp");
+        SPConfigure.getConfig().set("frankovaci_stroj.active", "A");
+        FrankService.initService();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (scale != null) {
+            scale.stop();
+            frankingMachine.stop();
+        }
+    }
+
+    private static void click(AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    @Test(timeout = 120000)
+    public void scannedMailIsWeighedFrankedAndExported() throws Exception {
+        String kod = "ZK" + System.nanoTime() % 1000000;
+        OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PREDMET", kod, "P000_AD_A001_NAZEV", "Auto " + kod,
+                "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
+        // the export template saved in the DTS wizard
+        File file = File.createTempFile("automat", ".txt");
+        file.delete();
+        file.deleteOnExit();
+        DTSSettings template = new DTSSettings("export");
+        template.setDisplayName("Automat");
+        template.setTarget(new TxtTarget());
+        template.getTargetSettings().put(FileTarget.KEY_FILE, file.getPath());
+        new DTSSettingsProvider(DTSExportZasilkySource.KEY_ZASILKY_EXPORT_TEMPLATES, new TxtTarget()).save(template);
+        scale.setWeight(480);
+        BigDecimal credit = frankingMachine.getCredit();
+
+        SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().getElementPanel().setElement(TestMail.zasilky()));
+        ExecEnv env = new ExecEnv();
+        env.setRef(TestMail.zasilky());
+        CompletableFuture<Object> job = TestWindows.start(() -> {
+            new OdchoziZasilkyActions.AutomatickeZpracovaniAction().exec(env);
+            return null;
+        });
+        AutomatickeZpracovaniZasilekDialog dialog = TestWindows.await(AutomatickeZpracovaniZasilekDialog.class);
+
+        // settings: weigh, frank, export with the template
+        click(Dialogs.button(dialog, "Nastavení"));
+        AutomatickeZpracovaniZasilekNastaveniDialog settings = TestWindows.await(AutomatickeZpracovaniZasilekNastaveniDialog.class);
+        JTabbedPane tabs = ModalDialogs.find(settings, JTabbedPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            tabs.setSelectedIndex(tabs.indexOfTab("Vážení"));
+            Dialogs.button(settings, "Vážit zásilky").setSelected(true);
+            tabs.setSelectedIndex(tabs.indexOfTab("Frankování"));
+            Dialogs.button(settings, "Frankovat zásilky").setSelected(true);
+            tabs.setSelectedIndex(tabs.indexOfTab("Export"));
+            Dialogs.button(settings, "Exportovat zásilky").doClick();
+            for (JComboBox<?> combo : ModalDialogs.find(tabs.getSelectedComponent() instanceof java.awt.Container
+                    ? (java.awt.Container) tabs.getSelectedComponent() : settings, JComboBox.class)) {
+                combo.setSelectedItem("Automat");
+            }
+        });
+        click(Dialogs.button(settings, "Uložit"));
+        for (int i = 0; i < 200 && settings.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+
+        // the scanner types the code
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(dialog, JTextField.class).get(0).setText(kod));
+        for (int i = 0; i < 400 && !"Vyfrankováno".equals(stav(zasilka)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Vyfrankováno", stav(zasilka));
+        assertEquals(480.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
+        Number cena = (Number) DBUtil.select("P000_CASTKA", "P000KORESP", "P000_ID = " + zasilka.getId()); // the price of its weight
+        assertEquals(credit.subtract(new BigDecimal(cena.toString()).setScale(2)), frankingMachine.getCredit());
+
+        click(Dialogs.button(dialog, "Zavřít"));
+        TestWindows.result(job);
+        String text = "";
+        for (int i = 0; i < 300 && !text.contains(kod); i++) {
+            Thread.sleep(100);
+            text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
+        }
+        assertTrue(text, text.contains("Auto " + kod));
+        for (int i = 0; i < 100 && !"Vyexportováno".equals(stav(zasilka)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Vyexportováno", stav(zasilka));
+    }
+
+    private static String stav(OdchoziZasilkaElement zasilka) {
+        Object id = DBUtil.select("P000_P137_ID", "P000KORESP", "P000_ID = " + zasilka.getId());
+        return id == null ? null : String.valueOf(DBUtil.select("P137_STAVZASILKY", "P137STAVYZASILEK", "P137_ID = " + id));
+    }
+}
