@@ -1,0 +1,106 @@
+package cz.solrero.postmistr.digitalMark.processing;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Window;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestConfig;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
+import cz.solrero.postoffice.mailcounter.MailCounterAPI;
+import cz.solrero.tools.SPConfigure;
+
+/**
+ * J49: Ctrl+D on a mail of the outgoing list opens the digital-mark processing (EDM line,
+ * product.line 2); the scanned mark is stored with the mail and its postage goes to the franking
+ * statistics.
+ */
+public class DigitalMarkProcessingTest {
+
+    private static OdchoziZasilkyElement zasilky;
+    private static ElementPanel panel;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestConfig.isolate();
+        SPConfigure.getConfig().set("product.line", "2");
+        TestMail.program();
+        File records = File.createTempFile("mailcounter", ".csv");
+        records.deleteOnExit();
+        System.setProperty("mailcounter.file", records.getPath());
+        SwingUtilities.invokeAndWait(() -> {
+            zasilky = TestMail.zasilky();
+            panel = PostmistrFrame.getInstance().getElementPanel();
+            panel.setElement(zasilky);
+        });
+    }
+
+    /** The first showing dialog of the type other than the given one (waits up to 20 s). */
+    private static JDialog awaitOther(JDialog besides) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w != besides && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    @Test(timeout = 120000)
+    public void scannedMarkIsStoredWithTheMailAndCounted() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Známka", "P000_AD_A001_OBEC", "Brno",
+                "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
+        SwingUtilities.invokeAndWait(() -> zasilky.refreshMails(true));
+        TestMail.select(panel, z.getId()); // the user marks the mail and presses Ctrl+D
+        ExecEnv env = new ExecEnv(null, null, "keystroke");
+        env.setControl(panel);
+        env.setRef(zasilky);
+        CompletableFuture<Object> job = TestWindows.start(() -> {
+            new OdchoziZasilkaActions.DigitalMarkProcessing().exec(env);
+            return null;
+        });
+        DigitalMarkProcessingDialog dialog = TestWindows.await(DigitalMarkProcessingDialog.class);
+
+        // country, DPM, licence, weight g, date, postage in hundredths, counter register, product, ...
+        String today = new SimpleDateFormat("ddMMyy").format(new Date());
+        String mark = "CZ01123456789" + "00120" + today + "06300" + "00004711" + "RN " + "000000063000" + "0000" + "A1B2";
+        Date od = new Date(System.currentTimeMillis() - 86400000L);
+        int counted = MailCounterAPI.getRecordsStredisko(od, new Date(System.currentTimeMillis() + 86400000L), 0).length;
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(dialog, JTextField.class).get(0).setText(mark));
+
+        // the only mail of the list was processed: the dialog says so
+        JDialog notice = awaitOther(dialog);
+        AbstractButton ok = ModalDialogs.find(notice, AbstractButton.class).get(0);
+        SwingUtilities.invokeLater(ok::doClick);
+
+        assertEquals(mark, DBUtil.select("P000_CODEOFDIGITALMARK", "P000KORESP", "P000_ID = " + z.getId()));
+        assertEquals("00004711", DBUtil.select("P000_KUMULATIVNIREGISTR", "P000KORESP", "P000_ID = " + z.getId()));
+        assertEquals(counted + 1, MailCounterAPI.getRecordsStredisko(od, new Date(System.currentTimeMillis() + 86400000L), 0).length);
+
+        SwingUtilities.invokeLater(Dialogs.button(dialog, "Zavřít")::doClick);
+        TestWindows.result(job);
+    }
+}
