@@ -126,9 +126,9 @@ public class ExecEnv implements Cloneable, Serializable {
         this.element = element;
     }
 
-    /** The selected elements the action runs on (may be null). */
+    /** The elements the action runs on; empty (never null) when none were given. */
     public Element[] getRefElements() {
-        return refElements;
+        return refElements != null ? refElements : new Element[0];
     }
 
     public void setRefElements(Element[] refElements) {

@@ -32,6 +32,7 @@ public class ElementFormDialog extends JDialog {
 
 	private final JPanel mainPanel = new JPanel(new BorderLayout());
 	private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 	private FormExplorerVisual form;
 	private Element element;
 	private UIActionEnumeration actions;
@@ -46,6 +47,8 @@ public class ElementFormDialog extends JDialog {
 		setModalityType(ModalityType.APPLICATION_MODAL);
 		setContentPane(mainPanel);
 		mainPanel.add(buttonPanel, BorderLayout.SOUTH);
+		mainPanel.add(toolbar, BorderLayout.NORTH);
+		toolbar.setVisible(false);
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
@@ -105,6 +108,31 @@ public class ElementFormDialog extends JDialog {
 			setTitle(element.getName());
 		}
 		windowCancelled = true;
+		setupToolbar(element);
+	}
+
+	/** The element's actions offered in "toolbar", run on the element with this window as control. */
+	private void setupToolbar(Element element) {
+		toolbar.removeAll();
+		if (element != null) {
+			for (UIAction a : element.getActions(new UIActionFilter(new ExecEnv(null, null, "toolbar"))).getActions()) {
+				if (a instanceof cz.solrero.actions.UIActionSeparator) {
+					continue;
+				}
+				JButton b = new JButton(a.getName(), a.getIcon(16));
+				b.setEnabled(a.isEnabled());
+				a.addPropertyChangeListener(ev -> b.setEnabled(a.isEnabled()));
+				b.addActionListener(ev -> {
+					ExecEnv e = createRunEnv();
+					e.setControlId("toolbar");
+					e.setRefElements(new Element[] { element });
+					a.exec(e);
+				});
+				toolbar.add(b);
+			}
+		}
+		toolbar.setVisible(toolbar.getComponentCount() > 0);
+		toolbar.revalidate();
 	}
 
 	// ---------------------------------------------------------------- env and actions

@@ -27,8 +27,9 @@ public class PropertyElement extends AbstractElement {
     public PropertyElement() {
     }
 
+    /** Names are matched without case and surrounding spaces (lists split from "A, B" keep them). */
     protected static String key(String name) {
-        return name == null ? null : name.toUpperCase();
+        return name == null ? null : name.trim().toUpperCase();
     }
 
     // ---------------------------------------------------------------- values

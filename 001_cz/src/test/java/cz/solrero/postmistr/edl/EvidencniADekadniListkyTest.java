@@ -1,0 +1,118 @@
+package cz.solrero.postmistr.edl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Window;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.postmistr.Dialogs;
+import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.TestConfig;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.TestWindows;
+import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
+import cz.solrero.tools.SPConfigure;
+
+/**
+ * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
+ * centre, today's mail tallied into its items, the slip printed.
+ */
+public class EvidencniADekadniListkyTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestConfig.isolate();
+        SPConfigure.getConfig().set("product.line", "2");
+        TestMail.program();
+    }
+
+    /** Presses the button with the caption in the first showing dialog (other than the given) that has it. */
+    private static void press(String caption, Window besides) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (Window w : Window.getWindows()) {
+                AbstractButton b = w instanceof JDialog && w != besides && w.isShowing() ? Dialogs.button(w, caption) : null;
+                if (b != null && b.isEnabled()) {
+                    SwingUtilities.invokeLater(b::doClick);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(caption + " not shown");
+    }
+
+    /** The pages of the print preview ("Náhled"), which is then closed. */
+    private static String preview() throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Náhled".equals(((JDialog) w).getTitle())) {
+                    for (int j = 0; j < 200; j++) {
+                        for (JLabel l : ModalDialogs.find((JDialog) w, JLabel.class)) {
+                            if (l.getText() != null && l.getText().matches(" \\d+ / \\d+ ")) {
+                                SwingUtilities.invokeLater(w::dispose);
+                                return l.getText().trim();
+                            }
+                        }
+                        Thread.sleep(50);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no preview");
+    }
+
+    /** Mail counted in the slip's items. */
+    private static Integer pocet(Object slip) {
+        Number n = (Number) DBUtil.select("SUM(P302_POCET)", "P302POLEVL", "P301_ID = " + slip);
+        return n == null ? null : n.intValue();
+    }
+
+    @Test(timeout = 120000)
+    public void slipOfTodaysMailIsTalliedAndPrinted() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Lístek", "P000_AD_A001_OBEC", "Brno",
+                "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
+        z.set("P000_HMOTNOST", 30.0); // weighed: the price of its weight is filled in
+        CompletableFuture<Object> job = TestWindows.start(() -> {
+            new EvidencniADekadniListkyActions.EvidencniListkyWindowAction().exec(new ExecEnv());
+            return null;
+        });
+        EvidencniADekadniListkyWindow window = TestWindows.await(EvidencniADekadniListkyWindow.class);
+
+        press("Nový", null); // a new slip of the centre, saved as offered
+        press("Uložit", window);
+        Object slip = null;
+        for (int i = 0; i < 400 && slip == null; i++) {
+            Thread.sleep(50);
+            slip = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+        }
+        assertNotNull(slip);
+
+        press("Nápočet", null);
+        press("Pokračovat", window);
+        press("Provést nápočet", window);
+        for (int i = 0; i < 400 && !Integer.valueOf(1).equals(pocet(slip)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Integer.valueOf(1), pocet(slip)); // the registered letter in the item of its rate
+
+        press("Tisk evidenčního lístku", null);
+        assertEquals("1 / 1", preview());
+        press("Tisk dekádního lístku", null);
+        assertEquals("1 / 1", preview());
+        press("Zavřít", null);
+        TestWindows.result(job);
+    }
+}
