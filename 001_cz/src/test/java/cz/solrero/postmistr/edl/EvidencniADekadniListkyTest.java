@@ -15,10 +15,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.TestWindows;
@@ -85,8 +88,11 @@ public class EvidencniADekadniListkyTest {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Lístek", "P000_AD_A001_OBEC", "Brno",
                 "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
         z.set("P000_HMOTNOST", 30.0); // weighed: the price of its weight is filled in
+        // the franking menu of the outgoing list (on in the EDM demo)
+        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
+                .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
         CompletableFuture<Object> job = TestWindows.start(() -> {
-            new EvidencniADekadniListkyActions.EvidencniListkyWindowAction().exec(new ExecEnv());
+            open.exec(new ExecEnv());
             return null;
         });
         EvidencniADekadniListkyWindow window = TestWindows.await(EvidencniADekadniListkyWindow.class);

@@ -17,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.Dialogs;
@@ -78,8 +80,10 @@ public class DigitalMarkProcessingTest {
         ExecEnv env = new ExecEnv(null, null, "keystroke");
         env.setControl(panel);
         env.setRef(zasilky);
+        UIAction ctrlD = panel.getMainVisual().getSelectedElement().getActions(new UIActionFilter(new ExecEnv(null, null, "keystroke")))
+                .getActionByClass(OdchoziZasilkaActions.DigitalMarkProcessing.class);
         CompletableFuture<Object> job = TestWindows.start(() -> {
-            new OdchoziZasilkaActions.DigitalMarkProcessing().exec(env);
+            ctrlD.exec(env);
             return null;
         });
         DigitalMarkProcessingDialog dialog = TestWindows.await(DigitalMarkProcessingDialog.class);

@@ -21,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
 import cz.solrero.dts.DTSSettings;
 import cz.solrero.dts.DTSSettingsProvider;
@@ -29,6 +31,7 @@ import cz.solrero.dts.target.TxtTarget;
 import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
@@ -104,8 +107,11 @@ public class AutomatickeZpracovaniTest {
         SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().getElementPanel().setElement(TestMail.zasilky()));
         ExecEnv env = new ExecEnv();
         env.setRef(TestMail.zasilky());
+        // the franking menu of the outgoing list (on in the EDM demo)
+        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
+                .getActionByClass(OdchoziZasilkyActions.AutomatickeZpracovaniAction.class);
         CompletableFuture<Object> job = TestWindows.start(() -> {
-            new OdchoziZasilkyActions.AutomatickeZpracovaniAction().exec(env);
+            open.exec(env);
             return null;
         });
         AutomatickeZpracovaniZasilekDialog dialog = TestWindows.await(AutomatickeZpracovaniZasilekDialog.class);
