@@ -19,6 +19,7 @@ import cz.solrero.postmistr.actions.FrankovaciStrojSettingsActions;
 import cz.solrero.postmistr.actions.ScaleSettingsActions;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
@@ -39,6 +40,7 @@ public class SerialDevicesTest {
     @BeforeClass
     public static void setUp() throws Exception {
         Assume.assumeTrue("socat is not installed", new File("/usr/bin/socat").canExecute());
+        TestConfig.lock("serial-ports"); // one test JVM at a time drives the devices' pseudo-terminals
         Process p = new ProcessBuilder("bash", "scripts/serial-ports.sh").inheritIO().start();
         assertEquals(0, p.waitFor());
         TestDatabase.prepare();

@@ -58,6 +58,7 @@ public class AutomatickeZpracovaniTest {
     @BeforeClass
     public static void setUp() throws Exception {
         Assume.assumeTrue("socat is not installed", new File("/usr/bin/socat").canExecute());
+        TestConfig.lock("serial-ports"); // one test JVM at a time drives the devices' pseudo-terminals
         Process p = new ProcessBuilder("bash", "scripts/serial-ports.sh").inheritIO().start();
         assertEquals(0, p.waitFor());
         TestConfig.isolate();
