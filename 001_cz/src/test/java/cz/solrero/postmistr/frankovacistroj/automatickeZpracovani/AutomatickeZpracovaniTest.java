@@ -11,6 +11,7 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -128,10 +129,7 @@ public class AutomatickeZpracovaniTest {
             Dialogs.button(settings, "Frankovat zásilky").setSelected(true);
             tabs.setSelectedIndex(tabs.indexOfTab("Export"));
             Dialogs.button(settings, "Exportovat zásilky").doClick();
-            for (JComboBox<?> combo : ModalDialogs.find(tabs.getSelectedComponent() instanceof java.awt.Container
-                    ? (java.awt.Container) tabs.getSelectedComponent() : settings, JComboBox.class)) {
-                combo.setSelectedItem("Automat");
-            }
+            ModalDialogs.find((JComponent) tabs.getSelectedComponent(), JComboBox.class).get(0).setSelectedItem("Automat");
         });
         click(Dialogs.button(settings, "Uložit"));
         for (int i = 0; i < 200 && settings.isShowing(); i++) {
