@@ -44,7 +44,7 @@ public class Zasilka {
         return def[2];
     }
 
-    /** Carrier name ("PPL", "InTime"); null for the post. */
+    /** Carrier name ("Česká pošta", "PPL", "InTime"); null when the tariff names none. */
     public String getDopravce() {
         return def[3].isEmpty() ? null : def[3];
     }
