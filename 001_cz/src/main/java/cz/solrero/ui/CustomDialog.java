@@ -84,7 +84,19 @@ public class CustomDialog extends JDialog {
 
     private void init() {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        JPanel content = new JPanel(new BorderLayout(10, 10));
+        JPanel content = new JPanel(new BorderLayout(10, 10)) {
+            private static final long serialVersionUID = 1L;
+
+            /** A subclass that lays the pane out anew builds its own parts: the message parts and their buttons go. */
+            @Override
+            public void setLayout(java.awt.LayoutManager mgr) {
+                if (getLayout() != null) {
+                    removeAll();
+                    setBorder(null);
+                }
+                super.setLayout(mgr);
+            }
+        };
         content.setBorder(BorderFactory.createEmptyBorder(12, 12, 8, 12));
         if (backContentPaneBC != null) {
             content.setBackground(backContentPaneBC);

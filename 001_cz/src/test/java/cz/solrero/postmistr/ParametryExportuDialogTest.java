@@ -1,0 +1,80 @@
+package cz.solrero.postmistr;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.DefaultElement;
+import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
+import cz.solrero.postmistr.uzaverky.UzaverkaElement;
+import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
+import cz.solrero.tools.SPConfigure;
+
+/** J26: the export parameters dialog of the posting file; its OK takes the typed file number into the file's name. */
+public class ParametryExportuDialogTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestMail.program();
+        TestMail.show(TestMail.zasilky());
+        // the licence owner's posting contract, as entered in the settings
+        TestMail.sql("UPDATE OR INSERT INTO P011SMLOZ (P011_ID) VALUES (900) MATCHING (P011_ID)");
+        TestMail.sql("UPDATE P002STRED SET P011_ID_STRED = COALESCE(P011_ID_STRED, 900) WHERE P002_ID = 0");
+        TestMail.sql("UPDATE P002STRED SET P011_ID = P011_ID_STRED WHERE P002_ID = 0");
+        TestMail.sql("UPDATE P011SMLOZ SET P011_TYP_POD = COALESCE(P011_TYP_POD, '1'), P011_OBVOD = COALESCE(P011_OBVOD, '12'), "
+                + "P011_ZAKCIS = COALESCE(P011_ZAKCIS, '345678') WHERE P011_ID = (SELECT P011_ID_STRED FROM P002STRED WHERE P002_ID = 0)");
+    }
+
+    @Test
+    public void okTakesTheTypedFileNumber() throws Exception {
+        File dir = Files.createTempDirectory("parametry").toFile();
+        SPConfigure.getConfig().set("export.disketa.dir", dir.getPath());
+        Object smlouva = DBUtil.select("P011_ID", "P002STRED", "P002_ID = 0");
+        TestMail.sql("INSERT INTO P016CISLOKZASILCE (P016_ID, P016_PREFIX, P016_SUFIX, P911_ID, P924_ID) VALUES (-27, 'RR', 'CZ', 3, 1)");
+        TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_DISKETA, P012_PREFIX, P012_SUFIX, P012_POSL, P012_TYP_CISL, "
+                + "P012_TYP_RADY, P012_SPOLECNE, P011_ID, P911_ID, P016_ID) VALUES (-27, 'A', 'A', 'RR', 'CZ', 100, 0, 0, 'A', ?, 3, -27)", smlouva);
+        try {
+            TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR223456781CZ", "P000_AD_A001_NAZEV", "Parametry " + System.nanoTime(),
+                    "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
+            ModalDialogs.answer("OK", (Consumer<JDialog>) d -> { // the date; the closings of the owner's contract
+                for (Object u : ((DefaultElement) ((UzaverkyElementDialog) d).getElement()).getElements()) {
+                    if (u instanceof UzaverkaElement) {
+                        Object stredisko = ((UzaverkaElement) u).getStredisko();
+                        ((UzaverkaElement) u).setSelected(stredisko == null || "0".equals(stredisko.toString()));
+                    }
+                }
+            }, (Consumer<JDialog>) d -> { // the file number typed, then the dialog's OK pressed
+                ModalDialogs.find(d, JTextField.class).get(0).setText("7");
+                for (AbstractButton b : ModalDialogs.find(d, AbstractButton.class)) {
+                    if ("OK".equals(b.getText())) {
+                        b.doClick();
+                        break;
+                    }
+                }
+            }, "Ne všem");
+            ExecEnv env = new ExecEnv();
+            env.setRef(TestMail.zasilky());
+            new OdchoziZasilkyActions.ExportDisketaAction().exec(env);
+            String[] zips = dir.list((d, name) -> name.endsWith("1"));
+            assertEquals(ModalDialogs.shown() + " " + Arrays.toString(zips), 1, zips.length);
+            assertEquals(zips[0], "007", zips[0].substring(2, 5));
+            assertEquals("7", SPConfigure.getConfig().get("export.disketa.lastNumber", null));
+        } finally {
+            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -27");
+            TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -27");
+            SPConfigure.getConfig().set("export.disketa.dir", null);
+        }
+    }
+}
