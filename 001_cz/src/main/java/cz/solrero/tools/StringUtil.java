@@ -3,7 +3,7 @@ package cz.solrero.tools;
 /** Text helpers. */
 public class StringUtil {
 
-    /** Wraps the text in html so that a JLabel breaks it into lines. */
+    /** Wraps the text (it may hold html markup) in html so that a JLabel breaks it into lines. */
     public static String getHtmlText(String text) {
         if (text == null) {
             return null;
@@ -11,7 +11,7 @@ public class StringUtil {
         if (text.regionMatches(true, 0, "<html>", 0, 6)) {
             return text;
         }
-        return "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>") + "</html>";
+        return "<html>" + text.replace("\n", "<br>") + "</html>";
     }
 
     /** Pads the text with zeros on the left to the given length. */

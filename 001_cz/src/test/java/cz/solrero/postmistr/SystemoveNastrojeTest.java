@@ -86,7 +86,9 @@ public class SystemoveNastrojeTest {
 		config.set("kontrolaAdres.download.url", base + "kontrolaAdres/CheckOP.zip");
 		config.set("resource.downloader.url", base + "resources/");
 		config.setBoolean("develop.version", true);
-		ModalDialogs.answer(); // what the settings tree's other nodes report while they are built
+		ModalDialogs.answer();
+		// the start readies the data boxes' store before it builds the tree (its settings node shows the store's path)
+		cz.solrero.postmistr.databox.DataBoxServiceAPI.getInstance().initDataBoxService();
 		nastaveni = (NastaveniElement) PostmistrFrame.getInstance().createNastaveniElement();
 	}
 
