@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
-import javax.swing.event.EventListenerList;
 
 import cz.solrero.explorer.DefaultExplorerVisual;
 import cz.solrero.explorer.Element;
@@ -17,8 +16,7 @@ public class ECheckBox extends JCheckBox implements EFormField, ActionListener {
 	private static final long serialVersionUID = 1L;
 
 	private String propertyName;
-	private final EventListenerList formListeners = new EventListenerList();
-	private boolean notifyEnabled = true;
+	private final EFormFieldSupport support = new EFormFieldSupport(this);
 
 	public ECheckBox() {
 		addActionListener(this);
@@ -83,26 +81,19 @@ public class ECheckBox extends JCheckBox implements EFormField, ActionListener {
 	}
 
 	public boolean setNotifyEnabled(boolean notifyEnabled) {
-		boolean old = this.notifyEnabled;
-		this.notifyEnabled = notifyEnabled;
-		return old;
+		return support.setNotifyEnabled(notifyEnabled);
 	}
 
 	public void addEFormFieldListener(EFormFieldListener listener) {
-		formListeners.add(EFormFieldListener.class, listener);
+		support.add(EFormFieldListener.class, listener);
 	}
 
 	public void removeEFormFieldListener(EFormFieldListener listener) {
-		formListeners.remove(EFormFieldListener.class, listener);
+		support.remove(EFormFieldListener.class, listener);
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (notifyEnabled) {
-			EFormFieldEvent ev = new EFormFieldEvent(this);
-			for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
-				l.formFieldChanged(ev);
-			}
-		}
+		support.changed();
 	}
 
 	public void formFieldChanged(EFormFieldEvent e) {

@@ -6,7 +6,6 @@ import java.util.Objects;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.event.EventListenerList;
 
 import cz.solrero.explorer.AbstractElement;
 import cz.solrero.explorer.ConvertFailedException;
@@ -31,8 +30,7 @@ public class EComboBox extends JComboBox implements EFormField, ItemListener {
 	private String propertyName;
 	private Object propertyTypeTarget;
 	private Convertor convertor;
-	private final EventListenerList formListeners = new EventListenerList();
-	private boolean notifyEnabled = true;
+	private final EFormFieldSupport support = new EFormFieldSupport(this);
 
 	public EComboBox() {
 		addItemListener(this);
@@ -136,28 +134,23 @@ public class EComboBox extends JComboBox implements EFormField, ItemListener {
 	}
 
 	public boolean setNotifyEnabled(boolean notifyEnabled) {
-		boolean old = this.notifyEnabled;
-		this.notifyEnabled = notifyEnabled;
-		return old;
+		return support.setNotifyEnabled(notifyEnabled);
 	}
 
 	public void addEFormFieldListener(EFormFieldListener listener) {
-		formListeners.add(EFormFieldListener.class, listener);
+		support.add(EFormFieldListener.class, listener);
 	}
 
 	public void removeEFormFieldListener(EFormFieldListener listener) {
-		formListeners.remove(EFormFieldListener.class, listener);
+		support.remove(EFormFieldListener.class, listener);
 	}
 
 	public void formFieldChanged(EFormFieldEvent e) {
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		if (notifyEnabled && e.getStateChange() == ItemEvent.SELECTED) {
-			EFormFieldEvent ev = new EFormFieldEvent(this);
-			for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
-				l.formFieldChanged(ev);
-			}
+		if (e.getStateChange() == ItemEvent.SELECTED) {
+			support.changed();
 		}
 	}
 

@@ -4,31 +4,26 @@ import java.text.Format;
 import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.event.EventListenerList;
 
 import cz.solrero.explorer.DefaultExplorerVisual;
 import cz.solrero.explorer.Element;
 
 /** Formatted field (number, date ...) bound to an element property. */
-public class EFormattedTextField extends JFormattedTextField implements EFormField, DocumentListener {
+public class EFormattedTextField extends JFormattedTextField implements EFormField {
 
 	private static final long serialVersionUID = 1L;
 
 	private String propertyName;
-	private final EventListenerList formListeners = new EventListenerList();
-	private boolean notifyEnabled = true;
+	private final EFormFieldSupport support = new EFormFieldSupport(this);
 
 	public EFormattedTextField(Format format) {
 		super(format);
-		getDocument().addDocumentListener(this);
+		getDocument().addDocumentListener(support);
 	}
 
 	public EFormattedTextField(String propertyName) {
-		getDocument().addDocumentListener(this);
+		getDocument().addDocumentListener(support);
 		this.propertyName = propertyName;
 	}
 
@@ -65,48 +60,21 @@ public class EFormattedTextField extends JFormattedTextField implements EFormFie
 	}
 
 	public boolean setNotifyEnabled(boolean notifyEnabled) {
-		boolean old = this.notifyEnabled;
-		this.notifyEnabled = notifyEnabled;
-		return old;
+		return support.setNotifyEnabled(notifyEnabled);
 	}
 
 	public void addEFormFieldListener(EFormFieldListener listener) {
-		formListeners.add(EFormFieldListener.class, listener);
+		support.add(EFormFieldListener.class, listener);
 	}
 
 	public void removeEFormFieldListener(EFormFieldListener listener) {
-		formListeners.remove(EFormFieldListener.class, listener);
+		support.remove(EFormFieldListener.class, listener);
 	}
 
 	public void addChangeListener(ChangeListener l) {
-		formListeners.add(ChangeListener.class, l);
+		support.add(ChangeListener.class, l);
 	}
 
 	public void formFieldChanged(EFormFieldEvent e) {
-	}
-
-	private void changed() {
-		if (!notifyEnabled) {
-			return;
-		}
-		EFormFieldEvent ev = new EFormFieldEvent(this);
-		for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
-			l.formFieldChanged(ev);
-		}
-		for (ChangeListener l : formListeners.getListeners(ChangeListener.class)) {
-			l.stateChanged(new ChangeEvent(this));
-		}
-	}
-
-	public void insertUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void removeUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void changedUpdate(DocumentEvent e) {
-		changed();
 	}
 }

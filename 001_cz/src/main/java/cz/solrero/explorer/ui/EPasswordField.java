@@ -1,24 +1,20 @@
 package cz.solrero.explorer.ui;
 
 import javax.swing.JPasswordField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.event.EventListenerList;
 
 import cz.solrero.explorer.DefaultExplorerVisual;
 import cz.solrero.explorer.Element;
 
 /** Password field bound to a text property. */
-public class EPasswordField extends JPasswordField implements EFormField, DocumentListener {
+public class EPasswordField extends JPasswordField implements EFormField {
 
 	private static final long serialVersionUID = 1L;
 
 	private String propertyName;
-	private final EventListenerList formListeners = new EventListenerList();
-	private boolean notifyEnabled = true;
+	private final EFormFieldSupport support = new EFormFieldSupport(this);
 
 	public EPasswordField() {
-		getDocument().addDocumentListener(this);
+		getDocument().addDocumentListener(support);
 	}
 
 	public EPasswordField(String propertyName) {
@@ -35,10 +31,7 @@ public class EPasswordField extends JPasswordField implements EFormField, Docume
 	}
 
 	public void setup(Element element) {
-		boolean old = setNotifyEnabled(false);
-		Object v = DefaultExplorerVisual.getPropertyValue(element, propertyName);
-		setText(v == null ? "" : v.toString());
-		setNotifyEnabled(old);
+		support.setText(this, DefaultExplorerVisual.getPropertyValue(element, propertyName), false);
 	}
 
 	public void put(Element element) {
@@ -50,40 +43,17 @@ public class EPasswordField extends JPasswordField implements EFormField, Docume
 	}
 
 	public boolean setNotifyEnabled(boolean notifyEnabled) {
-		boolean old = this.notifyEnabled;
-		this.notifyEnabled = notifyEnabled;
-		return old;
+		return support.setNotifyEnabled(notifyEnabled);
 	}
 
 	public void addEFormFieldListener(EFormFieldListener listener) {
-		formListeners.add(EFormFieldListener.class, listener);
+		support.add(EFormFieldListener.class, listener);
 	}
 
 	public void removeEFormFieldListener(EFormFieldListener listener) {
-		formListeners.remove(EFormFieldListener.class, listener);
+		support.remove(EFormFieldListener.class, listener);
 	}
 
 	public void formFieldChanged(EFormFieldEvent e) {
-	}
-
-	private void changed() {
-		if (notifyEnabled) {
-			EFormFieldEvent ev = new EFormFieldEvent(this);
-			for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
-				l.formFieldChanged(ev);
-			}
-		}
-	}
-
-	public void insertUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void removeUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void changedUpdate(DocumentEvent e) {
-		changed();
 	}
 }

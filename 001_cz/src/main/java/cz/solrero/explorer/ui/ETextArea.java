@@ -1,24 +1,20 @@
 package cz.solrero.explorer.ui;
 
 import javax.swing.JTextArea;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.event.EventListenerList;
 
 import cz.solrero.explorer.DefaultExplorerVisual;
 import cz.solrero.explorer.Element;
 
 /** Multi-line text area bound to a text property. */
-public class ETextArea extends JTextArea implements EFormField, DocumentListener {
+public class ETextArea extends JTextArea implements EFormField {
 
 	private static final long serialVersionUID = 1L;
 
 	private String propertyName;
-	private final EventListenerList formListeners = new EventListenerList();
-	private boolean notifyEnabled = true;
+	private final EFormFieldSupport support = new EFormFieldSupport(this);
 
 	public ETextArea() {
-		getDocument().addDocumentListener(this);
+		getDocument().addDocumentListener(support);
 	}
 
 	public ETextArea(String propertyName) {
@@ -43,11 +39,7 @@ public class ETextArea extends JTextArea implements EFormField, DocumentListener
 	}
 
 	public void setup(Element element) {
-		boolean old = setNotifyEnabled(false);
-		Object v = DefaultExplorerVisual.getPropertyValue(element, propertyName);
-		setText(v == null ? "" : v.toString());
-		setCaretPosition(0);
-		setNotifyEnabled(old);
+		support.setText(this, DefaultExplorerVisual.getPropertyValue(element, propertyName), true);
 	}
 
 	public void put(Element element) {
@@ -59,40 +51,17 @@ public class ETextArea extends JTextArea implements EFormField, DocumentListener
 	}
 
 	public boolean setNotifyEnabled(boolean notifyEnabled) {
-		boolean old = this.notifyEnabled;
-		this.notifyEnabled = notifyEnabled;
-		return old;
+		return support.setNotifyEnabled(notifyEnabled);
 	}
 
 	public void addEFormFieldListener(EFormFieldListener listener) {
-		formListeners.add(EFormFieldListener.class, listener);
+		support.add(EFormFieldListener.class, listener);
 	}
 
 	public void removeEFormFieldListener(EFormFieldListener listener) {
-		formListeners.remove(EFormFieldListener.class, listener);
+		support.remove(EFormFieldListener.class, listener);
 	}
 
 	public void formFieldChanged(EFormFieldEvent e) {
-	}
-
-	private void changed() {
-		if (notifyEnabled) {
-			EFormFieldEvent ev = new EFormFieldEvent(this);
-			for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
-				l.formFieldChanged(ev);
-			}
-		}
-	}
-
-	public void insertUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void removeUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void changedUpdate(DocumentEvent e) {
-		changed();
 	}
 }

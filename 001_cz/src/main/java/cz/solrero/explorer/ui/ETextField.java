@@ -1,12 +1,7 @@
 package cz.solrero.explorer.ui;
 
 import javax.swing.JTextField;
-import javax.swing.Timer;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.event.EventListenerList;
 import javax.swing.text.Document;
 
 import cz.solrero.explorer.DefaultExplorerVisual;
@@ -16,17 +11,15 @@ import cz.solrero.explorer.Element;
  * Text field bound to an element property. Typing fires formFieldChanged to the listeners, after
  * the change timer delay when one is set (0 = at once).
  */
-public class ETextField extends JTextField implements EFormField, DocumentListener {
+public class ETextField extends JTextField implements EFormField {
 
 	private static final long serialVersionUID = 1L;
 
 	private String propertyName;
-	private final EventListenerList formListeners = new EventListenerList();
-	private boolean notifyEnabled = true;
-	private Timer changeTimer;
+	private final EFormFieldSupport support = new EFormFieldSupport(this);
 
 	public ETextField() {
-		getDocument().addDocumentListener(this);
+		getDocument().addDocumentListener(support);
 	}
 
 	public ETextField(String propertyName) {
@@ -41,18 +34,18 @@ public class ETextField extends JTextField implements EFormField, DocumentListen
 
 	public ETextField(Document document) {
 		super(document, null, 0);
-		document.addDocumentListener(this);
+		document.addDocumentListener(support);
 	}
 
 	@Override
 	public void setDocument(Document doc) {
 		Document old = getDocument();
 		if (old != null) {
-			old.removeDocumentListener(this);
+			old.removeDocumentListener(support);
 		}
 		super.setDocument(doc);
-		if (doc != null && formListeners != null) {
-			doc.addDocumentListener(this);
+		if (doc != null && support != null) {
+			doc.addDocumentListener(support);
 		}
 	}
 
@@ -65,11 +58,7 @@ public class ETextField extends JTextField implements EFormField, DocumentListen
 	}
 
 	public void setup(Element element) {
-		boolean old = setNotifyEnabled(false);
-		Object v = DefaultExplorerVisual.getPropertyValue(element, propertyName);
-		setText(v == null ? "" : v.toString());
-		setCaretPosition(0);
-		setNotifyEnabled(old);
+		support.setText(this, DefaultExplorerVisual.getPropertyValue(element, propertyName), true);
 	}
 
 	public void put(Element element) {
@@ -85,67 +74,32 @@ public class ETextField extends JTextField implements EFormField, DocumentListen
 	}
 
 	public boolean setNotifyEnabled(boolean notifyEnabled) {
-		boolean old = this.notifyEnabled;
-		this.notifyEnabled = notifyEnabled;
-		return old;
+		return support.setNotifyEnabled(notifyEnabled);
 	}
 
 	public void addEFormFieldListener(EFormFieldListener listener) {
-		formListeners.add(EFormFieldListener.class, listener);
+		support.add(EFormFieldListener.class, listener);
 	}
 
 	public void removeEFormFieldListener(EFormFieldListener listener) {
-		formListeners.remove(EFormFieldListener.class, listener);
+		support.remove(EFormFieldListener.class, listener);
 	}
 
 	/** ChangeListeners are told of every text change like the form listeners. */
 	public void addChangeListener(ChangeListener l) {
-		formListeners.add(ChangeListener.class, l);
+		support.add(ChangeListener.class, l);
 	}
 
 	/** Delay in ms before a change is reported, so fast typing fires once. */
 	public void setChangeTimerDelay(int delay) {
-		if (delay <= 0) {
-			changeTimer = null;
-		} else {
-			changeTimer = new Timer(delay, e -> fireFormFieldChanged(new EFormFieldEvent(this)));
-			changeTimer.setRepeats(false);
-		}
+		support.setChangeTimerDelay(delay);
 	}
 
 	public void fireFormFieldChanged(EFormFieldEvent e) {
-		for (EFormFieldListener l : formListeners.getListeners(EFormFieldListener.class)) {
-			l.formFieldChanged(e);
-		}
-		for (ChangeListener l : formListeners.getListeners(ChangeListener.class)) {
-			l.stateChanged(new ChangeEvent(this));
-		}
+		support.fire(e);
 	}
 
 	/** Another field changed; a plain text field does not react. */
 	public void formFieldChanged(EFormFieldEvent e) {
-	}
-
-	private void changed() {
-		if (!notifyEnabled) {
-			return;
-		}
-		if (changeTimer != null) {
-			changeTimer.restart();
-		} else {
-			fireFormFieldChanged(new EFormFieldEvent(this));
-		}
-	}
-
-	public void insertUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void removeUpdate(DocumentEvent e) {
-		changed();
-	}
-
-	public void changedUpdate(DocumentEvent e) {
-		changed();
 	}
 }

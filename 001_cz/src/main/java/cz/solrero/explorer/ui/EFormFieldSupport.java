@@ -1,0 +1,95 @@
+package cz.solrero.explorer.ui;
+
+import java.util.EventListener;
+
+import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.event.EventListenerList;
+import javax.swing.text.JTextComponent;
+
+/**
+ * What the E* form fields share: their listeners and the notify switch. A change of the field (or of
+ * its document) is told to the EFormFieldListeners and ChangeListeners, after the change timer when
+ * one is set.
+ */
+class EFormFieldSupport implements DocumentListener {
+
+	private final EFormField field;
+	private final EventListenerList listeners = new EventListenerList();
+	private boolean notifyEnabled = true;
+	private Timer changeTimer;
+
+	EFormFieldSupport(EFormField field) {
+		this.field = field;
+	}
+
+	boolean setNotifyEnabled(boolean notifyEnabled) {
+		boolean old = this.notifyEnabled;
+		this.notifyEnabled = notifyEnabled;
+		return old;
+	}
+
+	<T extends EventListener> void add(Class<T> type, T listener) {
+		listeners.add(type, listener);
+	}
+
+	<T extends EventListener> void remove(Class<T> type, T listener) {
+		listeners.remove(type, listener);
+	}
+
+	/** Delay in ms before a change is reported, so fast typing fires once (0 = at once). */
+	void setChangeTimerDelay(int delay) {
+		if (delay <= 0) {
+			changeTimer = null;
+		} else {
+			changeTimer = new Timer(delay, e -> fire(new EFormFieldEvent(field)));
+			changeTimer.setRepeats(false);
+		}
+	}
+
+	void fire(EFormFieldEvent e) {
+		for (EFormFieldListener l : listeners.getListeners(EFormFieldListener.class)) {
+			l.formFieldChanged(e);
+		}
+		for (ChangeListener l : listeners.getListeners(ChangeListener.class)) {
+			l.stateChanged(new ChangeEvent(field));
+		}
+	}
+
+	/** The user changed the field: told to the listeners unless notifications are off. */
+	void changed() {
+		if (!notifyEnabled) {
+			return;
+		}
+		if (changeTimer != null) {
+			changeTimer.restart();
+		} else {
+			fire(new EFormFieldEvent(field));
+		}
+	}
+
+	/** Loads a property value as text into the text field, the listeners not told. */
+	void setText(JTextComponent text, Object value, boolean caretToStart) {
+		boolean old = setNotifyEnabled(false);
+		text.setText(value == null ? "" : value.toString());
+		if (caretToStart) {
+			text.setCaretPosition(0);
+		}
+		setNotifyEnabled(old);
+	}
+
+	public void insertUpdate(DocumentEvent e) {
+		changed();
+	}
+
+	public void removeUpdate(DocumentEvent e) {
+		changed();
+	}
+
+	public void changedUpdate(DocumentEvent e) {
+		changed();
+	}
+}
