@@ -5,14 +5,17 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.persistence.AttributeOverride;
+import javax.persistence.AttributeOverrides;
 import javax.persistence.Column;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 
 /**
  * Property element backed by a JPA entity: properties are the entity's fields, found by their
- * column name (@Column/@JoinColumn) or field name. The entity is either this object (an element
- * class that is itself an entity) or a wrapped inner entity.
+ * column name (@Column/@JoinColumn, or the entity's @AttributeOverride of a mapped superclass
+ * field) or field name. The entity is either this object (an element class that is itself an
+ * entity) or a wrapped inner entity.
  */
 public class AnnotatedElement extends PropertyElement {
 
@@ -61,6 +64,12 @@ public class AnnotatedElement extends PropertyElement {
     private static Field findField(Class<?> cls, String property) {
         Field byName = null;
         for (Class<?> c = cls; c != null && c != AnnotatedElement.class && c != Object.class; c = c.getSuperclass()) {
+            AttributeOverrides overrides = c.getAnnotation(AttributeOverrides.class);
+            for (AttributeOverride o : overrides == null ? new AttributeOverride[0] : overrides.value()) {
+                if (property.equalsIgnoreCase(o.column().name())) {
+                    return findField(cls, o.name());
+                }
+            }
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers())) {
                     continue;

@@ -1,9 +1,10 @@
 package cz.solrero.wsds.bo;
 
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.persistence.AttributeOverride;
+import javax.persistence.AttributeOverrides;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -27,7 +28,29 @@ import org.hibernate.annotations.Type;
  */
 @Entity
 @Table(name = "L005MESSAGE")
-public class MessageEnvelopeEntity {
+@AttributeOverrides({
+		@AttributeOverride(name = "messageId", column = @Column(name = "L005_ID_MESSAGE")),
+		@AttributeOverride(name = "senderId", column = @Column(name = "L005_L001_ID_SENDER")),
+		@AttributeOverride(name = "sender", column = @Column(name = "L005_SENDER")),
+		@AttributeOverride(name = "senderAddress", column = @Column(name = "L005_SENDER_ADDRESS")),
+		@AttributeOverride(name = "senderIdent", column = @Column(name = "L005_SENDER_IDENT")),
+		@AttributeOverride(name = "senderRefNumber", column = @Column(name = "L005_SENDER_REF_NUMBER")),
+		@AttributeOverride(name = "recipientId", column = @Column(name = "L005_L001_ID_RECIPIENT")),
+		@AttributeOverride(name = "recipient", column = @Column(name = "L005_RECIPIENT")),
+		@AttributeOverride(name = "recipientAddress", column = @Column(name = "L005_RECIPIENT_ADDRESS")),
+		@AttributeOverride(name = "recipientIdent", column = @Column(name = "L005_RECIPIENT_IDENT")),
+		@AttributeOverride(name = "recipientRefNumber", column = @Column(name = "L005_RECIPIENT_REF_NUMBER")),
+		@AttributeOverride(name = "annotation", column = @Column(name = "L005_ANNOTATION")),
+		@AttributeOverride(name = "sent", column = @Column(name = "L005_MESSAGE_SENT")),
+		@AttributeOverride(name = "received", column = @Column(name = "L005_MESSAGE_RECEIVED")),
+		@AttributeOverride(name = "allowPersonalDelivery", column = @Column(name = "L005_ALLOW_PERSONAL_DELIVERY")),
+		@AttributeOverride(name = "personalDelivery", column = @Column(name = "L005_PERSONAL_DELIVERY")),
+		@AttributeOverride(name = "toHands", column = @Column(name = "L005_TO_HANDS")),
+		@AttributeOverride(name = "legalTitleYear", column = @Column(name = "L005_LEGAL_TITLE_YEAR")),
+		@AttributeOverride(name = "legalTitleSect", column = @Column(name = "L005_LEGAL_TITLE_SECT")),
+		@AttributeOverride(name = "legalTitlePar", column = @Column(name = "L005_LEGAL_TITLE_PAR")),
+		@AttributeOverride(name = "legalTitlePoint", column = @Column(name = "L005_LEGAL_TITLE_POINT")) })
+public class MessageEnvelopeEntity extends AbstractMessageEnvelopeEntity {
 
 	@Id
 	@Column(name = "L005_ID")
@@ -37,71 +60,6 @@ public class MessageEnvelopeEntity {
 
 	@Column(name = "L005_TYPE")
 	private String type;
-
-	@Column(name = "L005_ID_MESSAGE")
-	private String messageId;
-
-	@Column(name = "L005_L001_ID_SENDER")
-	private String senderId;
-
-	@Column(name = "L005_SENDER")
-	private String sender;
-
-	@Column(name = "L005_SENDER_ADDRESS")
-	private String senderAddress;
-
-	@Column(name = "L005_SENDER_IDENT")
-	private String senderIdent;
-
-	@Column(name = "L005_SENDER_REF_NUMBER")
-	private String senderRefNumber;
-
-	@Column(name = "L005_L001_ID_RECIPIENT")
-	private String recipientId;
-
-	@Column(name = "L005_RECIPIENT")
-	private String recipient;
-
-	@Column(name = "L005_RECIPIENT_ADDRESS")
-	private String recipientAddress;
-
-	@Column(name = "L005_RECIPIENT_IDENT")
-	private String recipientIdent;
-
-	@Column(name = "L005_RECIPIENT_REF_NUMBER")
-	private String recipientRefNumber;
-
-	@Column(name = "L005_ANNOTATION")
-	private String annotation;
-
-	@Column(name = "L005_MESSAGE_SENT")
-	private Date sent;
-
-	@Column(name = "L005_MESSAGE_RECEIVED")
-	private Date received;
-
-	@Column(name = "L005_ALLOW_PERSONAL_DELIVERY")
-	@Type(type = "cz.solrero.wsds.bo.BooleanChar")
-	private Boolean allowPersonalDelivery;
-
-	@Column(name = "L005_PERSONAL_DELIVERY")
-	@Type(type = "cz.solrero.wsds.bo.BooleanChar")
-	private Boolean personalDelivery;
-
-	@Column(name = "L005_TO_HANDS")
-	private String toHands;
-
-	@Column(name = "L005_LEGAL_TITLE_YEAR")
-	private String legalTitleYear;
-
-	@Column(name = "L005_LEGAL_TITLE_SECT")
-	private String legalTitleSect;
-
-	@Column(name = "L005_LEGAL_TITLE_PAR")
-	private String legalTitlePar;
-
-	@Column(name = "L005_LEGAL_TITLE_POINT")
-	private String legalTitlePoint;
 
 	@ManyToOne(fetch = FetchType.EAGER)
 	@JoinColumn(name = "L005_L001_DATABOX_ID")
@@ -136,48 +94,6 @@ public class MessageEnvelopeEntity {
 
 	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
-	public String getMessageId() { return messageId; }
-	public void setMessageId(String messageId) { this.messageId = messageId; }
-	public String getSenderId() { return senderId; }
-	public void setSenderId(String senderId) { this.senderId = senderId; }
-	public String getSender() { return sender; }
-	public void setSender(String sender) { this.sender = sender; }
-	public String getSenderAddress() { return senderAddress; }
-	public void setSenderAddress(String senderAddress) { this.senderAddress = senderAddress; }
-	public String getSenderIdent() { return senderIdent; }
-	public void setSenderIdent(String senderIdent) { this.senderIdent = senderIdent; }
-	public String getSenderRefNumber() { return senderRefNumber; }
-	public void setSenderRefNumber(String senderRefNumber) { this.senderRefNumber = senderRefNumber; }
-	public String getRecipientId() { return recipientId; }
-	public void setRecipientId(String recipientId) { this.recipientId = recipientId; }
-	public String getRecipient() { return recipient; }
-	public void setRecipient(String recipient) { this.recipient = recipient; }
-	public String getRecipientAddress() { return recipientAddress; }
-	public void setRecipientAddress(String recipientAddress) { this.recipientAddress = recipientAddress; }
-	public String getRecipientIdent() { return recipientIdent; }
-	public void setRecipientIdent(String recipientIdent) { this.recipientIdent = recipientIdent; }
-	public String getRecipientRefNumber() { return recipientRefNumber; }
-	public void setRecipientRefNumber(String recipientRefNumber) { this.recipientRefNumber = recipientRefNumber; }
-	public String getAnnotation() { return annotation; }
-	public void setAnnotation(String annotation) { this.annotation = annotation; }
-	public Date getSent() { return sent; }
-	public void setSent(Date sent) { this.sent = sent; }
-	public Date getReceived() { return received; }
-	public void setReceived(Date received) { this.received = received; }
-	public Boolean getAllowPersonalDelivery() { return allowPersonalDelivery; }
-	public void setAllowPersonalDelivery(Boolean allowPersonalDelivery) { this.allowPersonalDelivery = allowPersonalDelivery; }
-	public Boolean getPersonalDelivery() { return personalDelivery; }
-	public void setPersonalDelivery(Boolean personalDelivery) { this.personalDelivery = personalDelivery; }
-	public String getToHands() { return toHands; }
-	public void setToHands(String toHands) { this.toHands = toHands; }
-	public String getLegalTitleYear() { return legalTitleYear; }
-	public void setLegalTitleYear(String legalTitleYear) { this.legalTitleYear = legalTitleYear; }
-	public String getLegalTitleSect() { return legalTitleSect; }
-	public void setLegalTitleSect(String legalTitleSect) { this.legalTitleSect = legalTitleSect; }
-	public String getLegalTitlePar() { return legalTitlePar; }
-	public void setLegalTitlePar(String legalTitlePar) { this.legalTitlePar = legalTitlePar; }
-	public String getLegalTitlePoint() { return legalTitlePoint; }
-	public void setLegalTitlePoint(String legalTitlePoint) { this.legalTitlePoint = legalTitlePoint; }
 	public DataBoxEntity getDataBox() { return dataBox; }
 	public void setDataBox(DataBoxEntity dataBox) { this.dataBox = dataBox; }
 	public String getType() { return type; }
