@@ -219,35 +219,6 @@ public class WizardModern extends JPanel implements WizardModernListener {
         }
     }
 
-    // ---- the wizard's own listener methods (subclasses may override)
-
-    @Override
-    public boolean wizardStepChanging(WizardModernEvent e) throws Exception {
-        return true;
-    }
-
-    @Override
-    public void wizardStepChanged(WizardModernEvent e) {
-    }
-
-    @Override
-    public boolean wizardFinishing(WizardModernEvent e) throws Exception {
-        return true;
-    }
-
-    @Override
-    public void wizardFinished(WizardModernEvent e) {
-    }
-
-    @Override
-    public boolean wizardCancelling(WizardModernEvent e) throws Exception {
-        return true;
-    }
-
-    @Override
-    public void wizardCancelled(WizardModernEvent e) {
-    }
-
     /** Left panel listing the step names, the current one in bold, over an optional image. */
     private class ProgressPanel extends JPanel {
 

@@ -4,19 +4,29 @@ import java.util.EventListener;
 
 /**
  * Listener of a wizard. The "...ing" methods are asked before the change and may veto it by
- * returning false; the others are told afterwards.
+ * returning false; the others are told afterwards. By default every change is allowed and nothing
+ * is done.
  */
 public interface WizardModernListener extends EventListener {
 
-    boolean wizardStepChanging(WizardModernEvent e) throws Exception;
+    default boolean wizardStepChanging(WizardModernEvent e) throws Exception {
+        return true;
+    }
 
-    void wizardStepChanged(WizardModernEvent e);
+    default void wizardStepChanged(WizardModernEvent e) {
+    }
 
-    boolean wizardFinishing(WizardModernEvent e) throws Exception;
+    default boolean wizardFinishing(WizardModernEvent e) throws Exception {
+        return true;
+    }
 
-    void wizardFinished(WizardModernEvent e);
+    default void wizardFinished(WizardModernEvent e) {
+    }
 
-    boolean wizardCancelling(WizardModernEvent e) throws Exception;
+    default boolean wizardCancelling(WizardModernEvent e) throws Exception {
+        return true;
+    }
 
-    void wizardCancelled(WizardModernEvent e);
+    default void wizardCancelled(WizardModernEvent e) {
+    }
 }
