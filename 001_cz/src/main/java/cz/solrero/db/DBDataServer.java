@@ -5,8 +5,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -14,18 +12,14 @@ import java.util.List;
  * opened (or first used). When the select reads a single table whose key is known, changed
  * cells, added and deleted rows are written back to that table.
  */
-public class DBDataServer implements DataServer {
+public class DBDataServer extends AbstractDataServer {
 
     private SQLBuilder sqlBuilder;
     private final DataSource dataSource;
-    private final List<Object[]> rows = new ArrayList<Object[]>();
     private final List<DefaultDataSourcePrepare> prepares = new ArrayList<DefaultDataSourcePrepare>();
-    private final List<Object> filters = new ArrayList<Object>();
     private int bufferSize = 0;
     private boolean open;
     private String keyColumn;
-    private int sortColumn = -1;
-    private int sortType = 0;
 
     public DBDataServer() {
         this(new SQLBuilder());
@@ -106,7 +100,7 @@ public class DBDataServer implements DataServer {
         }
         keyColumn = table == null ? null : DBUtil.primaryKey(conn, table, dataSource);
         open = true;
-        if (sortColumn >= 0) {
+        if (getSortColumn() >= 0) {
             sortRows();
         }
         dataSource.fireTableStructureChanged();
@@ -169,10 +163,6 @@ public class DBDataServer implements DataServer {
         return r;
     }
 
-    public void add(Object[] row) {
-        add(rows.size(), row);
-    }
-
     /** Adds a row; for a single-table select it is inserted (generated columns take a generator value). */
     public void add(int index, Object[] row) {
         ensureOpen();
@@ -233,7 +223,7 @@ public class DBDataServer implements DataServer {
         rows.clear();
     }
 
-    // ---------------------------------------------------------------- filters and sorting
+    // ---------------------------------------------------------------- filters
 
     /** Adds a where condition (text) to the select; it applies from the next open. */
     public int addFilter(Object filter) {
@@ -245,71 +235,5 @@ public class DBDataServer implements DataServer {
         sqlBuilder.addFilter(String.valueOf(filter));
         open = false;
         return filters.size() - 1;
-    }
-
-    public void clearAllFilters() {
-        filters.clear();
-    }
-
-    public void clearAllFilters(int filterClass) {
-        clearAllFilters();
-    }
-
-    public void clearAllSorting() throws Exception {
-        sortColumn = -1;
-        sortType = 0;
-    }
-
-    public ArrayList getFilters() {
-        return new ArrayList<Object>(filters);
-    }
-
-    public ArrayList getFilters(int filterClass) {
-        return getFilters();
-    }
-
-    public List removeFilter(int filterId) {
-        List<Object> removed = new ArrayList<Object>();
-        if (filterId >= 0 && filterId < filters.size()) {
-            removed.add(filters.remove(filterId));
-        }
-        return removed;
-    }
-
-    public List removeFilter(int filterId, int filterClass) {
-        return removeFilter(filterId);
-    }
-
-    /** Sorts the read rows by a column; sortType 1 = ascending, 2 = descending. */
-    public void setSort(int columnIndex, int sortType) throws Exception {
-        this.sortColumn = columnIndex;
-        this.sortType = sortType;
-        sortRows();
-        dataSource.fireTableDataChanged();
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void sortRows() {
-        final int c = sortColumn;
-        Comparator<Object[]> cmp = new Comparator<Object[]>() {
-            public int compare(Object[] a, Object[] b) {
-                Object x = c < a.length ? a[c] : null;
-                Object y = c < b.length ? b[c] : null;
-                if (x == null || y == null) {
-                    return x == null ? (y == null ? 0 : -1) : 1;
-                }
-                return x instanceof Comparable && x.getClass() == y.getClass() ? ((Comparable) x).compareTo(y)
-                        : x.toString().compareTo(y.toString());
-            }
-        };
-        Collections.sort(rows, sortType == 2 ? cmp.reversed() : cmp);
-    }
-
-    public int getSortColumn() {
-        return sortColumn;
-    }
-
-    public int getSortType() {
-        return sortType;
     }
 }
