@@ -143,13 +143,12 @@ public class SQLBuilder {
         return sb.toString();
     }
 
-    /** "ORDER BY ..." from the order part and the added order columns, or "" when there is none. */
+    /** "ORDER BY ..." from the added order columns, then the order part (ties), or "" when there is none. */
     public String buildOrderByPart() {
-        List<String> cols = new ArrayList<String>();
+        List<String> cols = new ArrayList<String>(orderColumns);
         if (!isEmpty(orderByPart)) {
             cols.add(orderByPart);
         }
-        cols.addAll(orderColumns);
         if (cols.isEmpty() && !isEmpty(defaultSortColumn)) {
             cols.add(defaultSortColumn);
         }

@@ -58,6 +58,10 @@ public class AdresarKontaktuActionsTest {
 	@Test(timeout = 120000)
 	public void contactAddedWithoutIcIsStoredAndDeletedAfterConfirmation() throws Exception {
 		String nazev = "Kontakt J85 " + System.nanoTime();
+		// the new contact's row lies between these two by name, while its id is the highest
+		kontakt("Adresát J85 " + System.nanoTime(), "11000", "CZ");
+		kontakt("Zadavatel J85 " + System.nanoTime(), "11000", "CZ");
+		adresar.fireElementChildrenChanged(new ElementEvent(adresar));
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
 			for (ETextField f : ModalDialogs.find(d.getContentPane(), ETextField.class)) {
 				if ("A001_NAZEV".equals(f.getPropertyName())) {
@@ -78,6 +82,7 @@ public class AdresarKontaktuActionsTest {
 		for (int i = 0; i < 100 && !id.equals(selectedId()); i++) { // the list selects the new contact
 			Thread.sleep(100);
 		}
+		assertEquals(id, selectedId());
 		ModalDialogs.answer("Ano");
 		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.RemoveKontaktAction().exec(env()));
 		assertNull(DBUtil.select("A001_ID", "A001ADRESA", "A001_ID = " + id));
