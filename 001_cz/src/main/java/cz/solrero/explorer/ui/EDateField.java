@@ -14,8 +14,10 @@ public class EDateField extends ETextField {
 
 	public static final String DATE_FORMAT = "dd.MM.yyyy";
 
+	/** A field of its own (no property) starts with today's date; setValue(null) empties it. */
 	public EDateField() {
 		super();
+		setValue(new Date());
 	}
 
 	public EDateField(String propertyName) {

@@ -26,7 +26,6 @@ import cz.solrero.dts.target.FileTarget;
 import cz.solrero.dts.ui.DTSProgressDialog;
 import cz.solrero.dts.ui.DTSWizard;
 import cz.solrero.explorer.DefaultElement;
-import cz.solrero.explorer.ui.EDateField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
@@ -150,14 +149,15 @@ public class PoukazkyJobsTest {
 		file.deleteOnExit();
 		Files.write(file.toPath(), java.util.Arrays.asList(item(1, a, "Dlouhá/5", "Praha", "11000", 123400),
 				item(2, b, "Krátká", "Brno", "60200", 50000)), Charset.forName("CP852"));
-		ModalDialogs.answer(choose(file), (Consumer<JDialog>) d -> { // the centre offered, today's date
-			ModalDialogs.find(d.getContentPane(), EDateField.class).get(0).setValue(new Date());
+		ModalDialogs.answer(choose(file), (Consumer<JDialog>) d -> { // the centre and the date offered
 			Dialogs.button(d, "Spustit import").doClick();
 		}, (Consumer<JDialog>) d -> { }); // the progress window closes when the import is done
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(env()));
 		assertEquals(ModalDialogs.shown().toString(), 1234, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK",
 				"R402_PR_A001_NAZEV = '" + a + "'")).intValue());
 		assertEquals("Dlouhá", DBUtil.select("R402_PR_A001_ULICE", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + a + "'"));
+		assertEquals("the dialog's date, today", new java.text.SimpleDateFormat("yyyyMMdd").format(new Date()), new java.text.SimpleDateFormat(
+				"yyyyMMdd").format(DBUtil.select("R402_DATUM", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + a + "'")));
 		assertEquals(2, ((Number) DBUtil.select("R402_R450_ID", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + b + "'")).intValue());
 		assertEquals(500, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + b + "'")).intValue());
 
