@@ -3,23 +3,30 @@ package cz.solrero.postmistr;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Answers the modal dialogs a job opens (tests run under a display), one queued answer per dialog: a
  * caption presses that button; a Consumer&lt;JDialog&gt; fills the dialog in, then its default button
  * is pressed unless it closed the dialog; with no answer queued the default (else first) button is pressed. Keeps the texts shown.
+ * Runs a job on its own thread and waits for the (modal) windows it opens.
  */
 public final class ModalDialogs {
 
@@ -153,5 +160,68 @@ public final class ModalDialogs {
 				collect((Container) child, buttons, text);
 			}
 		}
+	}
+
+	/** Hands the next dialog to the answer (of the type; it closes the dialog or its default button is pressed). */
+	public static <T extends Dialog> void add(Class<T> type, Consumer<T> answer) {
+		add((Consumer<JDialog>) d -> answer.accept(type.cast(d)));
+	}
+
+	/** Types the text into the next dialog's text field and presses the button. */
+	public static void type(String text, String caption) {
+		add((Consumer<JDialog>) d -> {
+			field(d).setText(text);
+			button(d, caption).doClick();
+		});
+	}
+
+	public static AbstractButton button(Container c, String caption) {
+		for (AbstractButton b : find(c, AbstractButton.class)) {
+			if (caption.equals(b.getText())) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	static JTextComponent field(Container c) {
+		for (JTextComponent f : find(c, JTextComponent.class)) {
+			if (f.isEnabled() && f.isEditable()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the job on a new thread; the result is there once its modal windows are closed. */
+	public static <T> CompletableFuture<T> start(Callable<T> job) {
+		CompletableFuture<T> result = new CompletableFuture<T>();
+		Thread t = new Thread(() -> {
+			try {
+				result.complete(job.call());
+			} catch (Throwable e) {
+				result.completeExceptionally(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return result;
+	}
+
+	public static <T> T result(CompletableFuture<T> job) throws Exception {
+		return job.get(120, TimeUnit.SECONDS);
+	}
+
+	/** The first showing window of the type (waits up to 60 s). */
+	public static <T extends Window> T await(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 1200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 }

@@ -118,12 +118,12 @@ public class OdchoziZasilkyExportTest {
         File dir = new File("C:\\temp"); // where the program writes it
         try {
             ModalDialogs.answer("OK", "OK");
-            CompletableFuture<Object> job = TestWindows.start(() -> {
+            CompletableFuture<Object> job = ModalDialogs.start(() -> {
                 new OdchoziZasilkyActions.ExportDisketaNovyAction().exec(env());
                 return null;
             });
             TestMail.closeProgress();
-            TestWindows.result(job);
+            ModalDialogs.result(job);
             String text = read(new File(dir, "K0000033.051"), nazev, "windows-1250");
             assertTrue(text, text.contains("Z|RR323456784CZ|") && text.contains(nazev));
         } finally {

@@ -95,11 +95,11 @@ public class OdchoziZasilkyImportTest {
             source.setFirstLineIsHeading(true);
             d.getRootPane().setDefaultButton(wizard.getButton(8));
         });
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             zasilky.importZasilek();
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         Object id = null;
         for (int i = 0; i < 300 && id == null; i++) { // the import runs in its own thread
             Thread.sleep(100);

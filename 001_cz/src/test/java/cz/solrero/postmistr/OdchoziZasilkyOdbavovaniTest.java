@@ -50,7 +50,7 @@ public class OdchoziZasilkyOdbavovaniTest {
 
     @After
     public void tearDown() {
-        Dialogs.clear();
+        ModalDialogs.answer();
         SPConfigure.getConfig().set("user.login.allowed", null);
     }
 
@@ -79,24 +79,24 @@ public class OdchoziZasilkyOdbavovaniTest {
         OdchoziZasilkyElement zasilky = PostmistrFrame.getFactory().createNewOdchoziZasilkyElement();
         new ElementPanel().setElement(zasilky); // the list shown, as the tree shows it
 
-        Dialogs.type(skupina, "OK");
-        Dialogs.press("OK");
+        ModalDialogs.type(skupina, "OK");
+        ModalDialogs.add("OK");
         assertEquals(0, zasilky.predatKeZpracovani());
         assertEquals(Arrays.asList(6, skupina, null), Arrays.asList(stav(a)));
 
-        Dialogs.answer(DBDialog.class, d -> {
+        ModalDialogs.add(DBDialog.class, d -> {
             DBTable table = findTable(d);
             for (int i = 0; i < table.getRowCount(); i++) {
                 if (skupina.equals(table.getDataSource().getValueAt(i, "P000_SKUPINA_DESC"))) {
                     table.setRowSelectionInterval(i, i);
                 }
             }
-            Dialogs.button(d, "OK").doClick();
+            ModalDialogs.button(d, "OK").doClick();
         });
         zasilky.vyberSkupinyZasilek();
         assertEquals(Arrays.asList(4, skupina, user.getId()), Arrays.asList(stav(b)));
 
-        Dialogs.press("OK");
+        ModalDialogs.add("OK");
         zasilky.oznacitJakoOdbavene();
         assertEquals(5, stav(a)[0]);
         assertEquals(5, stav(b)[0]);

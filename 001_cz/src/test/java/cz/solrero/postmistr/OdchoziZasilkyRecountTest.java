@@ -44,15 +44,15 @@ public class OdchoziZasilkyRecountTest {
                     ((UzaverkaElement) u).setSelected(true);
                 }
             }
-            Dialogs.button(d, "Přepočítat (do 9 kusů)").doClick();
+            ModalDialogs.button(d, "Přepočítat (do 9 kusů)").doClick();
         });
         ExecEnv env = new ExecEnv();
         env.setRef(zasilky);
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkyActions.RecountPriceForRateLevelOneAction().exec(env);
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         Object castka = DBUtil.select("P000_CASTKA", "P000KORESP", "P000_ID = " + mail.getId());
         assertEquals(ModalDialogs.shown().toString(), 0, new BigDecimal("65.55").compareTo(new BigDecimal(castka.toString())));
     }

@@ -118,13 +118,13 @@ public class PostmistrStartTest {
 		config.setBoolean("NastaveniOdchoziElement.importovatPriStartu", true);
 		// J10 the first-run wizard: the sender's name, then "Hotovo"
 		config.setBoolean("showFirstRunDialog", true);
-		wizard = TestWindows.start(() -> {
-			PostmistrFirstRunFrame frame = TestWindows.await(PostmistrFirstRunFrame.class);
+		wizard = ModalDialogs.start(() -> {
+			PostmistrFirstRunFrame frame = ModalDialogs.await(PostmistrFirstRunFrame.class);
 			SwingUtilities.invokeAndWait(() -> {
 				frame.setSelectedIndex(1);
 				frame.getKontaktyElementForm().nazevProTiskTF.setText(PODAVATEL);
 				frame.getKontaktyElementForm().pscTF.setText("11000");
-				Dialogs.button(frame.getContentPane(), "Hotovo").doClick();
+				ModalDialogs.button(frame.getContentPane(), "Hotovo").doClick();
 			});
 			return null;
 		});
@@ -207,7 +207,7 @@ public class PostmistrStartTest {
 
 	@Test
 	public void firstRunWizardStoresTheSender() throws Exception { // J10
-		TestWindows.result(wizard);
+		ModalDialogs.result(wizard);
 		assertEquals(PODAVATEL, table("P002STRED", "P002_ID = 0").getValueAt(0, "P002_A001_NAZEV"));
 		assertFalse(SPConfigure.getConfig().getBoolean("showFirstRunDialog", true));
 	}
@@ -286,7 +286,7 @@ public class PostmistrStartTest {
 				link = l;
 			}
 		}
-		Dialogs.answer(javax.swing.JDialog.class, d -> {
+		ModalDialogs.add(javax.swing.JDialog.class, d -> {
 			JFileChooser chooser = ModalDialogs.find(d.getContentPane(), JFileChooser.class).get(0);
 			chooser.setSelectedFile(zip);
 			chooser.approveSelection();

@@ -106,7 +106,7 @@ public class PostmistrTreeTest {
 		opened.add(el.getClass());
 		List<Window> before = Arrays.asList(Window.getWindows());
 		if (el instanceof NastaveniZPostyElement) {
-			Dialogs.press("Zavřít");
+			ModalDialogs.add("Zavřít");
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			if (parent == null) {

@@ -175,7 +175,7 @@ public class SystemoveNastrojeTest {
 			for (int i = 0; i < values.length; i += 2) {
 				((RowElement) form.getElement()).set((String) values[i], values[i + 1]);
 			}
-			Dialogs.button(d.getContentPane(), "Uložit").doClick();
+			ModalDialogs.button(d.getContentPane(), "Uložit").doClick();
 		};
 	}
 
@@ -206,15 +206,15 @@ public class SystemoveNastrojeTest {
 	public void logIsShownAndSentToTheHelpdesk() throws Exception { // J111
 		open(child(ProtokolovaniElement.class));
 		run(ProtokolovaniActions.ZobrazitProtokol.class);
-		TextFileViewer viewer = TestWindows.await(TextFileViewer.class);
+		TextFileViewer viewer = ModalDialogs.await(TextFileViewer.class);
 		assertEquals("01. 12. 2026  08:00:00", viewer.getTitle());
 		assertTrue(ModalDialogs.find(viewer.getContentPane(), JTextArea.class).get(0).getText().contains("Chyba tisku"));
 		SwingUtilities.invokeAndWait(viewer::dispose);
 
 		run(ProtokolovaniActions.OdeslatProtokol.class);
-		ProtokolovaniSender sender = TestWindows.await(ProtokolovaniSender.class);
+		ProtokolovaniSender sender = ModalDialogs.await(ProtokolovaniSender.class);
 		assertEquals("postmistr20261201_080000_1.txt", sender.getFileName());
-		AbstractButton odeslat = Dialogs.button(sender.getContentPane(), "Odeslat");
+		AbstractButton odeslat = ModalDialogs.button(sender.getContentPane(), "Odeslat");
 		SwingUtilities.invokeAndWait(odeslat::doClick);
 		// the send button goes once the helpdesk has accepted the report (endup(0))
 		assertTrue(waitFor(() -> !odeslat.isVisible()));
@@ -234,8 +234,8 @@ public class SystemoveNastrojeTest {
 	public void addressDatabaseIsDownloadedAndUnpackedForTheNextStart() throws Exception { // J113
 		File downloaded = new File(tmp, "checkOP.fdb");
 		open(child(NastaveniAktualizeDatabazeAdresElement.class));
-		NastaveniAktualizaceDatabazeDialog dialog = TestWindows.await(NastaveniAktualizaceDatabazeDialog.class);
-		AbstractButton aktualizovat = Dialogs.button(dialog.getContentPane(), "Aktualizovat databázi s adresama");
+		NastaveniAktualizaceDatabazeDialog dialog = ModalDialogs.await(NastaveniAktualizaceDatabazeDialog.class);
+		AbstractButton aktualizovat = ModalDialogs.button(dialog.getContentPane(), "Aktualizovat databázi s adresama");
 		SwingUtilities.invokeAndWait(aktualizovat::doClick);
 		assertTrue(waitFor(() -> aktualizovat.isEnabled() && downloaded.exists()));
 		assertArrayEquals(Files.readAllBytes(new File(gatewayData, "checkOP.fdb").toPath()), Files.readAllBytes(downloaded.toPath()));

@@ -113,8 +113,8 @@ public final class TestMail {
 
     /** Waits for the export's progress window to finish and closes it ("Dokončit"). */
     public static void closeProgress() throws Exception {
-        PostmistrProgressMonitor monitor = TestWindows.await(PostmistrProgressMonitor.class);
-        final AbstractButton finish = Dialogs.button(monitor, "Dokončit");
+        PostmistrProgressMonitor monitor = ModalDialogs.await(PostmistrProgressMonitor.class);
+        final AbstractButton finish = ModalDialogs.button(monitor, "Dokončit");
         for (int i = 0; i < 1200 && !finish.isEnabled(); i++) {
             Thread.sleep(50);
         }

@@ -17,10 +17,8 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ElementEvent;
 import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.adresar.AdresarKontaktuElement;
 import cz.solrero.postmistr.adresar.KontaktElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
@@ -71,11 +69,11 @@ public class AdresarKontaktuActionsTest {
 				}
 			}
 		});
-		CompletableFuture<Object> adding = TestWindows.start(() -> {
+		CompletableFuture<Object> adding = ModalDialogs.start(() -> {
 			new AdresarKontaktuActions.AppendKontaktAction().exec(env());
 			return null;
 		});
-		TestWindows.result(adding);
+		ModalDialogs.result(adding);
 		Object id = DBUtil.select("A001_ID", "A001ADRESA", "A001_NAZEV = '" + nazev + "'");
 		assertEquals(nazev, DBUtil.select("A001_NAZEV", "A001ADRESA", "A001_ID = " + id));
 
@@ -108,8 +106,8 @@ public class AdresarKontaktuActionsTest {
 		Object cizi = kontakt("Ověření J88 C " + System.nanoTime(), "81101", "SK");
 		adresar.fireElementChildrenChanged(new ElementEvent(adresar)); // as the contact form tells the list
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
-			Dialogs.button(d, "Všechny kontakty").doClick();
-			Dialogs.button(d, "Zkontrolovat").doClick();
+			ModalDialogs.button(d, "Všechny kontakty").doClick();
+			ModalDialogs.button(d, "Zkontrolovat").doClick();
 		}, "OK");
 		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.CheckAdresyAction().exec(env()));
 		for (int i = 0; i < 300 && ModalDialogs.shown().size() < 2; i++) { // the result is shown

@@ -33,7 +33,6 @@ import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PracovnikElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 
 /** J104: employees of the settings' "Adresář pracovníků": added through the form, exported, imported from a text file and deleted. */
 public class AdresarPracovnikuActionsTest {
@@ -68,7 +67,7 @@ public class AdresarPracovnikuActionsTest {
 			settings.accept(wizard);
 			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
 		});
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			action.run();
 			return null;
 		}));
@@ -86,7 +85,7 @@ public class AdresarPracovnikuActionsTest {
 				}
 			}
 		});
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			new AdresarPracovnikuActions.AppendKontaktAction().exec(env());
 			return null;
 		}));

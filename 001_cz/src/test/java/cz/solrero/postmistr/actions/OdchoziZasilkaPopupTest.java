@@ -1,5 +1,7 @@
 package cz.solrero.postmistr.actions;
 
+import cz.solrero.postmistr.ModalDialogs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,14 +35,12 @@ import cz.solrero.db.DataSource;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.search.ElementFilter;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PohybZasilky;
 import cz.solrero.postmistr.PohybZasilkyItem;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.attachzasilka.AttachZasilkaService;
 import cz.solrero.postmistr.attachzasilka.AttachmentZasilkaElement;
@@ -59,7 +59,7 @@ public class OdchoziZasilkaPopupTest {
 
     @After
     public void tearDown() throws Exception {
-        Dialogs.clear();
+        ModalDialogs.answer();
         if (id != null) {
             TestMail.sql("DELETE FROM P066STAVZASHISTORY WHERE P000_ID = ?", id);
             TestMail.sql("DELETE FROM D001DOKUMENT WHERE D001_P000_ID = ?", id);
@@ -107,7 +107,7 @@ public class OdchoziZasilkaPopupTest {
         String nazev = "Adresát " + System.nanoTime();
         OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", nazev, "P000_AD_A001_ULICE", "Krátká",
                 "P000_AD_A001_CISP", "5", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
-        Dialogs.press("OK"); // the count of saved contacts
+        ModalDialogs.add("OK"); // the count of saved contacts
         new OdchoziZasilkyActions.UlozitAdresyDoAdresareAction().exec(popup(z));
 
         DataSource saved = DataSource.createTableDataSource("*", "A001ADRESA", "A001_NAZEV = '" + nazev + "'", "", "");
@@ -181,7 +181,7 @@ public class OdchoziZasilkaPopupTest {
     public void labelOfTheMailIsPreviewed() throws Exception {
         final OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR123456785CZ",
                 "P000_AD_A001_NAZEV", "Alfa s.r.o.", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200");
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkaActions.TiskStitku().exec(popup(z));
             return null;
         });
@@ -198,7 +198,7 @@ public class OdchoziZasilkaPopupTest {
         List<String> texts = new ArrayList<String>();
         labels(preview.getContentPane(), texts);
         preview.dispose();
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         assertTrue(texts.toString(), texts.contains(" 1 / 1 "));
     }
 
@@ -220,7 +220,7 @@ public class OdchoziZasilkaPopupTest {
         OdchoziZasilkyElement zasilky = TestMail.zasilky();
         TestMail.select(TestMail.show(zasilky), id);
 
-        Dialogs.type("Předat osobně", "OK");
+        ModalDialogs.type("Předat osobně", "OK");
         zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", 1);
         assertEquals("Předat osobně", TestMail.load(z.getId()).get("P000_POZNAMKA"));
     }
@@ -237,7 +237,7 @@ public class OdchoziZasilkaPopupTest {
                 smlouva);
         try {
             OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 5, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ");
-            Dialogs.press("OK"); // the number offered
+            ModalDialogs.add("OK"); // the number offered
             new OdchoziZasilkaActions.PridelitPodaciCislo().exec(popup(z));
             String cislo = (String) TestMail.load(id).get("P000_PODACI_CISLO");
             assertTrue(cislo, cislo != null && cislo.startsWith("RR00004712") && cislo.endsWith("CZ"));

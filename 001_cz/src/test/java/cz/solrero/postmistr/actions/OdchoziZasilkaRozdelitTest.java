@@ -14,12 +14,10 @@ import org.junit.Test;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 
 /** J53: a parcel chosen in the outgoing list split (F9) into two mails. */
 public class OdchoziZasilkaRozdelitTest {
@@ -44,16 +42,16 @@ public class OdchoziZasilkaRozdelitTest {
             JTable table = ModalDialogs.find(d, JTable.class).get(0);
             table.setValueAt(600d, 0, 0);
             table.setValueAt(400d, 1, 0);
-            Dialogs.button(d, "OK").doClick();
+            ModalDialogs.button(d, "OK").doClick();
         });
         ExecEnv env = new ExecEnv(null, null, "buttons");
         env.setRef(zasilky);
         env.setControl(panel);
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkaActions.RozdelZasilkuAction().exec(env);
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         assertEquals(ModalDialogs.shown().toString(), 600,
                 ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + balik.getId())).intValue());
         assertEquals(400, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_PORADI = " + balik.getId())).intValue());

@@ -24,10 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.databox.DataBoxElement;
 import cz.solrero.postmistr.databox.DataBoxServiceAPI;
@@ -43,7 +41,7 @@ import stubs.isds.IsdsStub;
 public class OutgoingMessagesElementActionsTest {
 
 	private static void click(Container in, String caption) {
-		SwingUtilities.invokeLater(() -> Dialogs.button(in, caption).doClick());
+		SwingUtilities.invokeLater(() -> ModalDialogs.button(in, caption).doClick());
 	}
 
 	@Test(timeout = 120000)
@@ -76,19 +74,19 @@ public class OutgoingMessagesElementActionsTest {
 			env.setRef(odchozi);
 			String vec = "Výzva " + System.nanoTime();
 
-			CompletableFuture<Object> sending = TestWindows.start(() -> {
+			CompletableFuture<Object> sending = ModalDialogs.start(() -> {
 				new OutgoingMessagesElementActions.SendMessage().exec(env);
 				return null;
 			});
-			NewDataBoxDialog dialog = TestWindows.await(NewDataBoxDialog.class);
+			NewDataBoxDialog dialog = ModalDialogs.await(NewDataBoxDialog.class);
 			// the recipient searched by the organisation's name and chosen
 			click(dialog, "Vyhledat...");
-			DataBoxSearchDialog search = TestWindows.await(DataBoxSearchDialog.class);
+			DataBoxSearchDialog search = ModalDialogs.await(DataBoxSearchDialog.class);
 			SwingUtilities.invokeAndWait(() -> {
 				ModalDialogs.find(search, JComboBox.class).get(0).setSelectedItem(DataBoxType.PO);
 				List<JTextField> fields = ModalDialogs.find(search, JTextField.class);
 				fields.get(3).setText("Příjemce"); // id, first name, last name, organisation, IČO
-				Dialogs.button(search, "Vyhledat").doClick();
+				ModalDialogs.button(search, "Vyhledat").doClick();
 				ModalDialogs.find(search, JList.class).get(0).setSelectedIndex(0);
 			});
 			click(search, "Vybrat");
@@ -113,7 +111,7 @@ public class OutgoingMessagesElementActionsTest {
 				files.approveSelection();
 			});
 			click(dialog, "Odeslat");
-			TestWindows.result(sending);
+			ModalDialogs.result(sending);
 
 			// the synchronisation lists the sent message (its progress window closed when done)
 			ModalDialogs.answer();

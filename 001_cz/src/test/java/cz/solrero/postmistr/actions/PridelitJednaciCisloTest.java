@@ -12,7 +12,6 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 
 /** J55: a reference number (jednací číslo) of the owner's series given to an outgoing mail from its popup. */
 public class PridelitJednaciCisloTest {
@@ -36,11 +35,11 @@ public class PridelitJednaciCisloTest {
         OdchoziZasilkaElement mail = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Jednaci " + System.nanoTime(),
                 "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_HMOTNOST", 300);
         ModalDialogs.answer("OK"); // the number offered
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkaActions.PridelitJednaciCislo().exec(OdchoziZasilkaPopupTest.popup(mail));
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         assertEquals(ModalDialogs.shown().toString(), "JC-001",
                 DBUtil.select("P000_PRIDELENE_CISLO", "P000KORESP", "P000_ID = " + mail.getId()));
         assertEquals(1, ((Number) DBUtil.select("P264_HODNOTA", "P264INKREMENT", "P261_ID = 55")).intValue());

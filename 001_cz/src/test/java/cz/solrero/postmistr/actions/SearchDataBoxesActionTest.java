@@ -17,7 +17,6 @@ import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.adresar.AdresarKontaktuElement;
 import cz.solrero.postmistr.adresar.KontaktElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
@@ -76,11 +75,11 @@ public class SearchDataBoxesActionTest {
 			env.setControl(panel[0]);
 			env.setRef(adresar);
 			ModalDialogs.answer(); // the progress window is closed once the search is finished
-			CompletableFuture<Object> search = TestWindows.start(() -> {
+			CompletableFuture<Object> search = ModalDialogs.start(() -> {
 				SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.SearchDataBoxesAction().exec(env));
 				return null;
 			});
-			TestWindows.result(search);
+			ModalDialogs.result(search);
 
 			assertEquals("po23456", DBUtil.select("A001_DATABOX_ID", "A001ADRESA", "A001_ID = " + firma));
 			assertEquals("ov34567", DBUtil.select("A001_DATABOX_ID", "A001ADRESA", "A001_ID = " + urad));

@@ -26,7 +26,6 @@ import cz.solrero.dts.target.FileTarget;
 import cz.solrero.dts.ui.DTSProgressDialog;
 import cz.solrero.dts.ui.DTSWizard;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.actions.AdresarKontaktuActions;
@@ -73,7 +72,7 @@ public class AdresarImportExportTest {
 		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof DTSProgressDialog && w.isShowing()
-						&& Dialogs.button((DTSProgressDialog) w, "Zavřít").isEnabled()) {
+						&& ModalDialogs.button((DTSProgressDialog) w, "Zavřít").isEnabled()) {
 					return (DTSProgressDialog) w;
 				}
 			}

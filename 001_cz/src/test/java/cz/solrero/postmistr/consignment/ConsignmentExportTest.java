@@ -20,7 +20,6 @@ import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.slovakMails.SlovakMailsService;
 import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
@@ -56,11 +55,11 @@ public class ConsignmentExportTest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         }, "Dokončit", "Dokončit"); // the progress windows left open until the export ends
-        CompletableFuture<Object> job = TestWindows.start(export);
+        CompletableFuture<Object> job = ModalDialogs.start(export);
         for (int i = 0; i < passes; i++) {
             TestMail.closeProgress();
         }
-        TestWindows.result(job);
+        ModalDialogs.result(job);
     }
 
     private static String read(File file) throws Exception {

@@ -27,9 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.ui.DBTable;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.actions.IncomingMessagesElementActions;
 import cz.solrero.tools.SPConfigure;
@@ -100,18 +98,18 @@ public class XMLDataBoxExchangeTest {
 				+ "<dmFiles><dmFile dmMimeType=\"txt\" dmFileMetaType=\"main\" dmFileDescr=\"objednavka.txt\">"
 				+ "<dmEncodedContent>b2JqZWRuw6F2a2E=</dmEncodedContent></dmFile></dmFiles></CreateMessage>").getBytes(StandardCharsets.UTF_8));
 		try {
-			CompletableFuture<Object> exchange = TestWindows.start(() -> {
+			CompletableFuture<Object> exchange = ModalDialogs.start(() -> {
 				new IncomingMessagesElementActions.XMLBasedExchangeMessagesManager().exec(new ExecEnv(null, null, "actionpanel"));
 				return null;
 			});
-			XMLDataBoxDialog window = TestWindows.await(XMLDataBoxDialog.class);
+			XMLDataBoxDialog window = ModalDialogs.await(XMLDataBoxDialog.class);
 			XMLDataBoxSettingsForm settings = ModalDialogs.find(window.getContentPane(), XMLDataBoxSettingsForm.class).get(0);
 			XMLDataBoxManagerForm manager = ModalDialogs.find(window.getContentPane(), XMLDataBoxManagerForm.class).get(0);
 
 			// the first cost centre chosen in the table, its account typed in (name, login, password twice), then "Změnit"
 			SwingUtilities.invokeAndWait(() -> {
 				ModalDialogs.find(settings, DBTable.class).get(0).setRowSelectionInterval(0, 0);
-				Container account = Dialogs.button(settings, "Změnit").getParent();
+				Container account = ModalDialogs.button(settings, "Změnit").getParent();
 				List<JTextField> texts = new ArrayList<JTextField>();
 				for (Component c : account.getComponents()) {
 					if (c instanceof JTextField) {
@@ -154,7 +152,7 @@ public class XMLDataBoxExchangeTest {
 			assertTrue(new String(Files.readAllBytes(prijate[0].toPath()), StandardCharsets.UTF_8).contains(annotation));
 
 			SwingUtilities.invokeAndWait(() -> window.dispose());
-			TestWindows.result(exchange);
+			ModalDialogs.result(exchange);
 		} finally {
 			SPConfigure.getConfig().set("wsds.base.url", null);
 			isds.stop(0);

@@ -36,11 +36,9 @@ import cz.solrero.db.DataSource;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.CisloStaniceElement;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.DoslaZasilkaActions;
 import cz.solrero.postmistr.actions.DosleZasilkyActions;
 import cz.solrero.postmistr.api.PostmistrAPI;
@@ -116,13 +114,13 @@ public class DosleZasilkyJobsTest {
 	@Test
 	public void closingNumbersTodaysItems() throws Exception {
 		DoslaZasilkaElement z = stored("Došlá J68 " + System.nanoTime());
-		CompletableFuture<Object> closing = TestWindows.start(() -> {
+		CompletableFuture<Object> closing = ModalDialogs.start(() -> {
 			new DosleZasilkyActions.UzavreniPodeje().exec(env());
 			return null;
 		});
-		UzaverkyElementDialog d = TestWindows.await(UzaverkyElementDialog.class);
+		UzaverkyElementDialog d = ModalDialogs.await(UzaverkyElementDialog.class);
 		SwingUtilities.invokeAndWait(() -> d.ACTION_OK.exec(new ExecEnv()));
-		TestWindows.result(closing);
+		ModalDialogs.result(closing);
 		Object cislo = column(z.getId(), "P000_UZAVERKA");
 		assertNotNull("not closed", cislo);
 		assertEquals(PostmistrAPI.getUzaverkaAPI().getNejvyssiCisloUzaverky(z.getD("P000_DATUM"), "DZ"),
@@ -177,12 +175,12 @@ public class DosleZasilkyJobsTest {
 		File file = File.createTempFile("dosle", ".txt");
 		file.delete();
 		file.deleteOnExit();
-		TestWindows.start(() -> {
+		ModalDialogs.start(() -> {
 			new DosleZasilkyActions.ExportDoslychZasilek().exec(env());
 			return null;
 		});
 		// the wizard is finished at once with the file as its target
-		DTSWizard wizard = (DTSWizard) TestWindows.await(DTSWizardWindow.class).getContentPane();
+		DTSWizard wizard = (DTSWizard) ModalDialogs.await(DTSWizardWindow.class).getContentPane();
 		SwingUtilities.invokeAndWait(() -> {
 			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, file);
 			wizard.getButton(DTSWizard.FINISH).doClick();
@@ -228,7 +226,7 @@ public class DosleZasilkyJobsTest {
 			// the question "send the notices?" is answered yes
 			Consumer<JDialog> ano = d -> {
 				if (d instanceof CustomDialog) {
-					Dialogs.button(d, "Ano").doClick();
+					ModalDialogs.button(d, "Ano").doClick();
 				}
 			};
 			ModalDialogs.add(ano, ano);
@@ -239,7 +237,7 @@ public class DosleZasilkyJobsTest {
 			assertEquals("novak@firma.test", notice.getAllRecipients()[0].toString());
 			assertTrue(GreenMailUtil.getBody(notice), GreenMailUtil.getBody(notice).contains(odesilatel));
 		} finally {
-			Dialogs.clear();
+			ModalDialogs.answer();
 			for (Window w : Window.getWindows()) {
 				if (w instanceof PostmistrProgressMonitor) {
 					w.dispose();

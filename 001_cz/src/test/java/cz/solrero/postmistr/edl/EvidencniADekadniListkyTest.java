@@ -18,13 +18,11 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
 import cz.solrero.tools.SPConfigure;
 
@@ -45,7 +43,7 @@ public class EvidencniADekadniListkyTest {
     private static void press(String caption, Window besides) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             for (Window w : Window.getWindows()) {
-                AbstractButton b = w instanceof JDialog && w != besides && w.isShowing() ? Dialogs.button(w, caption) : null;
+                AbstractButton b = w instanceof JDialog && w != besides && w.isShowing() ? ModalDialogs.button(w, caption) : null;
                 if (b != null && b.isEnabled()) {
                     SwingUtilities.invokeLater(b::doClick);
                     return;
@@ -91,11 +89,11 @@ public class EvidencniADekadniListkyTest {
         // the franking menu of the outgoing list (on in the EDM demo)
         UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
                 .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             open.exec(new ExecEnv());
             return null;
         });
-        EvidencniADekadniListkyWindow window = TestWindows.await(EvidencniADekadniListkyWindow.class);
+        EvidencniADekadniListkyWindow window = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
 
         press("Nový", null); // a new slip of the centre, saved as offered
         press("Uložit", window);
@@ -119,6 +117,6 @@ public class EvidencniADekadniListkyTest {
         press("Tisk dekádního lístku", null);
         assertEquals("1 / 1", preview());
         press("Zavřít", null);
-        TestWindows.result(job);
+        ModalDialogs.result(job);
     }
 }

@@ -1,5 +1,7 @@
 package cz.solrero.postmistr.eshop;
 
+import cz.solrero.postmistr.ModalDialogs;
+
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -13,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
@@ -28,7 +29,7 @@ public class EShopExportTest {
 
     @After
     public void tearDown() throws Exception {
-        Dialogs.clear();
+        ModalDialogs.answer();
         if (id != null) {
             TestMail.delete(id);
         }
@@ -52,7 +53,7 @@ public class EShopExportTest {
         ElementPanel panel = TestMail.show(zasilky);
         TestMail.select(panel, id);
 
-        Dialogs.press("OK"); // export finished
+        ModalDialogs.add("OK"); // export finished
         ExecEnv env = new ExecEnv(null, null, "toolbar.1");
         env.setControl(panel.getMainVisual());
         zasilky.exportZasilekDoEshopu(env);

@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.EDateField;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
@@ -41,7 +40,7 @@ public class EShopModuleTest {
 
     @After
     public void tearDown() {
-        Dialogs.clear();
+        ModalDialogs.answer();
         for (Window w : Window.getWindows()) {
             if (w instanceof PostmistrProgressMonitor) {
                 w.dispose();
@@ -74,7 +73,7 @@ public class EShopModuleTest {
                 }
             }
             fields.get(1).setText(url);
-            Dialogs.button(d, "Uložit").doClick();
+            ModalDialogs.button(d, "Uložit").doClick();
         };
         ModalDialogs.answer(newShop);
         new EShopsActions.EShopAddAction().exec(new ExecEnv());
@@ -96,9 +95,9 @@ public class EShopModuleTest {
                 for (EDateField f : ModalDialogs.find(d, EDateField.class)) {
                     f.setValue(new Date());
                 }
-                Dialogs.button(d, "Importovat").doClick();
+                ModalDialogs.button(d, "Importovat").doClick();
             } else if (d instanceof CustomDialog) {
-                Dialogs.button(d, "Ne").doClick();
+                ModalDialogs.button(d, "Ne").doClick();
             }
         };
         ModalDialogs.answer(answers, answers, answers, answers);

@@ -1,5 +1,7 @@
 package cz.solrero.postmistr.intime;
 
+import cz.solrero.postmistr.ModalDialogs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +16,10 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.db.DataSource;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrBasePostAPI;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.tools.SPConfigure;
 import stubs.intime.InTimeStub;
 
@@ -58,14 +58,14 @@ public class InTimeExportTest {
         final OdchoziZasilkyElement zasilky = TestMail.zasilky();
         TestMail.show(zasilky);
         try {
-            Dialogs.press("OK"); // the date: today
-            Dialogs.press("OK"); // today's closings
-            CompletableFuture<Object> job = TestWindows.start(() -> {
+            ModalDialogs.add("OK"); // the date: today
+            ModalDialogs.add("OK"); // today's closings
+            CompletableFuture<Object> job = ModalDialogs.start(() -> {
                 zasilky.exportXmlDoAZ();
                 return null;
             });
             TestMail.closeProgress();
-            TestWindows.result(job);
+            ModalDialogs.result(job);
 
             DataSource row = DataSource.createTableDataSource("*", "P000KORESP", "P000_ID = " + z.getId(), "", "");
             String order = (String) row.getValueAt(0, "P000_CISLO_ZASILKY");

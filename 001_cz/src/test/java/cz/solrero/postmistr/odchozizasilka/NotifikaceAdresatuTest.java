@@ -21,7 +21,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.Element;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.TestMail;
@@ -58,7 +57,7 @@ public class NotifikaceAdresatuTest {
             // the progress window stays open, the question "send the notices?" is answered yes
             Consumer<JDialog> ano = d -> {
                 if (d instanceof CustomDialog) {
-                    Dialogs.button(d, "Ano").doClick();
+                    ModalDialogs.button(d, "Ano").doClick();
                 }
             };
             ModalDialogs.add(ano, ano);
@@ -70,7 +69,7 @@ public class NotifikaceAdresatuTest {
             String body = GreenMailUtil.getBody(notice);
             assertTrue(body, body.contains("RR223456781CZ"));
         } finally {
-            Dialogs.clear();
+            ModalDialogs.answer();
             for (Window w : Window.getWindows()) {
                 if (w instanceof PostmistrProgressMonitor) {
                     w.dispose();

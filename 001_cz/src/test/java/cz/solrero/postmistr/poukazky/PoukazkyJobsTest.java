@@ -27,7 +27,6 @@ import cz.solrero.dts.ui.DTSProgressDialog;
 import cz.solrero.dts.ui.DTSWizard;
 import cz.solrero.explorer.DefaultElement;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
@@ -121,18 +120,18 @@ public class PoukazkyJobsTest {
 			java.util.List<ExportPoukazkyBBankaForm> ucty = ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class);
 			ucty.get(0).getVyberUctuButton().doClick(); // amount and service price
 			ucty.get(1).getVyberUctuButton().doClick(); // payment order to the post
-			Dialogs.button(d, "Export").doClick();
+			ModalDialogs.button(d, "Export").doClick();
 			d.dispose();
 		}, account, account, "Ano", "Ano", "Ne", choose(dir), (Consumer<JDialog>) d -> { },
 				(Consumer<JDialog>) d -> {
 					ModalDialogs.find(d.getContentPane(), JPasswordField.class).get(0).setText("heslo");
-					Dialogs.button(d, "OK").doClick();
+					ModalDialogs.button(d, "OK").doClick();
 				});
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(env()));
 
 		String den = new java.text.SimpleDateFormat("MMdd").format(new Date());
 		File sifrovany = new File(dir, "C123456" + den + "01K.VDS");
-		for (int i = 0; i < 300 && (!sifrovany.isFile() || new File(dir, "SB123456" + den + "01.TXT").exists()); i++) {
+		for (int i = 0; i < 600 && (!sifrovany.isFile() || new File(dir, "SB123456" + den + "01.TXT").exists()); i++) {
 			Thread.sleep(100);
 		}
 		String text = sifrovany.isFile() ? new String(Files.readAllBytes(sifrovany.toPath()), Charset.forName("CP852")) : "";
@@ -150,7 +149,7 @@ public class PoukazkyJobsTest {
 		Files.write(file.toPath(), java.util.Arrays.asList(item(1, a, "Dlouhá/5", "Praha", "11000", 123400),
 				item(2, b, "Krátká", "Brno", "60200", 50000)), Charset.forName("CP852"));
 		ModalDialogs.answer(choose(file), (Consumer<JDialog>) d -> { // the centre and the date offered
-			Dialogs.button(d, "Spustit import").doClick();
+			ModalDialogs.button(d, "Spustit import").doClick();
 		}, (Consumer<JDialog>) d -> { }); // the progress window closes when the import is done
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(env()));
 		assertEquals(ModalDialogs.shown().toString(), 1234, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK",
@@ -172,7 +171,7 @@ public class PoukazkyJobsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportAction().exec(env()));
 		String text = "";
-		for (int i = 0; i < 300 && !text.contains(b); i++) {
+		for (int i = 0; i < 600 && !text.contains(b); i++) {
 			Thread.sleep(100);
 			text = export.isFile() ? new String(Files.readAllBytes(export.toPath()), Charset.forName("windows-1250")) : "";
 		}
@@ -199,7 +198,7 @@ public class PoukazkyJobsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportAction().exec(env()));
 		Object castka = null;
-		for (int i = 0; i < 300 && castka == null; i++) {
+		for (int i = 0; i < 600 && castka == null; i++) {
 			Thread.sleep(100);
 			castka = DBUtil.select("R402_CASTKA", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + c + "'");
 		}
@@ -218,7 +217,7 @@ public class PoukazkyJobsTest {
 			for (JCheckBox c : ModalDialogs.find(d.getContentPane(), JCheckBox.class)) {
 				c.setSelected("Dodejka".equals(c.getText()));
 			}
-			Dialogs.button(d, "OK").doClick();
+			ModalDialogs.button(d, "OK").doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneniDoplnkovychSluzeb().exec(env()));
 

@@ -23,7 +23,6 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.EDateField;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
@@ -69,7 +68,7 @@ public class PoukazkyKreditTest {
 			chooser.approveSelection();
 		}, (Consumer<JDialog>) d -> {
 			ModalDialogs.find(d.getContentPane(), EDateField.class).get(0).setValue(new Date());
-			Dialogs.button(d, "Spustit import").doClick();
+			ModalDialogs.button(d, "Spustit import").doClick();
 		}, (Consumer<JDialog>) d -> { }, (Consumer<JDialog>) d -> { // the credit message; the import's window is closed
 			for (Window w : Window.getWindows()) {
 				if (w instanceof PostmistrProgressMonitor) {

@@ -21,10 +21,8 @@ import cz.solrero.db.DataSource;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
 import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResult;
@@ -114,7 +112,7 @@ public class VydejovePoukazkyTest {
 
 		// J81: today's vouchers summed per closing, centre and type
 		ModalDialogs.answer("OK");
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			new VydejovePoukazkyActions.NapocetPoukazekAction().exec(env());
 			return null;
 		}));
@@ -141,7 +139,7 @@ public class VydejovePoukazkyTest {
 		voucher(prijemce, 100);
 		VydejovaPoukazkaElement druha = voucher(prijemce, 100);
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaDuplicitPoukazekAction().exec(env()));
-		KontrolaWindow window = TestWindows.await(KontrolaWindow.class);
+		KontrolaWindow window = ModalDialogs.await(KontrolaWindow.class);
 		try {
 			KontrolaWizard wizard = ModalDialogs.find(window, KontrolaWizard.class).get(0);
 			SwingUtilities.invokeAndWait(wizard::nextStep);
@@ -174,7 +172,7 @@ public class VydejovePoukazkyTest {
 			for (JTextField f : ModalDialogs.find(d.getContentPane(), JTextField.class)) {
 				f.setText("250");
 			}
-			Dialogs.button(d, "OK").doClick();
+			ModalDialogs.button(d, "OK").doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneni().exec(env()));
 		assertEquals("250", PredplneniPeneznichPoukazekAPI.getPredplneniProStredisko(0)

@@ -20,7 +20,6 @@ import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
 
 /** J25: the report of the outgoing list's mail ("Tisk výkazu") filled and shown in the preview. */
@@ -57,11 +56,11 @@ public class TiskVykazuTest {
         ExecEnv env = new ExecEnv();
         env.setControl(panel);
         env.setRef(zasilky);
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkaActions.TiskVykazuAction().exec(env);
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         for (int i = 0; i < 300 && pages.isEmpty(); i++) { // the report is filled after the dialog closed
             Thread.sleep(100);
         }

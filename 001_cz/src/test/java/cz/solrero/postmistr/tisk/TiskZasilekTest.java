@@ -18,7 +18,6 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
@@ -60,11 +59,11 @@ public class TiskZasilekTest {
         }, (Consumer<JDialog>) d -> press(d, "Print", "Tisk", "Tisknout", "OK")); // the print dialog
         ExecEnv env = new ExecEnv();
         env.setRef(TestMail.zasilky());
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkyActions.TiskAction().exec(env);
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         StavZasilky vytisknuto = StavZasilkyAPI.getStavZasilkyByNameAndType("Vytisknuto", StavZasilky.TYPE_ODCHOZI_POSTA);
         assertEquals(ModalDialogs.shown().toString(), vytisknuto.getId(), DBUtil.select("P000_P137_ID", "P000KORESP", "P000_ID = " + z.getId()));
     }

@@ -12,7 +12,6 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.tools.SPConfigure;
@@ -32,8 +31,8 @@ public class DBSettingsTest {
 		return d -> {
 			List<JTextField> fields = ModalDialogs.find(d.getContentPane(), JTextField.class);
 			fields.get(0).setText(connection);
-			Dialogs.button(d.getContentPane(), "Vyzkoušet připojení").doClick();
-			Dialogs.button(d.getContentPane(), button).doClick();
+			ModalDialogs.button(d.getContentPane(), "Vyzkoušet připojení").doClick();
+			ModalDialogs.button(d.getContentPane(), button).doClick();
 		};
 	}
 

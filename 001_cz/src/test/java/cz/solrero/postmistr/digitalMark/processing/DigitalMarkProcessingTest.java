@@ -21,14 +21,12 @@ import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
 import cz.solrero.postoffice.mailcounter.MailCounterAPI;
 import cz.solrero.tools.SPConfigure;
@@ -82,11 +80,11 @@ public class DigitalMarkProcessingTest {
         env.setRef(zasilky);
         UIAction ctrlD = panel.getMainVisual().getSelectedElement().getActions(new UIActionFilter(new ExecEnv(null, null, "keystroke")))
                 .getActionByClass(OdchoziZasilkaActions.DigitalMarkProcessing.class);
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             ctrlD.exec(env);
             return null;
         });
-        DigitalMarkProcessingDialog dialog = TestWindows.await(DigitalMarkProcessingDialog.class);
+        DigitalMarkProcessingDialog dialog = ModalDialogs.await(DigitalMarkProcessingDialog.class);
 
         // country, DPM, licence, weight g, date, postage in hundredths, counter register, product, ...
         String today = new SimpleDateFormat("ddMMyy").format(new Date());
@@ -104,7 +102,7 @@ public class DigitalMarkProcessingTest {
         assertEquals("00004711", DBUtil.select("P000_KUMULATIVNIREGISTR", "P000KORESP", "P000_ID = " + z.getId()));
         assertEquals(counted + 1, MailCounterAPI.getRecordsStredisko(od, new Date(System.currentTimeMillis() + 86400000L), 0).length);
 
-        SwingUtilities.invokeLater(Dialogs.button(dialog, "Zavřít")::doClick);
-        TestWindows.result(job);
+        SwingUtilities.invokeLater(ModalDialogs.button(dialog, "Zavřít")::doClick);
+        ModalDialogs.result(job);
     }
 }

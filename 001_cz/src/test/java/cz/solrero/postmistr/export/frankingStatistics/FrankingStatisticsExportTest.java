@@ -16,7 +16,6 @@ import org.junit.Test;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.postoffice.mailcounter.MailCounterAPI;
 import cz.solrero.tools.DateUtil;
@@ -42,12 +41,12 @@ public class FrankingStatisticsExportTest {
         ExecEnv env = new ExecEnv();
         env.setRef(TestMail.zasilky());
         ModalDialogs.answer((Consumer<JDialog>) d -> d.getRootPane().getDefaultButton().doClick()); // OK: the current month
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkyActions.FrankingStatisticsAction().exec(env);
             return null;
         });
         TestMail.closeProgress();
-        TestWindows.result(job);
+        ModalDialogs.result(job);
         Date now = DateUtil.getDateNow();
         File xls = new DetailedFrankingStatisticsExporter().getOutputFile(DateUtil.odectiMesic(now), now);
         assertTrue(xls.getPath() + " " + ModalDialogs.shown(), xls.isFile() && xls.length() > 0);

@@ -29,14 +29,12 @@ import cz.solrero.dts.DTSSettings;
 import cz.solrero.dts.DTSSettingsProvider;
 import cz.solrero.dts.target.FileTarget;
 import cz.solrero.dts.target.TxtTarget;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.postmistr.dts.DTSExportZasilkySource;
 import cz.solrero.postmistr.scale.ScaleSettingsUtil;
@@ -112,26 +110,26 @@ public class AutomatickeZpracovaniTest {
         // the franking menu of the outgoing list (on in the EDM demo)
         UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
                 .getActionByClass(OdchoziZasilkyActions.AutomatickeZpracovaniAction.class);
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             open.exec(env);
             return null;
         });
-        AutomatickeZpracovaniZasilekDialog dialog = TestWindows.await(AutomatickeZpracovaniZasilekDialog.class);
+        AutomatickeZpracovaniZasilekDialog dialog = ModalDialogs.await(AutomatickeZpracovaniZasilekDialog.class);
 
         // settings: weigh, frank, export with the template
-        click(Dialogs.button(dialog, "Nastavení"));
-        AutomatickeZpracovaniZasilekNastaveniDialog settings = TestWindows.await(AutomatickeZpracovaniZasilekNastaveniDialog.class);
+        click(ModalDialogs.button(dialog, "Nastavení"));
+        AutomatickeZpracovaniZasilekNastaveniDialog settings = ModalDialogs.await(AutomatickeZpracovaniZasilekNastaveniDialog.class);
         JTabbedPane tabs = ModalDialogs.find(settings, JTabbedPane.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             tabs.setSelectedIndex(tabs.indexOfTab("Vážení"));
-            Dialogs.button(settings, "Vážit zásilky").setSelected(true);
+            ModalDialogs.button(settings, "Vážit zásilky").setSelected(true);
             tabs.setSelectedIndex(tabs.indexOfTab("Frankování"));
-            Dialogs.button(settings, "Frankovat zásilky").setSelected(true);
+            ModalDialogs.button(settings, "Frankovat zásilky").setSelected(true);
             tabs.setSelectedIndex(tabs.indexOfTab("Export"));
-            Dialogs.button(settings, "Exportovat zásilky").doClick();
+            ModalDialogs.button(settings, "Exportovat zásilky").doClick();
             ModalDialogs.find((JComponent) tabs.getSelectedComponent(), JComboBox.class).get(0).setSelectedItem("Automat");
         });
-        click(Dialogs.button(settings, "Uložit"));
+        click(ModalDialogs.button(settings, "Uložit"));
         for (int i = 0; i < 200 && settings.isShowing(); i++) {
             Thread.sleep(50);
         }
@@ -146,8 +144,8 @@ public class AutomatickeZpracovaniTest {
         Number cena = (Number) DBUtil.select("P000_CASTKA", "P000KORESP", "P000_ID = " + zasilka.getId()); // the price of its weight
         assertEquals(credit.subtract(new BigDecimal(cena.toString()).setScale(2)), frankingMachine.getCredit());
 
-        click(Dialogs.button(dialog, "Zavřít"));
-        TestWindows.result(job);
+        click(ModalDialogs.button(dialog, "Zavřít"));
+        ModalDialogs.result(job);
         String text = "";
         for (int i = 0; i < 300 && !text.contains(kod); i++) {
             Thread.sleep(100);

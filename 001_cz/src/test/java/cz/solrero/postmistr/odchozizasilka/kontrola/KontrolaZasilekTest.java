@@ -14,7 +14,6 @@ import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWindow;
 import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWizard;
 
@@ -32,7 +31,7 @@ public class KontrolaZasilekTest {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", nazev,
                 "P000_AD_A001_OBEC", "Brno", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
         SwingUtilities.invokeAndWait(() -> TestMail.zasilky().kontrolaZasilek());
-        KontrolaWindow window = TestWindows.await(KontrolaWindow.class);
+        KontrolaWindow window = ModalDialogs.await(KontrolaWindow.class);
         try {
             KontrolaWizard wizard = ModalDialogs.find(window, KontrolaWizard.class).get(0);
             SwingUtilities.invokeAndWait(wizard::nextStep); // "Další": the checks run

@@ -15,11 +15,9 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.security.user.User;
 import cz.solrero.postmistr.security.user.UserAPI;
 import cz.solrero.tools.SPConfigure;
@@ -44,7 +42,7 @@ public class PostmistrLoginTest {
 
 	/** Types the name and password into the showing login dialog and confirms; the dialog's message before that. */
 	private static String login(String name, String password) throws Exception {
-		PostmistrLoginDialog d = TestWindows.await(PostmistrLoginDialog.class);
+		PostmistrLoginDialog d = ModalDialogs.await(PostmistrLoginDialog.class);
 		StringBuilder message = new StringBuilder();
 		SwingUtilities.invokeAndWait(() -> {
 			for (JLabel l : ModalDialogs.find(d.getContentPane(), JLabel.class)) {
@@ -52,14 +50,14 @@ public class PostmistrLoginTest {
 			}
 			ModalDialogs.find(d.getContentPane(), JTextField.class).get(0).setText(name);
 			ModalDialogs.find(d.getContentPane(), JPasswordField.class).get(0).setText(password);
-			Dialogs.button(d.getContentPane(), "Ok").doClick();
+			ModalDialogs.button(d.getContentPane(), "Ok").doClick();
 		});
 		return message.toString();
 	}
 
 	/** The start's login (PostmistrFrame.main) with the given attempts; the messages shown before each. */
 	private static CompletableFuture<String> start(String name, String... passwords) throws Exception {
-		CompletableFuture<String> shown = TestWindows.start(() -> {
+		CompletableFuture<String> shown = ModalDialogs.start(() -> {
 			StringBuilder all = new StringBuilder();
 			for (String p : passwords) {
 				all.append(login(name, p)).append("|");
@@ -76,7 +74,7 @@ public class PostmistrLoginTest {
 	@Test
 	public void wrongPasswordIsRefusedWithItsReasonThenTheAdminLogsIn() throws Exception {
 		String admin = user("admin");
-		String shown = TestWindows.result(start(admin, "spatne", "tajne"));
+		String shown = ModalDialogs.result(start(admin, "spatne", "tajne"));
 		assertTrue(shown, shown.split("\\|")[1].contains("Zadané heslo je nesprávné."));
 		assertEquals(admin, PostmistrAuthUtil.getCurrentUser().getName());
 		assertTrue(PostmistrConfiguration.isAdminMode());
@@ -86,7 +84,7 @@ public class PostmistrLoginTest {
 	@Test
 	public void ordinaryUserIsNotInAdminMode() throws Exception {
 		String name = user("user");
-		TestWindows.result(start(name, "tajne"));
+		ModalDialogs.result(start(name, "tajne"));
 		assertFalse(PostmistrConfiguration.isAdminMode());
 	}
 }

@@ -21,11 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.explorer.ElementFormDialog;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.security.auth.PostmistrAuthUtil;
 import cz.solrero.postmistr.security.auth.PostmistrUserNamePrincipal;
@@ -64,7 +62,7 @@ public class UserSettingsTest {
 			d.dispose();
 		});
 		ModalDialogs.add(more);
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			PostmistrFrame.getInstance().leftActionPerformed(UserSettingsElement.getInstance());
 			return null;
 		}));
@@ -75,7 +73,7 @@ public class UserSettingsTest {
 		login("admin");
 		assertTrue(PostmistrConfiguration.isSecurityPolicyAllowed()); // the tree adds the node
 		String name = "uzivatel" + System.nanoTime();
-		users(d -> Dialogs.button(d.getContentPane(), "Přidat").doClick(), (Consumer<JDialog>) d -> {
+		users(d -> ModalDialogs.button(d.getContentPane(), "Přidat").doClick(), (Consumer<JDialog>) d -> {
 			ModalDialogs.find(d.getContentPane(), JTextField.class).get(0).setText(name);
 			List<JPasswordField> passwords = ModalDialogs.find(d.getContentPane(), JPasswordField.class);
 			passwords.get(0).setText("heslo");
@@ -99,7 +97,7 @@ public class UserSettingsTest {
 					list.setSelectedIndex(i);
 				}
 			}
-			Dialogs.button(d.getContentPane(), "Odebrat").doClick();
+			ModalDialogs.button(d.getContentPane(), "Odebrat").doClick();
 		});
 		assertNull(UserAPI.getInstance().getUser(name));
 	}
@@ -114,7 +112,7 @@ public class UserSettingsTest {
 				listed.add(((User) list.getModel().getElementAt(i)).getName());
 			}
 			list.setSelectedIndex(0);
-			Dialogs.button(d.getContentPane(), "Upravit").doClick();
+			ModalDialogs.button(d.getContentPane(), "Upravit").doClick();
 		}, (Consumer<JDialog>) d -> {
 			listed.add(ModalDialogs.find(d.getContentPane(), JTextField.class).get(0).isEnabled()); // the name can't be changed
 			for (JPasswordField f : ModalDialogs.find(d.getContentPane(), JPasswordField.class)) {

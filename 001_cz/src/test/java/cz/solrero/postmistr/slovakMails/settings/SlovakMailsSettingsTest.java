@@ -14,7 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrCustomizations;
 import cz.solrero.postmistr.PostmistrFrame;
@@ -36,7 +35,7 @@ public class SlovakMailsSettingsTest {
 		assertTrue(PostmistrCustomizations.isCeskaMuzika()); // the tree adds the node
 		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(SlovakMailsSettingsElement.getInstance()));
 		Container form = (Container) PostmistrFrame.getInstance().getElementPanel().getMainVisual();
-		AbstractButton save = Dialogs.button(form, "Uložit");
+		AbstractButton save = ModalDialogs.button(form, "Uložit");
 		assertFalse(save.isEnabled());
 		SwingUtilities.invokeAndWait(() -> {
 			List<JTextField> f = ModalDialogs.find(form, JTextField.class);

@@ -22,10 +22,8 @@ import cz.solrero.explorer.ElementFormDialog;
 import cz.solrero.explorer.TableExplorerVisual;
 import cz.solrero.explorer.ui.ECheckBox;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.jednacicislo.CiselnaRadaElement;
 import cz.solrero.postmistr.jednacicislo.PrvekFormatuJednacihoCislaType;
@@ -78,13 +76,13 @@ public class CiselneRadyActionsTest {
 		ExecEnv rady = show(new CiselneRadyElement());
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
 			ModalDialogs.find(d.getContentPane(), ECheckBox.class).get(0).setSelected(true); // numbered automatically
-			Dialogs.button(d.getContentPane(), "Změnit řadu").doClick(); // the format dialog, answered below
+			ModalDialogs.button(d.getContentPane(), "Změnit řadu").doClick(); // the format dialog, answered below
 			((ElementFormDialog) d).save();
 		}, (Consumer<JDialog>) d -> {
-			Dialogs.button(d.getContentPane(), PrvekFormatuJednacihoCislaType.AKTUALNI_ROK.getTitle()).doClick();
-			Dialogs.button(d.getContentPane(), PrvekFormatuJednacihoCislaType.PORADOVE_CISLO.getTitle()).doClick();
+			ModalDialogs.button(d.getContentPane(), PrvekFormatuJednacihoCislaType.AKTUALNI_ROK.getTitle()).doClick();
+			ModalDialogs.button(d.getContentPane(), PrvekFormatuJednacihoCislaType.PORADOVE_CISLO.getTitle()).doClick();
 		});
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			new CiselneRadyActions.AddAction().exec(rady);
 			return null;
 		}));
@@ -100,7 +98,7 @@ public class CiselneRadyActionsTest {
 			ModalDialogs.find(d.getContentPane(), ECheckBox.class).get(0).setSelected(false);
 			((ElementFormDialog) d).save();
 		});
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			new CiselneRadyActions.EditAction().exec(rady);
 			return null;
 		}));
@@ -116,7 +114,7 @@ public class CiselneRadyActionsTest {
 			odchozi.setSelectedItem(id);
 			((ElementFormDialog) d).save();
 		});
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			new RadyStredisekActions.AssignAction().exec(strediska);
 			return null;
 		}));
@@ -126,7 +124,7 @@ public class CiselneRadyActionsTest {
 		ExecEnv remove = show(new CiselneRadyElement());
 		select(e -> id.equals(((CiselnaRadaElement) e).getId()));
 		ModalDialogs.answer("Ano");
-		TestWindows.result(TestWindows.start(() -> {
+		ModalDialogs.result(ModalDialogs.start(() -> {
 			new CiselneRadyActions.RemoveAction().exec(remove);
 			return null;
 		}));
