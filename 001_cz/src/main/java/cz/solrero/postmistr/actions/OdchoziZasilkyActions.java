@@ -17,6 +17,7 @@ import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PostmistrIcon;
 import cz.solrero.postmistr.adresar.KontaktyElement;
+import cz.solrero.postmistr.api.OdchoziZasilkaAPI;
 import cz.solrero.postmistr.edl.EvidencniADekadniListkyActions;
 import cz.solrero.postmistr.export.frankingStatistics.DetailedFrankingStatisticsExporter;
 import cz.solrero.postmistr.export.frankingStatistics.DetailedFrankingStatisticsExporterListenerImpl;
@@ -26,6 +27,7 @@ import cz.solrero.postmistr.frankovacistroj.automatickeZpracovani.AutomatickeZpr
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postmistr.productline.PostmistrFactoryImplCZ;
 import cz.solrero.postmistr.tisk.PostmistrPrehledFrankovanehoVyplatneho;
+import cz.solrero.postmistr.ui.DatumExpediceDialog;
 import cz.solrero.postmistr.ui.OdchoziZasilkyExplorerVisual;
 import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 import cz.solrero.ui.CustomDialog;
@@ -159,6 +161,9 @@ public class OdchoziZasilkyActions extends UIActionEnumeration {
         addToolbar(a, null);
 
         a = adda(new RecountPriceForRateLevelOneAction());
+        addToolbar(a, null);
+
+        a = adda(new DatumExpediceAction());
         addToolbar(a, null);
 
         a = adda(new DosleZasilkyActions.UzavreniPodeje());
@@ -501,6 +506,20 @@ public class OdchoziZasilkyActions extends UIActionEnumeration {
         }
         void run(OdchoziZasilkyElement zasilky, ExecEnv env) {
             zasilky.recountPriceForRateLevelOne();
+        }
+    }
+
+    /**
+     * Sets a centre's dispatch date, which its new and imported mail takes until the end of the
+     * day; the centre chosen last is preselected.
+     */
+    public static class DatumExpediceAction extends ZasilkyAction {
+        public DatumExpediceAction() {
+            super("odchoziZasilkyActions.datumExpedice.name", PostmistrIcon.CALENDAR_48);
+        }
+        void run(OdchoziZasilkyElement zasilky, ExecEnv env) {
+            new DatumExpediceDialog(PostmistrFrame.getInstance(), getMessage("odchoziZasilkyActions.datumExpedice.name"),
+                    getMessage("odchoziZasilkyActions.datumExpedice.text"), OdchoziZasilkaAPI.getDatumExpiraceLastSelectedStredisko()).setVisible(true);
         }
     }
 

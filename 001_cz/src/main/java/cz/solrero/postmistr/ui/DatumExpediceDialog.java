@@ -158,8 +158,9 @@ public class DatumExpediceDialog extends ChooseValueDialog implements ItemListen
 
 	public void itemStateChanged(ItemEvent event) {
 		Object selectedStredisko = event.getItem();
-		// Treats selectedStrediskoId as a combo index, although elsewhere it holds a centre ID.
-		Object previouslySelectedStredisko = getStrediskoComboBox().getItemAt(selectedStrediskoId);
+		// Treats selectedStrediskoId as a combo index, although elsewhere it holds a centre ID; with no
+		// centre chosen yet (null, as when the dialog clears its selection) there is no previous item.
+		Object previouslySelectedStredisko = selectedStrediskoId == null ? null : getStrediskoComboBox().getItemAt(selectedStrediskoId);
 		if ( selectedStredisko != null && ((previouslySelectedStredisko == null) || previouslySelectedStredisko != selectedStredisko)) {
 			StrediskoElement stredisko = (StrediskoElement) selectedStredisko;
 			loadAndShowDateForStredisko(stredisko);
