@@ -15,14 +15,12 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
 import cz.solrero.explorer.ui.EDateField;
-import cz.solrero.postmistr.Dialogs;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.TestWindows;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.tools.DateUtil;
 
@@ -43,7 +41,7 @@ public class DatumExpediceDialogTest {
         Calendar c = DateUtil.getCalendarNow();
         c.add(Calendar.DAY_OF_MONTH, 2);
         Date date = c.getTime();
-        Dialogs.answer(DatumExpediceDialog.class, d -> {
+        ModalDialogs.add(DatumExpediceDialog.class, d -> {
             JComboBox<?> strediska = ModalDialogs.find(d, JComboBox.class).get(0);
             for (int i = 0; i < strediska.getItemCount(); i++) {
                 if (Integer.valueOf(0).equals(((StrediskoElement) strediska.getItemAt(i)).getId())) {
@@ -51,17 +49,17 @@ public class DatumExpediceDialogTest {
                 }
             }
             ModalDialogs.find(d, EDateField.class).get(0).setValue(date);
-            Dialogs.button(d, "OK").doClick();
+            ModalDialogs.button(d, "OK").doClick();
         });
         UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
                 .getActionByClass(OdchoziZasilkyActions.DatumExpediceAction.class);
         ExecEnv env = new ExecEnv();
         env.setRef(TestMail.zasilky());
-        CompletableFuture<Object> job = TestWindows.start(() -> {
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
             open.exec(env);
             return null;
         });
-        TestWindows.result(job);
+        ModalDialogs.result(job);
 
         OdchoziZasilkaElement zasilka = (OdchoziZasilkaElement) TestMail.zasilky().createEmptyChildrenInstance();
         zasilka.set("P002_ID", 0);
