@@ -126,7 +126,11 @@ public class DataBoxMessagesTest {
             }
         }
         for (int i = 0; i < 100 && download.isAlive(); i++) {
-            SwingUtilities.invokeAndWait(() -> api.ppm.dispose());
+            try {
+                SwingUtilities.invokeAndWait(() -> api.ppm.dispose());
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                // the download thread was still changing the monitor's content: closed on the next turn
+            }
             download.join(100);
         }
         assertNotNull("message not received", received);
