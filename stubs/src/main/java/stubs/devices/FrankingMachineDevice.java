@@ -3,8 +3,9 @@
  * Protocol: "FRANK value=<haléře per imprint> count=<imprints> ..." -> "OK <count> <amount in crowns>"
  * after debiting the amount from the machine's credit, "ERR text" when the value is missing or not
  * positive or the credit does not cover it; "STATE" -> "STATE <remaining credit>".
- * It counts the imprints and sums the amounts franked. Start credit: system property frank.credit
- * (crowns, default 10000). As a program: java stubs.devices.FrankingMachineDevice /tmp/ttyFrankDev
+ * It counts the imprints and sums the amounts franked, and answers a FRANK when the imprints are
+ * printed (system property frank.printMs, default 500). Start credit: system property
+ * frank.credit (crowns, default 10000). As a program: java stubs.devices.FrankingMachineDevice /tmp/ttyFrankDev
  */
 package stubs.devices;
 
@@ -17,6 +18,7 @@ public class FrankingMachineDevice extends SerialLineDevice {
     private BigDecimal credit = new BigDecimal(System.getProperty("frank.credit", "10000")).setScale(2);
     private BigDecimal total = BigDecimal.ZERO.setScale(2);
     private int imprints;
+    private final long printMs = Long.getLong("frank.printMs", 500);
 
     public FrankingMachineDevice(String portName) {
         super(portName);
@@ -70,6 +72,11 @@ public class FrankingMachineDevice extends SerialLineDevice {
         BigDecimal amount = BigDecimal.valueOf(value * count, 2);
         if (amount.compareTo(credit) > 0) {
             return "ERR insufficient credit " + credit.toPlainString();
+        }
+        try {
+            Thread.sleep(printMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         credit = credit.subtract(amount);
         total = total.add(amount);

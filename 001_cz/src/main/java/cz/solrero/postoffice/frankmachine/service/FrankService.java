@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import cz.solrero.comm.Port;
 import cz.solrero.comm.PortIdentifier;
@@ -29,9 +28,6 @@ public class FrankService {
 
     /** Where the machine settings come from (VS_CONFIG = workstation configuration). */
     public static Object valuesSource = VS_CONFIG;
-
-    /** Time the machine takes to print an imprint. */
-    private static final int PRINT_TIME_MS = 1000;
 
     private static final List<FrankMachineStateListener> stateListeners = new ArrayList<FrankMachineStateListener>();
     private static FrankServiceListener frankServiceListener;
@@ -109,36 +105,31 @@ public class FrankService {
     }
 
     /**
-     * Sends the request and waits for the machine's answer. The report is delivered on the event
-     * thread after the caller has set the mail context in NeopostMachineManager (a caller on another
-     * thread gets it the machine's print time later).
+     * Sends the request to the machine and returns: the machine reports when the imprint is out, and
+     * the report is delivered on the event thread (the caller sets the mail context in
+     * NeopostMachineManager meanwhile).
      */
     public static void frank(FrankRequest request) {
-        String reply;
         synchronized (FrankService.class) {
             if (!activeFrankMachine()) {
                 throw new InitFrankMachineException("Frankovací stroj není aktivní.");
             }
-            try {
-                reply = port.request(request.toLine(), 60000).trim();
-            } catch (java.io.IOException e) {
-                throw new InitFrankMachineException(e.getMessage(), e);
+        }
+        Thread waiting = new Thread(() -> {
+            String reply;
+            synchronized (FrankService.class) {
+                try {
+                    reply = port.request(request.toLine(), 60000).trim();
+                } catch (java.io.IOException e) {
+                    reply = "ERR " + e.getMessage();
+                }
             }
-        }
-        final String[] f = reply.split("\\s+");
-        final boolean ok = f.length >= 3 && "OK".equalsIgnoreCase(f[0]);
-        if (!ok && !reply.toUpperCase().startsWith("ERR")) {
-            throw new InitFrankMachineException("Neplatná odpověď frankovacího stroje: " + reply);
-        }
-        if (SwingUtilities.isEventDispatchThread()) {
+            final String[] f = reply.split("\\s+");
+            final boolean ok = f.length >= 3 && "OK".equalsIgnoreCase(f[0]);
             SwingUtilities.invokeLater(() -> ohlasFrankovani(ok, f));
-        } else {
-            // a caller off the event thread goes on setting the mail context (and the waiting dialog its
-            // franked mail) after this returns: the report comes when the imprint is out of the machine
-            Timer report = new Timer(PRINT_TIME_MS, e -> ohlasFrankovani(ok, f));
-            report.setRepeats(false);
-            report.start();
-        }
+        }, "frank");
+        waiting.setDaemon(true);
+        waiting.start();
     }
 
     private static void ohlasFrankovani(boolean ok, String[] f) {
