@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -18,9 +19,13 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import cz.solrero.dts.target.FileTarget;
+import cz.solrero.dts.ui.DTSWizard;
 
 /**
  * Answers the modal dialogs a job opens (tests run under a display), one queued answer per dialog: a
@@ -173,6 +178,24 @@ public final class ModalDialogs {
 			field(d).setText(text);
 			button(d, caption).doClick();
 		});
+	}
+
+	/** The answer to an open or save dialog: the file chosen. */
+	public static Consumer<JDialog> choose(File file) {
+		return d -> {
+			JFileChooser chooser = find(d, JFileChooser.class).get(0);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		};
+	}
+
+	/** The answer to the DTS wizard of an export: the file typed in as its target, then "Dokončit". */
+	public static Consumer<JDialog> exportTo(File file) {
+		return d -> {
+			DTSWizard wizard = (DTSWizard) d.getContentPane();
+			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, file);
+			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
+		};
 	}
 
 	public static AbstractButton button(Container c, String caption) {

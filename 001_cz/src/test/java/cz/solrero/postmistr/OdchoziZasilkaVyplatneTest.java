@@ -8,17 +8,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
-
 /** Issue 8: postage of an outgoing mail item priced from the tariff, and the weight limits of its type. */
 public class OdchoziZasilkaVyplatneTest {
 
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
-		if (PostmistrFrame.getFactory() == null) {
-			PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-		}
 	}
 
 	private static OdchoziZasilkaElement zasilka(String kod, double gramy) {

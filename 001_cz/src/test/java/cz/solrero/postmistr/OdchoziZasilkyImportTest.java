@@ -23,8 +23,6 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.dts.source.TxtSource;
 import cz.solrero.dts.ui.DTSWizard;
-import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
@@ -37,12 +35,6 @@ public class OdchoziZasilkyImportTest {
     @BeforeClass
     public static void setUp() {
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-            PostmistrAPI.getKorespCounterAPI().createInitialRows();
-        }
         zasilky = PostmistrFrame.getFactory().createNewOdchoziZasilkyElement();
     }
 

@@ -14,8 +14,6 @@ import cz.solrero.db.DataSource;
 import cz.solrero.db.ui.DBDialog;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ui.ElementPanel;
-import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postmistr.security.auth.PostmistrAuthUtil;
 import cz.solrero.postmistr.security.auth.PostmistrUserNamePrincipal;
 import cz.solrero.postmistr.security.auth.PostmistrUserTypePrincipal;
@@ -31,12 +29,6 @@ public class OdchoziZasilkyOdbavovaniTest {
     @BeforeClass
     public static void setUp() {
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-            PostmistrAPI.getKorespCounterAPI().createInitialRows();
-        }
         SPConfigure.getConfig().set("user.login.allowed", "true");
         user = new User();
         user.setName("odbavuje" + System.nanoTime());

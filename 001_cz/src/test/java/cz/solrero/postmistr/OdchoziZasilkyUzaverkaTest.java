@@ -3,14 +3,10 @@ package cz.solrero.postmistr;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
-import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.actions.DosleZasilkyActions;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
 import cz.solrero.postmistr.api.PostmistrAPI;
@@ -19,30 +15,18 @@ import cz.solrero.postmistr.api.PostmistrAPI;
 public class OdchoziZasilkyUzaverkaTest {
 
     private static OdchoziZasilkyElement zasilky;
-    private static ElementPanel panel;
 
     @BeforeClass
     public static void setUp() throws Exception {
         TestMail.program();
-        SwingUtilities.invokeAndWait(() -> {
-            zasilky = TestMail.zasilky();
-            panel = PostmistrFrame.getInstance().getElementPanel();
-            panel.setElement(zasilky);
-        });
-    }
-
-    private static ExecEnv env(Object ref) {
-        ExecEnv env = new ExecEnv();
-        env.setControl(panel);
-        env.setRef((cz.solrero.explorer.Element) ref);
-        return env;
+        zasilky = TestMail.open(TestMail::zasilky);
     }
 
     @Test
     public void closingNumbersTodaysMailAndUnlockMakesItEditable() throws Exception {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Uzávěrka " + System.nanoTime());
         ModalDialogs.answer("OK");
-        new DosleZasilkyActions.UzavreniPodeje().exec(env(zasilky));
+        new DosleZasilkyActions.UzavreniPodeje().exec(TestMail.env(zasilky));
         Object cislo = DBUtil.select("P000_UZAVERKA", "P000KORESP", "P000_ID = " + z.getId());
         assertTrue(((Number) cislo).intValue() > 0
                 && ((Number) cislo).intValue() <= PostmistrAPI.getUzaverkaAPI().getNejvyssiCisloUzaverky(z.getD("P000_DATUM"), "Z"));
@@ -51,7 +35,7 @@ public class OdchoziZasilkyUzaverkaTest {
         closed.setParentElement(zasilky);
         assertTrue(closed.isUzavrena());
         assertFalse(zasilky.isZasilkaEditable(closed));
-        new OdchoziZasilkaActions.OdemknoutUzaverku().exec(env(closed));
+        new OdchoziZasilkaActions.OdemknoutUzaverku().exec(TestMail.env(closed));
         assertTrue(zasilky.isZasilkaEditable(closed));
     }
 }

@@ -16,10 +16,7 @@ import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
-import cz.solrero.explorer.DefaultElement;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
-import cz.solrero.postmistr.uzaverky.UzaverkaElement;
-import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
 import cz.solrero.tools.SPConfigure;
 
 /** J26: the export parameters dialog of the posting file; its OK takes the typed file number into the file's name. */
@@ -29,12 +26,7 @@ public class ParametryExportuDialogTest {
     public static void setUp() throws Exception {
         TestMail.program();
         TestMail.show(TestMail.zasilky());
-        // the licence owner's posting contract, as entered in the settings
-        TestMail.sql("UPDATE OR INSERT INTO P011SMLOZ (P011_ID) VALUES (900) MATCHING (P011_ID)");
-        TestMail.sql("UPDATE P002STRED SET P011_ID_STRED = COALESCE(P011_ID_STRED, 900) WHERE P002_ID = 0");
-        TestMail.sql("UPDATE P002STRED SET P011_ID = P011_ID_STRED WHERE P002_ID = 0");
-        TestMail.sql("UPDATE P011SMLOZ SET P011_TYP_POD = COALESCE(P011_TYP_POD, '1'), P011_OBVOD = COALESCE(P011_OBVOD, '12'), "
-                + "P011_ZAKCIS = COALESCE(P011_ZAKCIS, '345678') WHERE P011_ID = (SELECT P011_ID_STRED FROM P002STRED WHERE P002_ID = 0)");
+        TestMail.contract();
     }
 
     @Test
@@ -48,14 +40,7 @@ public class ParametryExportuDialogTest {
         try {
             TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR223456781CZ", "P000_AD_A001_NAZEV", "Parametry " + System.nanoTime(),
                     "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
-            ModalDialogs.answer("OK", (Consumer<JDialog>) d -> { // the date; the closings of the owner's contract
-                for (Object u : ((DefaultElement) ((UzaverkyElementDialog) d).getElement()).getElements()) {
-                    if (u instanceof UzaverkaElement) {
-                        Object stredisko = ((UzaverkaElement) u).getStredisko();
-                        ((UzaverkaElement) u).setSelected(stredisko == null || "0".equals(stredisko.toString()));
-                    }
-                }
-            }, (Consumer<JDialog>) d -> { // the file number typed, then the dialog's OK pressed
+            ModalDialogs.answer("OK", TestMail.closings(true), (Consumer<JDialog>) d -> { // the file number typed, then the dialog's OK pressed
                 ModalDialogs.find(d, JTextField.class).get(0).setText("7");
                 for (AbstractButton b : ModalDialogs.find(d, AbstractButton.class)) {
                     if ("OK".equals(b.getText())) {

@@ -25,7 +25,6 @@ import cz.solrero.db.Connection;
 import cz.solrero.db.SQLBuilder;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.korespcounter.KorespCounter;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.tools.SPConfigure;
 
 /** Issue 11: the schema update on an empty database, and an outgoing mail saved and read on the program's database. */
@@ -34,9 +33,6 @@ public class SchemaUpdateTest {
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
-		if (PostmistrFrame.getFactory() == null) {
-			PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-		}
 	}
 
 	private static int count(java.sql.Connection jdbc, String sql) throws Exception {
@@ -95,9 +91,6 @@ public class SchemaUpdateTest {
 
 	@Test
 	public void outgoingMailIsSavedCountedAndFoundByItsPostingNumber() throws Exception {
-		if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-			PostmistrAPI.getKorespCounterAPI().createInitialRows();
-		}
 		Calendar dnes = Calendar.getInstance();
 		dnes.set(Calendar.HOUR_OF_DAY, 0);
 		Date odRana = dnes.getTime();

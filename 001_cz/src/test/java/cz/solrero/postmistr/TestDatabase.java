@@ -10,6 +10,8 @@ import org.firebirdsql.management.FBManager;
 import cz.solrero.application.DefaultApp;
 import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.databox.DataBoxElement;
+import cz.solrero.postmistr.databox.DataBoxServiceAPI;
 import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.tools.SPConfigure;
 
@@ -71,5 +73,21 @@ public final class TestDatabase {
 		} catch (Exception e) {
 			throw new IllegalStateException("Testovaci databaze: " + e, e);
 		}
+	}
+
+	/** A data box added as in the data-box settings, read back with its id. */
+	public static DataBoxElement box(String code, String login, String password, String description) throws Exception {
+		DataBoxElement box = DataBoxElement.createNewEmptyInstance();
+		box.set("L001_CODE", code);
+		box.set("L001_LOGIN", login);
+		box.set("L001_PASSWORD", password);
+		box.set("L001_DESC", description);
+		box.put();
+		for (DataBoxElement stored : DataBoxServiceAPI.getInstance().getDataBoxes()) {
+			if (code.equals(stored.gets("L001_CODE"))) {
+				return stored;
+			}
+		}
+		throw new AssertionError("box " + code + " not stored");
 	}
 }

@@ -1,28 +1,45 @@
 package cz.solrero.postmistr;
 
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import cz.solrero.actions.ExecEnv;
 import cz.solrero.application.DefaultApp;
 import cz.solrero.explorer.AbstractElement;
+import cz.solrero.explorer.DefaultElement;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementDataServer;
 import cz.solrero.explorer.TableExplorerVisual;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
+import cz.solrero.postmistr.nastaveni.aplikace.NastaveniEmailoveKomunikaceElement;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
+import cz.solrero.postmistr.uzaverky.UzaverkaElement;
+import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
+import cz.solrero.tools.SPConfigure;
 
 /**
  * Fixtures of the job tests on outgoing mail: the program prepared as it starts, and mail rows of today written into P000KORESP as a saved mail is stored.
  */
 public final class TestMail {
+
+    private static final File EMAIL_CONFIG = new File("emailConfig.properties");
+    private static byte[] emailConfig;
 
     private TestMail() {
     }
@@ -30,12 +47,25 @@ public final class TestMail {
     /** The database and factory as the program starts them (a new installation's demo credit). */
     public static void program() throws Exception {
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
         // the licence owner's sender address, as entered in the settings
         sql("UPDATE P002STRED SET P002_A001_ULICE = COALESCE(P002_A001_ULICE, 'Dlouhá'), P002_A001_CISP = COALESCE(P002_A001_CISP, '12'), "
                 + "P002_A001_OBEC = COALESCE(P002_A001_OBEC, 'Praha'), P002_A001_PSC = COALESCE(P002_A001_PSC, '11000') WHERE P002_ID = 0");
+    }
+
+    /** The program of the given product line (e.g. "2", the EDM line), set before the factory reads it. */
+    public static void program(String productLine) throws Exception {
+        TestConfig.isolate();
+        SPConfigure.getConfig().set("product.line", productLine);
+        program();
+    }
+
+    /** The licence owner's posting contract, as entered in the settings. */
+    public static void contract() throws Exception {
+        sql("UPDATE OR INSERT INTO P011SMLOZ (P011_ID) VALUES (900) MATCHING (P011_ID)");
+        sql("UPDATE P002STRED SET P011_ID_STRED = COALESCE(P011_ID_STRED, 900) WHERE P002_ID = 0");
+        sql("UPDATE P002STRED SET P011_ID = P011_ID_STRED WHERE P002_ID = 0");
+        sql("UPDATE P011SMLOZ SET P011_TYP_POD = COALESCE(P011_TYP_POD, '1'), P011_OBVOD = COALESCE(P011_OBVOD, '12'), "
+                + "P011_ZAKCIS = COALESCE(P011_ZAKCIS, '345678') WHERE P011_ID = (SELECT P011_ID_STRED FROM P002STRED WHERE P002_ID = 0)");
     }
 
     /** The outgoing-mail list the program's tree holds (created as the tree creates it). */
@@ -45,6 +75,48 @@ public final class TestMail {
             PostmistrFrame.getFactory().createNewOdchoziZasilkyElement();
         }
         return (OdchoziZasilkyElement) PostmistrFrame.getFactory().getModules().get(OdchoziZasilkyElement.class);
+    }
+
+    /** The list created and shown in the main window's element panel, as the user picks its node in the tree. */
+    public static <T extends Element> T open(Supplier<T> list) throws Exception {
+        final List<T> created = new ArrayList<T>();
+        SwingUtilities.invokeAndWait(() -> {
+            created.add(list.get());
+            PostmistrFrame.getInstance().getElementPanel().setElement(created.get(0));
+        });
+        return created.get(0);
+    }
+
+    /** The environment of an action of the main window's element panel, on the given element. */
+    public static ExecEnv env(Element ref) {
+        ExecEnv env = new ExecEnv();
+        env.setControl(PostmistrFrame.getInstance().getElementPanel());
+        env.setRef(ref);
+        return env;
+    }
+
+    /**
+     * An SMTP server (GreenMail) on a free port, saved as the owner's e-mail settings in emailConfig.properties
+     * (take TestConfig.lock("emailConfig.properties") first; stop(smtp) restores the file).
+     */
+    public static GreenMail smtp() throws Exception {
+        emailConfig = Files.readAllBytes(EMAIL_CONFIG.toPath());
+        GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        NastaveniEmailoveKomunikaceElement nastaveni = new NastaveniEmailoveKomunikaceElement(0);
+        nastaveni.setStredisko();
+        nastaveni.setServerSmtp("localhost");
+        nastaveni.setPort(smtp.getSmtp().getPort());
+        nastaveni.setOdchoziAdresa("podatelna@firma.test");
+        nastaveni.setPouziJmenoAHeslo(false);
+        nastaveni.put();
+        return smtp;
+    }
+
+    /** Stops the SMTP server and puts emailConfig.properties back as it was before smtp(). */
+    public static void stop(GreenMail smtp) throws Exception {
+        Files.write(EMAIL_CONFIG.toPath(), emailConfig);
+        smtp.stop();
     }
 
     /** The list shown in an element panel as the main window shows the chosen tree node. */
@@ -103,6 +175,36 @@ public final class TestMail {
         }
         sql("INSERT INTO P000KORESP (" + names + ") VALUES (" + marks + ")", values);
         return load(id);
+    }
+
+    /** A file for an export to write (none there yet). */
+    public static File target(String suffix) throws Exception {
+        File file = File.createTempFile("export", suffix);
+        file.delete();
+        file.deleteOnExit();
+        return file;
+    }
+
+    /** The text of the exported file once it holds the expected text (or what it holds after a minute). */
+    public static String read(File file, String expected, String charset) throws Exception {
+        String text = "";
+        for (int i = 0; i < 600 && !text.contains(expected); i++) {
+            Thread.sleep(100);
+            text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName(charset)) : "";
+        }
+        return text;
+    }
+
+    /** The answer to the closings dialog: the closings of the owner's centre (0) marked, or all of them. */
+    public static Consumer<JDialog> closings(boolean ownersOnly) {
+        return d -> {
+            for (Object u : ((DefaultElement) ((UzaverkyElementDialog) d).getElement()).getElements()) {
+                if (u instanceof UzaverkaElement) {
+                    UzaverkaElement uzaverka = (UzaverkaElement) u;
+                    uzaverka.setSelected(!ownersOnly || uzaverka.getStredisko() == null || "0".equals(uzaverka.getStredisko().toString()));
+                }
+            }
+        };
     }
 
     /** The saved mail with this id, as the program reads it. */

@@ -12,13 +12,14 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ElementEvent;
 import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.adresar.AdresarKontaktuElement;
 import cz.solrero.postmistr.adresar.KontaktElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
@@ -32,20 +33,10 @@ public class AdresarKontaktuActionsTest {
 
 	@BeforeClass
 	public static void program() throws Exception {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		new ResourceDownloader().load(); // the start's PSČ list (setupUI)
-		SwingUtilities.invokeAndWait(() -> {
-			adresar = new AdresarKontaktuElement();
-			panel = PostmistrFrame.getInstance().getElementPanel();
-			panel.setElement(adresar);
-		});
-	}
-
-	private static ExecEnv env() {
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(adresar);
-		return env;
+		adresar = TestMail.open(() -> new AdresarKontaktuElement());
+		panel = PostmistrFrame.getInstance().getElementPanel();
 	}
 
 	private static Object selectedId() {
@@ -70,7 +61,7 @@ public class AdresarKontaktuActionsTest {
 			}
 		});
 		CompletableFuture<Object> adding = ModalDialogs.start(() -> {
-			new AdresarKontaktuActions.AppendKontaktAction().exec(env());
+			new AdresarKontaktuActions.AppendKontaktAction().exec(TestMail.env(adresar));
 			return null;
 		});
 		ModalDialogs.result(adding);
@@ -82,7 +73,7 @@ public class AdresarKontaktuActionsTest {
 		}
 		assertEquals(id, selectedId());
 		ModalDialogs.answer("Ano");
-		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.RemoveKontaktAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.RemoveKontaktAction().exec(TestMail.env(adresar)));
 		assertNull(DBUtil.select("A001_ID", "A001ADRESA", "A001_ID = " + id));
 	}
 
@@ -109,7 +100,7 @@ public class AdresarKontaktuActionsTest {
 			ModalDialogs.button(d, "Všechny kontakty").doClick();
 			ModalDialogs.button(d, "Zkontrolovat").doClick();
 		}, "OK");
-		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.CheckAdresyAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.CheckAdresyAction().exec(TestMail.env(adresar)));
 		for (int i = 0; i < 300 && ModalDialogs.shown().size() < 2; i++) { // the result is shown
 			Thread.sleep(100);
 		}

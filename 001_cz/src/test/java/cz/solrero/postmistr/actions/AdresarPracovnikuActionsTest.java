@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -32,6 +31,7 @@ import cz.solrero.postmistr.AdresarPracovnikuElement;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PracovnikElement;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 
 /** J104: employees of the settings' "Adresář pracovníků": added through the form, exported, imported from a text file and deleted. */
@@ -42,18 +42,11 @@ public class AdresarPracovnikuActionsTest {
 
 	@BeforeClass
 	public static void program() throws Exception {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		PostmistrFrame.getFactory().createNewDosleZasilkyElement(); // the incoming list whose "K rukám" column lists the employees
 		pracovnici = new AdresarPracovnikuElement();
 		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(pracovnici));
 		panel = PostmistrFrame.getInstance().getElementPanel();
-	}
-
-	private static ExecEnv env() {
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(pracovnici);
-		return env;
 	}
 
 	private static Object id(String osoba) {
@@ -86,23 +79,17 @@ public class AdresarPracovnikuActionsTest {
 			}
 		});
 		ModalDialogs.result(ModalDialogs.start(() -> {
-			new AdresarPracovnikuActions.AppendKontaktAction().exec(env());
+			new AdresarPracovnikuActions.AppendKontaktAction().exec(TestMail.env(pracovnici));
 			return null;
 		}));
 		Object id = id(osoba);
 		assertNotNull(ModalDialogs.shown().toString(), id);
 		assertEquals("pracovnik@example.test", DBUtil.select("A001_EMAIL", "A001ADRESA", "A001_ID = " + id));
 
-		File file = File.createTempFile("pracovnici", ".txt");
-		file.delete();
-		file.deleteOnExit();
-		wizard(() -> new AdresarPracovnikuActions.ExportPracovnikuAction().exec(env()),
+		File file = TestMail.target(".txt");
+		wizard(() -> new AdresarPracovnikuActions.ExportPracovnikuAction().exec(TestMail.env(pracovnici)),
 				w -> w.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, file));
-		String text = "";
-		for (int i = 0; i < 300 && !text.contains(osoba); i++) {
-			Thread.sleep(100);
-			text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
-		}
+		String text = TestMail.read(file, osoba, "windows-1250");
 		closeProgress();
 		assertTrue(text, text.contains(osoba + ";pracovnik@example.test"));
 
@@ -120,7 +107,7 @@ public class AdresarPracovnikuActionsTest {
 		int selected = row;
 		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(selected));
 		ModalDialogs.answer("Ano");
-		SwingUtilities.invokeAndWait(() -> new AdresarPracovnikuActions.SmazaniPracovnikuAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new AdresarPracovnikuActions.SmazaniPracovnikuAction().exec(TestMail.env(pracovnici)));
 		assertNull(id(osoba));
 	}
 
@@ -130,7 +117,7 @@ public class AdresarPracovnikuActionsTest {
 		File file = File.createTempFile("pracovnici", ".txt");
 		file.deleteOnExit();
 		Files.write(file.toPath(), Arrays.asList("A001_OSOBA;A001_TELEFON", osoba + ";777123456"), StandardCharsets.UTF_8);
-		wizard(() -> new AdresarPracovnikuActions.ImportPracovnikuAction().exec(env()), w -> {
+		wizard(() -> new AdresarPracovnikuActions.ImportPracovnikuAction().exec(TestMail.env(pracovnici)), w -> {
 			TxtSource source = (TxtSource) w.getDtsSettings().getAvailableSources()[0];
 			source.setFile(file);
 			source.setCharset("UTF-8");

@@ -12,6 +12,7 @@ import org.junit.Test;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.ui.ChooseValueDialog;
 
 /** J90: "Smazat staré zásilky" deletes the mail older than the chosen date after two confirmations. */
@@ -19,7 +20,7 @@ public class DeleteOldZasilkyActionTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	private static Object mail(String datum) throws Exception {

@@ -23,7 +23,6 @@ import cz.solrero.explorer.Element;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 
 /** Issue 6: the actions the incoming-mail list offers in each environment. */
 public class DosleZasilkyActionsTest {
@@ -31,9 +30,6 @@ public class DosleZasilkyActionsTest {
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
-		if (PostmistrFrame.getFactory() == null) {
-			PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-		}
 	}
 
 	static List<Class<?>> offered(Element element, Object windowClass, String controlId) {

@@ -18,13 +18,14 @@ import cz.solrero.postmistr.KreditElement;
 import cz.solrero.postmistr.LicenceElement;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
+import cz.solrero.postmistr.TestDatabase;
 
 /** J91: the credit settings; without a valid credit licence only the code actions are offered, and a code that does not decode is not stored. */
 public class KreditElementActionsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	@Test

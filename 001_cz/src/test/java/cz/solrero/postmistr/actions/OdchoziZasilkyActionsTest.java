@@ -18,13 +18,14 @@ import cz.solrero.actions.UIActionFilter;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
 
 /** Issue 10: the outgoing list's actions (OdchoziZasilkyActions) in the popup menu and the action panel. */
 public class OdchoziZasilkyActionsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	@Test

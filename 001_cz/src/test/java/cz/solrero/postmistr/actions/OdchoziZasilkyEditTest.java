@@ -30,11 +30,8 @@ public class OdchoziZasilkyEditTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestMail.program();
-        SwingUtilities.invokeAndWait(() -> {
-            zasilky = TestMail.zasilky();
-            panel = PostmistrFrame.getInstance().getElementPanel();
-            panel.setElement(zasilky);
-        });
+        zasilky = TestMail.open(TestMail::zasilky);
+        panel = PostmistrFrame.getInstance().getElementPanel();
     }
 
     @Test
@@ -42,9 +39,7 @@ public class OdchoziZasilkyEditTest {
         DBTable table = ((OdchoziZasilkyExplorerVisual) panel.getMainVisual()).getDBTable();
         DataSource ds = table.getDataSource();
         int rows = ds.getRowCount();
-        ExecEnv env = new ExecEnv();
-        env.setControl(panel);
-        env.setRef(zasilky);
+        ExecEnv env = TestMail.env(zasilky);
         SwingUtilities.invokeAndWait(() -> new OdchoziZasilkyActions.NewZasilkaAction().exec(env));
         assertEquals(rows + 1, ds.getRowCount());
         String nazev = "Odchozí J23 " + System.nanoTime();

@@ -23,11 +23,10 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.actions.ExecEnv;
-import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.databox.DataBoxElement;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.databox.DataBoxServiceAPI;
 import cz.solrero.postmistr.databox.OutgoingMessageElement;
 import cz.solrero.postmistr.databox.OutgoingMessagesElement;
@@ -46,10 +45,7 @@ public class OutgoingMessagesElementActionsTest {
 
 	@Test(timeout = 120000)
 	public void messageToAFoundRecipientIsSentAndSynchronised() throws Exception {
-		DosleZasilkyActionsTest.program();
-		if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-			PostmistrAPI.getKorespCounterAPI().createInitialRows();
-		}
+		TestDatabase.prepare();
 		HttpServer isds = IsdsStub.start(0, "login=odesilatel;password=o1;dbID=od12345;dbType=PO;firmName=Odesílatel s.r.o.;adCity=Praha",
 				"dbID=pr23456;dbType=PO;ic=27074358;firmName=Příjemce a.s.;adCity=Brno");
 		SPConfigure.getConfig().set("databox.url", "http://localhost:" + isds.getAddress().getPort() + "/");
@@ -57,20 +53,11 @@ public class OutgoingMessagesElementActionsTest {
 		Files.write(priloha.toPath(), "obsah".getBytes(StandardCharsets.UTF_8));
 		try {
 			DataBoxServiceAPI.getInstance().initDataBoxService();
-			DataBoxElement box = DataBoxElement.createNewEmptyInstance();
-			box.set("L001_CODE", "od12345");
-			box.set("L001_LOGIN", "odesilatel");
-			box.set("L001_PASSWORD", "o1");
-			box.set("L001_DESC", "Podatelna");
-			box.put();
+			TestDatabase.box("od12345", "odesilatel", "o1", "Podatelna");
 			OutgoingMessagesElement odchozi = PostmistrFrame.getFactory().createNewOutgoingMessagesElement();
-			ElementPanel[] panel = new ElementPanel[1];
-			SwingUtilities.invokeAndWait(() -> {
-				panel[0] = PostmistrFrame.getInstance().getElementPanel();
-				panel[0].setElement(odchozi);
-			});
+			TestMail.open(() -> odchozi);
 			ExecEnv env = new ExecEnv(null, null, "actionpanel");
-			env.setControl(panel[0]);
+			env.setControl(PostmistrFrame.getInstance().getElementPanel());
 			env.setRef(odchozi);
 			String vec = "Výzva " + System.nanoTime();
 

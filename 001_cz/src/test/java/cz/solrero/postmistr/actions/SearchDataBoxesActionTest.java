@@ -16,6 +16,7 @@ import cz.solrero.explorer.ElementEvent;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.adresar.AdresarKontaktuElement;
 import cz.solrero.postmistr.adresar.KontaktElement;
@@ -41,19 +42,14 @@ public class SearchDataBoxesActionTest {
 
 	@Test(timeout = 120000)
 	public void contactsGetTheIdsOfTheBoxesFoundByTheirIco() throws Exception {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		HttpServer isds = IsdsStub.start(0, "login=hledac;password=h1;dbID=hl12345;dbType=PO;firmName=Hledající s.r.o.",
 				"dbID=po23456;dbType=PO;ic=12345678;firmName=Alfa s.r.o.",
 				"dbID=ov34567;dbType=OVM;ic=00231151;firmName=Městský úřad");
 		String url = "http://localhost:" + isds.getAddress().getPort() + "/";
 		SPConfigure.getConfig().set("databox.url", url);
 		DataBoxServiceAPI.getInstance().initDataBoxService();
-		DataBoxElement box = DataBoxElement.createNewEmptyInstance();
-		box.set("L001_CODE", "hl12345");
-		box.set("L001_LOGIN", "hledac");
-		box.set("L001_PASSWORD", "h1");
-		box.set("L001_DESC", "Hledací schránka");
-		box.put();
+		TestDatabase.box("hl12345", "hledac", "h1", "Hledací schránka");
 		try {
 			long n = System.nanoTime();
 			Object firma = kontakt("Alfa J87 " + n, "12345678");

@@ -13,6 +13,7 @@ import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.StrediskaElement;
 import cz.solrero.postmistr.StrediskoElement;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.api.PostmistrAPI;
 
 /** J101: a cost centre added with "Přidat středisko" through its contact form. */
@@ -20,7 +21,7 @@ public class StrediskaElementActionsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	@Test

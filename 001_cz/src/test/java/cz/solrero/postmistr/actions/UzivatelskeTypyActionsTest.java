@@ -20,6 +20,7 @@ import cz.solrero.explorer.search.ElementFilter;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.NastaveniElement;
 import cz.solrero.postmistr.NastaveniUzivatelskychTypu;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.model.UzivatelskyTypZasilky;
 
 /** J97: a user-defined mail type added with "Přidat typ" (name and rate) and removed with "Odstranit typ". */
@@ -27,7 +28,7 @@ public class UzivatelskeTypyActionsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		// placed in the settings as the main window's tree places it
 		new NastaveniElement().addChild(NastaveniUzivatelskychTypu.getInstance(), "Evidence pošty");
 	}

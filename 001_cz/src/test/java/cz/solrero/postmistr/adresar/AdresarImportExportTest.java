@@ -19,17 +19,14 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.dts.source.IDTSSource;
-import cz.solrero.dts.target.FileTarget;
 import cz.solrero.dts.ui.DTSProgressDialog;
 import cz.solrero.dts.ui.DTSWizard;
-import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
-import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.AdresarKontaktuActions;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.dts.MoneyS3AdresarSettingsForm;
 import cz.solrero.postmistr.dts.MoneyS3AdresarSource;
@@ -38,7 +35,6 @@ import cz.solrero.postmistr.dts.MoneyS3AdresarSource;
 public class AdresarImportExportTest {
 
 	private static AdresarKontaktuElement adresar;
-	private static ElementPanel panel;
 
 	@BeforeClass
 	public static void program() throws Exception {
@@ -52,19 +48,8 @@ public class AdresarImportExportTest {
 		}
 		assertEquals(library, 0, build.waitFor());
 		System.setProperty("jacob.dll.path", library);
-		DosleZasilkyActionsTest.program();
-		SwingUtilities.invokeAndWait(() -> {
-			adresar = new AdresarKontaktuElement();
-			panel = PostmistrFrame.getInstance().getElementPanel();
-			panel.setElement(adresar);
-		});
-	}
-
-	private static ExecEnv env() {
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(adresar);
-		return env;
+		TestDatabase.prepare();
+		adresar = TestMail.open(() -> new AdresarKontaktuElement());
 	}
 
 	/** The progress window of the transfer once it has ended (its close button enabled). */
@@ -90,15 +75,9 @@ public class AdresarImportExportTest {
 		k.set("A001_OBEC", "Brno");
 		k.set("A001_PSC", "60200");
 		PostmistrAPI.getKontaktAPI().put(k);
-		File export = File.createTempFile("adresar", ".txt");
-		export.delete();
-		export.deleteOnExit();
-		ModalDialogs.answer((Consumer<JDialog>) d -> {
-			DTSWizard wizard = (DTSWizard) d.getContentPane();
-			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, export); // the file typed in
-			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
-		});
-		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.ExportAction().exec(env()));
+		File export = TestMail.target(".txt");
+		ModalDialogs.answer(ModalDialogs.exportTo(export));
+		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.ExportAction().exec(TestMail.env(adresar)));
 		DTSProgressDialog progress = finishedTransfer();
 		SwingUtilities.invokeAndWait(progress::dispose);
 		String text = new String(Files.readAllBytes(export.toPath()), Charset.forName("windows-1250"));
@@ -120,7 +99,7 @@ public class AdresarImportExportTest {
 			MoneyS3AdresarSettingsForm.setMoneyS3Folder(money);
 			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
 		});
-		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.ImportAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.ImportAction().exec(TestMail.env(adresar)));
 		DTSProgressDialog progress = finishedTransfer();
 		String report = ModalDialogs.find(progress.getContentPane(), JLabel.class).get(0).getText();
 		int warnings = ModalDialogs.find(progress.getContentPane(), JList.class).get(0).getModel().getSize();

@@ -17,10 +17,8 @@ import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.search.ElementPropertyFilter;
 import cz.solrero.explorer.sort.DefaultElementPropertyComparator;
 import cz.solrero.explorer.sort.ElementComparator;
-import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 
 /** Issue 5: the address book list's children filtered and sorted, and a changed contact reaching the list's view. */
 public class AdresarKontaktuElementTest {
@@ -28,9 +26,6 @@ public class AdresarKontaktuElementTest {
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
-		if (PostmistrFrame.getFactory() == null) {
-			PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-		}
 	}
 
 	@Test

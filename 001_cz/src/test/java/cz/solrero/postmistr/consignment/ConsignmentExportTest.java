@@ -7,22 +7,15 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Consumer;
-
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.explorer.DefaultElement;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.slovakMails.SlovakMailsService;
-import cz.solrero.postmistr.uzaverky.UzaverkaElement;
-import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
 
 /** J42-J44: today's closings of consignment (type 2134) and Slovak mails exported to the Polish and Slovak files. */
 public class ConsignmentExportTest {
@@ -44,17 +37,7 @@ public class ConsignmentExportTest {
 
     /** Runs the export answering the date, today's closings and the file; closes its progress windows. */
     private static void export(File file, int passes, Callable<Object> export) throws Exception {
-        ModalDialogs.answer("OK", (Consumer<JDialog>) d -> { // all today's closings
-            for (Object u : ((DefaultElement) ((UzaverkyElementDialog) d).getElement()).getElements()) {
-                if (u instanceof UzaverkaElement) {
-                    ((UzaverkaElement) u).setSelected(true);
-                }
-            }
-        }, (Consumer<JDialog>) d -> {
-            JFileChooser chooser = ModalDialogs.find(d, JFileChooser.class).get(0);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        }, "Dokončit", "Dokončit"); // the progress windows left open until the export ends
+        ModalDialogs.answer("OK", TestMail.closings(false), ModalDialogs.choose(file), "Dokončit", "Dokončit"); // the progress windows left open until the export ends
         CompletableFuture<Object> job = ModalDialogs.start(export);
         for (int i = 0; i < passes; i++) {
             TestMail.closeProgress();

@@ -19,7 +19,7 @@ import java.awt.Container;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrCustomizations;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.consignment.polsko.nastaveni.ConsignmentPolskoNastaveniElement;
 import cz.solrero.postmistr.consignment.polsko.nastaveni.ConsignmentPolskoPodaciCislaService;
 import cz.solrero.postmistr.consignment.slovensko.nastaveni.ConsignmentSlovenskoNastaveniAPI;
@@ -31,7 +31,7 @@ public class ConsignmentNastaveniTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		SPConfigure.getConfig().setBoolean("develop.version", true);
 	}
 

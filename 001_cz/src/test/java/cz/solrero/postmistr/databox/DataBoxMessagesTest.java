@@ -25,8 +25,6 @@ import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.actions.IncomingMessagesElementActions;
-import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.tools.SPConfigure;
 import stubs.isds.IsdsStub;
 
@@ -45,15 +43,9 @@ public class DataBoxMessagesTest {
         String url = "http://localhost:" + isds.getAddress().getPort() + "/";
         SPConfigure.getConfig().set("databox.url", url);
         SPConfigure.getConfig().set("databox.url.test", url);
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-            PostmistrAPI.getKorespCounterAPI().createInitialRows();
-        }
         DataBoxServiceAPI.getInstance().initDataBoxService();
-        sender = box("od" + suffix, "odes" + suffix, "p1");
-        recipient = box("pr" + suffix, "prij" + suffix, "p2");
+        sender = TestDatabase.box("od" + suffix, "odes" + suffix, "p1", "odes" + suffix);
+        recipient = TestDatabase.box("pr" + suffix, "prij" + suffix, "p2", "prij" + suffix);
     }
 
     @AfterClass
@@ -66,22 +58,6 @@ public class DataBoxMessagesTest {
         SPConfigure.getConfig().set("databox.url", null);
         SPConfigure.getConfig().set("databox.url.test", null);
         isds.stop(0);
-    }
-
-    /** A box added as in the data-box settings, read back with its id. */
-    private static DataBoxElement box(String code, String login, String password) throws Exception {
-        DataBoxElement box = DataBoxElement.createNewEmptyInstance();
-        box.set("L001_CODE", code);
-        box.set("L001_LOGIN", login);
-        box.set("L001_PASSWORD", password);
-        box.set("L001_DESC", login);
-        box.put();
-        for (DataBoxElement stored : DataBoxServiceAPI.getInstance().getDataBoxes()) {
-            if (code.equals(stored.gets("L001_CODE"))) {
-                return stored;
-            }
-        }
-        throw new AssertionError("box " + code + " not stored");
     }
 
     @Test(timeout = 120000)

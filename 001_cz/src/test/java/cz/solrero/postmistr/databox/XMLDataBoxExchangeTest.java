@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.postmistr.ModalDialogs;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.actions.IncomingMessagesElementActions;
 import cz.solrero.tools.SPConfigure;
 import stubs.isds.IsdsStub;
@@ -86,7 +86,7 @@ public class XMLDataBoxExchangeTest {
 
 	@Test(timeout = 120000)
 	public void messageFileIsSentAndTheReceivedListSaved() throws Exception {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		HttpServer isds = IsdsStub.start(0, "login=podatelna;password=x1;dbID=xm12345;firmName=Železárny a.s.");
 		File folder = Files.createTempDirectory("xmlds").toFile();
 		File prijem = new File(folder, "prijem");

@@ -17,7 +17,7 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementFormDialog;
 import cz.solrero.postmistr.ModalDialogs;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.discountCard.settings.DiscountCardSettingsElement;
 
 /** J100: a discount card added from the settings list (name and number required) and removed. */
@@ -25,7 +25,7 @@ public class DiscountCardActionsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	private static Consumer<JDialog> card(String name, String number) {

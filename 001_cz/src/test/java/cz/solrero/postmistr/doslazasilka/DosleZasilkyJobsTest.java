@@ -1,6 +1,5 @@
 package cz.solrero.postmistr.doslazasilka;
 
-import cz.solrero.postmistr.TestConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
@@ -23,7 +20,6 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.application.DefaultApp;
@@ -38,11 +34,11 @@ import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.CisloStaniceElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.DoslaZasilkaActions;
 import cz.solrero.postmistr.actions.DosleZasilkyActions;
 import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.nastaveni.aplikace.NastaveniEmailoveKomunikaceElement;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.postmistr.ui.CisloStaniceDialog;
@@ -61,18 +57,8 @@ public class DosleZasilkyJobsTest {
 	public static void program() throws Exception {
 		TestConfig.lock("emailConfig.properties");
 		TestMail.program();
-		SwingUtilities.invokeAndWait(() -> {
-			dosle = PostmistrFrame.getFactory().createNewDosleZasilkyElement();
-			panel = PostmistrFrame.getInstance().getElementPanel();
-			panel.setElement(dosle);
-		});
-	}
-
-	private static ExecEnv env() {
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(dosle);
-		return env;
+		dosle = TestMail.open(() -> PostmistrFrame.getFactory().createNewDosleZasilkyElement());
+		panel = PostmistrFrame.getInstance().getElementPanel();
 	}
 
 	/** An item stored as a row edit stores it, dated today, of the first mail type. */
@@ -94,7 +80,7 @@ public class DosleZasilkyJobsTest {
 		DBTable table = ((DosleZasilkyExplorerVisual) panel.getMainVisual()).getDBTable();
 		DataSource ds = table.getDataSource();
 		int rows = ds.getRowCount();
-		SwingUtilities.invokeAndWait(() -> new DosleZasilkyActions.NewZasilkaAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new DosleZasilkyActions.NewZasilkaAction().exec(TestMail.env(dosle)));
 		assertEquals(rows + 1, ds.getRowCount());
 		String odesilatel = "Došlá J66 " + System.nanoTime();
 		SwingUtilities.invokeAndWait(() -> ds.setValueAt(odesilatel, rows, "P000_OD_A001_NAZEV"));
@@ -115,7 +101,7 @@ public class DosleZasilkyJobsTest {
 	public void closingNumbersTodaysItems() throws Exception {
 		DoslaZasilkaElement z = stored("Došlá J68 " + System.nanoTime());
 		CompletableFuture<Object> closing = ModalDialogs.start(() -> {
-			new DosleZasilkyActions.UzavreniPodeje().exec(env());
+			new DosleZasilkyActions.UzavreniPodeje().exec(TestMail.env(dosle));
 			return null;
 		});
 		UzaverkyElementDialog d = ModalDialogs.await(UzaverkyElementDialog.class);
@@ -150,7 +136,7 @@ public class DosleZasilkyJobsTest {
 				confirm((CisloStaniceDialog) d, "17");
 
 			}, "OK");
-			new DosleZasilkyActions.CisloStaniceAction().exec(env());
+			new DosleZasilkyActions.CisloStaniceAction().exec(TestMail.env(dosle));
 			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(1).contains("Zadejte číslo stanice"));
 			assertEquals("17", stanice.getCisloStanice());
 			assertEquals("17", stanice.getDefaultValue());
@@ -172,11 +158,9 @@ public class DosleZasilkyJobsTest {
 	public void exportWritesTheListedItemsToTextFile() throws Exception {
 		String odesilatel = "Dosla J67 " + System.nanoTime();
 		stored(odesilatel);
-		File file = File.createTempFile("dosle", ".txt");
-		file.delete();
-		file.deleteOnExit();
+		File file = TestMail.target(".txt");
 		ModalDialogs.start(() -> {
-			new DosleZasilkyActions.ExportDoslychZasilek().exec(env());
+			new DosleZasilkyActions.ExportDoslychZasilek().exec(TestMail.env(dosle));
 			return null;
 		});
 		// the wizard is finished at once with the file as its target
@@ -185,11 +169,7 @@ public class DosleZasilkyJobsTest {
 			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, file);
 			wizard.getButton(DTSWizard.FINISH).doClick();
 		});
-		String text = "";
-		for (int i = 0; i < 300 && !text.contains(odesilatel); i++) {
-			Thread.sleep(100);
-			text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
-		}
+		String text = TestMail.read(file, odesilatel, "windows-1250");
 		for (Window w : Window.getWindows()) {
 			if (w instanceof DTSProgressDialog) {
 				w.dispose();
@@ -201,18 +181,8 @@ public class DosleZasilkyJobsTest {
 
 	@Test(timeout = 60000)
 	public void workerOfTheItemIsNotifiedByEmail() throws Exception {
-		File config = new File("emailConfig.properties");
-		byte[] savedConfig = Files.readAllBytes(config.toPath());
-		GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
+		GreenMail smtp = TestMail.smtp();
 		try {
-			NastaveniEmailoveKomunikaceElement nastaveni = new NastaveniEmailoveKomunikaceElement(0);
-			nastaveni.setStredisko();
-			nastaveni.setServerSmtp("localhost");
-			nastaveni.setPort(smtp.getSmtp().getPort());
-			nastaveni.setOdchoziAdresa("podatelna@firma.test");
-			nastaveni.setPouziJmenoAHeslo(false);
-			nastaveni.put();
 			Integer pracovnik = DefaultApp.getConn().genId("SEQ_A001ADRESA_A001_ID");
 			TestMail.sql("INSERT INTO A001ADRESA (A001_ID, A901_ID, A001_NAZEV, A001_EMAIL) VALUES (?, 4, 'Novák', 'novak@firma.test')",
 					pracovnik);
@@ -243,8 +213,7 @@ public class DosleZasilkyJobsTest {
 					w.dispose();
 				}
 			}
-			Files.write(config.toPath(), savedConfig);
-			smtp.stop();
+			TestMail.stop(smtp);
 		}
 	}
 }

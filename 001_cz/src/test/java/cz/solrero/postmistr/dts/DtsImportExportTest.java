@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -20,12 +19,11 @@ import cz.solrero.dts.ImportTask;
 import cz.solrero.dts.source.IDTSSource;
 import cz.solrero.dts.source.TxtSource;
 import cz.solrero.dts.target.TxtTarget;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 
 /** Issue 7: contacts imported from a delimited text file, mail exported to a text file (DTS). */
 public class DtsImportExportTest {
@@ -33,12 +31,6 @@ public class DtsImportExportTest {
     @BeforeClass
     public static void setUp() {
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-            PostmistrAPI.getKorespCounterAPI().createInitialRows();
-        }
     }
 
     /** Runs the program's address-book import on a text file; true when it ended normally. */
@@ -95,9 +87,7 @@ public class DtsImportExportTest {
         z.set("P000_AD_A001_OBEC", "Praha");
         z.set("P000_AD_A001_PSC", "11000");
         z.put();
-        File file = File.createTempFile("zasilky", ".txt");
-        file.delete();
-        file.deleteOnExit();
+        File file = TestMail.target(".txt");
         OdchoziZasilkyElement zasilky = PostmistrFrame.getFactory().createNewOdchoziZasilkyElement();
         TxtTarget target = new TxtTarget();
         target.setFile(file);
@@ -110,11 +100,7 @@ public class DtsImportExportTest {
         settings.setupExportTarget(DTSExportZasilkySource.getTargetModel());
         assertTrue(DTSExportZasilkySource.startExport(settings, zasilky));
 
-        String text = "";
-        for (int i = 0; i < 300 && !text.contains(nazev); i++) {
-            Thread.sleep(100);
-            text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
-        }
+        String text = TestMail.read(file, nazev, "windows-1250");
         assertTrue(text, text.startsWith("P000_DATUM;P000_AD_A001_NAZEV"));
         assertTrue(text, text.contains(nazev + ";;;Praha;11000;CZ;"));
     }

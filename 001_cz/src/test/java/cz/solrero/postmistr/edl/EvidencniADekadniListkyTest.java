@@ -21,10 +21,8 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
-import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
-import cz.solrero.tools.SPConfigure;
 
 /**
  * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
@@ -34,9 +32,7 @@ public class EvidencniADekadniListkyTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        TestConfig.isolate();
-        SPConfigure.getConfig().set("product.line", "2");
-        TestMail.program();
+        TestMail.program("2");
     }
 
     /** Presses the button with the caption in the first showing dialog (other than the given) that has it. */

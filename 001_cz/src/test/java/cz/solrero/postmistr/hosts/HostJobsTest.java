@@ -1,6 +1,5 @@
 package cz.solrero.postmistr.hosts;
 
-import cz.solrero.postmistr.TestConfig;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +19,13 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.dorucovacipasma.DorucovaciPasmaDownloader;
 import cz.solrero.postmistr.eshop.communication.EShopExchangeWS;
 import cz.solrero.postmistr.eshop.data.bo.EShopElement;
 import cz.solrero.postmistr.eshop.data.bo.EShopOrderElement;
 import cz.solrero.postmistr.odchozizasilka.ZasilkaInfo;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postmistr.stahovaniAktualit.ItemOfNews;
 import cz.solrero.postmistr.stahovaniAktualit.Komunikator;
 import cz.solrero.tools.SPConfigure;
@@ -48,9 +46,6 @@ public class HostJobsTest {
     public static void setUp() throws Exception {
         TestConfig.lock("zv_doruc_pasmo.csv");
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
         gatewayData = Files.createTempDirectory("gateway").toFile();
         Files.write(new File(gatewayData, "news.txt").toPath(),
                 Arrays.asList("Nový ceník platí od pondělí.", "Podání přes nAPI podporuje dobírku."), StandardCharsets.UTF_8);

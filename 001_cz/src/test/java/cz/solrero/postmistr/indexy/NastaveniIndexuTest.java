@@ -10,15 +10,15 @@ import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.actions.DatabaseIndicesActions;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 
 /** J108: "Vytvořit indexy" creates every listed index that the database lacks. */
 public class NastaveniIndexuTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	@Test

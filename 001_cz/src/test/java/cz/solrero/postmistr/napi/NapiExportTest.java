@@ -21,11 +21,8 @@ import cz.solrero.application.DefaultApp;
 import cz.solrero.db.DataSource;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
-import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.export.epa.ElektronickyPodaciArchExportListener;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.tools.SPConfigure;
 import stubs.napi.NapiStub;
@@ -42,12 +39,6 @@ public class NapiExportTest {
         napi = NapiStub.start(0);
         SPConfigure.getConfig().set(NAPI.BASE_PATH_ID, "http://localhost:" + napi.getAddress().getPort() + "/");
         SPConfigure.getConfig().set(NAPI.TOKEN_ID, "test-token");
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        if (PostmistrAPI.getKorespCounterAPI().initNeeded()) { // the start's credit rows (demo licence)
-            PostmistrAPI.getKorespCounterAPI().createInitialRows();
-        }
         // a cost centre of its own with its contract and posting office, as entered in the settings
         java.sql.Connection c = DefaultApp.getConn().getLowConnection();
         try (PreparedStatement ps = c.prepareStatement("UPDATE OR INSERT INTO P011SMLOZ (P011_ID, P011_TYP_POD, P011_OBVOD, P011_ZAKCIS) "

@@ -12,14 +12,14 @@ import org.junit.Test;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.search.ElementFilter;
 import cz.solrero.postmistr.ModalDialogs;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 
 /** J93: the carrier settings list PPL and InTime; "Upravit nastavení" switches a carrier on and off. */
 public class NastaveniDopravcuTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	private static void edit(DopravceElement dopravce, String stav) {

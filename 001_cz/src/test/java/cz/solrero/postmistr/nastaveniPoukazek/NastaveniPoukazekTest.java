@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.poukazky.PoukazkyService;
 import cz.solrero.postmistr.poukazky.account.PoukazkaAccountElement;
 import cz.solrero.postmistr.poukazky.account.PoukazkaAccountModel;
@@ -26,7 +26,7 @@ public class NastaveniPoukazekTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	private static Consumer<JDialog> account(String name, String number) {

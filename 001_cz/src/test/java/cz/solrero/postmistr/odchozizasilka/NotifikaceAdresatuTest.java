@@ -1,12 +1,9 @@
 package cz.solrero.postmistr.odchozizasilka;
 
-import cz.solrero.postmistr.TestConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
@@ -17,15 +14,14 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.Element;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
-import cz.solrero.postmistr.nastaveni.aplikace.NastaveniEmailoveKomunikaceElement;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 import cz.solrero.ui.CustomDialog;
 
@@ -36,21 +32,10 @@ public class NotifikaceAdresatuTest {
     public void addresseeOfTheSelectedMailGetsTheNotice() throws Exception {
         TestConfig.lock("emailConfig.properties");
         TestMail.program();
-        File config = new File("emailConfig.properties");
-        byte[] savedConfig = Files.readAllBytes(config.toPath());
-        GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP));
-        smtp.start();
+        GreenMail smtp = TestMail.smtp();
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR223456781CZ",
                 "P000_AD_A001_NAZEV", "Beta a.s.", "P000_AD_A001_EMAIL", "beta@beta.test", "P000_HMOTNOST", 480);
         try {
-            NastaveniEmailoveKomunikaceElement nastaveni = new NastaveniEmailoveKomunikaceElement(0);
-            nastaveni.setStredisko();
-            nastaveni.setServerSmtp("localhost");
-            nastaveni.setPort(smtp.getSmtp().getPort());
-            nastaveni.setOdchoziAdresa("podatelna@firma.test");
-            nastaveni.setPouziJmenoAHeslo(false);
-            nastaveni.put();
-
             ExecEnv env = new ExecEnv(null, null, "popupmenu");
             env.setRef(z);
             env.setRefElements(new Element[] { z });
@@ -75,8 +60,7 @@ public class NotifikaceAdresatuTest {
                     w.dispose();
                 }
             }
-            Files.write(config.toPath(), savedConfig);
-            smtp.stop();
+            TestMail.stop(smtp);
             TestMail.delete(z.getId());
         }
     }

@@ -1,11 +1,8 @@
 package cz.solrero.postmistr.odchozizasilka;
 
-import cz.solrero.postmistr.TestConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.mail.internet.MimeMessage;
@@ -16,39 +13,22 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import cz.solrero.postmistr.OdchoziZasilkaElement;
-import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.nastaveni.aplikace.NastaveniEmailoveKomunikaceElement;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
+import cz.solrero.postmistr.TestMail;
 
 /** Issue 13: the automatic state-change notice of an outgoing item, sent by SMTP (GreenMail). */
 public class NotifikaceEmailTest {
 
-    private static final File CONFIG = new File("emailConfig.properties");
     private GreenMail smtp;
-    private byte[] savedConfig;
 
     @Before
     public void setUp() throws Exception {
         TestConfig.lock("emailConfig.properties");
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP));
-        smtp.start();
-        // the licence owner's e-mail settings, as saved in the settings
-        NastaveniEmailoveKomunikaceElement nastaveni = new NastaveniEmailoveKomunikaceElement(0);
-        nastaveni.setStredisko();
-        nastaveni.setServerSmtp("localhost");
-        nastaveni.setPort(smtp.getSmtp().getPort());
-        nastaveni.setOdchoziAdresa("podatelna@firma.test");
-        nastaveni.setPouziJmenoAHeslo(false);
-        nastaveni.put();
-        savedConfig = Files.readAllBytes(CONFIG.toPath());
+        smtp = TestMail.smtp();
         // the notice switched on in the settings
         SablonaUpozorneniAdresataElement sablona = SablonaUpozorneniAdresataElement
                 .getSablona(SablonaUpozorneniAdresataElement.ODCHOZI_POSTA_AUTOMATICKA_NOTIFIKACE_KEY);
@@ -58,8 +38,7 @@ public class NotifikaceEmailTest {
 
     @After
     public void tearDown() throws Exception {
-        Files.write(CONFIG.toPath(), savedConfig);
-        smtp.stop();
+        TestMail.stop(smtp);
     }
 
     @Test

@@ -11,26 +11,23 @@ import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.dts.DTSSettings;
 import cz.solrero.dts.source.TxtSource;
-import cz.solrero.dts.target.FileTarget;
 import cz.solrero.dts.ui.DTSProgressDialog;
 import cz.solrero.dts.ui.DTSWizard;
 import cz.solrero.explorer.DefaultElement;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.ui.PickListDialog;
@@ -44,34 +41,13 @@ import cz.solrero.tools.SPConfigure;
 public class PoukazkyJobsTest {
 
 	private static VydejovePoukazkyElement poukazky;
-	private static ElementPanel panel;
 
 	@BeforeClass
 	public static void program() throws Exception {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		// the centre's name, as entered in its settings, is the vouchers' sender
 		TestMail.sql("UPDATE P002STRED SET P002_SECONDNAME = ? WHERE P002_ID = 0", "Podatelna");
-		SwingUtilities.invokeAndWait(() -> {
-			poukazky = PostmistrFrame.getFactory().createNewVydejovePoukazkyElement();
-			panel = PostmistrFrame.getInstance().getElementPanel();
-			panel.setElement(poukazky);
-		});
-	}
-
-	private static ExecEnv env() {
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(poukazky);
-		return env;
-	}
-
-	/** The file chosen in the open or save dialog. */
-	private static Consumer<JDialog> choose(File file) {
-		return d -> {
-			JFileChooser chooser = ModalDialogs.find(d, JFileChooser.class).get(0);
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		};
+		poukazky = TestMail.open(() -> PostmistrFrame.getFactory().createNewVydejovePoukazkyElement());
 	}
 
 	private static String field(String value, int width) {
@@ -122,12 +98,12 @@ public class PoukazkyJobsTest {
 			ucty.get(1).getVyberUctuButton().doClick(); // payment order to the post
 			ModalDialogs.button(d, "Export").doClick();
 			d.dispose();
-		}, account, account, "Ano", "Ano", "Ne", choose(dir), (Consumer<JDialog>) d -> { },
+		}, account, account, "Ano", "Ano", "Ne", ModalDialogs.choose(dir), (Consumer<JDialog>) d -> { },
 				(Consumer<JDialog>) d -> {
 					ModalDialogs.find(d.getContentPane(), JPasswordField.class).get(0).setText("heslo");
 					ModalDialogs.button(d, "OK").doClick();
 				});
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(TestMail.env(poukazky)));
 
 		String den = new java.text.SimpleDateFormat("MMdd").format(new Date());
 		File sifrovany = new File(dir, "C123456" + den + "01K.VDS");
@@ -148,10 +124,10 @@ public class PoukazkyJobsTest {
 		file.deleteOnExit();
 		Files.write(file.toPath(), java.util.Arrays.asList(item(1, a, "Dlouhá/5", "Praha", "11000", 123400),
 				item(2, b, "Krátká", "Brno", "60200", 50000)), Charset.forName("CP852"));
-		ModalDialogs.answer(choose(file), (Consumer<JDialog>) d -> { // the centre and the date offered
+		ModalDialogs.answer(ModalDialogs.choose(file), (Consumer<JDialog>) d -> { // the centre and the date offered
 			ModalDialogs.button(d, "Spustit import").doClick();
 		}, (Consumer<JDialog>) d -> { }); // the progress window closes when the import is done
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(TestMail.env(poukazky)));
 		assertEquals(ModalDialogs.shown().toString(), 1234, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK",
 				"R402_PR_A001_NAZEV = '" + a + "'")).intValue());
 		assertEquals("Dlouhá", DBUtil.select("R402_PR_A001_ULICE", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + a + "'"));
@@ -161,20 +137,10 @@ public class PoukazkyJobsTest {
 		assertEquals(500, ((Number) DBUtil.select("R402_CASTKA", "R402VYDAJPOUK", "R402_PR_A001_NAZEV = '" + b + "'")).intValue());
 
 		// the list's vouchers exported by the DTS wizard to a text file
-		File export = File.createTempFile("poukazky", ".txt");
-		export.delete();
-		export.deleteOnExit();
-		ModalDialogs.answer((Consumer<JDialog>) d -> {
-			DTSWizard wizard = (DTSWizard) d.getContentPane();
-			wizard.getDtsSettings().getTargetSettings().put(FileTarget.KEY_FILE, export); // the file typed in
-			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
-		});
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportAction().exec(env()));
-		String text = "";
-		for (int i = 0; i < 600 && !text.contains(b); i++) {
-			Thread.sleep(100);
-			text = export.isFile() ? new String(Files.readAllBytes(export.toPath()), Charset.forName("windows-1250")) : "";
-		}
+		File export = TestMail.target(".txt");
+		ModalDialogs.answer(ModalDialogs.exportTo(export));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportAction().exec(TestMail.env(poukazky)));
+		String text = TestMail.read(export, b, "windows-1250");
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			if (w instanceof DTSProgressDialog) {
 				SwingUtilities.invokeAndWait(w::dispose);
@@ -196,7 +162,7 @@ public class PoukazkyJobsTest {
 			settings.getSourceSettings().put(TxtSource.KEY_HEADING, Boolean.TRUE);
 			d.getRootPane().setDefaultButton(wizard.getButton(DTSWizard.FINISH));
 		});
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportAction().exec(TestMail.env(poukazky)));
 		Object castka = null;
 		for (int i = 0; i < 600 && castka == null; i++) {
 			Thread.sleep(100);
@@ -219,7 +185,7 @@ public class PoukazkyJobsTest {
 			}
 			ModalDialogs.button(d, "OK").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneniDoplnkovychSluzeb().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneniDoplnkovychSluzeb().exec(TestMail.env(poukazky)));
 
 		VydejovaPoukazkaElement p = VydejovaPoukazkaElement.factory();
 		p.set(VydejovaPoukazkaModel.R402_R450_ID, Integer.valueOf(2)); // B

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -22,10 +21,10 @@ import org.junit.Test;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.EDateField;
-import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
@@ -34,16 +33,11 @@ import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 public class PoukazkyKreditTest {
 
 	private static VydejovePoukazkyElement poukazky;
-	private static ElementPanel panel;
 
 	@BeforeClass
 	public static void program() throws Exception {
-		DosleZasilkyActionsTest.program();
-		SwingUtilities.invokeAndWait(() -> {
-			poukazky = PostmistrFrame.getFactory().createNewVydejovePoukazkyElement();
-			panel = PostmistrFrame.getInstance().getElementPanel();
-			panel.setElement(poukazky);
-		});
+		TestDatabase.prepare();
+		poukazky = TestMail.open(() -> PostmistrFrame.getFactory().createNewVydejovePoukazkyElement());
 	}
 
 	private static String field(String value, int width) {
@@ -62,11 +56,7 @@ public class PoukazkyKreditTest {
 		File file = File.createTempFile("poukazky", ".txt");
 		file.deleteOnExit();
 		Files.write(file.toPath(), lines, Charset.forName("CP852"));
-		ModalDialogs.answer((Consumer<JDialog>) d -> {
-			JFileChooser chooser = ModalDialogs.find(d, JFileChooser.class).get(0);
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		}, (Consumer<JDialog>) d -> {
+		ModalDialogs.answer(ModalDialogs.choose(file), (Consumer<JDialog>) d -> {
 			ModalDialogs.find(d.getContentPane(), EDateField.class).get(0).setValue(new Date());
 			ModalDialogs.button(d, "Spustit import").doClick();
 		}, (Consumer<JDialog>) d -> { }, (Consumer<JDialog>) d -> { // the credit message; the import's window is closed
@@ -76,9 +66,7 @@ public class PoukazkyKreditTest {
 				}
 			}
 		});
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(poukazky);
+		ExecEnv env = TestMail.env(poukazky);
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(env));
 		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(3).contains("Nedostatečný kredit"));
 		assertEquals(0, PostmistrAPI.getKorespCounterAPI().getCurrentCredit());

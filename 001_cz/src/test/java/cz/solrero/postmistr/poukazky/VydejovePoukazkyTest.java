@@ -15,7 +15,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.db.ui.DBTable;
@@ -23,7 +22,8 @@ import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
 import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResult;
 import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResultItemModel;
@@ -41,19 +41,9 @@ public class VydejovePoukazkyTest {
 
 	@BeforeClass
 	public static void program() throws Exception {
-		DosleZasilkyActionsTest.program();
-		SwingUtilities.invokeAndWait(() -> {
-			poukazky = PostmistrFrame.getFactory().createNewVydejovePoukazkyElement();
-			panel = PostmistrFrame.getInstance().getElementPanel();
-			panel.setElement(poukazky);
-		});
-	}
-
-	private static ExecEnv env() {
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(poukazky);
-		return env;
+		TestDatabase.prepare();
+		poukazky = TestMail.open(() -> PostmistrFrame.getFactory().createNewVydejovePoukazkyElement());
+		panel = PostmistrFrame.getInstance().getElementPanel();
 	}
 
 	private static DBTable table() {
@@ -84,14 +74,14 @@ public class VydejovePoukazkyTest {
 	public void newVoucherIsStoredOnEditAndDeletedAfterConfirmation() throws Exception {
 		DataSource ds = table().getDataSource();
 		int rows = ds.getRowCount();
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.NewPoukazkaAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.NewPoukazkaAction().exec(TestMail.env(poukazky)));
 		assertEquals(rows + 1, ds.getRowCount());
 		String prijemce = "Příjemce J77 " + System.nanoTime();
 		SwingUtilities.invokeAndWait(() -> ds.setValueAt(prijemce, rows, "R402_PR_A001_NAZEV"));
 		assertNotNull("not stored", column("R402_ID", prijemce));
 
 		ModalDialogs.answer("Ano");
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.DeletePoukazkaAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.DeletePoukazkaAction().exec(TestMail.env(poukazky)));
 		assertNull(column("R402_ID", prijemce));
 	}
 
@@ -106,14 +96,14 @@ public class VydejovePoukazkyTest {
 		SwingUtilities.invokeAndWait(() -> table().selectAll());
 		ModalDialogs.answer((Consumer<JDialog>) d -> ModalDialogs.find(d.getContentPane(), JTextField.class).get(0)
 				.setText("Nájem"));
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.UcelPlatbyAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.UcelPlatbyAction().exec(TestMail.env(poukazky)));
 		assertEquals("Nájem", column("R402_UCEL_PLATBY", a));
 		assertEquals("Nájem", column("R402_UCEL_PLATBY", b));
 
 		// J81: today's vouchers summed per closing, centre and type
 		ModalDialogs.answer("OK");
 		ModalDialogs.result(ModalDialogs.start(() -> {
-			new VydejovePoukazkyActions.NapocetPoukazekAction().exec(env());
+			new VydejovePoukazkyActions.NapocetPoukazekAction().exec(TestMail.env(poukazky));
 			return null;
 		}));
 		ElementEnumeration napocet = NapocetPoukazekItemElement.result.getChildren();
@@ -125,7 +115,7 @@ public class VydejovePoukazkyTest {
 
 		// J84: closing numbers today's vouchers with the number proposed
 		ModalDialogs.answer("OK", "OK");
-		new VydejovePoukazkyActions.UzavreniPodeje().exec(env());
+		new VydejovePoukazkyActions.UzavreniPodeje().exec(TestMail.env(poukazky));
 		for (int i = 0; i < 300 && ((Number) column("R402_UZAVERKA", b)).intValue() == 0; i++) {
 			Thread.sleep(100);
 		}
@@ -138,7 +128,7 @@ public class VydejovePoukazkyTest {
 		String prijemce = "Duplicita J80 " + System.nanoTime();
 		voucher(prijemce, 100);
 		VydejovaPoukazkaElement druha = voucher(prijemce, 100);
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaDuplicitPoukazekAction().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaDuplicitPoukazekAction().exec(TestMail.env(poukazky)));
 		KontrolaWindow window = ModalDialogs.await(KontrolaWindow.class);
 		try {
 			KontrolaWizard wizard = ModalDialogs.find(window, KontrolaWizard.class).get(0);
@@ -174,7 +164,7 @@ public class VydejovePoukazkyTest {
 			}
 			ModalDialogs.button(d, "OK").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneni().exec(env()));
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneni().exec(TestMail.env(poukazky)));
 		assertEquals("250", PredplneniPeneznichPoukazekAPI.getPredplneniProStredisko(0)
 				.gets(PredplneniPeneznichPoukazekModel.CASTKA));
 	}

@@ -1,32 +1,28 @@
 package cz.solrero.postmistr.scale;
 
+import static cz.solrero.postmistr.TestDevices.frankingMachine;
+import static cz.solrero.postmistr.TestDevices.scale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.math.BigDecimal;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestDevices;
 import cz.solrero.postmistr.actions.FrankovaciStrojSettingsActions;
 import cz.solrero.postmistr.actions.ScaleSettingsActions;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
-import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestConfig;
-import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
 import cz.solrero.postoffice.scale.exception.OverflowResultWeight;
 import cz.solrero.tools.SPConfigure;
-import stubs.devices.FrankingMachineDevice;
-import stubs.devices.ScaleDevice;
 
 /**
  * Issue 13: weighing and franking over serial lines (socat pseudo-terminal pairs made by
@@ -34,30 +30,11 @@ import stubs.devices.ScaleDevice;
  */
 public class SerialDevicesTest {
 
-    private static ScaleDevice scale;
-    private static FrankingMachineDevice frankingMachine;
-
     @BeforeClass
     public static void setUp() throws Exception {
-        Assume.assumeTrue("socat is not installed", new File("/usr/bin/socat").canExecute());
-        TestConfig.lock("serial-ports"); // one test JVM at a time drives the devices' pseudo-terminals
-        Process p = new ProcessBuilder("bash", "scripts/serial-ports.sh").inheritIO().start();
-        assertEquals(0, p.waitFor());
+        TestDevices.ports();
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
-        scale = new ScaleDevice("/tmp/ttyScaleDev");
-        scale.start();
-        frankingMachine = new FrankingMachineDevice("/tmp/ttyFrankDev");
-        frankingMachine.start();
-        // scale "Lesák Zeman CAS" and franking machine 1 as set in the device settings
-        ScaleSettingsUtil.setBasicScaleSettings(1, "/tmp/ttyScaleApp", true, false, false);
-        ScaleSettingsUtil.setScaleDefaultSerialParams();
-        SPConfigure.getConfig().set("frankovaci_stroj.id", "1");
-        SPConfigure.getConfig().set("frankovaci_stroj.port", "/tmp/ttyFrankApp");
-        SPConfigure.getConfig().set("frankovaci_stroj.active", "A");
-        FrankService.initService();
+        TestDevices.start();
     }
 
     @AfterClass
@@ -68,8 +45,7 @@ public class SerialDevicesTest {
         ScaleSettingsUtil.setScaleActive(false);
         SPConfigure.getConfig().set("frankovaci_stroj.active", "N");
         FrankService.initService();
-        scale.stop();
-        frankingMachine.stop();
+        TestDevices.stop();
     }
 
     @Test

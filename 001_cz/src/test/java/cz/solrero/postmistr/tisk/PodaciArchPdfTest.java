@@ -20,9 +20,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import cz.solrero.explorer.DefaultElement;
 import cz.solrero.postmistr.JasperElementRoot;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
-import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -33,9 +31,6 @@ public class PodaciArchPdfTest {
     @BeforeClass
     public static void setUp() {
         TestDatabase.prepare();
-        if (PostmistrFrame.getFactory() == null) {
-            PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-        }
     }
 
     private static OdchoziZasilkaElement zasilka(String podaci, String nazev, String obec, int gramy) {

@@ -31,11 +31,8 @@ public class TiskVykazuTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestMail.program();
-        SwingUtilities.invokeAndWait(() -> {
-            zasilky = TestMail.zasilky();
-            panel = PostmistrFrame.getInstance().getElementPanel();
-            panel.setElement(zasilky);
-        });
+        zasilky = TestMail.open(TestMail::zasilky);
+        panel = PostmistrFrame.getInstance().getElementPanel();
     }
 
     @Test
@@ -53,9 +50,7 @@ public class TiskVykazuTest {
             }
             d.dispose();
         });
-        ExecEnv env = new ExecEnv();
-        env.setControl(panel);
-        env.setRef(zasilky);
+        ExecEnv env = TestMail.env(zasilky);
         CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkaActions.TiskVykazuAction().exec(env);
             return null;

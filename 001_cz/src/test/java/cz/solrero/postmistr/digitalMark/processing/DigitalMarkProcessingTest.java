@@ -25,11 +25,9 @@ import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
 import cz.solrero.postoffice.mailcounter.MailCounterAPI;
-import cz.solrero.tools.SPConfigure;
 
 /**
  * J49: Ctrl+D on a mail of the outgoing list opens the digital-mark processing (EDM line,
@@ -43,17 +41,12 @@ public class DigitalMarkProcessingTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        TestConfig.isolate();
-        SPConfigure.getConfig().set("product.line", "2");
-        TestMail.program();
+        TestMail.program("2");
         File records = File.createTempFile("mailcounter", ".csv");
         records.deleteOnExit();
         System.setProperty("mailcounter.file", records.getPath());
-        SwingUtilities.invokeAndWait(() -> {
-            zasilky = TestMail.zasilky();
-            panel = PostmistrFrame.getInstance().getElementPanel();
-            panel.setElement(zasilky);
-        });
+        zasilky = TestMail.open(TestMail::zasilky);
+        panel = PostmistrFrame.getInstance().getElementPanel();
     }
 
     /** The first showing dialog of the type other than the given one (waits up to 20 s). */

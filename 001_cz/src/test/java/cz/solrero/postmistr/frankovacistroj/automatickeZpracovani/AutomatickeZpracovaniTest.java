@@ -1,12 +1,12 @@
 package cz.solrero.postmistr.frankovacistroj.automatickeZpracovani;
 
+import static cz.solrero.postmistr.TestDevices.frankingMachine;
+import static cz.solrero.postmistr.TestDevices.scale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
@@ -17,7 +17,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,15 +32,10 @@ import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.TestConfig;
+import cz.solrero.postmistr.TestDevices;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.postmistr.dts.DTSExportZasilkySource;
-import cz.solrero.postmistr.scale.ScaleSettingsUtil;
-import cz.solrero.postoffice.frankmachine.service.FrankService;
-import cz.solrero.tools.SPConfigure;
-import stubs.devices.FrankingMachineDevice;
-import stubs.devices.ScaleDevice;
 
 /**
  * J47: a scanned mail is weighed on the scale and franked by the machine, and the franked mail is
@@ -51,36 +45,16 @@ import stubs.devices.ScaleDevice;
  */
 public class AutomatickeZpracovaniTest {
 
-    private static ScaleDevice scale;
-    private static FrankingMachineDevice frankingMachine;
-
     @BeforeClass
     public static void setUp() throws Exception {
-        Assume.assumeTrue("socat is not installed", new File("/usr/bin/socat").canExecute());
-        TestConfig.lock("serial-ports"); // one test JVM at a time drives the devices' pseudo-terminals
-        Process p = new ProcessBuilder("bash", "scripts/serial-ports.sh").inheritIO().start();
-        assertEquals(0, p.waitFor());
-        TestConfig.isolate();
-        SPConfigure.getConfig().set("product.line", "2");
-        TestMail.program();
-        scale = new ScaleDevice("/tmp/ttyScaleDev");
-        scale.start();
-        frankingMachine = new FrankingMachineDevice("/tmp/ttyFrankDev");
-        frankingMachine.start();
-        ScaleSettingsUtil.setBasicScaleSettings(1, "/tmp/ttyScaleApp", true, false, false);
-        ScaleSettingsUtil.setScaleDefaultSerialParams();
-        SPConfigure.getConfig().set("frankovaci_stroj.id", "1");
-        SPConfigure.getConfig().set("frankovaci_stroj.port", "/tmp/ttyFrankApp");
-        SPConfigure.getConfig().set("frankovaci_stroj.active", "A");
-        FrankService.initService();
+        TestDevices.ports();
+        TestMail.program("2");
+        TestDevices.start();
     }
 
     @AfterClass
     public static void tearDown() {
-        if (scale != null) {
-            scale.stop();
-            frankingMachine.stop();
-        }
+        TestDevices.stop();
     }
 
     private static void click(AbstractButton button) {
@@ -93,9 +67,7 @@ public class AutomatickeZpracovaniTest {
         OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PREDMET", kod, "P000_AD_A001_NAZEV", "Auto " + kod,
                 "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
         // the export template saved in the DTS wizard
-        File file = File.createTempFile("automat", ".txt");
-        file.delete();
-        file.deleteOnExit();
+        File file = TestMail.target(".txt");
         DTSSettings template = new DTSSettings("export");
         template.setDisplayName("Automat");
         template.setTarget(new TxtTarget());
@@ -146,11 +118,7 @@ public class AutomatickeZpracovaniTest {
 
         click(ModalDialogs.button(dialog, "Zavřít"));
         ModalDialogs.result(job);
-        String text = "";
-        for (int i = 0; i < 300 && !text.contains(kod); i++) {
-            Thread.sleep(100);
-            text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1250")) : "";
-        }
+        String text = TestMail.read(file, kod, "windows-1250");
         assertTrue(text, text.contains("Auto " + kod));
         for (int i = 0; i < 100 && !"Vyexportováno".equals(stav(zasilka)); i++) {
             Thread.sleep(50);

@@ -14,9 +14,7 @@ import cz.solrero.explorer.ui.EComboBox;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
-import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
 import cz.solrero.postmistr.nastaveni.NastaveniAplikaceElement;
 import cz.solrero.postmistr.nastaveni.NastaveniAplikaceModel;
 import cz.solrero.tools.SPConfigure;
@@ -35,9 +33,6 @@ public class NastaveniAplikaceDialogTest {
 	@BeforeClass
 	public static void factory() {
 		TestDatabase.prepare(); // its own copy of the configuration: the dialog saves every tab's keys
-		if (PostmistrFrame.getFactory() == null) {
-			PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-		}
 	}
 
 	@After

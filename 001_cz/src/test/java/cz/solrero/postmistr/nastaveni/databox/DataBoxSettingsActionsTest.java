@@ -23,9 +23,9 @@ import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.DataBoxSettingsActions;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
 import cz.solrero.postmistr.databox.DataBoxElement;
 import cz.solrero.postmistr.databox.DataBoxServiceAPI;
 import cz.solrero.tools.SPConfigure;
@@ -66,7 +66,7 @@ public class DataBoxSettingsActionsTest {
 
 	@Test(timeout = 120000)
 	public void accountIsTestedAddedEditedAndRemoved() throws Exception {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		HttpServer isds = IsdsStub.start(0, "login=nastav;password=n1;dbID=na12345;firmName=Nastavená s.r.o.");
 		SPConfigure.getConfig().set("databox.url", "http://localhost:" + isds.getAddress().getPort() + "/");
 		try {

@@ -17,7 +17,7 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWindow;
 import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWizard;
 
-/** J36: today's mail checked in the check wizard; mail without the addressee's postcode is listed as an error. */
+/** J36: today's mail checked in the check wizard; the errors of a mail are listed with it. */
 public class KontrolaZasilekTest {
 
     @BeforeClass
@@ -25,11 +25,8 @@ public class KontrolaZasilekTest {
         TestMail.program();
     }
 
-    @Test
-    public void wizardListsMailWithoutPostcodeAsError() throws Exception {
-        String nazev = "Kontrola " + System.nanoTime();
-        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", nazev,
-                "P000_AD_A001_OBEC", "Brno", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
+    /** The check wizard run on the outgoing list ("Další"): the texts of the errors it lists for the mail. */
+    private static List<String> chyby(OdchoziZasilkaElement z) throws Exception {
         SwingUtilities.invokeAndWait(() -> TestMail.zasilky().kontrolaZasilek());
         KontrolaWindow window = ModalDialogs.await(KontrolaWindow.class);
         try {
@@ -44,18 +41,39 @@ public class KontrolaZasilekTest {
                     if (panel.getElement() instanceof KontrolaResult) {
                         for (Object o : ((KontrolaResult) panel.getElement()).getElements()) {
                             KontrolaResult r = (KontrolaResult) o;
-                            if (KontrolaResultType.ERROR.equals(r.get(KontrolaResultItemModel.TYPE))) {
-                                chyby.add(((OdchoziZasilkaElement) r.getElement()).getId() + ": " + r.get(KontrolaResultItemModel.TYPE_TEXT));
+                            if (KontrolaResultType.ERROR.equals(r.get(KontrolaResultItemModel.TYPE))
+                                    && z.getId().equals(((OdchoziZasilkaElement) r.getElement()).getId())) {
+                                chyby.add((String) r.get(KontrolaResultItemModel.TYPE_TEXT));
                             }
                         }
                         break;
                     }
                 }
             });
-            assertTrue(chyby.toString(), chyby.contains(z.getId() + ": Není zadáno PSČ adresáta"));
+            return chyby;
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
             TestMail.delete(z.getId());
         }
+    }
+
+    @Test
+    public void wizardListsMailWithoutPostcodeAsError() throws Exception {
+        String nazev = "Kontrola " + System.nanoTime();
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", nazev,
+                "P000_AD_A001_OBEC", "Brno", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
+        List<String> chyby = chyby(z);
+        assertTrue(chyby.toString(), chyby.contains("Není zadáno PSČ adresáta"));
+    }
+
+    /** A Czech Post parcel on cash on delivery with neither a variable symbol nor a COD voucher type is listed with both COD errors. */
+    @Test
+    public void czechPostCodMailWithoutSymbolAndVoucherTypeIsAnError() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 2135, "P000_AD_A001_NAZEV", "Dobirka " + System.nanoTime(),
+                "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 1200,
+                "P000_DOBIRKA", 500);
+        List<String> chyby = chyby(z);
+        assertTrue(chyby.toString(), chyby.contains("Zásilka s dobírkou musí mít uvedený variabilní symbol"));
+        assertTrue(chyby.toString(), chyby.contains("Je zadána výše dobírky, ale není zadán typ dobírkové poukázky"));
     }
 }

@@ -24,7 +24,7 @@ import cz.solrero.explorer.ElementFormDialog;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.security.auth.PostmistrAuthUtil;
 import cz.solrero.postmistr.security.auth.PostmistrUserNamePrincipal;
 import cz.solrero.postmistr.security.auth.PostmistrUserTypePrincipal;
@@ -37,7 +37,7 @@ public class UserSettingsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		SPConfigure.getConfig().setBoolean("user.login.allowed", true);
 	}
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrCustomizations;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.slovakMails.SlovakMailsService;
 import cz.solrero.tools.SPConfigure;
 
@@ -26,7 +26,7 @@ public class SlovakMailsSettingsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		SPConfigure.getConfig().setBoolean("develop.version", true); // opens the customer gate as the code reads it
 	}
 

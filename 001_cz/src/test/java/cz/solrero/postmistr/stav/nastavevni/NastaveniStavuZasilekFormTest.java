@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.ui.ChooseValueDialog;
 
@@ -25,7 +25,7 @@ public class NastaveniStavuZasilekFormTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		// the mail lists of the main window's tree, whose state pick lists follow the change
 		PostmistrFrame.getFactory().createNewDosleZasilkyElement();
 		PostmistrFrame.getFactory().createNewOdchoziZasilkyElement();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.CisloStaniceElement;
 import cz.solrero.postmistr.ModalDialogs;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.doslazasilka.NastaveniDoslaElement;
 
 /** J95: the incoming-mail settings dialog switches the station number on and off. */
@@ -19,7 +19,7 @@ public class NastavenDoslaDialogTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	private static boolean save(boolean stanice) {

@@ -24,7 +24,8 @@ import cz.solrero.explorer.ui.ECheckBox;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.jednacicislo.CiselnaRadaElement;
 import cz.solrero.postmistr.jednacicislo.PrvekFormatuJednacihoCislaType;
 import cz.solrero.postmistr.jednacicislo.RadyStrediskaElement;
@@ -36,17 +37,14 @@ public class CiselneRadyActionsTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 		panel = PostmistrFrame.getInstance().getElementPanel();
 	}
 
 	/** The settings node shown in the main window as the tree shows it; the action's environment. */
 	private static ExecEnv show(AppElement node) throws Exception {
 		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(node));
-		ExecEnv env = new ExecEnv();
-		env.setControl(panel);
-		env.setRef(node);
-		return env;
+		return TestMail.env(node);
 	}
 
 	/** Waits until the shown list holds a row the test accepts and selects it, as the user clicks it. */

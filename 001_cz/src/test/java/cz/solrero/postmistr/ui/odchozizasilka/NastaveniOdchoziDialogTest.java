@@ -11,7 +11,7 @@ import org.junit.Test;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.NastaveniOdchoziElement;
-import cz.solrero.postmistr.actions.DosleZasilkyActionsTest;
+import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.tools.SPConfigure;
 
@@ -20,7 +20,7 @@ public class NastaveniOdchoziDialogTest {
 
 	@BeforeClass
 	public static void program() {
-		DosleZasilkyActionsTest.program();
+		TestDatabase.prepare();
 	}
 
 	private static JCheckBox box(NastaveniOdchoziDialog dlg, String text) {
