@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
-import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.tools.SPConfigure;
 
@@ -44,10 +43,7 @@ public class OdchoziZasilkyExportTest {
     public void postingFileHoldsTheNumberedMail() throws Exception { // J26
         File dir = Files.createTempDirectory("disketa").toFile();
         SPConfigure.getConfig().set("export.disketa.dir", dir.getPath());
-        Object smlouva = DBUtil.select("P011_ID", "P002STRED", "P002_ID = 0");
-        TestMail.sql("INSERT INTO P016CISLOKZASILCE (P016_ID, P016_PREFIX, P016_SUFIX, P911_ID, P924_ID) VALUES (-26, 'RR', 'CZ', 3, 1)");
-        TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_DISKETA, P012_PREFIX, P012_SUFIX, P012_POSL, P012_TYP_CISL, "
-                + "P012_TYP_RADY, P012_SPOLECNE, P011_ID, P911_ID, P016_ID) VALUES (-26, 'A', 'A', 'RR', 'CZ', 100, 0, 0, 'A', ?, 3, -26)", smlouva);
+        TestMail.series(-26);
         try {
             TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR223456781CZ", "P000_AD_A001_NAZEV", "Disketa " + System.nanoTime(),
                     "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
@@ -61,8 +57,7 @@ public class OdchoziZasilkyExportTest {
                 assertTrue(text, text.contains("RR223456781CZ"));
             }
         } finally {
-            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -26");
-            TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -26");
+            TestMail.dropSeries(-26);
             SPConfigure.getConfig().set("export.disketa.dir", null);
         }
     }

@@ -1,5 +1,6 @@
 package cz.solrero.postmistr;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.application.DefaultApp;
+import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.AbstractElement;
 import cz.solrero.explorer.DefaultElement;
 import cz.solrero.explorer.Element;
@@ -32,6 +34,7 @@ import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
 import cz.solrero.tools.SPConfigure;
+import cz.solrero.ui.CustomDialog;
 
 /**
  * Fixtures of the job tests on outgoing mail: the program prepared as it starts, and mail rows of today written into P000KORESP as a saved mail is stored.
@@ -66,6 +69,19 @@ public final class TestMail {
         sql("UPDATE P002STRED SET P011_ID = P011_ID_STRED WHERE P002_ID = 0");
         sql("UPDATE P011SMLOZ SET P011_TYP_POD = COALESCE(P011_TYP_POD, '1'), P011_OBVOD = COALESCE(P011_OBVOD, '12'), "
                 + "P011_ZAKCIS = COALESCE(P011_ZAKCIS, '345678') WHERE P011_ID = (SELECT P011_ID_STRED FROM P002STRED WHERE P002_ID = 0)");
+    }
+
+    /** A number series (id) of the owner's contract for the mails "RR...CZ" of type 3, taken into the posting file. */
+    public static void series(int id) throws Exception {
+        Object smlouva = DBUtil.select("P011_ID", "P002STRED", "P002_ID = 0");
+        sql("INSERT INTO P016CISLOKZASILCE (P016_ID, P016_PREFIX, P016_SUFIX, P911_ID, P924_ID) VALUES (?, 'RR', 'CZ', 3, 1)", id);
+        sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_DISKETA, P012_PREFIX, P012_SUFIX, P012_POSL, P012_TYP_CISL, "
+                + "P012_TYP_RADY, P012_SPOLECNE, P011_ID, P911_ID, P016_ID) VALUES (?, 'A', 'A', 'RR', 'CZ', 100, 0, 0, 'A', ?, 3, ?)", id, smlouva, id);
+    }
+
+    public static void dropSeries(int id) throws Exception {
+        sql("DELETE FROM P012CISLA WHERE P012_ID = ?", id);
+        sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = ?", id);
     }
 
     /** The outgoing-mail list the program's tree holds (created as the tree creates it). */
@@ -113,8 +129,24 @@ public final class TestMail {
         return smtp;
     }
 
-    /** Stops the SMTP server and puts emailConfig.properties back as it was before smtp(). */
+    /** The questions "send the notices?" (CustomDialog) answered yes; the notices' progress window stays open. */
+    public static void sendNotices() {
+        Consumer<JDialog> ano = d -> {
+            if (d instanceof CustomDialog) {
+                ModalDialogs.button(d, "Ano").doClick();
+            }
+        };
+        ModalDialogs.add(ano, ano);
+    }
+
+    /** Closes the notices' progress windows, stops the SMTP server and puts emailConfig.properties back as it was before smtp(). */
     public static void stop(GreenMail smtp) throws Exception {
+        ModalDialogs.answer();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof PostmistrProgressMonitor) {
+                w.dispose();
+            }
+        }
         Files.write(EMAIL_CONFIG.toPath(), emailConfig);
         smtp.stop();
     }

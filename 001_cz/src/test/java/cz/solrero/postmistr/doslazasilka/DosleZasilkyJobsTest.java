@@ -42,10 +42,8 @@ import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.postmistr.ui.CisloStaniceDialog;
-import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 import cz.solrero.postmistr.ui.doslazasilka.DosleZasilkyExplorerVisual;
 import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
-import cz.solrero.ui.CustomDialog;
 
 /** Section E: the incoming-mail list's jobs (J66-J71) as the main window runs them. */
 public class DosleZasilkyJobsTest {
@@ -194,12 +192,7 @@ public class DosleZasilkyJobsTest {
 			ExecEnv env = new ExecEnv(null, null, "popupmenu");
 			env.setRef(z);
 			// the question "send the notices?" is answered yes
-			Consumer<JDialog> ano = d -> {
-				if (d instanceof CustomDialog) {
-					ModalDialogs.button(d, "Ano").doClick();
-				}
-			};
-			ModalDialogs.add(ano, ano);
+			TestMail.sendNotices();
 			new DoslaZasilkaActions.NotifikacePracovniku().exec(env);
 
 			assertTrue(smtp.waitForIncomingEmail(15000, 2));
@@ -207,12 +200,6 @@ public class DosleZasilkyJobsTest {
 			assertEquals("novak@firma.test", notice.getAllRecipients()[0].toString());
 			assertTrue(GreenMailUtil.getBody(notice), GreenMailUtil.getBody(notice).contains(odesilatel));
 		} finally {
-			ModalDialogs.answer();
-			for (Window w : Window.getWindows()) {
-				if (w instanceof PostmistrProgressMonitor) {
-					w.dispose();
-				}
-			}
 			TestMail.stop(smtp);
 		}
 	}

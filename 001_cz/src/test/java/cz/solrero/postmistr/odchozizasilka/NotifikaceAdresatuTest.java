@@ -3,11 +3,6 @@ package cz.solrero.postmistr.odchozizasilka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-import java.util.function.Consumer;
-
-import javax.swing.JDialog;
-
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -22,8 +17,6 @@ import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
-import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
-import cz.solrero.ui.CustomDialog;
 
 /** J57: the addressee of the selected mail notified by e-mail from its popup menu. */
 public class NotifikaceAdresatuTest {
@@ -40,12 +33,7 @@ public class NotifikaceAdresatuTest {
             env.setRef(z);
             env.setRefElements(new Element[] { z });
             // the progress window stays open, the question "send the notices?" is answered yes
-            Consumer<JDialog> ano = d -> {
-                if (d instanceof CustomDialog) {
-                    ModalDialogs.button(d, "Ano").doClick();
-                }
-            };
-            ModalDialogs.add(ano, ano);
+            TestMail.sendNotices();
             new OdchoziZasilkaActions.NotifikaceAdresatu().exec(env);
 
             assertTrue(smtp.waitForIncomingEmail(15000, 1));
@@ -54,12 +42,6 @@ public class NotifikaceAdresatuTest {
             String body = GreenMailUtil.getBody(notice);
             assertTrue(body, body.contains("RR223456781CZ"));
         } finally {
-            ModalDialogs.answer();
-            for (Window w : Window.getWindows()) {
-                if (w instanceof PostmistrProgressMonitor) {
-                    w.dispose();
-                }
-            }
             TestMail.stop(smtp);
             TestMail.delete(z.getId());
         }
