@@ -20,6 +20,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIActionEnumeration;
+import cz.solrero.actions.UIActionFilter;
 import cz.solrero.application.DefaultApp;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.AbstractElement;
@@ -101,6 +103,16 @@ public final class TestMail {
             PostmistrFrame.getInstance().getElementPanel().setElement(created.get(0));
         });
         return created.get(0);
+    }
+
+    /** The classes of the actions the element offers in the environment of the control (popupmenu, action panel...). */
+    public static List<Class<?>> offered(Element element, String controlId) {
+        UIActionEnumeration en = element.getActions(new UIActionFilter(new ExecEnv(null, null, controlId)));
+        List<Class<?>> result = new ArrayList<Class<?>>();
+        for (en.reset(); en.hasMoreElements();) {
+            result.add(en.nextElement().getClass());
+        }
+        return result;
     }
 
     /** The environment of an action of the main window's element panel, on the given element. */

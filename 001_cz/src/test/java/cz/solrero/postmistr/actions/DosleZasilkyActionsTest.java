@@ -23,6 +23,7 @@ import cz.solrero.explorer.Element;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 
 /** Issue 6: the actions the incoming-mail list offers in each environment. */
 public class DosleZasilkyActionsTest {
@@ -32,24 +33,15 @@ public class DosleZasilkyActionsTest {
 		TestDatabase.prepare();
 	}
 
-	static List<Class<?>> offered(Element element, Object windowClass, String controlId) {
-		UIActionEnumeration en = element.getActions(new UIActionFilter(new ExecEnv(null, windowClass, controlId)));
-		List<Class<?>> result = new ArrayList<Class<?>>();
-		for (en.reset(); en.hasMoreElements();) {
-			result.add(en.nextElement().getClass());
-		}
-		return result;
-	}
-
 	@Test
 	public void incomingListOffersItsJobsInTheActionPanelAndOnlyNewAndSearchInThePopup() {
 		Element dosle = PostmistrFrame.getFactory().createNewDosleZasilkyElement();
-		List<Class<?>> popup = offered(dosle, null, "popupmenu");
+		List<Class<?>> popup = TestMail.offered(dosle, "popupmenu");
 		assertEquals(DosleZasilkyActions.NewZasilkaAction.class, popup.get(0));
 		assertTrue(popup.contains(PostmistrSimpleSearchAction.class));
 		assertFalse(popup.contains(DosleZasilkyActions.Uzaverka.class));
 
-		List<Class<?>> panel = offered(dosle, null, PostmistrExecEnvConstants.ACTION_PANEL);
+		List<Class<?>> panel = TestMail.offered(dosle, PostmistrExecEnvConstants.ACTION_PANEL);
 		List<Class<?>> expected = new ArrayList<Class<?>>();
 		expected.add(DosleZasilkyActions.ExportDoslychZasilek.class);
 		expected.add(DoslaZasilkaActions.TiskVykazuAction.class);
@@ -59,7 +51,7 @@ public class DosleZasilkyActionsTest {
 		assertTrue(panel.contains(ZasilkaActions.HromadneVyplneni.class));
 		assertFalse(panel.contains(DosleZasilkyActions.NewZasilkaAction.class));
 
-		List<Class<?>> navigation = offered(dosle, null, PostmistrExecEnvConstants.NAVIGATION_PANEL);
+		List<Class<?>> navigation = TestMail.offered(dosle, PostmistrExecEnvConstants.NAVIGATION_PANEL);
 		assertTrue(navigation.contains(DosleZasilkyActions.DeleteZasilkaAction.class));
 		assertFalse(navigation.contains(PostmistrSimpleSearchAction.class));
 	}

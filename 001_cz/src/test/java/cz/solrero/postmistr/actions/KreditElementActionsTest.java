@@ -19,6 +19,7 @@ import cz.solrero.postmistr.LicenceElement;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 
 /** J91: the credit settings; without a valid credit licence only the code actions are offered, and a code that does not decode is not stored. */
 public class KreditElementActionsTest {
@@ -31,8 +32,7 @@ public class KreditElementActionsTest {
 	@Test
 	public void withoutValidCodeOnlyTheCodeActionsAreOffered() {
 		boolean credit = LicenceElement.getInstance().isActivateCodeValid() && LicenceElement.getInstance().isCreditLicence();
-		java.util.List<Class<?>> offered = DosleZasilkyActionsTest.offered(KreditElement.getInstance(), null,
-				PostmistrExecEnvConstants.ACTION_PANEL);
+		java.util.List<Class<?>> offered = TestMail.offered(KreditElement.getInstance(), PostmistrExecEnvConstants.ACTION_PANEL);
 		assertEquals(credit ? 5 : 2, offered.size());
 		assertTrue(offered.containsAll(Arrays.asList(KreditElementActions.ZadostOAktivacniKod.class,
 				KreditElementActions.ActivationCodeAction.class)));

@@ -19,6 +19,7 @@ import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 
 /** Issue 10: the outgoing list's actions (OdchoziZasilkyActions) in the popup menu and the action panel. */
 public class OdchoziZasilkyActionsTest {
@@ -34,9 +35,9 @@ public class OdchoziZasilkyActionsTest {
 		assertEquals(OdchoziZasilkyActions.class, list.getActionClass());
 
 		assertEquals(Arrays.<Class<?>>asList(OdchoziZasilkyActions.NewZasilkaAction.class, PostmistrSimpleSearchAction.class),
-				DosleZasilkyActionsTest.offered(list, null, "popupmenu"));
+				TestMail.offered(list, "popupmenu"));
 
-		List<Class<?>> panel = DosleZasilkyActionsTest.offered(list, null, PostmistrExecEnvConstants.ACTION_PANEL);
+		List<Class<?>> panel = TestMail.offered(list, PostmistrExecEnvConstants.ACTION_PANEL);
 		for (Class<?> job : Arrays.<Class<?>>asList(OdchoziZasilkyActions.TiskAction.class, OdchoziZasilkaActions.TiskVykazuAction.class,
 				OdchoziZasilkyActions.ExportDisketaAction.class, OdchoziZasilkyActions.ElektronickyPodaciArchAction.class,
 				OdchoziZasilkyActions.ExportNAPIAction.class, OdchoziZasilkyActions.ImportZasilekAction.class,
