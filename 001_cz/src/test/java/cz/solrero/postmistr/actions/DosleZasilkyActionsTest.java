@@ -23,7 +23,7 @@ import cz.solrero.explorer.Element;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.productline.PostmistrFactoryService;
+import cz.solrero.postmistr.TestMail;
 
 /** Issue 6: the actions the incoming-mail list offers in each environment. */
 public class DosleZasilkyActionsTest {
@@ -31,29 +31,17 @@ public class DosleZasilkyActionsTest {
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
-		if (PostmistrFrame.getFactory() == null) {
-			PostmistrFrame.setPostmistrFactory(PostmistrFactoryService.createInstance());
-		}
-	}
-
-	static List<Class<?>> offered(Element element, Object windowClass, String controlId) {
-		UIActionEnumeration en = element.getActions(new UIActionFilter(new ExecEnv(null, windowClass, controlId)));
-		List<Class<?>> result = new ArrayList<Class<?>>();
-		for (en.reset(); en.hasMoreElements();) {
-			result.add(en.nextElement().getClass());
-		}
-		return result;
 	}
 
 	@Test
 	public void incomingListOffersItsJobsInTheActionPanelAndOnlyNewAndSearchInThePopup() {
 		Element dosle = PostmistrFrame.getFactory().createNewDosleZasilkyElement();
-		List<Class<?>> popup = offered(dosle, null, "popupmenu");
+		List<Class<?>> popup = TestMail.offered(dosle, "popupmenu");
 		assertEquals(DosleZasilkyActions.NewZasilkaAction.class, popup.get(0));
 		assertTrue(popup.contains(PostmistrSimpleSearchAction.class));
 		assertFalse(popup.contains(DosleZasilkyActions.Uzaverka.class));
 
-		List<Class<?>> panel = offered(dosle, null, PostmistrExecEnvConstants.ACTION_PANEL);
+		List<Class<?>> panel = TestMail.offered(dosle, PostmistrExecEnvConstants.ACTION_PANEL);
 		List<Class<?>> expected = new ArrayList<Class<?>>();
 		expected.add(DosleZasilkyActions.ExportDoslychZasilek.class);
 		expected.add(DoslaZasilkaActions.TiskVykazuAction.class);
@@ -63,7 +51,7 @@ public class DosleZasilkyActionsTest {
 		assertTrue(panel.contains(ZasilkaActions.HromadneVyplneni.class));
 		assertFalse(panel.contains(DosleZasilkyActions.NewZasilkaAction.class));
 
-		List<Class<?>> navigation = offered(dosle, null, PostmistrExecEnvConstants.NAVIGATION_PANEL);
+		List<Class<?>> navigation = TestMail.offered(dosle, PostmistrExecEnvConstants.NAVIGATION_PANEL);
 		assertTrue(navigation.contains(DosleZasilkyActions.DeleteZasilkaAction.class));
 		assertFalse(navigation.contains(PostmistrSimpleSearchAction.class));
 	}
