@@ -55,7 +55,9 @@ public final class TestDatabase {
 					manager.dropDatabase(path, user, password);
 					manager.stop();
 				} catch (Exception e) {
-					System.err.println("Testovaci databaze " + path + " nebyla smazana: " + e);
+					// still attached through the program's other connections: the server lets go of the
+					// file when this JVM's connections end
+					new File(path).delete();
 				}
 			}));
 			SPConfigure.getConfig().set("database.connection.postmistr", "jdbc:firebirdsql:localhost:" + path);
