@@ -80,7 +80,7 @@ public class SerialDevicesTest {
 
         zasilka.frankuj(false);
 
-        assertEquals(imprints + 1, frankingMachine.getImprints());
+        assertEquals(imprints + 1, imprints(imprints + 1));
         assertEquals(credit.subtract(new BigDecimal("54.00")), frankingMachine.getCredit());
     }
 
@@ -95,13 +95,21 @@ public class SerialDevicesTest {
         assertTrue(ModalDialogs.shown().get(0), ModalDialogs.shown().get(0).contains(": 150 g"));
     }
 
+    /** The machine's imprint count once it reaches the expected one (it prints after the request returns), at most 10 s. */
+    private static int imprints(int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && frankingMachine.getImprints() < expected; i++) {
+            Thread.sleep(100);
+        }
+        return frankingMachine.getImprints();
+    }
+
     /** J103: "Test" of the franking-machine settings sends an imprint to the active machine. */
     @Test
     public void frankingMachineSettingsTestFranks() throws Exception {
         int imprints = frankingMachine.getImprints();
         ModalDialogs.answer();
         new FrankovaciStrojSettingsActions.TestPerform().exec(new ExecEnv(new FrankovaciStrojSettingsElement()));
-        assertEquals(imprints + 1, frankingMachine.getImprints());
+        assertEquals(imprints + 1, imprints(imprints + 1));
         assertEquals(1, ModalDialogs.shown().size());
     }
 }

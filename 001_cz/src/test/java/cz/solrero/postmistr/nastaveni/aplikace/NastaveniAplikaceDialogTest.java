@@ -3,9 +3,13 @@ package cz.solrero.postmistr.nastaveni.aplikace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,6 +18,7 @@ import cz.solrero.explorer.ui.EComboBox;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.nastaveni.NastaveniAplikaceElement;
 import cz.solrero.postmistr.nastaveni.NastaveniAplikaceModel;
@@ -30,9 +35,19 @@ public class NastaveniAplikaceDialogTest {
 		}
 	}
 
+	private static final File EMAIL_CONFIG = new File("emailConfig.properties");
+	private static byte[] emailConfig;
+
 	@BeforeClass
-	public static void factory() {
+	public static void factory() throws Exception {
 		TestDatabase.prepare(); // its own copy of the configuration: the dialog saves every tab's keys
+		TestConfig.lock(EMAIL_CONFIG.getName()); // and the e-mail tab's file, which other test JVMs read
+		emailConfig = Files.readAllBytes(EMAIL_CONFIG.toPath());
+	}
+
+	@AfterClass
+	public static void restoreEmailConfig() throws Exception {
+		Files.write(EMAIL_CONFIG.toPath(), emailConfig);
 	}
 
 	@After
