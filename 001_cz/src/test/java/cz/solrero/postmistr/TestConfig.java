@@ -87,4 +87,21 @@ public class TestConfig extends RunListener {
 			throw new IllegalStateException("Zamek " + file + ": " + e, e);
 		}
 	}
+
+	/** lock(file), and the file is put back as it is now when this JVM ends (for a test whose job saves settings in it). */
+	public static synchronized void keep(String file) {
+		lock(file);
+		try {
+			byte[] saved = Files.readAllBytes(new File(file).toPath());
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try {
+					Files.write(new File(file).toPath(), saved);
+				} catch (Exception e) {
+					System.err.println(file + " nebyl obnoven: " + e);
+				}
+			}));
+		} catch (Exception e) {
+			throw new IllegalStateException(file + ": " + e, e);
+		}
+	}
 }

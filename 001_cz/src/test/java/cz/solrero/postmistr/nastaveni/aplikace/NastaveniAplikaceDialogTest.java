@@ -3,13 +3,9 @@ package cz.solrero.postmistr.nastaveni.aplikace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,19 +31,10 @@ public class NastaveniAplikaceDialogTest {
 		}
 	}
 
-	private static final File EMAIL_CONFIG = new File("emailConfig.properties");
-	private static byte[] emailConfig;
-
 	@BeforeClass
-	public static void factory() throws Exception {
+	public static void factory() {
 		TestDatabase.prepare(); // its own copy of the configuration: the dialog saves every tab's keys
-		TestConfig.lock(EMAIL_CONFIG.getName()); // and the e-mail tab's file, which other test JVMs read
-		emailConfig = Files.readAllBytes(EMAIL_CONFIG.toPath());
-	}
-
-	@AfterClass
-	public static void restoreEmailConfig() throws Exception {
-		Files.write(EMAIL_CONFIG.toPath(), emailConfig);
+		TestConfig.keep("emailConfig.properties"); // and the e-mail tab's file, which other test JVMs read
 	}
 
 	@After

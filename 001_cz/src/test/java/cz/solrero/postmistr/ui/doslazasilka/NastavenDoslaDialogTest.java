@@ -11,6 +11,7 @@ import org.junit.Test;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.CisloStaniceElement;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.doslazasilka.NastaveniDoslaElement;
 
@@ -20,6 +21,7 @@ public class NastavenDoslaDialogTest {
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
+		TestConfig.keep("emailConfig.properties"); // the dialog saves its e-mail notices there
 	}
 
 	private static boolean save(boolean stanice) {

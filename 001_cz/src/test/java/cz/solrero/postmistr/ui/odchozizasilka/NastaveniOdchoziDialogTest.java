@@ -11,6 +11,7 @@ import org.junit.Test;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.NastaveniOdchoziElement;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.tools.SPConfigure;
@@ -21,6 +22,7 @@ public class NastaveniOdchoziDialogTest {
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
+		TestConfig.keep("emailConfig.properties"); // the dialog saves its e-mail notices there
 	}
 
 	private static JCheckBox box(NastaveniOdchoziDialog dlg, String text) {
