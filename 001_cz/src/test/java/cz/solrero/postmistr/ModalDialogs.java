@@ -114,6 +114,13 @@ public final class ModalDialogs {
 			if (at != null && System.currentTimeMillis() - at < 2000) {
 				return;
 			}
+			if (at == null && answers.peek() instanceof String) {
+				for (AbstractButton b : buttons) {
+					if (answers.peek().equals(b.getText()) && !b.isEnabled()) {
+						return; // e.g. "Dokončit" of a job still running: pressed once it is enabled
+					}
+				}
+			}
 			pressed.put(d, System.currentTimeMillis());
 			if (at == null) {
 				shown.add(text.toString());
