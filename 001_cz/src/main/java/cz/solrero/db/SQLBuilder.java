@@ -442,16 +442,7 @@ public class SQLBuilder {
             }
         }
         Date now = new Date(System.currentTimeMillis() + serverTimeOffset);
-        if (withTime) {
-            return now;
-        }
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(now);
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTime();
+        return withTime ? now : dayStart(now, 0);
     }
 
     static int getDbType() {
