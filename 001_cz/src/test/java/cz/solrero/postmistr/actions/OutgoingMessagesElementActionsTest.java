@@ -74,8 +74,12 @@ public class OutgoingMessagesElementActionsTest {
 				List<JTextField> fields = ModalDialogs.find(search, JTextField.class);
 				fields.get(3).setText("Příjemce"); // id, first name, last name, organisation, IČO
 				ModalDialogs.button(search, "Vyhledat").doClick();
-				ModalDialogs.find(search, JList.class).get(0).setSelectedIndex(0);
 			});
+			JList<?> found = ModalDialogs.find(search, JList.class).get(0);
+			for (int i = 0; i < 400 && found.getModel().getSize() == 0; i++) { // the search may answer later
+				Thread.sleep(50);
+			}
+			SwingUtilities.invokeAndWait(() -> found.setSelectedIndex(0));
 			click(search, "Vybrat");
 			for (int i = 0; i < 200 && search.isDisplayable(); i++) {
 				Thread.sleep(50);
