@@ -31,7 +31,7 @@ public class ElementDialog extends JDialog implements WindowListener {
 	private String windowClass;
 	private String windowName;
 	private boolean centerOnShow;
-	private UIActionEnumeration actions;
+	private UIActionEnumeration actions = new UIActionEnumeration();
 	private JPanel buttonPanel;
 
 	public ElementDialog() {
@@ -65,8 +65,8 @@ public class ElementDialog extends JDialog implements WindowListener {
 
 	/**
 	 * Fills the dialog from the element; the default takes the title from its name and shows the
-	 * element's actions offered in "buttons" as a button bar at the bottom (the default action is
-	 * the dialog's default button).
+	 * element's and then the dialog's own actions offered in "buttons" as a button bar at the bottom
+	 * (the default action is the dialog's default button).
 	 */
 	public void setupElement(Element element) {
 		if ((getTitle() == null || getTitle().isEmpty()) && element != null && element.getName() != null) {
@@ -76,8 +76,11 @@ public class ElementDialog extends JDialog implements WindowListener {
 			mainPanel.remove(buttonPanel);
 			buttonPanel = null;
 		}
-		UIActionEnumeration en = element == null ? null : element.getActions(new UIActionFilter(new ExecEnv(null, null, "buttons")));
-		if (en == null || en.getActions().isEmpty()) {
+		UIActionFilter buttons = new UIActionFilter(new ExecEnv(null, null, "buttons"));
+		UIActionEnumeration en = new UIActionEnumeration();
+		en.add(element == null ? null : element.getActions(buttons));
+		en.add(actions.filter(buttons));
+		if (en.getActions().isEmpty()) {
 			return;
 		}
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));

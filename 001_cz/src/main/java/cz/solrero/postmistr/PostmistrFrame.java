@@ -130,10 +130,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import javax.security.auth.Subject;
 import javax.security.auth.login.LoginContext;
@@ -969,7 +971,7 @@ public class PostmistrFrame extends Browser {
 				List<ZasilkaElement> odchZasElList = mapaNazevStavuAZasilek.get(nazevStavu);
 				for(int i=0; i< odchZasElList.size(); i++){
 					ZasilkaElement zassilkaEl = odchZasElList.get(i);
-					Integer zasilkaStavId = StavZasilkyAPI.getStavZasilkyById(zassilkaEl.geti("P000_P137_ID")).getId();
+					Integer zasilkaStavId = zassilkaEl.geti("P000_P137_ID");
 					// Saves only mail whose current state id differs from the kept one; a failed
 					// save is printed and the loop moves on.
 					if(!Objects.equals(zasilkaStavId, IdStavu)){
@@ -1002,8 +1004,8 @@ public class PostmistrFrame extends Browser {
 	}
 
 	/**
-	 * Despite its variable name, the map key is the state name, and only the first state id seen
-	 * for a name is queried, so mail under a duplicate id with the same name is not included.
+	 * Despite its variable name, the map key is the state name; the list of a name holds the mail
+	 * of every state id with that name.
 	 */
 	private static Map<String, List<ZasilkaElement>> getMapuZasilekPodleStavu(){
 		String selectPart = "P000_ID,P000_P137_ID";
@@ -1031,16 +1033,17 @@ public class PostmistrFrame extends Browser {
 		int rowCount = dataSource.getRowCount();
 
 		Map<String, List<ZasilkaElement>> mapaIdStavuAZasilek = new HashMap<>();
+		Set<Integer> dotazaneStavy = new HashSet<>();
 		for (int i = 0; i < rowCount; i++) {
 			Map row = dataSource.getRowData(i);
 			// Rows with no state are skipped.
 			Integer idStavu = (Integer) row.get("P000_P137_ID");
 			if (idStavu != null) {
 				String nazevStavu = StavZasilkyAPI.getStavZasilkyById(idStavu).getName();
-				if (!mapaIdStavuAZasilek.containsKey(nazevStavu)) {
+				if (dotazaneStavy.add(idStavu)) {
 					OdchoziZasilkaAPI odchZasAPI = new OdchoziZasilkaAPI();
 					List<ZasilkaElement> listZasilekSeStejnymStavem = odchZasAPI.getZasilkyBySpecificAttribut("P000_P137_ID", idStavu);
-					mapaIdStavuAZasilek.put(nazevStavu, listZasilekSeStejnymStavem);
+					mapaIdStavuAZasilek.computeIfAbsent(nazevStavu, k -> new ArrayList<>()).addAll(listZasilekSeStejnymStavem);
 				}
 			}
 		}

@@ -15,8 +15,11 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipFile;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JRootPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +29,9 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DataSource;
 import cz.solrero.debug.Debugger;
 import cz.solrero.dts.DTSSettings;
@@ -44,11 +50,14 @@ import cz.solrero.postmistr.discountCard.DiscountCardAPI;
 import cz.solrero.postmistr.doslazasilka.DosleZasilkyElement;
 import cz.solrero.postmistr.dts.DTSImportZasilkyTarget;
 import cz.solrero.postmistr.firstrun.PostmistrFirstRunFrame;
-import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventManager;
+import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
+import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventDialog;
 import cz.solrero.postmistr.kontrola.adres.nastaveni.NastaveniAktualizaceDatabazeAdresAPI;
 import cz.solrero.postmistr.napoveda.NapovedaElement;
 import cz.solrero.postmistr.poukazky.VydejovePoukazkyElement;
 import cz.solrero.postmistr.search.PostmistrSimpleSearchForm;
+import cz.solrero.postmistr.stav.StavZasilky;
+import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.postmistr.ui.mainwindow.NewsPanel;
 import cz.solrero.postmistr.zipmanager.ZipCodeManager;
 import cz.solrero.postoffice.mailcounter.MailCounterAPI;
@@ -65,6 +74,7 @@ public class PostmistrStartTest {
 
 	private static final String PODAVATEL = "Podatel " + System.nanoTime();
 	private static final String IMPORTOVANA = "Import pri startu " + System.nanoTime();
+	private static final String DUPLICITNI = "Duplicitni stav " + System.nanoTime();
 	private static final File OLD_LOG = new File("log", "postmistr20000101_000000_1.txt");
 	private static final File[] IN_TIME = { new File("Xml/zasilky_inTime_cz.xml"), new File("Xml/zasilky_inTime_sk.xml") };
 	private static final File ADDRESS_DB = new File("db/checkOP.fdb");
@@ -101,6 +111,13 @@ public class PostmistrStartTest {
 		// J09 the old per-centre discount level (4 = level 2, abolished) becomes a discount card
 		config.setBoolean("PostmistrFrame.convertDiscountCardSettings", true);
 		SharedConfigurationManager.getConfig().set(0, new String[] { "urovenSlevy" }, "4");
+		// J09 two outgoing-mail states of one name (ids 901 < 902), a mail in each, and the repair flag set
+		for (int id : new int[] { 901, 902 }) {
+			TestMail.sql("INSERT INTO P137STAVYZASILEK (P137_ID, P137_STAVZASILKY, P137_TYPE, P137_ISEDITABLE) VALUES (?, ?, 0, 'A')", id, DUPLICITNI);
+			Object mail = TestMail.insert("P000_AD_A001_NAZEV", DUPLICITNI).get("P000_ID");
+			TestMail.sql("UPDATE P000KORESP SET P000_P137_ID = ? WHERE P000_ID = ?", id, mail);
+		}
+		config.setBoolean("postmistrFrame.setNewState", true);
 		// J17 import at start with the template chosen in the outgoing-mail settings
 		File mails = File.createTempFile("import", ".txt");
 		mails.deleteOnExit();
@@ -116,17 +133,26 @@ public class PostmistrStartTest {
 		new DTSSettingsProvider(DTSImportZasilkyTarget.KEY_ZASILKY_TEMPLATES, new DTSImportZasilkyTarget()).save(template);
 		NastaveniOdchoziElement.getInstance().setImportTemplateName("Import pri startu");
 		config.setBoolean("NastaveniOdchoziElement.importovatPriStartu", true);
-		// J10 the first-run wizard: the sender's name, then "Hotovo"
+		// J10 the first-run wizard: the quick import (its dialog closed), the sender's name, then "Hotovo"
 		config.setBoolean("showFirstRunDialog", true);
 		wizard = ModalDialogs.start(() -> {
 			PostmistrFirstRunFrame frame = ModalDialogs.await(PostmistrFirstRunFrame.class);
+			AbstractButton quickImport = ModalDialogs.button(frame.getContentPane(), "Import dat z PostOffice");
+			List<JDialog> imports = new ArrayList<JDialog>();
+			if (quickImport != null && quickImport.isShowing()) {
+				ModalDialogs.add(ImportNastaveniZPostOffice.class, d -> {
+					imports.add(d);
+					d.dispose();
+				});
+				SwingUtilities.invokeAndWait(quickImport::doClick);
+			}
 			SwingUtilities.invokeAndWait(() -> {
 				frame.setSelectedIndex(1);
 				frame.getKontaktyElementForm().nazevProTiskTF.setText(PODAVATEL);
 				frame.getKontaktyElementForm().pscTF.setText("11000");
 				ModalDialogs.button(frame.getContentPane(), "Hotovo").doClick();
 			});
-			return null;
+			return imports;
 		});
 
 		ModalDialogs.answer(); // the licence dialog: its single (default) button "Pokračovat bez aktivačního kódu"
@@ -206,8 +232,18 @@ public class PostmistrStartTest {
 	}
 
 	@Test
+	public void mailsOfDuplicateStatesKeepTheirStateName() throws Exception { // J09
+		DataSource mails = table("P000KORESP", "P000_AD_A001_NAZEV = '" + DUPLICITNI + "'");
+		assertEquals(2, mails.getRowCount());
+		for (int i = 0; i < 2; i++) {
+			StavZasilky stav = StavZasilkyAPI.getStavZasilkyById((Integer) mails.getValueAt(i, "P000_P137_ID"));
+			assertEquals(DUPLICITNI, stav == null ? null : stav.getName());
+		}
+	}
+
+	@Test
 	public void firstRunWizardStoresTheSender() throws Exception { // J10
-		ModalDialogs.result(wizard);
+		assertEquals(1, ((List<?>) ModalDialogs.result(wizard)).size());
 		assertEquals(PODAVATEL, table("P002STRED", "P002_ID = 0").getValueAt(0, "P002_A001_NAZEV"));
 		assertFalse(SPConfigure.getConfig().getBoolean("showFirstRunDialog", true));
 	}
@@ -230,9 +266,23 @@ public class PostmistrStartTest {
 	public void recordedMailIsListedAmongFrankingMachineEvents() throws Exception { // J15
 		MailCounterAPI.addMail(new java.util.Date(), (Integer) PostmistrBasePostAPI.getIdZasilkyByCode("DopB"), 0, 80.0, null, 1);
 		File events = File.createTempFile("udalosti", ".csv");
+		events.delete();
 		events.deleteOnExit();
-		FrankovaciStrojEventManager.getInstance().exportEvents(events);
-		String text = new String(Files.readAllBytes(events.toPath()));
+		// the franking machine's settings offer the event log
+		FrankovaciStrojSettingsElement settings = new FrankovaciStrojSettingsElement();
+		UIAction log = null;
+		for (UIAction a : settings.getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL))).getActions()) {
+			log = "Události frankovacího stroje".equals(a.getName()) ? a : log;
+		}
+		assertNotNull(log);
+		UIAction open = log;
+		SwingUtilities.invokeAndWait(() -> open.exec(TestMail.env(settings)));
+		FrankovaciStrojEventDialog dialog = ModalDialogs.await(FrankovaciStrojEventDialog.class);
+		assertTrue(ModalDialogs.find(dialog.getContentPane(), JTable.class).get(0).getRowCount() > 0);
+		ModalDialogs.add(ModalDialogs.choose(events));
+		SwingUtilities.invokeAndWait(() -> ModalDialogs.button(dialog.getContentPane(), "Uložit do souboru").doClick());
+		SwingUtilities.invokeAndWait(() -> ModalDialogs.button(dialog.getContentPane(), "OK").doClick());
+		String text = new String(Files.readAllBytes(events.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("80.0,1,"));
 	}
 

@@ -10,6 +10,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PostmistrIcon;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsWindow;
+import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventManager;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postoffice.frankmachine.exception.InitFrankMachineException;
 import cz.solrero.postoffice.frankmachine.model.FrankRequest;
@@ -189,6 +190,23 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
         }
     }
     
+    /**
+     * Zobrazi udalosti frankovaciho stroje
+     */
+    public static class ShowEvents extends UIAction
+    {
+        @Override
+        public void exec(ExecEnv env)
+        {
+            FrankovaciStrojEventManager.getInstance().showEventsDialog(true);
+        }
+        public ShowEvents()
+        {
+            setName(FrankovaciStrojSettingsActions.getMessage("udalosti"));
+            setIcon(PostmistrIcon.FRANK_STROJ_32);
+        }
+    }
+    
     @Override
     public void init()
     {
@@ -205,6 +223,10 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
         a.addEnv(null,null,PostmistrExecEnvConstants.ACTION_PANEL);
         
         a=adda(new TestPerform());
+        a.addEnv(null,null,"toolbar");
+        a.addEnv(null,null,PostmistrExecEnvConstants.ACTION_PANEL);
+        
+        a=adda(new ShowEvents());
         a.addEnv(null,null,"toolbar");
         a.addEnv(null,null,PostmistrExecEnvConstants.ACTION_PANEL);
     }

@@ -119,8 +119,8 @@ public class PostmistrFirstRunFrame extends JFrame implements ActionListener{
     }
     
     /**
-     * The export button listeners are registered here, but only exportDatPostOfficeButton is
-     * configured on step 0 and neither export button is added to a visible panel in this class.
+     * The export button listeners are registered here; exportDatPostOfficeButton is shown on step 0
+     * (the Posta 2002 import is reached from the tree).
      */
     protected void init(){
 	getContentPane().setLayout(new BorderLayout());
@@ -266,6 +266,10 @@ public class PostmistrFirstRunFrame extends JFrame implements ActionListener{
 	        exportDatPostOfficeButton.setIcon( PostmistrIcon.POSTA2002);
 	        exportDatPostOfficeButton.setFont(new Font("Arial", Font.BOLD, 14));
 	        exportDatPostOfficeButton.setBounds(20, 70, 350, 45);
+	        JPanel importPanel = new JPanel(null);
+	        importPanel.setOpaque(false);
+	        importPanel.add(exportDatPostOfficeButton);
+	        content.add(importPanel, BorderLayout.CENTER);
 	        zobrazitPristeCheck.setOpaque(false);
 	        content.add(zobrazitPristeCheck, BorderLayout.SOUTH);
 	        
