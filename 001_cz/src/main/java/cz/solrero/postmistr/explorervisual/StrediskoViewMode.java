@@ -5,13 +5,13 @@ import cz.solrero.explorer.ui.viewmode.AbstractViewMode;
 import cz.solrero.explorer.ui.viewmode.ViewModeNotSupported;
 
 /**
- * View mode that only works with StrediskaExplorerVisual; install() throws ViewModeNotSupported
- * for any other visual.
+ * View mode of one cost centre's detail (StrediskoExplorerVisual); install() throws
+ * ViewModeNotSupported for any other visual.
  */
 public class StrediskoViewMode extends AbstractViewMode {
 
 	public ExplorerVisual createVisual() {
-		return new StrediskaExplorerVisual();
+		return new StrediskoExplorerVisual();
 	}
 
 	public void install(ExplorerVisual visual) throws ViewModeNotSupported {
@@ -19,12 +19,12 @@ public class StrediskoViewMode extends AbstractViewMode {
 			throw new ViewModeNotSupported();
 		}
 		// The cast cannot fail, because isSupported() has just checked the type.
-		StrediskaExplorerVisual t = (StrediskaExplorerVisual) visual;
+		StrediskoExplorerVisual t = (StrediskoExplorerVisual) visual;
 		
 		t.setViewMode(this);
 	}
 
 	public boolean isSupported(ExplorerVisual visual) {
-		return visual instanceof StrediskaExplorerVisual; 
+		return visual instanceof StrediskoExplorerVisual; 
 	}
 }

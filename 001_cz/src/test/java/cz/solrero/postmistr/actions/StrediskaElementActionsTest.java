@@ -1,8 +1,15 @@
 package cz.solrero.postmistr.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,13 +17,18 @@ import org.junit.Test;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.ElementFormDialog;
 import cz.solrero.explorer.ui.ETextField;
+import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.explorer.ui.ListExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.StrediskaElement;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.explorervisual.StrediskaExplorerVisual;
+import cz.solrero.postmistr.explorervisual.StrediskoExplorerVisual;
 
-/** J101: a cost centre added with "Přidat středisko" through its contact form. */
+/** J101: a cost centre added with "Přidat středisko" through its contact form; a selected centre's detail and its buttons. */
 public class StrediskaElementActionsTest {
 
 	@BeforeClass
@@ -41,5 +53,30 @@ public class StrediskaElementActionsTest {
 		assertTrue(ModalDialogs.shown().size() >= 1);
 		assertTrue(PostmistrAPI.getNastaveniAPI().getVsechnaStrediskaVcSmazanychMap().toString(),
 				PostmistrAPI.getNastaveniAPI().getVsechnaStrediskaVcSmazanychMap().containsValue(name));
+	}
+
+	@Test
+	public void selectedCostCentreShowsItsDetailWhoseButtonsOpenTheirDialogs() throws Exception {
+		StrediskaElement strediska = new StrediskaElement(); // as the settings tree adds it
+		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(strediska));
+		StrediskaExplorerVisual visual = (StrediskaExplorerVisual) PostmistrFrame.getInstance().getElementPanel().getMainVisual();
+		SwingUtilities.invokeAndWait(() -> ModalDialogs.find(visual, ListExplorerVisual.class).get(0).setSelectedIndex(0));
+		Object detail = ModalDialogs.find(visual, ElementPanel.class).get(0).getMainVisual();
+		assertTrue(String.valueOf(detail), detail instanceof StrediskoExplorerVisual);
+
+		List<String> opened = new ArrayList<String>();
+		for (JButton b : ModalDialogs.find((StrediskoExplorerVisual) detail, JButton.class)) {
+			if (b.getClass() != JButton.class) { // a scroll bar's arrows
+				continue;
+			}
+			ModalDialogs.answer((java.util.function.Consumer<JDialog>) d -> {
+				opened.add(d.getClass().getSimpleName());
+				d.dispose();
+			});
+			SwingUtilities.invokeAndWait(b::doClick);
+			assertEquals(b.getText() + ": " + opened, 1, ModalDialogs.shown().size());
+		}
+		assertTrue(opened.toString(), opened.containsAll(Arrays.asList("KontaktFormDialog", "NastaveniSmlouvyDialog", "NastaveniZasilekDialog",
+				"NastaveniPausaluDialog", "NastaveniPoukazekDialog", "NastaveniPridelenychCiselProStrediskoDialog", "NastaveniUrovneSlevyDialog")));
 	}
 }
