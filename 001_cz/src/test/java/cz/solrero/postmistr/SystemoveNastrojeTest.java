@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import org.firebirdsql.management.FBBackupManager;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -222,12 +223,34 @@ public class SystemoveNastrojeTest {
 	}
 
 	@Test
-	public void backupAsksForTheBackupFolder() throws Exception { // J112
-		open(child(DatabaseBackupElement.class));
-		ModalDialogs.answer("Storno");
-		run(DatabaseBackupActions.BackupDatabaseAction.class);
-		assertEquals(1, ModalDialogs.shown().size());
-		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("Zadejte složku pro zálohu databáze"));
+	public void backupWritesARestorableFileIntoTheGivenFolder() throws Exception { // J112
+		File folder = new File("db", "zaloha" + System.nanoTime()).getAbsoluteFile(); // the Firebird server writes there
+		folder.mkdir();
+		folder.setWritable(true, false);
+		try {
+			open(child(DatabaseBackupElement.class));
+			ModalDialogs.answer();
+			ModalDialogs.type(folder.getPath(), "OK");
+			run(DatabaseBackupActions.BackupDatabaseAction.class);
+			assertEquals(ModalDialogs.shown().toString(), 2, ModalDialogs.shown().size());
+			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(0).contains("Zadejte složku pro zálohu databáze"));
+			File[] backups = folder.listFiles();
+			assertEquals(1, backups.length);
+			assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().get(1).contains(backups[0].getPath()));
+			FBBackupManager restore = new FBBackupManager();
+			restore.setServerName("localhost");
+			restore.setUser(SPConfigure.getConfig().get("database.user.postmistr"));
+			restore.setPassword(SPConfigure.getConfig().get("database.password.postmistr"));
+			restore.setBackupPath(backups[0].getPath());
+			restore.setDatabase(new File(folder, "OBNOVENA.FDB").getPath());
+			restore.restoreDatabase();
+			assertTrue(new File(folder, "OBNOVENA.FDB").length() > 0);
+		} finally {
+			for (File f : folder.listFiles()) {
+				f.delete();
+			}
+			folder.delete();
+		}
 	}
 
 	@Test

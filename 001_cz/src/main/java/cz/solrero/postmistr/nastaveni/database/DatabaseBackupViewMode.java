@@ -1,11 +1,21 @@
 package cz.solrero.postmistr.nastaveni.database;
 
+import java.io.File;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.firebirdsql.management.FBBackupManager;
+
+import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.FormExplorerVisual;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PostmistrIcon;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postmistr.ui.ChooseValueDialog;
+import cz.solrero.tools.SPConfigure;
+import cz.solrero.ui.CustomDialog;
 
 /**
  * Pohled pro zalohu databaze.
@@ -25,7 +35,7 @@ public class DatabaseBackupViewMode extends FormExplorerVisual {
     }
 
     /**
-     * Vyziada od uzivatele popis zalohy databaze.
+     * Vyziada od uzivatele slozku a zalohuje do ni databazi (gbak pres servisni manazer serveru na localhost).
      *
      */
     public void backupDatabase() {
@@ -34,6 +44,20 @@ public class DatabaseBackupViewMode extends FormExplorerVisual {
         String backupDescription = getDatabaseBackupDescription();
         if (backupDescription == null) {
             return;
+        }
+        // The Firebird server writes the file itself, so the folder must be writable by the server's user.
+        String backupFile = new File(backupDescription, "POSTMISTR_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".fbk").getAbsolutePath();
+        FBBackupManager backupManager = new FBBackupManager();
+        backupManager.setServerName("localhost");
+        backupManager.setUser(SPConfigure.getConfig().get("database.user.postmistr"));
+        backupManager.setPassword(SPConfigure.getConfig().get("database.password.postmistr"));
+        backupManager.setDatabase((String) DBUtil.select("MON$DATABASE_NAME", "MON$DATABASE", null));
+        backupManager.setBackupPath(backupFile);
+        try {
+            backupManager.backupDatabase();
+            CustomDialog.show(PostmistrFrame.getInstance(), getMessage("backupDatabase.done") + " " + backupFile, new String[] { "OK" }, getMessage("backupDatabase.chooseValue.title"));
+        } catch (SQLException e) {
+            CustomDialog.show(PostmistrFrame.getInstance(), getMessage("backupDatabase.error") + " " + e.getMessage(), new String[] { "OK" }, "Chyba");
         }
     }
 
