@@ -1,6 +1,7 @@
 package cz.solrero.postmistr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.Arrays;
 
@@ -10,10 +11,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DataSource;
 import cz.solrero.db.ui.DBDialog;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.postmistr.security.auth.PostmistrAuthUtil;
 import cz.solrero.postmistr.security.auth.PostmistrUserNamePrincipal;
 import cz.solrero.postmistr.security.auth.PostmistrUserTypePrincipal;
@@ -21,7 +26,7 @@ import cz.solrero.postmistr.security.user.User;
 import cz.solrero.postmistr.security.user.UserAPI;
 import cz.solrero.tools.SPConfigure;
 
-/** J38: continuous dispatch of the logged-in user's mail: hand over, take the group, mark as dispatched. */
+/** J38: continuous dispatch of the logged-in user's mail through the list's actions: hand over, take the group, mark as dispatched. */
 public class OdchoziZasilkyOdbavovaniTest {
 
     private static User user;
@@ -73,7 +78,7 @@ public class OdchoziZasilkyOdbavovaniTest {
 
         ModalDialogs.type(skupina, "OK");
         ModalDialogs.add("OK");
-        assertEquals(0, zasilky.predatKeZpracovani());
+        run(zasilky, OdchoziZasilkyActions.PredatKeZpracovaniAction.class);
         assertEquals(Arrays.asList(6, skupina, null), Arrays.asList(stav(a)));
 
         ModalDialogs.add(DBDialog.class, d -> {
@@ -85,13 +90,20 @@ public class OdchoziZasilkyOdbavovaniTest {
             }
             ModalDialogs.button(d, "OK").doClick();
         });
-        zasilky.vyberSkupinyZasilek();
+        run(zasilky, OdchoziZasilkyActions.VyberSkupinyZasilekAction.class);
         assertEquals(Arrays.asList(4, skupina, user.getId()), Arrays.asList(stav(b)));
 
         ModalDialogs.add("OK");
-        zasilky.oznacitJakoOdbavene();
+        run(zasilky, OdchoziZasilkyActions.OznacitJakoOdbaveneAction.class);
         assertEquals(5, stav(a)[0]);
         assertEquals(5, stav(b)[0]);
+    }
+
+    /** Runs the list's action as its action panel offers it (the Automatické zpracování menu). */
+    private static void run(OdchoziZasilkyElement zasilky, Class<? extends UIAction> type) {
+        UIAction action = zasilky.getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL))).getActionByClass(type);
+        assertNotNull(type.getSimpleName() + " is not offered", action);
+        action.exec(new ExecEnv(zasilky));
     }
 
     private static DBTable findTable(java.awt.Container c) {

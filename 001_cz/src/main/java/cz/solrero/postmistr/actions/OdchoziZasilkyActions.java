@@ -12,6 +12,7 @@ import cz.solrero.explorer.ExplorerVisual;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.postmistr.PostmistrCustomizations;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.PostmistrFrame;
@@ -136,15 +137,18 @@ public class OdchoziZasilkyActions extends UIActionEnumeration {
             addToolbar(a, PostmistrIcon.MENU_CONSIGNMENT_SLOVENSKO);
         }
 
-        // continuous dispatch: hand over, pick a group, mark as dispatched, return
-        a = adda(new PredatKeZpracovaniAction());
-        addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
-        a = adda(new VyberSkupinyZasilekAction());
-        addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
-        a = adda(new OznacitJakoOdbaveneAction());
-        addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
-        a = adda(new VratitZpetDoStavuKeZpracovaniAction());
-        addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
+        // continuous dispatch: hand over, pick a group, mark as dispatched, return; it works on the
+        // logged-in user's mail, so only with the login (security policy) on
+        if (PostmistrConfiguration.isAuthenticated()) {
+            a = adda(new PredatKeZpracovaniAction());
+            addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
+            a = adda(new VyberSkupinyZasilekAction());
+            addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
+            a = adda(new OznacitJakoOdbaveneAction());
+            addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
+            a = adda(new VratitZpetDoStavuKeZpracovaniAction());
+            addToolbar(a, PostmistrIcon.MENU_AUTOMATICKE_ZPRACOVANI);
+        }
 
         if (PostmistrCustomizations.isFrankMachineModuleEnabled()) {
             a = adda(new AutomatickeZpracovaniAction());

@@ -58,4 +58,11 @@ public class OdchoziZasilkyActionsTest {
 		assertEquals(menu, panel.getActionByClass(OdchoziZasilkyActions.ImportPodaciDisketyAction.class).getMenuPosition());
 		assertNull(panel.getActionByClass(OdchoziZasilkyActions.TiskAction.class).getMenuPosition());
 	}
+
+	@Test
+	public void continuousDispatchIsNotOfferedWithNoLogin() { // J38: it works on the logged-in user's mail
+		List<Class<?>> panel = TestMail.offered(PostmistrFrame.getFactory().createNewOdchoziZasilkyElement(), PostmistrExecEnvConstants.ACTION_PANEL);
+		assertFalse(panel.contains(OdchoziZasilkyActions.PredatKeZpracovaniAction.class));
+		assertFalse(panel.contains(OdchoziZasilkyActions.VyberSkupinyZasilekAction.class));
+	}
 }
