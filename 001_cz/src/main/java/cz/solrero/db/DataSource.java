@@ -45,6 +45,9 @@ public class DataSource extends AbstractTableModel implements ListSelectionListe
 
     public DataSource(DataServer dataServer) {
         this.dataServer = dataServer;
+        if (dataServer instanceof SimpleDataServer && ((SimpleDataServer) dataServer).getDataSource() == null) {
+            ((SimpleDataServer) dataServer).setDataSource(this); // it finds the written cell's column by this data source
+        }
     }
 
     /** Opened data source of all rows of a table, or null when it cannot be read. */

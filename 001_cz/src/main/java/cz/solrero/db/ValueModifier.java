@@ -55,7 +55,7 @@ public class ValueModifier {
             return value;
         }
         if (kind == WEIGHT) {
-            return inKg() ? d.multiply(BigDecimal.valueOf(1000)) : d;
+            return (inKg() ? d.multiply(BigDecimal.valueOf(1000)) : d).doubleValue(); // stored weights are Doubles, as DBUtil.value reads them
         }
         return kind == ROUND ? d.setScale(scale, RoundingMode.HALF_UP) : d;
     }

@@ -199,7 +199,12 @@ public class DBTable extends JTable {
         int row = getEditingRow();
         int column = getEditingColumn();
         Component comp = getEditorComponent();
-        super.editingStopped(e);
+        TableCellEditor editor = getCellEditor();
+        if (editor != null) { // the editor goes before the value is written: listeners of the value see the table no longer editing
+            Object value = editor.getCellEditorValue();
+            removeEditor();
+            setValueAt(value, row, column);
+        }
         if (row >= 0 && column >= 0) {
             fireEditor(false, comp, row, column);
         }

@@ -100,10 +100,10 @@ public class DBTextField extends JTextField implements FocusListener {
             if (c == Long.class) {
                 return Long.valueOf(t);
             }
-            if (c == Double.class) {
+            if (c == Double.class || c == BigDecimal.class) { // decimals are Doubles, as DBUtil.value reads them
                 return Double.valueOf(t.replace(',', '.'));
             }
-            if (c == BigDecimal.class || c == Number.class) {
+            if (c == Number.class) {
                 return new BigDecimal(t.replace(',', '.'));
             }
             if (c != null && Date.class.isAssignableFrom(c)) {
