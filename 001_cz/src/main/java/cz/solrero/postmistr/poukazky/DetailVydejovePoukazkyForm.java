@@ -295,9 +295,9 @@ public class DetailVydejovePoukazkyForm extends FormExplorerVisual implements EF
             for (EFormField field : getFormFields()) {
                 if (field != null) {
                     ElementProperty ep = model.getProperty(field.getPropertyName());
-                    // Assumes every listed field's property exists in the model; a missing
-                    // property makes ep null here.
-                    boolean editable = editableElement.isPropertyEditable(ep) && ep.isEditable();
+                    // A field without a property (the additional services) follows the voucher's
+                    // lock alone.
+                    boolean editable = editableElement.isPropertyEditable(ep) && (ep == null || ep.isEditable());
                     field.setReadOnly(!editable);
                 }
             }

@@ -3,12 +3,14 @@ package cz.solrero.postmistr.poukazky;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -167,5 +169,29 @@ public class VydejovePoukazkyTest {
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ZobrazitPredplneni().exec(TestMail.env(poukazky)));
 		assertEquals("250", PredplneniPeneznichPoukazekAPI.getPredplneniProStredisko(0)
 				.gets(PredplneniPeneznichPoukazekModel.CASTKA));
+	}
+
+	@Test(timeout = 120000)
+	public void selectedVoucherShowsItsDetailWithTheSender() throws Exception {
+		String prijemce = "Detail J77 " + System.nanoTime();
+		voucher(prijemce, 200);
+		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(poukazky)); // the list's node picked in the tree
+		refresh();
+		DetailVydejovePoukazkyForm detail = (DetailVydejovePoukazkyForm) panel.getBottomComponent();
+		List<JList> before = ModalDialogs.find(detail, JList.class);
+		int row = -1;
+		for (int i = 0; i < 200 && row < 0; i++) {
+			Thread.sleep(50);
+			row = table().getDataSource().getRowIndex("R402_PR_A001_NAZEV", prijemce);
+		}
+		final int selected = row;
+		SwingUtilities.invokeAndWait(() -> table().setSelelectedSingleLine(selected)); // as the user clicks the unlocked voucher
+		List<JList> shown = ModalDialogs.find(detail, JList.class);
+		for (int i = 0; i < 200 && before.containsAll(shown); i++) { // the sender is shown anew for it
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> shown.addAll(ModalDialogs.find(detail, JList.class)));
+		}
+		assertTrue(prijemce, !before.containsAll(shown));
+		assertEquals(prijemce, ((VydejovaPoukazkaElement) detail.getElement()).get(VydejovaPoukazkaModel.R402_PR_A001_NAZEV));
 	}
 }
