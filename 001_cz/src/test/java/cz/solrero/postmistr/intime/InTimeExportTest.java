@@ -20,6 +20,7 @@ import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrBasePostAPI;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.tools.SPConfigure;
 import stubs.intime.InTimeStub;
 
@@ -49,24 +50,29 @@ public class InTimeExportTest {
         az.stop(0);
     }
 
-    @Test
-    public void exportedMailGetsOrderNumberBarcodesAndItsStateFromTracking() throws Exception {
+    /** Today's InTime mail exported to AZ ("Export do AZ" for today's closings). */
+    private static OdchoziZasilkaElement exportedToAZ(OdchoziZasilkyElement zasilky) throws Exception {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", PostmistrBasePostAPI.getIdZasilkyByCode("S-24-CZ"),
                 "P000_REFERENCNI_CISLO", "AZ" + System.nanoTime(), "P000_AD_A001_NAZEV", "Alfa s.r.o.", "P000_AD_A001_ULICE", "Krátká",
                 "P000_AD_A001_CISP", "5", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ",
                 "P000_HMOTNOST", 2500, "P000_UDANA", 1000, "P000_POCET_COLLI", 2);
+        ModalDialogs.add("OK"); // the date: today
+        ModalDialogs.add("OK"); // today's closings
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
+            zasilky.exportXmlDoAZ();
+            return null;
+        });
+        TestMail.closeProgress();
+        ModalDialogs.result(job);
+        return z;
+    }
+
+    @Test
+    public void exportedMailGetsOrderNumberBarcodesAndItsStateFromTracking() throws Exception {
         final OdchoziZasilkyElement zasilky = TestMail.zasilky();
         TestMail.show(zasilky);
+        OdchoziZasilkaElement z = exportedToAZ(zasilky);
         try {
-            ModalDialogs.add("OK"); // the date: today
-            ModalDialogs.add("OK"); // today's closings
-            CompletableFuture<Object> job = ModalDialogs.start(() -> {
-                zasilky.exportXmlDoAZ();
-                return null;
-            });
-            TestMail.closeProgress();
-            ModalDialogs.result(job);
-
             DataSource row = DataSource.createTableDataSource("*", "P000KORESP", "P000_ID = " + z.getId(), "", "");
             String order = (String) row.getValueAt(0, "P000_CISLO_ZASILKY");
             assertNotNull(order);
@@ -78,6 +84,28 @@ public class InTimeExportTest {
             zasilky.chceckStateOfMailsForInTime(Collections.singletonList(order));
             row = DataSource.createTableDataSource("*", "P000KORESP", "P000_ID = " + z.getId(), "", "");
             assertEquals("Přijato ke zpracování", row.getValueAt(0, "P000_STAV"));
+        } finally {
+            TestMail.sql("DELETE FROM P420ZASILKABARCODES WHERE P420_P000_ID = ?", z.getId());
+            TestMail.delete(z.getId());
+        }
+    }
+
+    @Test
+    public void exportFromAZToInTimeMovesTheMailToItsStateAndShowsTheProtocol() throws Exception {
+        final OdchoziZasilkyElement zasilky = TestMail.zasilky();
+        TestMail.show(zasilky);
+        OdchoziZasilkaElement z = exportedToAZ(zasilky);
+        try {
+            ModalDialogs.answer("OK", "OK"); // the date and the closings: today's
+            CompletableFuture<Object> job = ModalDialogs.start(() -> {
+                zasilky.exportZasilekZAZdoInTime();
+                return null;
+            });
+            TestMail.closeProgress();
+            ModalDialogs.result(job);
+            DataSource row = DataSource.createTableDataSource("*", "P000KORESP", "P000_ID = " + z.getId(), "", "");
+            assertEquals("Vyexportováno do In time", StavZasilkyAPI.getStavZasilkyById((Integer) row.getValueAt(0, "P000_P137_ID")).getName());
+            assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().toString().contains("svozového protokolu"));
         } finally {
             TestMail.sql("DELETE FROM P420ZASILKABARCODES WHERE P420_P000_ID = ?", z.getId());
             TestMail.delete(z.getId());
