@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 /**
  * Text field for one column: the editor of a DBTable cell, or bound to the actual row of a data
  * source (setDataSourceField), where commitEdit writes the typed value back. The value has the
- * column's class.
+ * column's class (a BigDecimal column's as Double).
  */
 public class DBTextField extends JTextField implements FocusListener {
 
