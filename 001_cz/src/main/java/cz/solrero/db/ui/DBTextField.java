@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 /**
  * Text field for one column: the editor of a DBTable cell, or bound to the actual row of a data
  * source (setDataSourceField), where commitEdit writes the typed value back. The value has the
- * column's class.
+ * column's class (a BigDecimal column's as Double).
  */
 public class DBTextField extends JTextField implements FocusListener {
 
@@ -100,10 +100,10 @@ public class DBTextField extends JTextField implements FocusListener {
             if (c == Long.class) {
                 return Long.valueOf(t);
             }
-            if (c == Double.class) {
+            if (c == Double.class || c == BigDecimal.class) { // decimals are Doubles, as DBUtil.value reads them
                 return Double.valueOf(t.replace(',', '.'));
             }
-            if (c == BigDecimal.class || c == Number.class) {
+            if (c == Number.class) {
                 return new BigDecimal(t.replace(',', '.'));
             }
             if (c != null && Date.class.isAssignableFrom(c)) {
