@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 
+import jxl.Cell;
+import jxl.Workbook;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +28,8 @@ public class ConsignmentExportTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestMail.program();
+        TestMail.sql("UPDATE P002STRED SET P002_SECONDNAME = COALESCE(P002_SECONDNAME, 'Podatelna'), P002_A001_NAZEV = "
+                + "COALESCE(P002_A001_NAZEV, 'Firma s.r.o.'), P002_A001_OBEC = COALESCE(P002_A001_OBEC, 'Praha') WHERE P002_ID = 0"); // the sender's names and town
         zasilky = TestMail.zasilky();
         TestMail.show(zasilky);
     }
@@ -67,6 +72,37 @@ public class ConsignmentExportTest {
     }
 
     @Test(timeout = 120000)
+    public void polishEpaWorkbooksSplitPriorityMails() throws Exception { // J42
+        String obycejna = "Wisniewski " + System.nanoTime(), prioritni = "Zielinski " + System.nanoTime();
+        consignment(obycejna, "PL", "30003");
+        OdchoziZasilkaElement ar = consignment(prioritni, "PL", "30004");
+        TestMail.sql("INSERT INTO P105ZASL (P105_ID, P105_AKTIVNI, P000_ID, P912_ID) VALUES (?, 'A', ?, 952)", -ar.getId().hashCode() - 1,
+                ar.getId());
+        File file = new File(Files.createTempDirectory("epa").toFile(), "ePA_C_20261212.xls");
+        export(file, 2, () -> {
+            zasilky.exportMezinarodniEPAConsignentPolsko();
+            return null;
+        });
+        String neprioritni = cells(file), priorita = cells(new File(file.getParentFile(), "ePA_D_20261212.xls"));
+        assertTrue(ModalDialogs.shown() + neprioritni, neprioritni.contains(obycejna) && !neprioritni.contains(prioritni));
+        assertTrue(ModalDialogs.shown() + priorita, priorita.contains(prioritni) && !priorita.contains(obycejna));
+    }
+
+    private static String cells(File file) throws Exception {
+        StringBuilder text = new StringBuilder();
+        if (file.isFile()) {
+            Workbook workbook = Workbook.getWorkbook(file);
+            for (int row = 0; row < workbook.getSheet(0).getRows(); row++) {
+                for (Cell cell : workbook.getSheet(0).getRow(row)) {
+                    text.append(cell.getContents()).append(' ');
+                }
+            }
+            workbook.close();
+        }
+        return text.toString();
+    }
+
+    @Test(timeout = 120000)
     public void slovakPostingFileListsTheConsignment() throws Exception { // J43
         String nazev = "Kovac " + System.nanoTime();
         consignment(nazev, "SK", "81101");
@@ -91,8 +127,6 @@ public class ConsignmentExportTest {
         SlovakMailsService.setAddressBackCity("Praha");
         SlovakMailsService.setAddressBackPSC("11000");
         SlovakMailsService.setAddressBackCountry("CZ");
-        TestMail.sql("UPDATE P002STRED SET P002_SECONDNAME = COALESCE(P002_SECONDNAME, 'Podatelna'), "
-                + "P002_A001_NAZEV = COALESCE(P002_A001_NAZEV, 'Firma s.r.o.') WHERE P002_ID = 0"); // the sender's names
         File file = new File(Files.createTempDirectory("harok").toFile(), "podaciHarok.xml");
         export(file, 1, () -> {
             zasilky.exportPodacihoHaroku();

@@ -100,6 +100,7 @@ public class ExportingFile {
         int done = 0, warned = 0;
         openFile();
         try {
+            zasilky.init();
             List<String> messages = initializeExport(zasilky);
             zasilky.init();
             for (ExportListener l : listeners) l.exportStarted(null);
