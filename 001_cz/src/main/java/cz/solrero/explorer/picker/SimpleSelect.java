@@ -145,15 +145,15 @@ public class SimpleSelect extends AbstractListModel<Object> implements ComboBoxM
                 }
             }
             records = new ArrayList<SimpleSelectRecord>(cached);
+            if (firstRow) { // the cache is shared by the selects of that name, with or without the empty item
+                records.add(0, createNewRecord(null, ""));
+            }
         }
         return records;
     }
 
     private List<SimpleSelectRecord> load() {
         List<SimpleSelectRecord> list = new ArrayList<SimpleSelectRecord>();
-        if (firstRow) {
-            list.add(createNewRecord(null, ""));
-        }
         if (rows != null) {
             for (Object[] r : rows) {
                 list.add(createNewRecord(r[0], r.length > 1 && r[1] != null ? r[1].toString() : String.valueOf(r[0])));

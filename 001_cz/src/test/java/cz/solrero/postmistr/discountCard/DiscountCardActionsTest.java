@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
@@ -14,18 +15,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementFormDialog;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.discountCard.settings.DiscountCardSettingsElement;
+import cz.solrero.ui.MultiSelectionComboBox;
 
-/** J100: a discount card added from the settings list (name and number required) and removed. */
+/** J100: a discount card added from the settings list (name and number required) and removed; cards saved with their centres. */
 public class DiscountCardActionsTest {
 
 	@BeforeClass
 	public static void program() {
 		TestDatabase.prepare();
+		PostmistrFrame.getFactory().createNewDosleZasilkyElement(); // made at the program's start: its detail form lists the centres first
 	}
 
 	private static Consumer<JDialog> card(String name, String number) {
@@ -56,5 +61,23 @@ public class DiscountCardActionsTest {
 		env.setRefElements(new Element[] { saved });
 		new DiscountCardActions.RemoveDiscountCardAction().exec(env);
 		assertNull(DiscountCardAPI.getDiscountCardByNameAndNumber(name, "123456"));
+	}
+
+	@Test
+	public void twoCardsAreSavedTheFirstForTheCentre() throws Exception {
+		String name = "Karta " + System.nanoTime() % 100000;
+		Consumer<JDialog> centre = d -> { // the owner's centre (id 0, not yet named) checked in the centres' list
+			List<JCheckBox> centres = ModalDialogs.find(((MultiSelectionComboBox) ModalDialogs.find(d.getContentPane(),
+					MultiSelectionComboBox.class).get(0)).getSelectionScrollPanel(), JCheckBox.class);
+			centres.get(centres.size() - 1).doClick();
+		};
+		ModalDialogs.answer(centre.andThen(card(name, "111222")));
+		new DiscountCardActions.AddDiscountCardAction().exec(new ExecEnv(DiscountCardSettingsElement.getInstance()));
+		ModalDialogs.add(card(name, "333444"));
+		new DiscountCardActions.AddDiscountCardAction().exec(new ExecEnv(DiscountCardSettingsElement.getInstance()));
+		assertEquals(ModalDialogs.shown().toString(), 2, ModalDialogs.shown().size()); // the two forms, no error
+		DiscountCard first = DiscountCardAPI.getDiscountCardByNameAndNumber(name, "111222");
+		assertNotNull(DiscountCardAPI.getDiscountCardByNameAndNumber(name, "333444"));
+		assertEquals((Object) first.getId(), ((Number) DBUtil.select("P002_P138_ID", "P002STRED", "P002_ID = 0")).intValue());
 	}
 }
