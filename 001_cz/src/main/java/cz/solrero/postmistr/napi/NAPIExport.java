@@ -35,9 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
 
@@ -57,10 +57,10 @@ public class NAPIExport {
     private static NAPIExport instance;
 
     /**
-     * Maps P000_ID to the parcel being sent; saveResult looks results up here by record number, so
-     * it is cleared at the start of each doExport.
+     * Maps P000_ID to the parcel being sent; saveResult looks results up here by record number. The
+     * closings' threads share it, so it is cleared once at the start of each export.
      */
-    private Map<String, OdchoziZasilkaElement> processingParcels = new HashMap<>();
+    private Map<String, OdchoziZasilkaElement> processingParcels = new ConcurrentHashMap<>();
 
     private List<ElektronickyPodaciArchExportListener> listeners = new ArrayList<>();
 
@@ -119,6 +119,7 @@ public class NAPIExport {
         if (uzaverkyList.isEmpty()) {
             return;
         }
+        processingParcels.clear();
 
         for (UzaverkaElement uzaverkaElement : uzaverkyList) {
             System.out.println("Zpracovani uzaverky: " + uzaverkaElement.toString());
@@ -204,8 +205,6 @@ public class NAPIExport {
      * and saveResult.
      */
     private void doExport(ElementEnumeration enumeration, Date transmissionDate) {
-        processingParcels.clear();
-
         Thread thr = new Thread() {
             @Override
             public void run() {

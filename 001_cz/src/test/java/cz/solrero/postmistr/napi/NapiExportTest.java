@@ -67,10 +67,14 @@ public class NapiExportTest {
     }
 
     private static OdchoziZasilkaElement parcel(String nazev, String obec, Date datum) throws Exception {
+        return parcel(nazev, obec, datum, 3); // Dops
+    }
+
+    private static OdchoziZasilkaElement parcel(String nazev, String obec, Date datum, int typ) throws Exception {
         OdchoziZasilkaElement z = OdchoziZasilkaElement.factory();
         z.set("P000_DATUM", datum);
         z.set("P002_ID", STREDISKO);
-        z.set("P911_ID_TYP_ZASILKY", 3); // Dops
+        z.set("P911_ID_TYP_ZASILKY", typ);
         z.set("P000_PREFIX", "RR");
         z.set("P000_AD_A001_NAZEV", nazev);
         z.set("P000_AD_A001_OBEC", obec);
@@ -117,6 +121,31 @@ public class NapiExportTest {
         assertNull(refused.getValueAt(0, "P000_PODACI_CISLO"));
         assertEquals("220", refused.getValueAt(0, "P000_RESPONSE_STATE"));
         assertEquals("MISSING_ADDRESSEE_CITY", refused.getValueAt(0, "P000_RESPONSE_TEXT"));
+    }
+
+    /** J29: two closings (two mail types) sent at once; each closing's answers are stored on its mails. */
+    @Test
+    public void sendsTwoClosingsAndStoresEveryAnswer() throws Exception {
+        Date day = new Date(System.currentTimeMillis() + (7000 + System.nanoTime() % 5000) * 86400000L);
+        OdchoziZasilkaElement dops = parcel("Napi Dops " + System.nanoTime(), "Brno", day, 3);
+        OdchoziZasilkaElement dozs = parcel("Napi DoZS " + System.nanoTime(), "Brno", day, 4);
+
+        ArrayList<UzaverkaElement> uzaverky = OdchoziZasilkyElement.vyberUzaverky("nAPI",
+                new String[] { "Dops", "DoZS" }, null, day, false);
+        assertEquals(2, uzaverky.size());
+
+        CountDownLatch finished = new CountDownLatch(2);
+        NAPIExport export = NAPIExport.getInstance();
+        ElektronickyPodaciArchExportListener listener = new Listener(finished);
+        export.addListener(listener);
+        try {
+            export.export(uzaverky, day);
+            assertTrue("export did not finish", finished.await(90, TimeUnit.SECONDS));
+        } finally {
+            export.removeListener(listener);
+        }
+        assertNotNull(row(dops.getId()).getValueAt(0, "P000_PODACI_CISLO"));
+        assertNotNull(row(dozs.getId()).getValueAt(0, "P000_PODACI_CISLO"));
     }
 
     private static class Listener implements ElektronickyPodaciArchExportListener {
