@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 /**
  * Base element: name, description, icon, id, parent, actions, view modes, listeners and children.
@@ -224,8 +225,19 @@ public abstract class AbstractElement implements Element, Cloneable {
         if (!isNotifyEnabled()) {
             return;
         }
-        for (ElementListener l : listeners) {
-            l.elementChanged(e);
+        onEventThread(() -> {
+            for (ElementListener l : listeners) {
+                l.elementChanged(e);
+            }
+        });
+    }
+
+    /** The listeners (the views) are told on Swing's event thread, also of a change made on another thread. */
+    private static void onEventThread(Runnable notify) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            notify.run();
+        } else {
+            SwingUtilities.invokeLater(notify);
         }
     }
 
@@ -244,9 +256,11 @@ public abstract class AbstractElement implements Element, Cloneable {
         if (!isNotifyEnabled()) {
             return;
         }
-        for (ElementListener l : listeners) {
-            l.elementChildrenChanged(e);
-        }
+        onEventThread(() -> {
+            for (ElementListener l : listeners) {
+                l.elementChildrenChanged(e);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- children

@@ -1,6 +1,7 @@
 package cz.solrero.postmistr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
@@ -10,10 +11,13 @@ import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -23,6 +27,8 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.dts.source.TxtSource;
 import cz.solrero.dts.ui.DTSWizard;
+import cz.solrero.explorer.ElementEvent;
+import cz.solrero.explorer.ElementListener;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
@@ -141,5 +147,39 @@ public class OdchoziZasilkyImportTest {
         zasilky.execImportBezdokladovychDobirek(file("E1234567.TXT", line), new PostmistrProgressMonitor());
         assertEquals("OK", value(z, "P000_STAVUHRAZENI"));
         assertNotNull(value(z, "P000_DATUM_UHRAZENO"));
+    }
+
+    /** J32/J34/J35: an import started from the shown list ends without an error in its progress dialog; its worker thread's refresh reaches the list's views on Swing's thread. */
+    @Test(timeout = 180000)
+    public void importRefreshesShownListOnEventThread() throws Exception {
+        OdchoziZasilkyElement shown = TestMail.open(TestMail::zasilky);
+        String vs = vs();
+        OdchoziZasilkaElement z = zasilka("P000_DOBIRKA", 77.0, "P000_VS", vs);
+        String line = "2" + z.getPodaciCislo() + "000000" + "06.12.2026" + String.format("%11s", "77.00") + vs + "0000000000";
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+        ElementListener views = new ElementListener() {
+            public void elementChanged(ElementEvent e) {
+            }
+
+            public void elementChildrenChanged(ElementEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        };
+        shown.addElementListener(views);
+        try {
+            ModalDialogs.answer(ModalDialogs.choose(file("E7654321.TXT", line)), "Dokončit");
+            ModalDialogs.result(ModalDialogs.start(() -> {
+                SwingUtilities.invokeAndWait(shown::importBezdokladovychDobirek);
+                return null;
+            }));
+            for (int i = 0; i < 600 && onEventThread.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            shown.removeElementListener(views);
+        }
+        assertEquals("OK", value(z, "P000_STAVUHRAZENI"));
+        assertFalse(onEventThread.isEmpty());
+        assertFalse("refreshed off Swing's thread", onEventThread.contains(false));
     }
 }

@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
@@ -157,13 +158,16 @@ public class PostmistrProgressMonitor extends JDialog {
         abortLabel.setEnabled(false);
         getRootPane().setDefaultButton(okLabel);
         okLabel.requestFocus();
-        // Leaves indeterminate mode first, otherwise setting the value to the maximum would not
-        // show a full bar.
-        if (progressBar.isIndeterminate()) {
-            progressBar.setIndeterminate(false);
-        }
         Toolkit.getDefaultToolkit().beep();
-        progressBar.setValue(progressBar.getMaximum());
+        // Leaves indeterminate mode first, otherwise setting the value to the maximum would not
+        // show a full bar; on Swing's thread, as the mode's change must not race the showing of
+        // this dialog (a job's worker thread calls this).
+        SwingUtilities.invokeLater(() -> {
+            if (progressBar.isIndeterminate()) {
+                progressBar.setIndeterminate(false);
+            }
+            progressBar.setValue(progressBar.getMaximum());
+        });
     }
 
     public void setVisibleAbortButton(boolean visible) {
@@ -195,7 +199,8 @@ public class PostmistrProgressMonitor extends JDialog {
             return;
         }
         progressBar.setMaximum(newLength.intValue());
-        progressBar.setIndeterminate(false);
+        // on Swing's thread, as in finished()
+        SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
     }
 
 
