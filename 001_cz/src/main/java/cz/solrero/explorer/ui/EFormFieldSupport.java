@@ -2,6 +2,7 @@ package cz.solrero.explorer.ui;
 
 import java.util.EventListener;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -13,7 +14,7 @@ import javax.swing.text.JTextComponent;
 /**
  * What the E* form fields share: their listeners and the notify switch. A change of the field (or of
  * its document) is told to the EFormFieldListeners and ChangeListeners, after the change timer when
- * one is set.
+ * one is set, else once the document's notification is over.
  */
 class EFormFieldSupport implements DocumentListener {
 
@@ -21,6 +22,7 @@ class EFormFieldSupport implements DocumentListener {
 	private final EventListenerList listeners = new EventListenerList();
 	private boolean notifyEnabled = true;
 	private Timer changeTimer;
+	private boolean changePending;
 
 	EFormFieldSupport(EFormField field) {
 		this.field = field;
@@ -73,6 +75,9 @@ class EFormFieldSupport implements DocumentListener {
 
 	/** Loads a property value as text into the text field, the listeners not told. */
 	void setText(JTextComponent text, Object value, boolean caretToStart) {
+		if ((value == null ? "" : value.toString()).equals(text.getText())) {
+			return; // unchanged: the caret stays where the user types
+		}
 		boolean old = setNotifyEnabled(false);
 		text.setText(value == null ? "" : value.toString());
 		if (caretToStart) {
@@ -81,15 +86,33 @@ class EFormFieldSupport implements DocumentListener {
 		setNotifyEnabled(old);
 	}
 
+	/**
+	 * The document changed: told once its notification is over (once for a replace, its removal and
+	 * insertion), as a listener may load the field again (a form saves and reloads).
+	 */
+	private void documentChanged() {
+		if (notifyEnabled && changeTimer == null) {
+			if (!changePending) {
+				changePending = true;
+				SwingUtilities.invokeLater(() -> {
+					changePending = false;
+					fire(new EFormFieldEvent(field));
+				});
+			}
+		} else {
+			changed();
+		}
+	}
+
 	public void insertUpdate(DocumentEvent e) {
-		changed();
+		documentChanged();
 	}
 
 	public void removeUpdate(DocumentEvent e) {
-		changed();
+		documentChanged();
 	}
 
 	public void changedUpdate(DocumentEvent e) {
-		changed();
+		documentChanged();
 	}
 }
