@@ -25,6 +25,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.SwingConstants;
+import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
@@ -165,7 +166,11 @@ public class DBTable extends JTable {
         return editor;
     }
 
-    /** A managed pick-list click replaces the inline editor; listeners are told before editing. */
+    /**
+     * A managed pick-list click replaces the inline editor; listeners are told before editing. The
+     * pick list runs after an editor (the cell's text field) is prepared for its row, as the tables
+     * give it its row and text component in prepareEditor.
+     */
     @Override
     public boolean editCellAt(int row, int column, EventObject e) {
         if (dsTableModel == null || !isCellEditable(row, column)) {
@@ -181,6 +186,44 @@ public class DBTable extends JTable {
                 && pl.getPickListMode() != PickList.MODE_COMBO) {
             Object v = dsTableModel.getValueAt(row, modelCol);
             dsTableModel.setCurrentRow(row);
+            // the cell's text field as its own editor: the tables take the editor for the text component
+            class PickListEditor extends DBTextField implements TableCellEditor {
+                private static final long serialVersionUID = 1L;
+
+                public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int r, int col) {
+                    setValue(value);
+                    return this;
+                }
+
+                public Object getCellEditorValue() {
+                    return getValue();
+                }
+
+                public boolean isCellEditable(EventObject anEvent) {
+                    return true;
+                }
+
+                public boolean shouldSelectCell(EventObject anEvent) {
+                    return true;
+                }
+
+                public boolean stopCellEditing() {
+                    return true;
+                }
+
+                public void cancelCellEditing() {
+                }
+
+                public void addCellEditorListener(CellEditorListener l) {
+                }
+
+                public void removeCellEditorListener(CellEditorListener l) {
+                }
+            }
+            PickListEditor editor = new PickListEditor();
+            editor.setColumn(c);
+            editor.setParentTable(this);
+            prepareEditor(editor, row, column);
             pl.getPickListClick().managePickListClick(pl, dsTableModel, modelCol, v == null ? "" : v.toString());
             return false;
         }
