@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.Element;
+import cz.solrero.explorer.FormExplorerVisual;
 import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
@@ -33,36 +34,45 @@ public class DetailZasilkyFormTest {
         panel = PostmistrFrame.getInstance().getElementPanel();
     }
 
+    /** Waits until the list, reloaded after a save, shows the mail selected with its detail again (for half a second). */
+    private static void shownAgain(OdchoziZasilkaElement z) throws Exception {
+        FormExplorerVisual detail = (FormExplorerVisual) zasilky.getBottomComponent();
+        for (int i = 0, stable = 0; i < 400 && stable < 10; i++) {
+            Thread.sleep(50);
+            stable = z.getId().equals(selectedId()) && detail.getElement() != null ? stable + 1 : 0;
+        }
+    }
+
     private static Object selectedId() {
         Element row = ((OdchoziZasilkyExplorerVisual) panel.getMainVisual()).getSelectedElement();
         return row == null ? null : ((OdchoziZasilkaElement) row).getId();
     }
 
-    /** The town typed into the detail form is saved, and the mail's row stays selected. */
+    /** Name, street, town and PSČ typed into the detail form are saved, and the mail's row stays selected. */
     @Test(timeout = 120000)
-    public void typedTownIsSavedAndRowStaysSelected() throws Exception {
-        OdchoziZasilkaElement z = TestMail.insert("P000_AD_A001_NAZEV", "Detail J23 " + System.nanoTime(), "P911_ID_TYP_ZASILKY", 3);
+    public void typedAddressIsSavedAndRowStaysSelected() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3);
         SwingUtilities.invokeAndWait(() -> {
             panel.refresh();
             PostmistrFrame.getInstance().leftActionPerformed(zasilky); // the tree's click: the list and its detail form
         });
         TestMail.select(panel, z.getId());
-        ETextField obec = null;
-        for (ETextField f : ModalDialogs.find((Container) zasilky.getBottomComponent(), ETextField.class)) {
-            if ("P000_AD_A001_OBEC".equals(f.getPropertyName())) {
-                obec = f;
+        String[] typed = { "P000_AD_A001_NAZEV", "Detail J23", "P000_AD_A001_ULICE", "Horní 5", "P000_AD_A001_OBEC", "Olomouc",
+                "P000_AD_A001_PSC", "77900" };
+        for (int f = 0; f < typed.length; f += 2) {
+            String column = typed[f], text = typed[f + 1];
+            for (ETextField field : ModalDialogs.find((Container) zasilky.getBottomComponent(), ETextField.class)) {
+                if (column.equals(field.getPropertyName())) {
+                    SwingUtilities.invokeAndWait(() -> field.replaceSelection(text)); // typed at the caret
+                }
             }
-        }
-        ETextField typed = obec;
-        SwingUtilities.invokeAndWait(() -> typed.replaceSelection("Brno")); // typed at the caret
-        Object saved = null;
-        for (int i = 0; i < 200 && !"Brno".equals(saved); i++) {
-            Thread.sleep(50);
-            saved = DBUtil.select("P000_AD_A001_OBEC", "P000KORESP", "P000_ID = " + z.getId());
-        }
-        assertEquals("Brno", saved);
-        for (int i = 0; i < 100 && !z.getId().equals(selectedId()); i++) {
-            Thread.sleep(50);
+            Object saved = null;
+            for (int i = 0; i < 200 && !text.equals(saved); i++) {
+                Thread.sleep(50);
+                saved = DBUtil.select(column, "P000KORESP", "P000_ID = " + z.getId());
+            }
+            assertEquals(text, saved);
+            shownAgain(z);
         }
         assertEquals(z.getId(), selectedId());
     }
