@@ -21,7 +21,6 @@ import java.util.EventObject;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.SwingConstants;
@@ -151,19 +150,56 @@ public class DBTable extends JTable {
         if (pl instanceof ElementPickList && pl.getPickListMode() == PickList.MODE_COMBO) {
             return new DBComboBox.Editor(new DBComboBox((ElementPickList) pl));
         }
-        DBTextField field = new DBTextField();
-        field.setColumn(c);
-        field.setParentTable(this);
-        DefaultCellEditor editor = new DefaultCellEditor(field) {
-            private static final long serialVersionUID = 1L;
+        return new TextEditor(c);
+    }
 
-            @Override
-            public Object getCellEditorValue() {
-                return field.getValue();
+    /** A cell's text field as its own editor (the tables take the editor for the text component); Enter stops the edit. */
+    private class TextEditor extends DBTextField implements TableCellEditor {
+        private static final long serialVersionUID = 1L;
+
+        TextEditor(Column c) {
+            setColumn(c);
+            setParentTable(DBTable.this);
+            addActionListener(e -> stopCellEditing());
+        }
+
+        public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int r, int col) {
+            setValue(value);
+            return this;
+        }
+
+        public Object getCellEditorValue() {
+            return getValue();
+        }
+
+        public boolean isCellEditable(EventObject e) {
+            return !(e instanceof MouseEvent) || ((MouseEvent) e).getClickCount() >= getColumn().getClickCountToEdit();
+        }
+
+        public boolean shouldSelectCell(EventObject anEvent) {
+            return true;
+        }
+
+        public boolean stopCellEditing() {
+            for (CellEditorListener l : listenerList.getListeners(CellEditorListener.class)) {
+                l.editingStopped(new ChangeEvent(this));
             }
-        };
-        editor.setClickCountToStart(c.getClickCountToEdit());
-        return editor;
+            return true;
+        }
+
+        public void cancelCellEditing() {
+            for (CellEditorListener l : listenerList.getListeners(CellEditorListener.class)) {
+                l.editingCanceled(new ChangeEvent(this));
+            }
+        }
+
+        public void addCellEditorListener(CellEditorListener l) {
+            listenerList.add(CellEditorListener.class, l);
+        }
+
+        public void removeCellEditorListener(CellEditorListener l) {
+            listenerList.remove(CellEditorListener.class, l);
+        }
     }
 
     /**
@@ -186,43 +222,7 @@ public class DBTable extends JTable {
                 && pl.getPickListMode() != PickList.MODE_COMBO) {
             Object v = dsTableModel.getValueAt(row, modelCol);
             dsTableModel.setCurrentRow(row);
-            // the cell's text field as its own editor: the tables take the editor for the text component
-            class PickListEditor extends DBTextField implements TableCellEditor {
-                private static final long serialVersionUID = 1L;
-
-                public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int r, int col) {
-                    setValue(value);
-                    return this;
-                }
-
-                public Object getCellEditorValue() {
-                    return getValue();
-                }
-
-                public boolean isCellEditable(EventObject anEvent) {
-                    return true;
-                }
-
-                public boolean shouldSelectCell(EventObject anEvent) {
-                    return true;
-                }
-
-                public boolean stopCellEditing() {
-                    return true;
-                }
-
-                public void cancelCellEditing() {
-                }
-
-                public void addCellEditorListener(CellEditorListener l) {
-                }
-
-                public void removeCellEditorListener(CellEditorListener l) {
-                }
-            }
-            PickListEditor editor = new PickListEditor();
-            editor.setColumn(c);
-            editor.setParentTable(this);
+            TextEditor editor = new TextEditor(c);
             prepareEditor(editor, row, column);
             pl.getPickListClick().managePickListClick(pl, dsTableModel, modelCol, v == null ? "" : v.toString());
             return false;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -16,6 +19,7 @@ import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkaModel;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
@@ -54,5 +58,27 @@ public class OdchoziZasilkyEditTest {
         ModalDialogs.answer("Ano");
         new OdchoziZasilkyActions.DeleteZasilkaAction().exec(popup);
         assertNull(DBUtil.select("P000_ID", "P000KORESP", "P000_ID = " + id));
+    }
+
+    /** J23: a PSČ typed into the delivery office's cell (a post-office pick list) of the shown list is stored. */
+    @Test(timeout = 120000)
+    public void typedDeliveryOfficePscIsStored() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P000_AD_A001_NAZEV", "Dodací pošta " + System.nanoTime(), "P911_ID_TYP_ZASILKY", 3);
+        SwingUtilities.invokeAndWait(() -> panel.refresh());
+        TestMail.select(panel, z.getId());
+        DBTable table = ((OdchoziZasilkyExplorerVisual) panel.getMainVisual()).getDBTable();
+        SwingUtilities.invokeAndWait(() -> { // a key typed in the cell starts editing, the PSČ typed, Enter
+            int col = table.convertColumnIndexToView(table.getDataSource().getColumnIndex(OdchoziZasilkaModel.KEY_DODACI_POSTA_PSC));
+            table.editCellAt(table.getSelectedRow(), col, new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '7'));
+            JTextField field = (JTextField) table.getEditorComponent();
+            field.setText("77900");
+            field.postActionEvent();
+        });
+        Object psc = null;
+        for (int i = 0; i < 200 && !"77900".equals(psc); i++) {
+            Thread.sleep(50);
+            psc = DBUtil.select(OdchoziZasilkaModel.KEY_DODACI_POSTA_PSC, "P000KORESP", "P000_ID = " + z.getId());
+        }
+        assertEquals("77900", psc);
     }
 }
