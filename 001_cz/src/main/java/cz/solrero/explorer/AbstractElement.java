@@ -330,8 +330,14 @@ public abstract class AbstractElement implements Element, Cloneable {
             return cachedChildren;
         }
         ElementFilter[] array = filters.toArray(new ElementFilter[0]);
+        // an enumeration registered for the element (by object, else by class) lists its children, read again
+        ElementEnumeration registered = EnumerationFactory.getEnumerationForObject(this);
+        registered = registered != null ? registered : EnumerationFactory.getEnumerationForClass(this);
+        if (childrenClass == null && registered != null) {
+            registered.reset();
+        }
         ElementEnumeration e = childrenClass != null ? createEnumeration(childrenClass, array)
-                : new DefaultElementEnumeration(this, array, children);
+                : registered != null ? registered : new DefaultElementEnumeration(this, array, children);
         if (e != null && !pendingFetchingListeners.isEmpty() && e instanceof AbstractElementEnumeration) {
             for (ElementEnumerationFetchingListener l : pendingFetchingListeners) {
                 ((AbstractElementEnumeration) e).addFetchingListener(l);

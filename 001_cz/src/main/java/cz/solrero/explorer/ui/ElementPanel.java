@@ -9,6 +9,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -331,7 +332,14 @@ public class ElementPanel extends JPanel implements ElementListener {
 		e.setRef(ref != null ? ref : getElement());
 		Element[] sel = getSelectedElements();
 		if (sel != null && sel.length > 0) {
-			e.setRefElements(sel);
+			// handed as an array of the rows' class when they are of one (actions test e.g. instanceof IncomingMessageElement[])
+			Class<?> type = sel[0].getClass();
+			for (Element s : sel) {
+				type = type.isInstance(s) ? type : Element.class;
+			}
+			Element[] typed = (Element[]) Array.newInstance(type, sel.length);
+			System.arraycopy(sel, 0, typed, 0, sel.length);
+			e.setRefElements(typed);
 		}
 		return e;
 	}

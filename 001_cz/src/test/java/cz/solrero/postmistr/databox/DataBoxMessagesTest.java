@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -18,13 +19,13 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import cz.solrero.actions.ExecEnv;
-import cz.solrero.explorer.ElementEnumeration;
-import cz.solrero.explorer.EnumerationFactory;
+import cz.solrero.explorer.ElementDataServer;
+import cz.solrero.explorer.TableExplorerVisual;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
-import cz.solrero.postmistr.actions.IncomingMessagesElementActions;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.tools.SPConfigure;
 import stubs.isds.IsdsStub;
 
@@ -113,14 +114,17 @@ public class DataBoxMessagesTest {
         assertEquals(sender.get("L001_CODE"), received.gets("L005_L001_ID_SENDER"));
         assertEquals(recipient.get("L001_CODE"), received.gets("L005_L001_ID_RECIPIENT"));
 
-        // J72: the message deleted from the incoming list after the warning is confirmed
-        PostmistrFrame.getFactory().createNewIncomingMessagesElement();
-        ExecEnv env = new ExecEnv(null, null, "popupmenu");
-        env.setRefElements(new IncomingMessageElement[] { received });
+        // J72: the message listed in "Došlé datové zprávy" as the user picks the node, deleted from its row's popup
+        TestMail.open(() -> PostmistrFrame.getFactory().createNewIncomingMessagesElement());
+        ElementPanel panel = PostmistrFrame.getInstance().getElementPanel();
+        TestMail.select(panel, received.getId());
+        assertEquals(1, panel.getSelectedElements().length);
         ModalDialogs.answer("Ano");
-        new IncomingMessagesElementActions.DeleteIncomingMessage().exec(env);
-        ElementEnumeration listed = EnumerationFactory.getEnumerationForClass(IncomingMessagesElement.class);
-        for (int i = 0; i < listed.getSize(); i++) {
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> "Smazat zprávu".equals(i.getText())).findFirst().get().doClick());
+        assertEquals(ModalDialogs.shown().toString(), 1, ModalDialogs.shown().size());
+        ElementDataServer listed = ((TableExplorerVisual) panel.getMainVisual()).getElementDataServer();
+        for (int i = 0; i < listed.size(); i++) {
             assertNotEquals(annotation, ((IncomingMessageElement) listed.getElementAt(i)).gets("L005_ANNOTATION"));
         }
     }

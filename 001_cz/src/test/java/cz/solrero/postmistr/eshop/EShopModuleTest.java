@@ -11,29 +11,31 @@ import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.EDateField;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
-import cz.solrero.postmistr.eshop.actions.EShopsActions;
 import cz.solrero.postmistr.eshop.data.bo.EShopTypeElement;
 import cz.solrero.postmistr.eshop.ui.EShopChooseParametersDialog;
 import cz.solrero.postmistr.eshop.ui.EShopTab;
+import cz.solrero.postmistr.eshop.ui.NastaveniEShopsForm;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 import cz.solrero.tools.DateUtil;
 import cz.solrero.ui.CustomDialog;
 import stubs.eshop.EShopStub;
 
-/** J75/J76: an e-shop added in its settings dialog, its orders imported from the shop and saved as outgoing mail. */
+/** J75/J76: an e-shop added in its settings, listed and removed there; its orders imported from the shop, listed in its tab and saved as outgoing mail. */
 public class EShopModuleTest {
 
     private HttpServer shopServer;
@@ -61,8 +63,9 @@ public class EShopModuleTest {
         String url = "http://localhost:" + shopServer.getAddress().getPort() + "/objednavky.php";
         String name = "Obchod " + System.nanoTime();
 
-        // J75: the shop entered in the new-shop dialog of the e-shop module
+        // J75: the shop entered in the new-shop dialog from the e-shop settings, listed there
         EShopModule module = PostmistrFrame.getFactory().createNewEShopModule();
+        NastaveniEShopsForm settings = new NastaveniEShopsForm();
         Consumer<JDialog> newShop = d -> {
             List<JTextField> fields = ModalDialogs.find(d, JTextField.class);
             fields.get(0).setText(name);
@@ -76,10 +79,13 @@ public class EShopModuleTest {
             ModalDialogs.button(d, "Uložit").doClick();
         };
         ModalDialogs.answer(newShop);
-        new EShopsActions.EShopAddAction().exec(new ExecEnv());
+        ModalDialogs.button(settings, "Přidat e-shop").doClick();
         Object shopId = DBUtil.select("L101_ID", "L101SHOP", "L101_NAME = '" + name + "'");
         assertNotNull("shop not stored", shopId);
         assertEquals(url, DBUtil.select("L101_URL", "L101SHOP", "L101_ID = " + shopId));
+        ElementPanel shops = settings.getElementPanel();
+        TestMail.select(shops, shopId);
+        assertEquals(1, shops.getSelectedElements().length);
 
         // J76: its new tab imports the orders of today (keeping their date) and saves them as outgoing mail
         EShopTab tab = null;
@@ -103,10 +109,20 @@ public class EShopModuleTest {
         ModalDialogs.answer(answers, answers, answers, answers);
         tab.getShop().importOrders();
         assertEquals(1, tab.getShop().getOrdersEnumeration().getSize());
+        assertEquals(1, tab.getElementPanel().getMainVisual().getCurrentChildren().getSize()); // listed in the tab
 
         tab.getShop().saveOrders();
         Object mail = DBUtil.select("P000_ID", "P000KORESP", "P000_L101_ID = " + shopId + " AND P000_ESHOP_ID = '21'");
         assertNotNull("order not saved as mail", mail);
         assertEquals("Gama s.r.o.", DBUtil.select("P000_AD_A001_NAZEV", "P000KORESP", "P000_ID = " + mail));
+
+        // J75: the shop removed from its row's popup in the settings list, listed no more
+        TestMail.select(shops, shopId);
+        ModalDialogs.answer("Ano");
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(shops.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> "Odstranit e-shop".equals(i.getText())).findFirst().get().doClick());
+        assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "L101SHOP", "L101_ID = " + shopId + " AND L101_DELETED = 'N'")).intValue());
+        TestMail.select(shops, shopId);
+        assertEquals(0, shops.getSelectedElements().length);
     }
 }
