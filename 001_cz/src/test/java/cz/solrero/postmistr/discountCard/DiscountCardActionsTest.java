@@ -1,8 +1,10 @@
 package cz.solrero.postmistr.discountCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -15,12 +17,15 @@ import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.Element;
+import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.ElementFormDialog;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.discountCard.settings.DiscountCardSettingsElement;
 
-/** J100: a discount card added from the settings list (name and number required) and removed. */
+/** J100: a discount card added from the settings list (name and number required), listed there, and removed. */
 public class DiscountCardActionsTest {
 
 	@BeforeClass
@@ -39,8 +44,23 @@ public class DiscountCardActionsTest {
 		};
 	}
 
+	/** Whether the list shown lists the card, once it does so as expected (or after 10 s). */
+	private static boolean listed(ElementPanel list, Object id, boolean expected) throws Exception {
+		boolean found = !expected;
+		for (int i = 0; i < 200 && found != expected; i++) {
+			Thread.sleep(50);
+			ElementEnumeration cards = list.getCurrentChildren();
+			found = false;
+			for (int c = 0; cards != null && c < cards.getSize(); c++) {
+				found |= id.equals(((DiscountCard) cards.getElementAt(c)).getId());
+			}
+		}
+		return found;
+	}
+
 	@Test
-	public void cardIsAddedOnlyWithNumberAndRemoved() {
+	public void cardIsAddedOnlyWithNumberAndRemoved() throws Exception {
+		ElementPanel list = TestMail.show(DiscountCardSettingsElement.getInstance());
 		String name = "Karta " + System.nanoTime() % 100000;
 		ModalDialogs.answer(card(name, ""));
 		new DiscountCardActions.AddDiscountCardAction().exec(new ExecEnv(DiscountCardSettingsElement.getInstance()));
@@ -51,10 +71,12 @@ public class DiscountCardActionsTest {
 		new DiscountCardActions.AddDiscountCardAction().exec(new ExecEnv(DiscountCardSettingsElement.getInstance()));
 		DiscountCard saved = DiscountCardAPI.getDiscountCardByNameAndNumber(name, "123456");
 		assertNotNull(saved);
+		assertTrue("card not listed", listed(list, saved.getId(), true));
 
 		ExecEnv env = new ExecEnv(saved);
 		env.setRefElements(new Element[] { saved });
 		new DiscountCardActions.RemoveDiscountCardAction().exec(env);
 		assertNull(DiscountCardAPI.getDiscountCardByNameAndNumber(name, "123456"));
+		assertFalse("card still listed", listed(list, saved.getId(), false));
 	}
 }
