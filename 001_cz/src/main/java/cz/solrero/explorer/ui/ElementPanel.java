@@ -40,6 +40,7 @@ import cz.solrero.explorer.ExplorerVisualListener;
 import cz.solrero.explorer.FormExplorerVisual;
 import cz.solrero.explorer.VisualChangedEvent;
 import cz.solrero.explorer.VisualEvent;
+import cz.solrero.explorer.VisualSelectionEvent;
 import cz.solrero.explorer.search.SearchEvent;
 import cz.solrero.explorer.ui.viewmode.TableViewMode;
 import cz.solrero.explorer.ui.viewmode.ViewMode;
@@ -51,8 +52,9 @@ import cz.solrero.ui.GradientPainter;
  * bar for the actions offered in "buttons", and optional bottom and right components (detail
  * forms). Its manager connects the main visual with the other visuals; the popup menu and the
  * default action (double click, Enter) run the element's actions with this panel as control.
+ * As an action's control it serves as the explorer visual of its list: its selection is the main visual's.
  */
-public class ElementPanel extends JPanel implements ElementListener {
+public class ElementPanel extends JPanel implements ElementListener, ExplorerVisual {
 
 	private static final long serialVersionUID = 1L;
 
@@ -456,6 +458,9 @@ public class ElementPanel extends JPanel implements ElementListener {
 
 	// ---------------------------------------------------------------- selection and content
 
+	public void otherVisualSelectionChanged(VisualSelectionEvent e) {
+	}
+
 	public Element getSelectedElement() {
 		return mainVisual == null ? null : mainVisual.getSelectedElement();
 	}
@@ -481,9 +486,9 @@ public class ElementPanel extends JPanel implements ElementListener {
 		}
 	}
 
-	public void setSelectedElement(Element element, Object inReplyTo) {
+	public void setSelectedElement(Element element, VisualEvent inReplyTo) {
 		if (mainVisual != null) {
-			mainVisual.setSelectedElement(element, inReplyTo instanceof VisualEvent ? (VisualEvent) inReplyTo : null);
+			mainVisual.setSelectedElement(element, inReplyTo);
 		}
 	}
 
