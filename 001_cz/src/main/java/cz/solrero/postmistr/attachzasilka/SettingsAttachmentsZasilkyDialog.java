@@ -1,5 +1,6 @@
 package cz.solrero.postmistr.attachzasilka;
 
+import cz.solrero.explorer.ElementEvent;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PostmistrIcon;
@@ -92,6 +93,8 @@ public class SettingsAttachmentsZasilkyDialog extends PostmistrDialog {
         File file = chooser.getSelectedFile();
         try {
             PostmistrDokumentDB.setD001Dokument(zasilka.getId(), file, file.length());
+            // the documents kept since the list was shown are read again, here and for the QR stamp
+            zasilka.getAttachments().fireElementChildrenChanged(new ElementEvent(zasilka.getAttachments()));
             panel.setElement(zasilka.getAttachments());
         } catch (Exception e) {
             e.printStackTrace();
