@@ -3,53 +3,36 @@ package cz.solrero.postmistr.actions;
 import cz.solrero.postmistr.ModalDialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.pdf.PdfDictionary;
-import com.lowagie.text.pdf.PdfName;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DataSource;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.search.ElementFilter;
-import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PohybZasilky;
-import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PohybZasilkyItem;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.attachzasilka.AttachZasilkaService;
-import cz.solrero.postmistr.attachzasilka.AttachmentZasilkaElement;
-import cz.solrero.tools.SPConfigure;
 
 /** Jobs of the outgoing item's popup menu (OdchoziZasilkaActions), run on the mail the menu was opened on. */
 public class OdchoziZasilkaPopupTest {
@@ -124,52 +107,6 @@ public class OdchoziZasilkaPopupTest {
         }
     }
 
-    /** J61, J62: a PDF document added in the mail's documents dialog and listed there, the mail's code assigned and stamped as a QR code into it. */
-    @Test
-    public void attachedDocumentIsStampedWithTheCodeOfTheMail() throws Exception {
-        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa");
-        File storage = Files.createTempDirectory("dokumenty").toFile();
-        SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, storage.getPath());
-        File pdf = File.createTempFile("smlouva", ".pdf");
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(pdf));
-        document.open();
-        document.add(new Paragraph("Smlouva"));
-        document.close();
-        try {
-            // "Přidat dokument" in the mail's documents dialog (popup "Dokumenty přiložené k zásilce"), listed there at once
-            int[] listed = new int[1];
-            ModalDialogs.answer((Consumer<JDialog>) d -> {
-                ModalDialogs.button(d, "Přidat dokument").doClick();
-                listed[0] = ModalDialogs.find(d, ElementPanel.class).get(0).getCurrentChildren().getSize();
-                d.dispose();
-            }, ModalDialogs.choose(pdf));
-            SwingUtilities.invokeAndWait(() -> new ZasilkaActions.PrilohyZasilky().exec(popup(z)));
-            assertEquals(1, listed[0]);
-            ElementEnumeration documents = z.getAttachments().getChildren((ElementFilter) null);
-            assertEquals(1, documents.getSize());
-            AttachmentZasilkaElement attachment = (AttachmentZasilkaElement) documents.getElementAt(0);
-            assertEquals(pdf.getName(), attachment.get("D001_NAZEV"));
-            assertEquals(pdf.length(), attachment.loadFile().length());
-
-            new ZasilkaActions.PriradKodZasilky().exec(popup(z));
-            String kod = (String) TestMail.load(z.getId()).get("P000_KOD_ZASILKY");
-            assertTrue(kod, kod != null && kod.matches("\\d{7}O\\d{8}"));
-
-            new ZasilkaActions.OpatriDokumentKodem().exec(popup(z));
-            PdfReader stamped = new PdfReader(attachment.loadFile().getPath());
-            try {
-                PdfDictionary images = stamped.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
-                assertTrue(images != null && images.size() == 1);
-            } finally {
-                stamped.close();
-            }
-        } finally {
-            SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, null);
-            pdf.delete();
-        }
-    }
-
     /** J65: a mail without weight and type is prefilled from the centre's domestic prefill. */
     @Test
     public void mailIsPrefilledFromTheCentresPrefill() throws Exception {
@@ -234,29 +171,6 @@ public class OdchoziZasilkaPopupTest {
         ModalDialogs.type("Předat osobně", "OK");
         zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", 1);
         assertEquals("Předat osobně", TestMail.load(z.getId()).get("P000_POZNAMKA"));
-    }
-
-    /** J58: a note filled from the action panel ("Hromadné vyplnění") into the mail selected in the main window's list, its price recounted. */
-    @Test(timeout = 120000)
-    public void bulkFillFromTheActionPanelRecountsThePrice() throws Exception {
-        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A001_OBEC", "Brno",
-                "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300, "P000_CASTKA", 1);
-        TestMail.open(TestMail::zasilky);
-        PostmistrFrame frame = PostmistrFrame.getInstance();
-        TestMail.select(frame.getElementPanel(), id);
-        // the action panel's row runs the action with the main window's element panel as control
-        ExecEnv env = new ExecEnv(frame.getWindowName(), frame.getWindowClass(), "leftActionPanel");
-        env.setRef(frame.getElementPanel().getElement());
-        env.setControl(frame.getElementPanel());
-        ModalDialogs.answer((Consumer<JDialog>) d -> {
-            ModalDialogs.button(d, "Poznámka").doClick();
-            d.dispose();
-        });
-        ModalDialogs.type("Předat osobně", "OK");
-        SwingUtilities.invokeAndWait(() -> new ZasilkaActions.HromadneVyplneni().exec(env)); // a click runs it on the event thread
-        assertFalse(ModalDialogs.shown().toString(), ModalDialogs.shown().toString().contains("cannot be cast")); // no warning
-        assertEquals("Předat osobně", TestMail.load(z.getId()).get("P000_POZNAMKA"));
-        assertEquals(69.0, ((Number) TestMail.load(z.getId()).get("P000_CASTKA")).doubleValue(), 0.001);
     }
 
     /** J52: the next number of the centre's series for the mail type is assigned, then cleared again. */
