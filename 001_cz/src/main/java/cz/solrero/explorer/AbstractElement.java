@@ -18,8 +18,9 @@ import javax.swing.Icon;
 
 /**
  * Base element: name, description, icon, id, parent, actions, view modes, listeners and children.
- * Children are either an in-memory list or an enumeration class created for the element on demand;
- * the enumeration is kept until the filters change or the children are reported changed.
+ * Children are either an in-memory list, the enumeration registered for the element (EnumerationFactory)
+ * or an enumeration class created for the element on demand; the latter is kept until the filters change
+ * or the children are reported changed.
  */
 public abstract class AbstractElement implements Element, Cloneable {
 
