@@ -19,8 +19,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Base element: name, description, icon, id, parent, actions, view modes, listeners and children.
- * Children are either an in-memory list or an enumeration class created for the element on demand;
- * the enumeration is kept until the filters change or the children are reported changed.
+ * Children are either an in-memory list, the enumeration registered for the element (EnumerationFactory)
+ * or an enumeration class created for the element on demand; the latter is kept until the filters change
+ * or the children are reported changed.
  */
 public abstract class AbstractElement implements Element, Cloneable {
 
@@ -344,8 +345,14 @@ public abstract class AbstractElement implements Element, Cloneable {
             return cachedChildren;
         }
         ElementFilter[] array = filters.toArray(new ElementFilter[0]);
+        // an enumeration registered for the element (by object, else by class) lists its children, read again
+        ElementEnumeration registered = EnumerationFactory.getEnumerationForObject(this);
+        registered = registered != null ? registered : EnumerationFactory.getEnumerationForClass(this);
+        if (childrenClass == null && registered != null) {
+            registered.reset();
+        }
         ElementEnumeration e = childrenClass != null ? createEnumeration(childrenClass, array)
-                : new DefaultElementEnumeration(this, array, children);
+                : registered != null ? registered : new DefaultElementEnumeration(this, array, children);
         if (e != null && !pendingFetchingListeners.isEmpty() && e instanceof AbstractElementEnumeration) {
             for (ElementEnumerationFetchingListener l : pendingFetchingListeners) {
                 ((AbstractElementEnumeration) e).addFetchingListener(l);

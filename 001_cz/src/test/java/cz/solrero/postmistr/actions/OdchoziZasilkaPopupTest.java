@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +20,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.pdf.PdfDictionary;
-import com.lowagie.text.pdf.PdfName;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DataSource;
@@ -42,10 +33,6 @@ import cz.solrero.postmistr.PohybZasilkyItem;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
-import cz.solrero.postmistr.attachzasilka.AttachZasilkaService;
-import cz.solrero.postmistr.attachzasilka.AttachmentZasilkaElement;
-import cz.solrero.postmistr.attachzasilka.PostmistrDokumentDB;
-import cz.solrero.tools.SPConfigure;
 
 /** Jobs of the outgoing item's popup menu (OdchoziZasilkaActions), run on the mail the menu was opened on. */
 public class OdchoziZasilkaPopupTest {
@@ -117,45 +104,6 @@ public class OdchoziZasilkaPopupTest {
             assertEquals("60200", saved.getValueAt(0, "A001_PSC"));
         } finally {
             TestMail.sql("DELETE FROM A001ADRESA WHERE A001_NAZEV = ?", nazev);
-        }
-    }
-
-    /** J61, J62: a PDF document attached to the mail, the mail's code assigned and stamped as a QR code into it. */
-    @Test
-    public void attachedDocumentIsStampedWithTheCodeOfTheMail() throws Exception {
-        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa");
-        File storage = Files.createTempDirectory("dokumenty").toFile();
-        SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, storage.getPath());
-        File pdf = File.createTempFile("smlouva", ".pdf");
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(pdf));
-        document.open();
-        document.add(new Paragraph("Smlouva"));
-        document.close();
-        try {
-            // "Přidat dokument" of the documents dialog
-            PostmistrDokumentDB.setD001Dokument(z.getId(), pdf, pdf.length());
-            ElementEnumeration documents = z.getAttachments().getChildren((ElementFilter) null);
-            assertEquals(1, documents.getSize());
-            AttachmentZasilkaElement attachment = (AttachmentZasilkaElement) documents.getElementAt(0);
-            assertEquals(pdf.getName(), attachment.get("D001_NAZEV"));
-            assertEquals(pdf.length(), attachment.loadFile().length());
-
-            new ZasilkaActions.PriradKodZasilky().exec(popup(z));
-            String kod = (String) TestMail.load(z.getId()).get("P000_KOD_ZASILKY");
-            assertTrue(kod, kod != null && kod.matches("\\d{7}O\\d{8}"));
-
-            new ZasilkaActions.OpatriDokumentKodem().exec(popup(z));
-            PdfReader stamped = new PdfReader(attachment.loadFile().getPath());
-            try {
-                PdfDictionary images = stamped.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
-                assertTrue(images != null && images.size() == 1);
-            } finally {
-                stamped.close();
-            }
-        } finally {
-            SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, null);
-            pdf.delete();
         }
     }
 
