@@ -15,16 +15,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.explorer.Element;
+import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import java.awt.Container;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrCustomizations;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.consignment.nastaveni.ConsignmentContractsElement;
+import cz.solrero.postmistr.consignment.nastaveni.data.bo.ConsignmentContractElement;
+import cz.solrero.postmistr.consignment.nastaveni.ui.ConsignmentContractTab;
 import cz.solrero.postmistr.consignment.polsko.nastaveni.ConsignmentPolskoNastaveniElement;
 import cz.solrero.postmistr.consignment.polsko.nastaveni.ConsignmentPolskoPodaciCislaService;
 import cz.solrero.postmistr.consignment.slovensko.nastaveni.ConsignmentSlovenskoNastaveniAPI;
 import cz.solrero.postmistr.consignment.slovensko.nastaveni.ConsignmentSlovenskoNastaveniElement;
 import cz.solrero.tools.SPConfigure;
+import cz.solrero.wsds.dao.impl.AbstractHibernateDAOImpl;
 
 /** J98: the Polish and Slovak consignment settings forms of the settings tree (customer gate opened by develop.version). */
 public class ConsignmentNastaveniTest {
@@ -79,5 +85,28 @@ public class ConsignmentNastaveniTest {
 		ModalDialogs.answer(value("Depo Bratislava"));
 		SwingUtilities.invokeAndWait(ModalDialogs.find(form, AbstractButton.class).get(3)::doClick); // the depot address
 		assertEquals("Depo Bratislava", ConsignmentSlovenskoNastaveniAPI.getDepoAddress());
+	}
+
+	private static void contract(String name, boolean deleted) {
+		ConsignmentContractElement c = new ConsignmentContractElement();
+		c.set(ConsignmentContractElement.NAME, name);
+		c.setCountry("PL");
+		c.setCurrency("PLN");
+		c.setDeleted(deleted);
+		new AbstractHibernateDAOImpl().saveOrUpdate(c);
+	}
+
+	/** The contracts list (C010_AKTIVNI 'N'/'Y' as the list's filter reads it): a saved contract is listed and shown as a tab, a deleted one is not. */
+	@Test(timeout = 60000)
+	public void savedContractIsListedAndADeletedOneIsNot() throws Exception {
+		contract("Smlouva PL", false);
+		contract("Smlouva zrušená", true);
+		ConsignmentContractsElement smlouvy = new ConsignmentContractsElement();
+		ElementEnumeration children = smlouvy.getChildren();
+		assertEquals(1, children.getSize());
+		assertEquals("Smlouva PL", ((ConsignmentContractElement) children.getElementAt(0)).get(ConsignmentContractElement.NAME));
+		TabbedFormExplorerVisual shown = (TabbedFormExplorerVisual) show(smlouvy);
+		assertEquals(1, shown.getTabPane().getTabCount());
+		assertEquals("Smlouva PL", ((ConsignmentContractTab) shown.getForm(0)).getContract().get(ConsignmentContractElement.NAME));
 	}
 }
