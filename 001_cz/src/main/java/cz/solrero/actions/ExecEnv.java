@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import cz.solrero.explorer.Element;
+import cz.solrero.explorer.ExplorerVisual;
 
 /**
  * Execution environment of a UI action. As a description (window, window class, control id and an
@@ -126,8 +127,14 @@ public class ExecEnv implements Cloneable, Serializable {
         this.element = element;
     }
 
-    /** The elements the action runs on; empty (never null) when none were given. */
+    /**
+     * The elements the action runs on; when none were given, the selected elements of a visual control
+     * (e.g. an element panel's list); empty (never null) else.
+     */
     public Element[] getRefElements() {
+        if (refElements == null && control instanceof ExplorerVisual) {
+            return ((ExplorerVisual) control).getSelectedElements();
+        }
         return refElements != null ? refElements : new Element[0];
     }
 

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -66,9 +67,9 @@ public class EShopModuleTest {
         // J75: the shop entered in the new-shop dialog from the e-shop settings, listed there
         EShopModule module = PostmistrFrame.getFactory().createNewEShopModule();
         NastaveniEShopsForm settings = new NastaveniEShopsForm();
-        Consumer<JDialog> newShop = d -> {
+        Function<String, Consumer<JDialog>> newShop = shop -> d -> {
             List<JTextField> fields = ModalDialogs.find(d, JTextField.class);
-            fields.get(0).setText(name);
+            fields.get(0).setText(shop);
             JComboBox<?> types = ModalDialogs.find(d, JComboBox.class).get(1);
             for (int i = 0; i < types.getItemCount(); i++) {
                 if ("pagio eshop".equals(((EShopTypeElement) types.getItemAt(i)).getName())) {
@@ -78,7 +79,7 @@ public class EShopModuleTest {
             fields.get(1).setText(url);
             ModalDialogs.button(d, "Uložit").doClick();
         };
-        ModalDialogs.answer(newShop);
+        ModalDialogs.answer(newShop.apply(name));
         ModalDialogs.button(settings, "Přidat e-shop").doClick();
         Object shopId = DBUtil.select("L101_ID", "L101SHOP", "L101_NAME = '" + name + "'");
         assertNotNull("shop not stored", shopId);
@@ -124,5 +125,15 @@ public class EShopModuleTest {
         assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "L101SHOP", "L101_ID = " + shopId + " AND L101_DELETED = 'N'")).intValue());
         TestMail.select(shops, shopId);
         assertEquals(0, shops.getSelectedElements().length);
+
+        // J75: another shop selected in the settings list, removed with the form's "Odebrat e-shop" button
+        String other = "Obchod " + System.nanoTime();
+        ModalDialogs.answer(newShop.apply(other));
+        ModalDialogs.button(settings, "Přidat e-shop").doClick();
+        Object otherId = DBUtil.select("L101_ID", "L101SHOP", "L101_NAME = '" + other + "'");
+        TestMail.select(shops, otherId);
+        ModalDialogs.answer("Ano");
+        SwingUtilities.invokeAndWait(ModalDialogs.button(settings, "Odebrat e-shop")::doClick);
+        assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "L101SHOP", "L101_ID = " + otherId + " AND L101_DELETED = 'N'")).intValue());
     }
 }
