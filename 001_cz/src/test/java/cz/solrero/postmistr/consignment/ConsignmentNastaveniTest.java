@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
@@ -32,7 +33,7 @@ import cz.solrero.postmistr.consignment.slovensko.nastaveni.ConsignmentSlovensko
 import cz.solrero.tools.SPConfigure;
 import cz.solrero.wsds.dao.impl.AbstractHibernateDAOImpl;
 
-/** J98: the Polish and Slovak consignment settings forms of the settings tree (customer gate opened by develop.version). */
+/** J98: the Polish and Slovak consignment settings forms of the settings tree (customer gate opened by develop.version); the consignment contracts list. */
 public class ConsignmentNastaveniTest {
 
 	@BeforeClass
@@ -105,6 +106,8 @@ public class ConsignmentNastaveniTest {
 		ElementEnumeration children = smlouvy.getChildren();
 		assertEquals(1, children.getSize());
 		assertEquals("Smlouva PL", ((ConsignmentContractElement) children.getElementAt(0)).get(ConsignmentContractElement.NAME));
+		assertEquals(ConsignmentContractElement.DELETED_YES, DBUtil.select(ConsignmentContractElement.DELETED, "C010CONTRACT",
+				new String[] {ConsignmentContractElement.NAME}, new Object[] {"Smlouva zrušená"}));
 		TabbedFormExplorerVisual shown = (TabbedFormExplorerVisual) show(smlouvy);
 		assertEquals(1, shown.getTabPane().getTabCount());
 		assertEquals("Smlouva PL", ((ConsignmentContractTab) shown.getForm(0)).getContract().get(ConsignmentContractElement.NAME));
