@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 
 import jxl.Cell;
 import jxl.Workbook;
@@ -40,14 +39,10 @@ public class ConsignmentExportTest {
                 "P000_AD_A900_ID_STAT", stat, "P000_HMOTNOST", 1500);
     }
 
-    /** Runs the export answering the date, today's closings and the file; closes its progress windows. */
-    private static void export(File file, int passes, Callable<Object> export) throws Exception {
-        ModalDialogs.answer("OK", TestMail.closings(false), ModalDialogs.choose(file), "Dokončit", "Dokončit"); // the progress windows left open until the export ends
-        CompletableFuture<Object> job = ModalDialogs.start(export);
-        for (int i = 0; i < passes; i++) {
-            TestMail.closeProgress();
-        }
-        ModalDialogs.result(job);
+    /** Runs the export answering the date, today's closings and the file; its progress windows are closed once each pass ends. */
+    private static void export(File file, Callable<Object> export) throws Exception {
+        ModalDialogs.answer("OK", TestMail.closings(false), ModalDialogs.choose(file), "Dokončit", "Dokončit");
+        ModalDialogs.result(ModalDialogs.start(export));
     }
 
     private static String read(File file) throws Exception {
@@ -62,7 +57,7 @@ public class ConsignmentExportTest {
         TestMail.sql("INSERT INTO P105ZASL (P105_ID, P105_AKTIVNI, P000_ID, P912_ID) VALUES (?, 'A', ?, 952)", -ar.getId().hashCode() - 1,
                 ar.getId());
         File file = new File(Files.createTempDirectory("consignment").toFile(), "CZPRGA-PLZABA-C-CF-1-3001.txt");
-        export(file, 2, () -> {
+        export(file, () -> {
             zasilky.exportDatovehoSouboruConsignentPolsko();
             return null;
         });
@@ -79,7 +74,7 @@ public class ConsignmentExportTest {
         TestMail.sql("INSERT INTO P105ZASL (P105_ID, P105_AKTIVNI, P000_ID, P912_ID) VALUES (?, 'A', ?, 952)", -ar.getId().hashCode() - 1,
                 ar.getId());
         File file = new File(Files.createTempDirectory("epa").toFile(), "ePA_C_20261212.xls");
-        export(file, 2, () -> {
+        export(file, () -> {
             zasilky.exportMezinarodniEPAConsignentPolsko();
             return null;
         });
@@ -107,7 +102,7 @@ public class ConsignmentExportTest {
         String nazev = "Kovac " + System.nanoTime();
         consignment(nazev, "SK", "81101");
         File file = new File(Files.createTempDirectory("consignment").toFile(), "podaci_soubor.txt");
-        export(file, 1, () -> {
+        export(file, () -> {
             zasilky.exportPodaciSouborConsignmentSlovensko();
             return null;
         });
@@ -128,7 +123,7 @@ public class ConsignmentExportTest {
         SlovakMailsService.setAddressBackPSC("11000");
         SlovakMailsService.setAddressBackCountry("CZ");
         File file = new File(Files.createTempDirectory("harok").toFile(), "podaciHarok.xml");
-        export(file, 1, () -> {
+        export(file, () -> {
             zasilky.exportPodacihoHaroku();
             return null;
         });
