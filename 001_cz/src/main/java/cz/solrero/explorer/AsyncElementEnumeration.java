@@ -10,7 +10,7 @@ import javax.swing.SwingWorker;
 /**
  * Enumeration that loads its data in initInBackground() and creates each element on demand in
  * getElementOnceAtInBackground(). init() loads in the calling thread; initAsync() loads in a
- * worker thread and can be cancelled. Created elements are kept until the next load.
+ * worker thread and can be cancelled. Created elements are kept until the next load is over.
  */
 public abstract class AsyncElementEnumeration extends AbstractElementEnumeration implements ElementListener {
 
@@ -35,12 +35,12 @@ public abstract class AsyncElementEnumeration extends AbstractElementEnumeration
     public void init() {
         initialized = true;
         cancelled = false;
-        clearCache();
         loading = true;
         try {
             initInBackground();
         } finally {
             loading = false;
+            clearCache(); // after the load: a row asked for meanwhile (by a listener of its fetching event) is the one shown before
         }
     }
 

@@ -255,23 +255,36 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 	}
 
 	public void refresh() {
-		int[] sel = getSelection();
-		ElementEnumeration ee = getCurrentChildren();
-		if (ee != null) {
-			ee.refresh();
-		}
-		DataSource ds = getDataSource();
-		if (ds != null) {
-			ds.fireTableDataChanged();
-		}
-		setSelection(sel);
+		reload(() -> {
+			ElementEnumeration ee = getCurrentChildren();
+			if (ee != null) {
+				ee.refresh();
+			}
+			DataSource ds = getDataSource();
+			if (ds != null) {
+				ds.fireTableDataChanged();
+			}
+		});
 		notifyContent();
 	}
 
 	/** Reads the rows again from a new server. */
 	public void refreshHard() {
+		reload(() -> setElementNode(elementNode, null, null));
+	}
+
+	/**
+	 * Reads the rows again with the selected rows kept: the selection is not emptied meanwhile (a
+	 * detail form set up from it is not cleared while its rows reload).
+	 */
+	private void reload(Runnable read) {
 		int[] sel = getSelection();
-		setElementNode(elementNode, null, null);
+		table.setKeepSelection(true);
+		try {
+			read.run();
+		} finally {
+			table.setKeepSelection(false);
+		}
 		setSelection(sel);
 	}
 
@@ -315,7 +328,11 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 	}
 
 	public void setSelection(int[] rows) {
-		table.clearSelection();
+		if (rows != null && rows.length > 0 && rows[0] >= 0 && rows[0] < table.getRowCount()) {
+			table.setRowSelectionInterval(rows[0], rows[0]); // in one step: the same rows again are not emptied first
+		} else {
+			table.clearSelection();
+		}
 		if (rows == null) {
 			return;
 		}

@@ -49,6 +49,7 @@ public class DBTable extends JTable {
     private boolean startEditOnDblClick;
     private Point storedViewPosition;
     private int storedRow = -1;
+    private boolean keepSelection;
 
     public DBTable() {
         setSelectionModel(new EditableSelectionModel());
@@ -76,6 +77,18 @@ public class DBTable extends JTable {
 
     public DataSource getDataSource() {
         return dsTableModel;
+    }
+
+    /** While set, the table keeps its selection when its rows are read again (where JTable clears it). */
+    public void setKeepSelection(boolean keepSelection) {
+        this.keepSelection = keepSelection;
+    }
+
+    @Override
+    public void clearSelection() {
+        if (!keepSelection) {
+            super.clearSelection();
+        }
     }
 
     public void setDataSource(DataSource dataSource) {

@@ -63,7 +63,10 @@ public class DetailZasilkyFormTest {
             String column = typed[f], text = typed[f + 1];
             for (ETextField field : ModalDialogs.find((Container) zasilky.getBottomComponent(), ETextField.class)) {
                 if (column.equals(field.getPropertyName())) {
-                    SwingUtilities.invokeAndWait(() -> field.replaceSelection(text)); // typed at the caret
+                    for (char ch : text.toCharArray()) { // typed key by key at the caret, as a person types
+                        SwingUtilities.invokeAndWait(() -> field.replaceSelection(String.valueOf(ch)));
+                        Thread.sleep(120);
+                    }
                 }
             }
             Object saved = null;
