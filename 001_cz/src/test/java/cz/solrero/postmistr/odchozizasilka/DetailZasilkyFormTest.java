@@ -63,19 +63,19 @@ public class DetailZasilkyFormTest {
             String column = typed[f], text = typed[f + 1];
             for (ETextField field : ModalDialogs.find((Container) zasilky.getBottomComponent(), ETextField.class)) {
                 if (column.equals(field.getPropertyName())) {
-                    for (char ch : text.toCharArray()) { // typed key by key at the caret, as a person types
-                        SwingUtilities.invokeAndWait(() -> field.replaceSelection(String.valueOf(ch)));
-                        Thread.sleep(120);
+                    for (int k = 1; k <= text.length(); k++) { // typed key by key at the caret, each key saved and shown again before the next
+                        String key = text.substring(k - 1, k), sofar = text.substring(0, k);
+                        SwingUtilities.invokeAndWait(() -> field.replaceSelection(key));
+                        Object saved = null;
+                        for (int i = 0; i < 200 && !sofar.equals(saved); i++) {
+                            Thread.sleep(50);
+                            saved = DBUtil.select(column, "P000KORESP", "P000_ID = " + z.getId());
+                        }
+                        assertEquals(sofar, saved);
+                        shownAgain(z);
                     }
                 }
             }
-            Object saved = null;
-            for (int i = 0; i < 200 && !text.equals(saved); i++) {
-                Thread.sleep(50);
-                saved = DBUtil.select(column, "P000KORESP", "P000_ID = " + z.getId());
-            }
-            assertEquals(text, saved);
-            shownAgain(z);
         }
         assertEquals(z.getId(), selectedId());
     }
