@@ -1,6 +1,8 @@
 package cz.solrero.explorer.ui;
 
 import java.util.EventListener;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -10,6 +12,9 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.EventListenerList;
 import javax.swing.text.JTextComponent;
+
+import cz.solrero.explorer.AbstractElement;
+import cz.solrero.explorer.Element;
 
 /**
  * What the E* form fields share: their listeners and the notify switch. A change of the field (or of
@@ -23,6 +28,9 @@ class EFormFieldSupport implements DocumentListener {
 	private boolean notifyEnabled = true;
 	private Timer changeTimer;
 	private boolean changePending;
+	/** The texts told for the element whose id is toldId. */
+	private final Set<String> told = new HashSet<String>();
+	private Object toldId;
 
 	EFormFieldSupport(EFormField field) {
 		this.field = field;
@@ -53,6 +61,9 @@ class EFormFieldSupport implements DocumentListener {
 	}
 
 	void fire(EFormFieldEvent e) {
+		if (field instanceof JTextComponent) {
+			told.add(((JTextComponent) field).getText());
+		}
 		for (EFormFieldListener l : listeners.getListeners(EFormFieldListener.class)) {
 			l.formFieldChanged(e);
 		}
@@ -73,13 +84,25 @@ class EFormFieldSupport implements DocumentListener {
 		}
 	}
 
-	/** Loads a property value as text into the text field, the listeners not told. */
-	void setText(JTextComponent text, Object value, boolean caretToStart) {
-		if ((value == null ? "" : value.toString()).equals(text.getText())) {
-			return; // unchanged: the caret stays where the user types
+	/**
+	 * Loads the element's property value as text into the text field, the listeners not told. For the same
+	 * element, typed text stays while its change is not yet told, and against a text told earlier (a reload
+	 * that read the element before the typed text was saved).
+	 */
+	void setText(JTextComponent text, Element element, Object value, boolean caretToStart) {
+		Object id = element instanceof AbstractElement ? ((AbstractElement) element).getId() : element;
+		boolean same = id != null && id.equals(toldId);
+		if (!same) {
+			told.clear();
+			toldId = id;
+		}
+		String loaded = value == null ? "" : value.toString();
+		boolean typing = changePending || (changeTimer != null && changeTimer.isRunning()) || told.contains(loaded);
+		if (loaded.equals(text.getText()) || (same && typing)) {
+			return; // the caret stays where the user types
 		}
 		boolean old = setNotifyEnabled(false);
-		text.setText(value == null ? "" : value.toString());
+		text.setText(loaded);
 		if (caretToStart) {
 			text.setCaretPosition(0);
 		}

@@ -31,7 +31,7 @@ public class EPasswordField extends JPasswordField implements EFormField {
 	}
 
 	public void setup(Element element) {
-		support.setText(this, DefaultExplorerVisual.getPropertyValue(element, propertyName), false);
+		support.setText(this, element, DefaultExplorerVisual.getPropertyValue(element, propertyName), false);
 	}
 
 	public void put(Element element) {

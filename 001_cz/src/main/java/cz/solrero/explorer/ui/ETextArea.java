@@ -39,7 +39,7 @@ public class ETextArea extends JTextArea implements EFormField {
 	}
 
 	public void setup(Element element) {
-		support.setText(this, DefaultExplorerVisual.getPropertyValue(element, propertyName), true);
+		support.setText(this, element, DefaultExplorerVisual.getPropertyValue(element, propertyName), true);
 	}
 
 	public void put(Element element) {

@@ -58,7 +58,7 @@ public class ETextField extends JTextField implements EFormField {
 	}
 
 	public void setup(Element element) {
-		support.setText(this, DefaultExplorerVisual.getPropertyValue(element, propertyName), true);
+		support.setText(this, element, DefaultExplorerVisual.getPropertyValue(element, propertyName), true);
 	}
 
 	public void put(Element element) {

@@ -48,7 +48,7 @@ public class DetailZasilkyFormTest {
         return row == null ? null : ((OdchoziZasilkaElement) row).getId();
     }
 
-    /** Name, street, town and PSČ typed into the detail form are saved, and the mail's row stays selected. */
+    /** Name, street, town and PSČ typed into the detail form are saved and shown, and the mail's row stays selected. */
     @Test(timeout = 120000)
     public void typedAddressIsSavedAndRowStaysSelected() throws Exception {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3);
@@ -63,17 +63,19 @@ public class DetailZasilkyFormTest {
             String column = typed[f], text = typed[f + 1];
             for (ETextField field : ModalDialogs.find((Container) zasilky.getBottomComponent(), ETextField.class)) {
                 if (column.equals(field.getPropertyName())) {
-                    for (int k = 1; k <= text.length(); k++) { // typed key by key at the caret, each key saved and shown again before the next
-                        String key = text.substring(k - 1, k), sofar = text.substring(0, k);
-                        SwingUtilities.invokeAndWait(() -> field.replaceSelection(key));
-                        Object saved = null;
-                        for (int i = 0; i < 200 && !sofar.equals(saved); i++) {
-                            Thread.sleep(50);
-                            saved = DBUtil.select(column, "P000KORESP", "P000_ID = " + z.getId());
-                        }
-                        assertEquals(sofar, saved);
-                        shownAgain(z);
+                    for (int k = 1; k <= text.length(); k++) { // typed key by key at the caret, 60 ms apart: keys come while the previous key's save reloads the list
+                        String key = text.substring(k - 1, k);
+                        SwingUtilities.invokeLater(() -> field.replaceSelection(key));
+                        Thread.sleep(60);
                     }
+                    Object saved = null;
+                    for (int i = 0; i < 200 && !text.equals(saved); i++) {
+                        Thread.sleep(50);
+                        saved = DBUtil.select(column, "P000KORESP", "P000_ID = " + z.getId());
+                    }
+                    assertEquals(text, saved);
+                    shownAgain(z);
+                    assertEquals(text, field.getText());
                 }
             }
         }
