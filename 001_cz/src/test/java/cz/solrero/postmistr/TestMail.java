@@ -179,13 +179,15 @@ public final class TestMail {
         final List<Integer> rows = new ArrayList<Integer>();
         for (int wait = 0; wait < 200 && rows.size() < ids.length; wait += 1) {
             Thread.sleep(50);
-            rows.clear();
-            ElementDataServer eds = visual.getElementDataServer();
-            for (int i = 0; eds != null && i < eds.size(); i++) {
-                if (Arrays.asList(ids).contains(((AbstractElement) eds.getElementAt(i)).getId())) {
-                    rows.add(i);
+            SwingUtilities.invokeAndWait(() -> { // read on Swing's thread, where the list loads its rows
+                rows.clear();
+                ElementDataServer eds = visual.getElementDataServer();
+                for (int i = 0; eds != null && i < eds.size(); i++) {
+                    if (Arrays.asList(ids).contains(((AbstractElement) eds.getElementAt(i)).getId())) {
+                        rows.add(i);
+                    }
                 }
-            }
+            });
         }
         SwingUtilities.invokeAndWait(() -> visual.setSelection(rows.stream().mapToInt(Integer::intValue).toArray()));
     }
