@@ -8,15 +8,21 @@ import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
-import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDevices;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.FrankovaciStrojSettingsActions;
 import cz.solrero.postmistr.actions.ScaleSettingsActions;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
@@ -26,14 +32,15 @@ import cz.solrero.tools.SPConfigure;
 
 /**
  * Issue 13: weighing and franking over serial lines (socat pseudo-terminal pairs made by
- * scripts/serial-ports.sh, the devices' stand-ins on the far ends).
+ * scripts/serial-ports.sh, the devices' stand-ins on the far ends). The program is the demo of the EDM line
+ * (product.line 2, no activation code), where the franking module is on.
  */
 public class SerialDevicesTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
         TestDevices.ports();
-        TestDatabase.prepare();
+        TestMail.program("2");
         TestDevices.start();
     }
 
@@ -82,6 +89,46 @@ public class SerialDevicesTest {
 
         assertEquals(imprints + 1, imprints(imprints + 1));
         assertEquals(credit.subtract(new BigDecimal("54.00")), frankingMachine.getCredit());
+    }
+
+    /** J60: "Zvážit zásilku" of the mail's popup in the outgoing list saves the scale's weight as the mail's weight. */
+    @Test(timeout = 120000)
+    public void mailIsWeighedFromItsPopup() throws Exception {
+        scale.setWeight(480);
+        OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Váha " + System.nanoTime());
+        try {
+            popup(zasilka, "Zvážit zásilku");
+            assertEquals(480.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
+        } finally {
+            TestMail.delete(zasilka.getId());
+        }
+    }
+
+    /** J59: "Vyfrankovat zásilku" of the mail's popup in the outgoing list franks its amount on the machine. */
+    @Test(timeout = 120000)
+    public void mailIsFrankedFromItsPopup() throws Exception {
+        OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Frank " + System.nanoTime(),
+                "P000_HMOTNOST", 120, "P000_CASTKA", 54.0); // the amount of franksMailItem (a new amount is franked 9 s later)
+        BigDecimal credit = frankingMachine.getCredit();
+        int imprints = frankingMachine.getImprints();
+        try {
+            popup(zasilka, "Vyfrankovat zásilku");
+            assertEquals(imprints + 1, imprints(imprints + 1));
+            assertEquals(credit.subtract(new BigDecimal("54.00")), frankingMachine.getCredit());
+        } finally {
+            TestMail.delete(zasilka.getId());
+        }
+    }
+
+    /** The mail's row picked in the outgoing list of the main window and the item of the row's popup clicked. */
+    private static void popup(OdchoziZasilkaElement zasilka, String item) throws Exception {
+        TestMail.open(TestMail::zasilky);
+        ElementPanel panel = PostmistrFrame.getInstance().getElementPanel();
+        SwingUtilities.invokeAndWait(panel::refresh);
+        TestMail.select(panel, zasilka.getId());
+        assertEquals(1, panel.getSelectedElements().length);
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> item.equals(i.getText())).findFirst().get().doClick());
     }
 
     /** J102: "Test" of the scale settings weighs with the settings of the element and shows the weight. */
