@@ -15,13 +15,19 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 
+import com.sun.net.httpserver.HttpServer;
+
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.actions.UIAction;
+import cz.solrero.actions.UIActionFilter;
+import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
@@ -33,6 +39,10 @@ import cz.solrero.postmistr.PohybZasilkyItem;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.odchozizasilka.ZasilkaInfo;
+import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
+import cz.solrero.tools.SPConfigure;
+import stubs.parceltracking.ParcelHistoryStub;
 
 /** Jobs of the outgoing item's popup menu (OdchoziZasilkaActions), run on the mail the menu was opened on. */
 public class OdchoziZasilkaPopupTest {
@@ -195,6 +205,34 @@ public class OdchoziZasilkaPopupTest {
         } finally {
             TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -52");
             TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -52");
+        }
+    }
+
+    /** J39: "Sledování zásilky" asks the parcel history service (stand-in) for the mail's state, shows it in the progress dialog and stores it. */
+    @Test
+    public void trackingShowsAndStoresTheParcelsState() throws Exception {
+        ZasilkaInfo.turnOffCertificateValidation(); // the stand-in's self-signed certificate
+        HttpServer history = ParcelHistoryStub.start(0);
+        try {
+            SPConfigure.getConfig().set("zasilka.info.url", "https://localhost:" + history.getAddress().getPort()
+                    + "/services/ParcelHistory/getDataAsXml?idParcel=");
+            ParcelHistoryStub.register("RR390000039CZ", "Zásilka doručena");
+            final OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR390000039CZ", "P000_AD_A001_NAZEV", "Alfa");
+            TestMail.zasilky();
+            final UIAction sledovani = z.getActions(new UIActionFilter(popup(z))).getActionByClass(OdchoziZasilkaActions.SledovaniZasilky.class);
+            ModalDialogs.answer("Dokončit");
+            CompletableFuture<Object> job = ModalDialogs.start(() -> {
+                SwingUtilities.invokeAndWait(() -> sledovani.exec(popup(z))); // as the popup menu runs it
+                return null;
+            });
+            PostmistrProgressMonitor monitor = ModalDialogs.await(PostmistrProgressMonitor.class);
+            ModalDialogs.result(job);
+            String stav = (String) DBUtil.select("P000_STAV", "P000KORESP", "P000_ID = " + id);
+            assertTrue(stav, stav != null && stav.matches("Zásilka doručena \\(\\d{1,2}\\.\\d{1,2}\\.\\d{4}\\)\\.")); // the newest state, dated
+            assertTrue(monitor.getLog().toString(), monitor.getLog().toString().contains("Nový stav je: " + stav));
+        } finally {
+            SPConfigure.getConfig().set("zasilka.info.url", null);
+            history.stop(0);
         }
     }
 }
