@@ -56,12 +56,6 @@ public class SerialDevicesTest {
     }
 
     @Test
-    public void weighsOnTheScale() throws Exception {
-        scale.setWeight(1234);
-        assertEquals(1234.0, ScaleSettingsUtil.weigh(), 0.001);
-    }
-
-    @Test
     public void overloadedScaleIsReported() throws Exception {
         scale.setWeight(45000);
         try {
@@ -71,24 +65,6 @@ public class SerialDevicesTest {
         } finally {
             scale.setWeight(0);
         }
-    }
-
-    @Test
-    public void franksMailItem() throws Exception {
-        OdchoziZasilkaElement zasilka = OdchoziZasilkaElement.factoryTransientEmpty();
-        zasilka.setNotifyEnabled(false);
-        zasilka.set("P002_ID", 0);
-        zasilka.set("P911_ID_TYP_ZASILKY", 3); // Dops
-        zasilka.set("P000_AD_A001_NAZEV", "Alfa s.r.o.");
-        zasilka.set("P000_HMOTNOST", 120);
-        zasilka.set("P000_CASTKA", 54.0);
-        BigDecimal credit = frankingMachine.getCredit();
-        int imprints = frankingMachine.getImprints();
-
-        zasilka.frankuj(false);
-
-        assertEquals(imprints + 1, imprints(imprints + 1));
-        assertEquals(credit.subtract(new BigDecimal("54.00")), frankingMachine.getCredit());
     }
 
     /** J60: "Zvážit zásilku" of the mail's popup in the outgoing list saves the scale's weight as the mail's weight. */
@@ -108,7 +84,7 @@ public class SerialDevicesTest {
     @Test(timeout = 120000)
     public void mailIsFrankedFromItsPopup() throws Exception {
         OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Frank " + System.nanoTime(),
-                "P000_HMOTNOST", 120, "P000_CASTKA", 54.0); // the amount of franksMailItem (a new amount is franked 9 s later)
+                "P000_HMOTNOST", 120, "P000_CASTKA", 54.0); // one amount in this run (a new amount is franked 9 s later)
         BigDecimal credit = frankingMachine.getCredit();
         int imprints = frankingMachine.getImprints();
         try {
