@@ -179,7 +179,10 @@ public class OdchoziZasilkaPopupTest {
         TestMail.select(TestMail.show(zasilky), id);
 
         ModalDialogs.type("Předat osobně", "OK");
-        zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", 1);
+        ModalDialogs.result(ModalDialogs.start(() -> { // on Swing's thread, as the fill dialog's button runs it
+            SwingUtilities.invokeAndWait(() -> zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", 1));
+            return null;
+        }));
         assertEquals("Předat osobně", TestMail.load(z.getId()).get("P000_POZNAMKA"));
     }
 
