@@ -102,7 +102,7 @@ public final class ModalDialogs {
 
 	@SuppressWarnings("unchecked")
 	private static void press(JDialog d) {
-		if (!d.isShowing()) { // closed meanwhile (by the job or the test itself)
+		if (!d.isShowing() || !settled()) { // closed meanwhile (by the job or the test itself); or pressed by the watcher later
 			return;
 		}
 		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
@@ -223,6 +223,26 @@ public final class ModalDialogs {
 		return null;
 	}
 
+	/** The threads of the jobs started. */
+	private static final List<Thread> jobs = new java.util.concurrent.CopyOnWriteArrayList<Thread>();
+
+	/**
+	 * True when no job thread runs: each waits (in its modal dialog's loop, for Swing's thread or an answer). A dialog shown
+	 * off Swing's thread runs its modal loop on Swing's thread only then; pressed before, a button that opens another modal
+	 * dialog would have that loop run inside the new one's, and the new one's show() would not return when it closes.
+	 */
+	private static boolean settled() {
+		for (Thread t : jobs) {
+			Thread.State s = t.getState();
+			if (s == Thread.State.TERMINATED) {
+				jobs.remove(t);
+			} else if (s != Thread.State.WAITING && s != Thread.State.TIMED_WAITING) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** Runs the job on a new thread; the result is there once its modal windows are closed. */
 	public static <T> CompletableFuture<T> start(Callable<T> job) {
 		CompletableFuture<T> result = new CompletableFuture<T>();
@@ -234,6 +254,7 @@ public final class ModalDialogs {
 			}
 		});
 		t.setDaemon(true);
+		jobs.add(t);
 		t.start();
 		return result;
 	}
@@ -242,11 +263,14 @@ public final class ModalDialogs {
 		return job.get(120, TimeUnit.SECONDS);
 	}
 
-	/** The first showing window of the type (waits up to 60 s). */
+	/** The first showing window of the type, once the jobs wait (up to 60 s). */
 	public static <T extends Window> T await(Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing()) {
+					for (int j = 0; j < 200 && !settled(); j++) {
+						Thread.sleep(50);
+					}
 					return type.cast(w);
 				}
 			}

@@ -62,7 +62,8 @@ public class OutgoingMessagesElementActionsTest {
 			String vec = "Výzva " + System.nanoTime();
 
 			CompletableFuture<Object> sending = ModalDialogs.start(() -> {
-				new OutgoingMessagesElementActions.SendMessage().exec(env);
+				// on Swing's thread, as the action panel runs it: the search dialog's modal loop then nests inside this one's
+				SwingUtilities.invokeAndWait(() -> new OutgoingMessagesElementActions.SendMessage().exec(env));
 				return null;
 			});
 			NewDataBoxDialog dialog = ModalDialogs.await(NewDataBoxDialog.class);
