@@ -102,7 +102,7 @@ public final class ModalDialogs {
 
 	@SuppressWarnings("unchecked")
 	private static void press(JDialog d) {
-		if (!d.isShowing() || !settled()) { // closed meanwhile (by the job or the test itself); or pressed by the watcher later
+		if (!d.isShowing() || !settled()) { // closed meanwhile (by the job or the test itself), or a job still runs (the watcher presses it later)
 			return;
 		}
 		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
