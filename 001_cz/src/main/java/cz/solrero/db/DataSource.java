@@ -444,7 +444,7 @@ public class DataSource extends AbstractTableModel implements ListSelectionListe
     public int addRowMoveLastGetIndex() {
         int index = addRow();
         if (index >= 0) {
-            setCurrentRow(index);
+            moveTo(index);
         }
         return index;
     }

@@ -35,6 +35,8 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 	private ElementFilter searchFilter;
 	private ExplorerManager manager;
 	private ExecEnv env;
+	/** While the rows are read again: the elements selected before, else null. */
+	private Element[] reloaded;
 
 	public TableExplorerVisual() {
 		this(new DBTable());
@@ -46,7 +48,11 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		if (table instanceof HasParentVisual) {
 			((HasParentVisual) table).setParentVisual(this);
 		}
-		table.getSelectionModel().addListSelectionListener(this);
+		table.getSelectionModel().addListSelectionListener(e -> {
+			if (reloaded == null) { // while the rows are read again, told once the selection is on its elements again
+				valueChanged(e);
+			}
+		});
 	}
 
 	/**
@@ -258,7 +264,9 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		reload(() -> {
 			ElementEnumeration ee = getCurrentChildren();
 			if (ee != null) {
+				ee.removeElementEnumerationListener(this); // the selected rows are not read while they load (before they are selected again)
 				ee.refresh();
+				ee.addElementEnumerationListener(this);
 			}
 			DataSource ds = getDataSource();
 			if (ds != null) {
@@ -274,18 +282,47 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 	}
 
 	/**
-	 * Reads the rows again with the selected rows kept: the selection is not emptied meanwhile (a
-	 * detail form set up from it is not cleared while its rows reload).
+	 * Reads the rows again with the selected elements kept: the selection is not emptied meanwhile (a
+	 * detail form set up from it is not cleared while its rows reload), then it is on the rows of the
+	 * same elements (found by their key: rows of equal sort values may come in another order).
 	 */
 	private void reload(Runnable read) {
 		int[] sel = getSelection();
+		Element[] outer = reloaded;
+		reloaded = new Element[sel.length];
+		for (int i = 0; i < sel.length; i++) {
+			reloaded[i] = elementAt(sel[i]);
+		}
 		table.setKeepSelection(true);
 		try {
 			read.run();
+			table.setKeepSelection(false);
+			for (int i = 0; i < sel.length; i++) {
+				Object id = reloaded[i] instanceof AbstractElement ? ((AbstractElement) reloaded[i]).getId() : null;
+				for (int r = 0; id != null && !id.equals(idAt(sel[i])) && r < table.getRowCount(); r++) {
+					if (id.equals(idAt(r))) {
+						sel[i] = r;
+					}
+				}
+			}
+			setSelection(sel);
 		} finally {
 			table.setKeepSelection(false);
+			reloaded = outer;
 		}
-		setSelection(sel);
+		if (outer == null && sel.length > 0) {
+			valueChanged(new ListSelectionEvent(table.getSelectionModel(), 0, Math.max(0, table.getRowCount() - 1), false));
+		}
+	}
+
+	private Element elementAt(int row) {
+		ElementDataServer eds = getElementDataServer();
+		return row < 0 || eds == null || row >= eds.size() ? null : eds.getElementAt(row);
+	}
+
+	private Object idAt(int row) {
+		Element el = elementAt(row);
+		return el instanceof AbstractElement ? ((AbstractElement) el).getId() : null;
 	}
 
 	public void elementChildrenChanged(ElementEvent e) {
