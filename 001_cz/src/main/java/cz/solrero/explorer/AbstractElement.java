@@ -191,10 +191,16 @@ public abstract class AbstractElement implements Element, Cloneable {
         return true;
     }
 
-    /** Removes the element from its parent's in-memory children; saving subclasses delete it in their store. */
+    /**
+     * Removes the element from its parent's in-memory children and tells the parent's listeners (its children are read
+     * again) unless this element's notifying is off; saving subclasses delete it in their store.
+     */
     public void delete() {
         if (parentElement instanceof AbstractElement) {
             ((AbstractElement) parentElement).children.remove(this);
+        }
+        if (parentElement != null && isNotifyEnabled()) {
+            parentElement.fireElementChildrenChanged(new ElementEvent(parentElement));
         }
     }
 

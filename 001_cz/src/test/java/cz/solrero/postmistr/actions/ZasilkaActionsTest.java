@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -34,6 +40,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.attachzasilka.AttachZasilkaService;
 import cz.solrero.postmistr.attachzasilka.AttachmentZasilkaElement;
+import cz.solrero.postmistr.attachzasilka.PostmistrDokumentDB;
 import cz.solrero.tools.SPConfigure;
 
 /** Jobs of a mail (ZasilkaActions) run as the main window runs them, on the event thread: from the action panel and from the mail's popup. */
@@ -125,6 +132,47 @@ public class ZasilkaActionsTest {
         } finally {
             SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, null);
             pdf.delete();
+        }
+    }
+
+    /** J61: "Odstranit přílohu" of a document's popup in the mail's documents dialog takes it off the open list at once, the other stays. */
+    @Test(timeout = 120000)
+    public void removedDocumentLeavesTheOpenList() throws Exception {
+        OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa");
+        SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, Files.createTempDirectory("dokumenty").toString());
+        File dir = Files.createTempDirectory("smlouvy").toFile();
+        for (String name : new String[] { "smlouva2.pdf", "smlouva1.pdf" }) {
+            File f = new File(dir, name);
+            Files.write(f.toPath(), name.getBytes());
+            PostmistrDokumentDB.setD001Dokument(z.getId(), f, f.length());
+        }
+        try {
+            List<Object> listed = new ArrayList<Object>();
+            ModalDialogs.answer((Consumer<JDialog>) d -> {
+                ElementPanel panel = ModalDialogs.find(d, ElementPanel.class).get(0);
+                ElementEnumeration documents = panel.getCurrentChildren();
+                for (int i = 0; i < documents.getSize(); i++) {
+                    AttachmentZasilkaElement document = (AttachmentZasilkaElement) documents.getElementAt(i);
+                    if ("smlouva1.pdf".equals(document.get("D001_NAZEV"))) {
+                        panel.setSelectedElement(document, null);
+                    }
+                }
+                ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                        .filter(i -> "Odstranit přílohu".equals(i.getText())).findFirst().get().doClick();
+                // the events queued meanwhile (the list's reload) run before the list is read
+                SecondaryLoop events = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+                SwingUtilities.invokeLater(events::exit);
+                events.enter();
+                documents = panel.getCurrentChildren();
+                for (int i = 0; i < documents.getSize(); i++) {
+                    listed.add(((AttachmentZasilkaElement) documents.getElementAt(i)).get("D001_NAZEV"));
+                }
+                d.dispose();
+            });
+            SwingUtilities.invokeAndWait(() -> new ZasilkaActions.PrilohyZasilky().exec(popup(z)));
+            assertEquals(Arrays.asList("smlouva2.pdf"), listed);
+        } finally {
+            SPConfigure.getConfig().set(AttachZasilkaService.ATTACHMENTS_STORAGE_PROPERTIES_KEY, null);
         }
     }
 

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Window;
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -17,6 +22,7 @@ import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.AbstractElement;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
@@ -26,7 +32,10 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.FrankovaciStrojSettingsActions;
 import cz.solrero.postmistr.actions.ScaleSettingsActions;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
+import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventDialog;
+import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventManager;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
+import cz.solrero.postoffice.mailcounter.MailCounterAPI;
 import cz.solrero.postoffice.scale.exception.OverflowResultWeight;
 import cz.solrero.tools.SPConfigure;
 
@@ -134,5 +143,73 @@ public class SerialDevicesTest {
         new FrankovaciStrojSettingsActions.TestPerform().exec(new ExecEnv(new FrankovaciStrojSettingsElement()));
         assertEquals(imprints + 1, imprints(imprints + 1));
         assertEquals(1, ModalDialogs.shown().size());
+    }
+
+    /**
+     * J15: the log "Události frankovacího stroje" lists the events of test frankings made before it was first opened,
+     * while it is open and while it is closed; saved onto an existing file, Storno leaves that file and the file chosen
+     * next gets the events, Přepsat overwrites it.
+     */
+    @Test(timeout = 120000)
+    public void frankingEventLogShowsEveryEventAndIsSavedToTheChosenFile() throws Exception {
+        // the log listens to the machine and the statistics as the program's start joins it (PostmistrFrame.setupUI)
+        MailCounterAPI.addMailCounterListener(FrankovaciStrojEventManager.getInstance());
+        FrankService.addFrankMachineStateListener(FrankovaciStrojEventManager.getInstance());
+        testFranking(); // before the log is first opened
+        FrankovaciStrojEventDialog log = showLog();
+        ElementPanel list = ModalDialogs.find(log, ElementPanel.class).get(0);
+        List<?> events = ((AbstractElement) list.getElement()).getElements();
+        int before = events.size();
+        testFranking(); // while the log is open
+        assertTrue(waitFor(() -> events.size() > before && list.getCurrentChildren().getSize() == events.size()));
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.button(log, "OK").doClick());
+        int closed = events.size();
+        testFranking(); // while the log is closed
+        assertTrue(waitFor(() -> events.size() > closed));
+        showLog();
+        assertTrue(waitFor(() -> list.getCurrentChildren().getSize() == events.size()));
+
+        File existing = File.createTempFile("existujici", ".txt");
+        File chosenNext = new File(existing.getPath() + ".novy");
+        Files.write(existing.toPath(), "PUVODNI OBSAH".getBytes());
+        try {
+            ModalDialogs.answer(ModalDialogs.choose(existing), "Storno", ModalDialogs.choose(chosenNext));
+            SwingUtilities.invokeAndWait(() -> ModalDialogs.button(log, "Uložit do souboru").doClick());
+            assertEquals("PUVODNI OBSAH", new String(Files.readAllBytes(existing.toPath())));
+            String saved = new String(Files.readAllBytes(chosenNext.toPath()));
+            assertEquals(events.size(), saved.split("\n").length);
+            ModalDialogs.answer(ModalDialogs.choose(existing), "Přepsat");
+            SwingUtilities.invokeAndWait(() -> ModalDialogs.button(log, "Uložit do souboru").doClick());
+            assertEquals(saved, new String(Files.readAllBytes(existing.toPath())));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> log.setVisible(false));
+            existing.delete();
+            chosenNext.delete();
+        }
+    }
+
+    /** "Test" of the franking-machine settings (its amount dialog answered). */
+    private static void testFranking() throws Exception {
+        ModalDialogs.answer();
+        new FrankovaciStrojSettingsActions.TestPerform().exec(new ExecEnv(new FrankovaciStrojSettingsElement()));
+    }
+
+    /** The log opened as the settings' action "Události frankovacího stroje" opens it. */
+    private static FrankovaciStrojEventDialog showLog() throws Exception {
+        ExecEnv env = new ExecEnv(new FrankovaciStrojSettingsElement());
+        SwingUtilities.invokeAndWait(() -> new FrankovaciStrojSettingsActions.ShowEvents().exec(env));
+        for (Window w : Window.getWindows()) {
+            if (w instanceof FrankovaciStrojEventDialog && w.isShowing()) {
+                return (FrankovaciStrojEventDialog) w;
+            }
+        }
+        throw new AssertionError("log not shown");
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
     }
 }

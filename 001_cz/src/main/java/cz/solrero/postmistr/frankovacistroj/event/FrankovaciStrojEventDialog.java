@@ -203,10 +203,10 @@ public class FrankovaciStrojEventDialog extends ElementDialog {
 									new String[] {FrankovaciStrojEventDialog.this.getMessage("souborExistuje.button.ok"), FrankovaciStrojEventDialog.this.getMessage("souborExistuje.button.storno")},
 									FrankovaciStrojEventDialog.this.getMessage("souborExistuje.title"), 1, 1);
 							// A result of 1 re-runs the whole action to show the chooser again.
-							// The export below still runs afterwards for the first file.
 							if (result == 1) {
 								// let the user choose again
 								exec(env);
+								return;
 							}
 						} else {						
 							// The return value is ignored, since FileWriter in exportEvents

@@ -63,6 +63,7 @@ public class FrankovaciStrojEventManager implements FrankServiceListener, MailCo
 			events = new FrankovaciStrojEventsElement();
 		}
 		events.addChild(event);
+		events.refreshChildren();
 	}
 
 	public void clearEvents() {
