@@ -3,6 +3,7 @@ package cz.solrero.postmistr.poukazky;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -10,8 +11,10 @@ import java.util.Date;
 import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -63,8 +66,6 @@ public class PoukazkyJobsTest {
 
 	@Test(timeout = 120000)
 	public void typeBExportWithChosenAccountsIsEncryptedForThePost() throws Exception { // J78
-		TestMail.sql("INSERT INTO R451POUACCOUNT (R451_ID, R451_NAME, R451_NUMBER, R451_A903_ID, R451_ABO, R451_ACTIVE) "
-				+ "VALUES (?, ?, ?, ?, ?, ?)", -78, "Účet J78", "19-2000145399", 5, "0000192000145399", "A");
 		NastaveniPoukazkyBElement nastaveni = PostmistrAPI.getPenezniPoukazkaAPI().getNastaveniPoukazkaB(Integer.valueOf(0));
 		nastaveni.set(NastaveniPoukazkyBModel.R401_SMLOUVA, "123456");
 		nastaveni.set(NastaveniPoukazkyBModel.R401_CRYPTA, "A");
@@ -88,6 +89,25 @@ public class PoukazkyJobsTest {
 			list.getMainVisual().refresh();
 			list.setSelection(new int[] { 0 });
 		};
+		Consumer<JDialog> newAccount = d -> { // added with the list's "Nový účet" first
+			ModalDialogs.button(d, "Nový účet").doClick();
+			account.accept(d);
+		};
+		Consumer<JDialog> form = d -> { // the number without the bank code, the bank chosen in its own field
+			java.util.List<JTextField> f = ModalDialogs.find(d.getContentPane(), JTextField.class);
+			f.get(0).setText("Účet J78");
+			f.get(1).setText("19-2000145399");
+			for (java.awt.event.FocusListener l : f.get(1).getFocusListeners()) { // leaving the field fills in the ABO form
+				l.focusLost(new FocusEvent(f.get(1), FocusEvent.FOCUS_LOST));
+			}
+			JComboBox<?> banka = ModalDialogs.find(d.getContentPane(), JComboBox.class).get(0);
+			for (int i = 0; i < banka.getItemCount(); i++) {
+				if (banka.getItemAt(i).toString().startsWith("0800 ")) {
+					banka.setSelectedIndex(i);
+				}
+			}
+		};
+		String[] shown = new String[1];
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
 			for (Object u : ((DefaultElement) ModalDialogs.find(d.getContentPane(), ElementPanel.class).get(0).getElement())
 					.getElements()) {
@@ -96,9 +116,10 @@ public class PoukazkyJobsTest {
 			java.util.List<ExportPoukazkyBBankaForm> ucty = ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class);
 			ucty.get(0).getVyberUctuButton().doClick(); // amount and service price
 			ucty.get(1).getVyberUctuButton().doClick(); // payment order to the post
+			shown[0] = ucty.get(0).getNumberBank().getText();
 			ModalDialogs.button(d, "Export").doClick();
 			d.dispose();
-		}, account, account, "Ano", "Ano", "Ne", ModalDialogs.choose(dir), (Consumer<JDialog>) d -> { },
+		}, newAccount, form, account, "Ano", "Ano", "Ne", ModalDialogs.choose(dir), (Consumer<JDialog>) d -> { },
 				(Consumer<JDialog>) d -> {
 					ModalDialogs.find(d.getContentPane(), JPasswordField.class).get(0).setText("heslo");
 					ModalDialogs.button(d, "OK").doClick();
@@ -111,8 +132,9 @@ public class PoukazkyJobsTest {
 			Thread.sleep(100);
 		}
 		String text = sifrovany.isFile() ? new String(Files.readAllBytes(sifrovany.toPath()), Charset.forName("CP852")) : "";
+		assertEquals("19-2000145399/0800 (Česká spořitelna, a.s.)", shown[0]);
 		assertTrue(ModalDialogs.shown() + " " + java.util.Arrays.toString(dir.list()), text.startsWith("H123456"));
-		assertTrue(text, text.contains("00001920001453990800"));
+		assertEquals("the payer's account in its ABO form, then its bank code", "00001920001453990800", text.substring(58, 78));
 		assertTrue(text, text.contains(prijemce));
 		assertEquals("the plain files are removed", 1, dir.list().length);
 	}
