@@ -74,6 +74,7 @@ public class Browser extends JFrame implements WindowListener, ElementListener {
 		});
 		elementPanel.setTopComponent(new ElementPanelHeading(elementPanel));
 		elementPanel.addVisualListener(statusBar);
+		elementPanel.addVisualListener(e -> setupElement(getElement())); // the selected row's key strokes
 	}
 
 	/** Lays the window out on first showing. */
@@ -166,7 +167,7 @@ public class Browser extends JFrame implements WindowListener, ElementListener {
 		setupElement(el);
 	}
 
-	/** Registers the key strokes of the element's "keystroke" actions in the window. */
+	/** Registers the key strokes of the element's and its selected row's "keystroke" actions in the window. */
 	public void setupElement(Element e) {
 		ExecEnv env = _createEnv("keystroke");
 		setupKeystrokes(env, _createEnu(e, env));
@@ -178,10 +179,15 @@ public class Browser extends JFrame implements WindowListener, ElementListener {
 		return env;
 	}
 
-	/** The actions of the element offered in the environment, as an element enumeration. */
+	/** The actions of the element and of the row selected in it offered in the environment, as an element enumeration. */
 	public ElementEnumeration _createEnu(Element e, ExecEnv env) {
 		DefaultElementEnumeration enu = new DefaultElementEnumeration(e, null);
 		UIActionEnumeration actions = e == null ? null : e.getActions(new UIActionFilter(env));
+		if (actions != null) {
+			enu.add(new ArrayList<Element>(actions.getActions()));
+		}
+		Element row = elementPanel.getSelectedElement();
+		actions = row == null || row == e ? null : row.getActions(new UIActionFilter(env));
 		if (actions != null) {
 			enu.add(new ArrayList<Element>(actions.getActions()));
 		}

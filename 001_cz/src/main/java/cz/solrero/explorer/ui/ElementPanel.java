@@ -420,14 +420,18 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 		}
 	}
 
-	/** Popup of the selection: the selected element's actions and the shown element's actions. */
+	/** Popup of the selection: the actions the selected elements share and the shown element's actions. */
 	public JPopupMenu createPopupMenu() {
 		JPopupMenu menu = new JPopupMenu();
 		Element[] sel = getSelectedElements();
 		String control = sel != null && sel.length > 1 ? "multipopup" : "popupmenu";
-		Element single = sel != null && sel.length == 1 ? sel[0] : null;
-		if (single != null && single != getElement()) {
-			addItems(menu, actionsOf(single, createEnv(control)), single, control);
+		Element first = sel != null && sel.length > 0 ? sel[0] : null;
+		if (first != null && first != getElement()) {
+			List<UIAction> common = actionsOf(first, createEnv(control));
+			for (Element s : sel) {
+				common.retainAll(actionsOf(s, createEnv(control)));
+			}
+			addItems(menu, common, first, control);
 		}
 		if (menu.getComponentCount() > 0) {
 			menu.addSeparator();

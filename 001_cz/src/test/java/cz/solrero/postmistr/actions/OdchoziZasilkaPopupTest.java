@@ -15,6 +15,7 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import cz.solrero.db.DataSource;
 import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.search.ElementFilter;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PohybZasilky;
@@ -208,6 +210,41 @@ public class OdchoziZasilkaPopupTest {
         } finally {
             TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -52");
             TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -52");
+        }
+    }
+
+    /** J52 from the popup of two mails selected in the list (as a right click builds it): both get their numbers. */
+    @Test
+    public void popupOfTwoSelectedMailsNumbersBoth() throws Exception {
+        Object smlouva = PostmistrAPI.getNastaveniAPI().getSmlouvaZasilky(PostmistrAPI.getNastaveniAPI().getStredisko(0).getSmlouvaId()).getId();
+        TestMail.sql("INSERT INTO P016CISLOKZASILCE (P016_ID, P016_PREFIX, P016_SUFIX, P911_ID, P924_ID) VALUES (-57, 'RR', 'CZ', 5, 1)");
+        TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_DISKETA, P012_PREFIX, P012_SUFIX, P012_POSL, P012_TYP_CISL, "
+                + "P012_TYP_RADY, P012_SPOLECNE, P011_ID, P911_ID, P016_ID) VALUES (-57, 'A', 'N', 'RR', 'CZ', 5710, 0, 0, 'N', ?, 5, -57)",
+                smlouva);
+        Object a = TestMail.insert("P911_ID_TYP_ZASILKY", 5, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ").getId();
+        Object b = TestMail.insert("P911_ID_TYP_ZASILKY", 5, "P000_AD_A001_NAZEV", "Beta", "P000_AD_A900_ID_STAT", "CZ").getId();
+        try {
+            OdchoziZasilkyElement zasilky = TestMail.zasilky();
+            zasilky.refreshMails(false);
+            ElementPanel panel = TestMail.show(zasilky);
+            TestMail.select(panel, a, b);
+            ModalDialogs.answer("OK", "OK"); // the numbers offered
+            ModalDialogs.result(ModalDialogs.start(() -> {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Component item : panel.createPopupMenu().getComponents()) {
+                        if (item instanceof JMenuItem && "Přidělit podací číslo".equals(((JMenuItem) item).getText())) {
+                            ((JMenuItem) item).doClick();
+                        }
+                    }
+                });
+                return null;
+            }));
+            assertTrue(ModalDialogs.shown().toString(), TestMail.load(a).get("P000_PODACI_CISLO") != null);
+            assertTrue(TestMail.load(b).get("P000_PODACI_CISLO") != null);
+        } finally {
+            TestMail.delete(a, b);
+            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -57");
+            TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -57");
         }
     }
 

@@ -2,26 +2,31 @@ package cz.solrero.postmistr.actions;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.concurrent.CompletableFuture;
+import java.awt.event.KeyEvent;
 import java.util.function.Consumer;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 
-/** J53: a parcel chosen in the outgoing list split (F9) into two mails, or made a multi-piece mail (F10). */
+/** J53: a parcel chosen in the outgoing list of the main window split (F9) into two mails, or made a multi-piece mail (F10). */
 public class OdchoziZasilkaRozdelitTest {
 
     private static OdchoziZasilkyElement zasilky;
@@ -31,7 +36,25 @@ public class OdchoziZasilkaRozdelitTest {
     public static void setUp() throws Exception {
         TestMail.program();
         zasilky = TestMail.zasilky();
-        panel = TestMail.show(zasilky);
+        SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(zasilky)); // as the tree opens it
+        panel = PostmistrFrame.getInstance().getElementPanel();
+    }
+
+    @After
+    public void tearDown() throws Exception { // each test's list holds its own parcel alone (a reloaded list selects its row again by index)
+        TestMail.sql("DELETE FROM P000KORESP");
+    }
+
+    /** The key pressed in the main window: the action its binding holds, run on Swing's thread as Swing runs it. */
+    private static void press(int key) throws Exception {
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            SwingUtilities.invokeAndWait(() -> {
+                JRootPane root = PostmistrFrame.getInstance().getRootPane();
+                Object binding = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(key, 0));
+                root.getActionMap().get(binding).actionPerformed(null);
+            });
+            return null;
+        }));
     }
 
     @Test(timeout = 120000)
@@ -46,14 +69,7 @@ public class OdchoziZasilkaRozdelitTest {
             table.setValueAt(400d, 1, 0);
             ModalDialogs.button(d, "OK").doClick();
         });
-        ExecEnv env = new ExecEnv(null, null, "buttons");
-        env.setRef(zasilky);
-        env.setControl(panel);
-        CompletableFuture<Object> job = ModalDialogs.start(() -> {
-            new OdchoziZasilkaActions.RozdelZasilkuAction().exec(env);
-            return null;
-        });
-        ModalDialogs.result(job);
+        press(KeyEvent.VK_F9);
         assertEquals(ModalDialogs.shown().toString(), 600,
                 ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + balik.getId())).intValue());
         assertEquals(400, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_PORADI = " + balik.getId())).intValue());
@@ -73,13 +89,7 @@ public class OdchoziZasilkaRozdelitTest {
             table.getCellEditor().stopCellEditing();
             ModalDialogs.button(d, "OK").doClick();
         });
-        ExecEnv env = new ExecEnv(null, null, "buttons");
-        env.setRef(zasilky);
-        env.setControl(panel);
-        ModalDialogs.result(ModalDialogs.start(() -> {
-            new OdchoziZasilkaActions.VicekusovaZasilkaAction().exec(env);
-            return null;
-        }));
+        press(KeyEvent.VK_F10);
         assertEquals(ModalDialogs.shown().toString(), 400,
                 ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID_PARENT = " + balik.getId())).intValue());
     }
