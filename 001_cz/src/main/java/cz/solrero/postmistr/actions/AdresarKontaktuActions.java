@@ -62,6 +62,7 @@ public class AdresarKontaktuActions extends UIActionEnumeration {
 
 		a = adda(new RemoveKontaktAction());
 		a.addEnv(null, "properties", "toolbar.1", Integer.valueOf(20));
+		a.addEnv(null, null, "multipopup");
 		a.addEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL);
 
 		a = adda(new ImportAction());

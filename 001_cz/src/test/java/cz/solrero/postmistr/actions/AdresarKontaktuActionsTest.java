@@ -3,10 +3,12 @@ package cz.solrero.postmistr.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Component;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -25,7 +27,7 @@ import cz.solrero.postmistr.adresar.KontaktElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.resourcedownloader.ResourceDownloader;
 
-/** Address book (J85, J88): a contact added through the contact form and deleted; addresses checked. */
+/** Address book (J85, J88): a contact added through the contact form and deleted with another from their popup; addresses checked. */
 public class AdresarKontaktuActionsTest {
 
 	private static AdresarKontaktuElement adresar;
@@ -48,7 +50,7 @@ public class AdresarKontaktuActionsTest {
 	public void contactAddedWithoutIcIsStoredAndDeletedAfterConfirmation() throws Exception {
 		String nazev = "Kontakt J85 " + System.nanoTime();
 		// the new contact's row lies between these two by name, while its id is the highest
-		kontakt("Adresát J85 " + System.nanoTime(), "11000", "CZ");
+		Object adresat = kontakt("Adresát J85 " + System.nanoTime(), "11000", "CZ");
 		kontakt("Zadavatel J85 " + System.nanoTime(), "11000", "CZ");
 		adresar.fireElementChildrenChanged(new ElementEvent(adresar));
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
@@ -72,9 +74,20 @@ public class AdresarKontaktuActionsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(id, selectedId());
+		TestMail.select(panel, id, adresat); // the new contact and another, deleted from their popup (as a right click builds it)
 		ModalDialogs.answer("Ano");
-		SwingUtilities.invokeAndWait(() -> new AdresarKontaktuActions.RemoveKontaktAction().exec(TestMail.env(adresar)));
+		ModalDialogs.result(ModalDialogs.start(() -> {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component item : panel.createPopupMenu().getComponents()) {
+					if (item instanceof JMenuItem && "Odstranit kontakt".equals(((JMenuItem) item).getText())) {
+						((JMenuItem) item).doClick();
+					}
+				}
+			});
+			return null;
+		}));
 		assertNull(DBUtil.select("A001_ID", "A001ADRESA", "A001_ID = " + id));
+		assertNull(DBUtil.select("A001_ID", "A001ADRESA", "A001_ID = " + adresat));
 	}
 
 	private static final java.util.List<KontaktElement> pridane = new java.util.ArrayList<KontaktElement>();
