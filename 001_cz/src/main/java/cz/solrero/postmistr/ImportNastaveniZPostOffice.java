@@ -1,6 +1,8 @@
 package cz.solrero.postmistr;
 
+import cz.solrero.db.DBUtil;
 import cz.solrero.dts.ImportTask;
+import cz.solrero.explorer.picker.SimpleSelect;
 import cz.solrero.postmistr.dts.DTSImportPosta2002;
 import cz.solrero.postmistr.firstrun.PostmistrFirstRunFrame;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
@@ -212,8 +214,9 @@ public class ImportNastaveniZPostOffice extends PostmistrDialog {
                     postmistrFirstRunFrame.getKontaktyElementForm().osobaTF.setText(orezatText(text.get(1)[40]));
                     postmistrFirstRunFrame.getBankElementForm().ucetF.setText(orezatText(text.get(1)[49]));
                     postmistrFirstRunFrame.getBankElementForm().ucetABOLF.setText(orezatText(text.get(1)[5]));
-                    // Hodnoty  které odpovídají konstatnám v postmistrFirstRunFrame.bankCodeF
-                    postmistrFirstRunFrame.getBankElementForm().bankCodeF.setSelectedItem(orezatText(text.get(1)[6]));
+                    // The bank whose code matches: the combo's records hold A903_ID as their value
+                    postmistrFirstRunFrame.getBankElementForm().bankCodeF.setSelectedItem(((SimpleSelect) postmistrFirstRunFrame.getBankElementForm().bankCodeF.getModel())
+                            .findRecord(DBUtil.select("A903_ID", "A903BANKA", new String[] { "A903_BANIS" }, new Object[] { orezatText(text.get(1)[6]) })));
 
                     // Nastaveni uveru - pole se musi aktivovat
                     if(!orezatText(text.get(1)[9]).equals("")) {

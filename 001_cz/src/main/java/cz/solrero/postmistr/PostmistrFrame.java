@@ -99,6 +99,8 @@ import cz.solrero.postmistr.ui.mainwindow.NewsPanel;
 import cz.solrero.postmistr.ui.mainwindow.ProgramInformationPanel;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
 import cz.solrero.postoffice.mailcounter.MailCounterAPI;
+import cz.solrero.postmistr.tisk.PostmistrZasilkyUtils;
+import cz.solrero.tisk.AuxPost;
 import cz.solrero.tools.ArrayUtil;
 import cz.solrero.tools.ConsoleLogger;
 import cz.solrero.tools.DateUtil;
@@ -190,6 +192,7 @@ public class PostmistrFrame extends Browser {
 		SPConfigure.updateConfig();
 		SPConfigure.getConfig().init();
 		showLoader = AppManager.getConfig().getBoolean("loader.showLoader", true);
+		AuxPost.setZasilkaUtils(PostmistrZasilkyUtils.getInstance()); // the print templates' label texts, for every print
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -32,6 +33,7 @@ import com.sun.net.httpserver.HttpServer;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
+import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.debug.Debugger;
 import cz.solrero.dts.DTSSettings;
@@ -75,6 +77,8 @@ public class PostmistrStartTest {
 	private static final String PODAVATEL = "Podatel " + System.nanoTime();
 	private static final String IMPORTOVANA = "Import pri startu " + System.nanoTime();
 	private static final String DUPLICITNI = "Duplicitni stav " + System.nanoTime();
+	/** The program looks for the export tool in its working directory. */
+	private static final File EXPORT_TOOL = new File("PripravaExportu.exe");
 	private static final File OLD_LOG = new File("log", "postmistr20000101_000000_1.txt");
 	private static final File[] IN_TIME = { new File("Xml/zasilky_inTime_cz.xml"), new File("Xml/zasilky_inTime_sk.xml") };
 	private static final File ADDRESS_DB = new File("db/checkOP.fdb");
@@ -133,15 +137,23 @@ public class PostmistrStartTest {
 		new DTSSettingsProvider(DTSImportZasilkyTarget.KEY_ZASILKY_TEMPLATES, new DTSImportZasilkyTarget()).save(template);
 		NastaveniOdchoziElement.getInstance().setImportTemplateName("Import pri startu");
 		config.setBoolean("NastaveniOdchoziElement.importovatPriStartu", true);
-		// J10 the first-run wizard: the quick import (its dialog closed), the sender's name, then "Hotovo"
+		// J10 the first-run wizard: the quick import of PostOffice data (bank code 9999, not listed, then 0800; the
+		// export tool's stand-in gives the rows of VLASTNIK.DB), the sender's name, then "Hotovo"
 		config.setBoolean("showFirstRunDialog", true);
+		TestConfig.lock(EXPORT_TOOL.getName());
+		if (!EXPORT_TOOL.exists()) {
+			Files.createSymbolicLink(EXPORT_TOOL.toPath(), new File("stubs/bin/PripravaExportu.exe").getAbsoluteFile().toPath());
+		}
+		File[] exports = { postOffice("9999"), postOffice("0800") };
 		wizard = ModalDialogs.start(() -> {
 			PostmistrFirstRunFrame frame = ModalDialogs.await(PostmistrFirstRunFrame.class);
 			AbstractButton quickImport = ModalDialogs.button(frame.getContentPane(), "Import dat z PostOffice");
-			List<JDialog> imports = new ArrayList<JDialog>();
-			if (quickImport != null && quickImport.isShowing()) {
+			List<Object> imports = new ArrayList<Object>(); // the bank shown after each import
+			for (File export : exports) {
 				ModalDialogs.add(ImportNastaveniZPostOffice.class, d -> {
-					imports.add(d);
+					ModalDialogs.find(d, JTextField.class).get(0).setText(export.getPath());
+					d.importUdajuP2002Button.doClick();
+					imports.add(frame.getBankElementForm().bankCodeF.getText());
 					d.dispose();
 				});
 				SwingUtilities.invokeAndWait(quickImport::doClick);
@@ -160,8 +172,22 @@ public class PostmistrStartTest {
 		waitFor(() -> table("P000KORESP", "P000_AD_A001_NAZEV = '" + IMPORTOVANA + "'").getRowCount() == 1);
 	}
 
+	/** A folder with the owner's data (VLASTNIK.DB) as PostOffice exports them, with the given bank code. */
+	private static File postOffice(String bankCode) throws Exception {
+		String[] row = new String[50];
+		Arrays.fill(row, "\"\"");
+		row[2] = "\"Dlouhá 12\"";
+		row[3] = "\"11000\"";
+		row[4] = "\"Praha\"";
+		row[6] = "\"" + bankCode + "\"";
+		File dir = Files.createTempDirectory("postoffice").toFile();
+		Files.write(new File(dir, "VLASTNIK.DB").toPath(), Arrays.asList(String.join(";", row)), StandardCharsets.UTF_8);
+		return dir;
+	}
+
 	@AfterClass
 	public static void stop() throws Exception {
+		EXPORT_TOOL.delete();
 		PostmistrFrame.getInstance().dispose();
 		gateway.stop(0);
 		for (File f : gatewayData.listFiles()) {
@@ -243,8 +269,9 @@ public class PostmistrStartTest {
 
 	@Test
 	public void firstRunWizardStoresTheSender() throws Exception { // J10
-		assertEquals(1, ((List<?>) ModalDialogs.result(wizard)).size());
+		assertEquals(Arrays.asList("", "0800 Česká spořitelna, a.s."), ModalDialogs.result(wizard));
 		assertEquals(PODAVATEL, table("P002STRED", "P002_ID = 0").getValueAt(0, "P002_A001_NAZEV"));
+		assertEquals(DBUtil.select("A903_ID", "A903BANKA", "A903_BANIS = '0800'"), table("P002STRED", "P002_ID = 0").getValueAt(0, "P002_A903_ID"));
 		assertFalse(SPConfigure.getConfig().getBoolean("showFirstRunDialog", true));
 	}
 

@@ -1,5 +1,7 @@
 package cz.solrero.postmistr.databox;
 
+import java.awt.Component;
+
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionEnumeration;
@@ -85,8 +87,10 @@ public class IncomingMessageElementActions extends UIActionEnumeration {
 					}else{
 						((IncomingMessageElement)el).forwardByEmail();
 						// Pokud je akce spustena uzivatelem, musim zajistit obnoveni zobrazeni seznamu komunikaci.
-						PostmistrFrame control = (PostmistrFrame) env.getControlAsComponent();
-						if (control instanceof PostmistrFrame) {
+						Component control = env.getControlAsComponent();
+						if (control instanceof ElementPanel) {
+							((ElementPanel) control).getMainVisual().refresh();
+						} else if (control instanceof PostmistrFrame) {
 							ElementPanel incomingMessagesPanel = ((PostmistrFrame) control)
 									.getElementPanel();
 							incomingMessagesPanel.getMainVisual()
@@ -126,9 +130,10 @@ public class IncomingMessageElementActions extends UIActionEnumeration {
 								.downloadIncomingMessageAgain(
 										(IncomingMessageElement) el);
 
-						PostmistrFrame control = (PostmistrFrame) env
-								.getControlAsComponent();
-						if (control instanceof PostmistrFrame) {
+						Component control = env.getControlAsComponent();
+						if (control instanceof ElementPanel) {
+							((ElementPanel) control).getMainVisual().refresh();
+						} else if (control instanceof PostmistrFrame) {
 							ElementPanel incomingMessagesPanel = ((PostmistrFrame) control)
 									.getElementPanel();
 							incomingMessagesPanel

@@ -58,6 +58,9 @@ public class StrediskoExplorerVisual extends FormExplorerVisual implements Actio
 	public void setup(Element element) {
 		removeAll();
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+		if (element == null) { // no centre selected in the list: nothing to show
+			return;
+		}
 
 		JPanel p;
 

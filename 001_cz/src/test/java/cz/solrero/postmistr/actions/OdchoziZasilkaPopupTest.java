@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,11 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.odchozizasilka.ZasilkaInfo;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
+import cz.solrero.tisk.SpostViewer;
 import cz.solrero.tools.SPConfigure;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 import stubs.parceltracking.ParcelHistoryStub;
 
 /** Jobs of the outgoing item's popup menu (OdchoziZasilkaActions), run on the mail the menu was opened on. */
@@ -134,11 +139,11 @@ public class OdchoziZasilkaPopupTest {
         }
     }
 
-    /** J64: the label of the mail is filled into the A6 label form and shown for printing. */
+    /** J64: the label of the mail is filled into the A6 label form, with the street line, and shown for printing. */
     @Test
     public void labelOfTheMailIsPreviewed() throws Exception {
         final OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR123456785CZ",
-                "P000_AD_A001_NAZEV", "Alfa s.r.o.", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200");
+                "P000_AD_A001_NAZEV", "Alfa s.r.o.", "P000_AD_A001_ULICE", "Husova 3", "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200");
         CompletableFuture<Object> job = ModalDialogs.start(() -> {
             new OdchoziZasilkaActions.TiskStitku().exec(popup(z));
             return null;
@@ -155,9 +160,18 @@ public class OdchoziZasilkaPopupTest {
         assertTrue("no preview", preview != null);
         List<String> texts = new ArrayList<String>();
         labels(preview.getContentPane(), texts);
+        Field filled = SpostViewer.class.getDeclaredField("jasperPrint"); // the report the preview shows
+        filled.setAccessible(true);
+        List<String> printed = new ArrayList<String>();
+        for (JRPrintElement e : ((JasperPrint) filled.get(ModalDialogs.find(preview, SpostViewer.class).get(0))).getPages().get(0).getElements()) {
+            if (e instanceof JRPrintText) {
+                printed.add(((JRPrintText) e).getFullText());
+            }
+        }
         preview.dispose();
         ModalDialogs.result(job);
         assertTrue(texts.toString(), texts.contains(" 1 / 1 "));
+        assertTrue(printed.toString(), printed.contains("Husova 3"));
     }
 
     private static void labels(Container c, List<String> texts) {

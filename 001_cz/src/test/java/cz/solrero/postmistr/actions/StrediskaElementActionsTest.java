@@ -20,6 +20,7 @@ import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.explorer.ui.ListExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.NastaveniElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.StrediskaElement;
 import cz.solrero.postmistr.StrediskoElement;
@@ -78,5 +79,20 @@ public class StrediskaElementActionsTest {
 		}
 		assertTrue(opened.toString(), opened.containsAll(Arrays.asList("KontaktFormDialog", "NastaveniSmlouvyDialog", "NastaveniZasilekDialog",
 				"NastaveniPausaluDialog", "NastaveniPoukazekDialog", "NastaveniPridelenychCiselProStrediskoDialog", "NastaveniUrovneSlevyDialog")));
+	}
+
+	/** A centre saved from its detail ("Upravit", the list's selection is then cleared), then "Nastavení" clicked in the tree. */
+	@Test
+	public void anotherModuleOpensAfterACentreIsSaved() throws Exception {
+		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(new StrediskaElement()));
+		StrediskaExplorerVisual visual = (StrediskaExplorerVisual) PostmistrFrame.getInstance().getElementPanel().getMainVisual();
+		SwingUtilities.invokeAndWait(() -> ModalDialogs.find(visual, ListExplorerVisual.class).get(0).setSelectedIndex(0));
+		StrediskoExplorerVisual detail = (StrediskoExplorerVisual) ModalDialogs.find(visual, ElementPanel.class).get(0).getMainVisual();
+		ModalDialogs.answer((java.util.function.Consumer<JDialog>) d -> assertTrue(((ElementFormDialog) d).save()));
+		SwingUtilities.invokeAndWait(ModalDialogs.button(detail, "Upravit")::doClick);
+
+		NastaveniElement nastaveni = new NastaveniElement();
+		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(nastaveni));
+		assertEquals(nastaveni, PostmistrFrame.getInstance().getElementPanel().getElement());
 	}
 }

@@ -1,15 +1,21 @@
 package cz.solrero.postmistr.databox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -17,16 +23,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
 import com.sun.net.httpserver.HttpServer;
 
+import cz.solrero.application.DefaultApp;
 import cz.solrero.explorer.ElementDataServer;
 import cz.solrero.explorer.TableExplorerVisual;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.ui.PickListDialog;
 import cz.solrero.tools.SPConfigure;
+import cz.solrero.wsds.bo.MessageEnvelopeEntity;
+import cz.solrero.wsds.service.AttachStorageService;
 import stubs.isds.IsdsStub;
 
 /** Issue 9: a data message sent from one box and listed on the other through DataBoxServiceAPI (ISDS stand-in). */
@@ -119,13 +131,55 @@ public class DataBoxMessagesTest {
         ElementPanel panel = PostmistrFrame.getInstance().getElementPanel();
         TestMail.select(panel, received.getId());
         assertEquals(1, panel.getSelectedElements().length);
+
+        // J72: "Stáhnout znovu" brings back the deleted attachment file, with no error, and the list is shown again
+        File stored = new File(api.getDataHeapPath(),
+                AttachStorageService.location(((MessageEnvelopeEntity) received.getInnerEntity()).getMessageId(), file.getName()));
+        assertTrue(stored.getPath(), stored.delete());
+        ModalDialogs.answer();
+        popup(panel, "Stáhnout znovu");
+        assertTrue(stored.isFile());
+        assertEquals(ModalDialogs.shown().toString(), 0, ModalDialogs.shown().size());
+        // and "Odeslat zprávu pomocí emailu" sends it to the worker chosen, with no error printed
+        TestConfig.lock("emailConfig.properties");
+        GreenMail smtp = TestMail.smtp();
+        try {
+            TestMail.sql("INSERT INTO A001ADRESA (A001_ID, A901_ID, A001_NAZEV, A001_EMAIL) VALUES (?, 4, 'Novák', 'novak@firma.test')",
+                    DefaultApp.getConn().genId("SEQ_A001ADRESA_A001_ID"));
+            TestMail.select(panel, received.getId());
+            ModalDialogs.answer((Consumer<JDialog>) d -> {
+                ElementPanel workers = ((PickListDialog) d).getElementPanel(null);
+                workers.getMainVisual().refresh();
+                workers.setSelection(new int[] { 0 });
+            });
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            PrintStream err = System.err;
+            System.setErr(new PrintStream(printed, true));
+            try {
+                popup(panel, "Odeslat zprávu pomocí emailu");
+            } finally {
+                System.setErr(err);
+            }
+            assertTrue(smtp.waitForIncomingEmail(15000, 1));
+            assertEquals("novak@firma.test", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+            assertFalse(printed.toString(), printed.toString().contains("Exception"));
+        } finally {
+            TestMail.stop(smtp);
+        }
+
+        TestMail.select(panel, received.getId());
         ModalDialogs.answer("Ano");
-        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
-                .filter(i -> "Smazat zprávu".equals(i.getText())).findFirst().get().doClick());
+        popup(panel, "Smazat zprávu");
         assertEquals(ModalDialogs.shown().toString(), 1, ModalDialogs.shown().size());
         ElementDataServer listed = ((TableExplorerVisual) panel.getMainVisual()).getElementDataServer();
         for (int i = 0; i < listed.size(); i++) {
             assertNotEquals(annotation, ((IncomingMessageElement) listed.getElementAt(i)).gets("L005_ANNOTATION"));
         }
+    }
+
+    /** The item of the row's popup clicked, on Swing's thread as the user clicks it. */
+    private static void popup(ElementPanel panel, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> item.equals(i.getText())).findFirst().get().doClick());
     }
 }

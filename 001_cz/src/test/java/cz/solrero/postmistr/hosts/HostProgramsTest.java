@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.postmistr.ModalDialogs;
+import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.DosleZasilkyActions;
 import cz.solrero.postmistr.actions.NastavitZPosty2002Actions;
@@ -41,6 +42,7 @@ public class HostProgramsTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestMail.program();
+		TestConfig.lock(EXPORT_TOOL.getName()); // PostmistrStartTest links it too
 		if (!EXPORT_TOOL.exists()) {
 			Files.createSymbolicLink(EXPORT_TOOL.toPath(), new File("stubs/bin/PripravaExportu.exe").getAbsoluteFile().toPath());
 		}
