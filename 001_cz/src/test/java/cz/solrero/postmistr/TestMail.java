@@ -14,6 +14,7 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -171,6 +172,12 @@ public final class TestMail {
             panel[0].setElement(element);
         });
         return panel[0];
+    }
+
+    /** The item of the popup of the panel's selection (as a right click builds it) clicked, on Swing's thread as the user clicks it. */
+    public static void popup(ElementPanel panel, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> item.equals(i.getText())).findFirst().get().doClick());
     }
 
     /** Waits until the shown list holds the mails and selects their rows, as the user clicks them. */

@@ -3,12 +3,10 @@ package cz.solrero.postmistr.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Component;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -77,13 +75,7 @@ public class AdresarKontaktuActionsTest {
 		TestMail.select(panel, id, adresat); // the new contact and another, deleted from their popup (as a right click builds it)
 		ModalDialogs.answer("Ano");
 		ModalDialogs.result(ModalDialogs.start(() -> {
-			SwingUtilities.invokeAndWait(() -> {
-				for (Component item : panel.createPopupMenu().getComponents()) {
-					if (item instanceof JMenuItem && "Odstranit kontakt".equals(((JMenuItem) item).getText())) {
-						((JMenuItem) item).doClick();
-					}
-				}
-			});
+			TestMail.popup(panel, "Odstranit kontakt");
 			return null;
 		}));
 		assertNull(DBUtil.select("A001_ID", "A001ADRESA", "A001_ID = " + id));

@@ -16,7 +16,6 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -244,13 +243,7 @@ public class OdchoziZasilkaPopupTest {
             TestMail.select(panel, a, b);
             ModalDialogs.answer("OK", "OK"); // the numbers offered
             ModalDialogs.result(ModalDialogs.start(() -> {
-                SwingUtilities.invokeAndWait(() -> {
-                    for (Component item : panel.createPopupMenu().getComponents()) {
-                        if (item instanceof JMenuItem && "Přidělit podací číslo".equals(((JMenuItem) item).getText())) {
-                            ((JMenuItem) item).doClick();
-                        }
-                    }
-                });
+                TestMail.popup(panel, "Přidělit podací číslo");
                 return null;
             }));
             assertTrue(ModalDialogs.shown().toString(), TestMail.load(a).get("P000_PODACI_CISLO") != null);

@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -137,7 +136,7 @@ public class DataBoxMessagesTest {
                 AttachStorageService.location(((MessageEnvelopeEntity) received.getInnerEntity()).getMessageId(), file.getName()));
         assertTrue(stored.getPath(), stored.delete());
         ModalDialogs.answer();
-        popup(panel, "Stáhnout znovu");
+        TestMail.popup(panel, "Stáhnout znovu");
         assertTrue(stored.isFile());
         assertEquals(ModalDialogs.shown().toString(), 0, ModalDialogs.shown().size());
         // and "Odeslat zprávu pomocí emailu" sends it to the worker chosen, with no error printed
@@ -156,7 +155,7 @@ public class DataBoxMessagesTest {
             PrintStream err = System.err;
             System.setErr(new PrintStream(printed, true));
             try {
-                popup(panel, "Odeslat zprávu pomocí emailu");
+                TestMail.popup(panel, "Odeslat zprávu pomocí emailu");
             } finally {
                 System.setErr(err);
             }
@@ -169,17 +168,11 @@ public class DataBoxMessagesTest {
 
         TestMail.select(panel, received.getId());
         ModalDialogs.answer("Ano");
-        popup(panel, "Smazat zprávu");
+        TestMail.popup(panel, "Smazat zprávu");
         assertEquals(ModalDialogs.shown().toString(), 1, ModalDialogs.shown().size());
         ElementDataServer listed = ((TableExplorerVisual) panel.getMainVisual()).getElementDataServer();
         for (int i = 0; i < listed.size(); i++) {
             assertNotEquals(annotation, ((IncomingMessageElement) listed.getElementAt(i)).gets("L005_ANNOTATION"));
         }
-    }
-
-    /** The item of the row's popup clicked, on Swing's thread as the user clicks it. */
-    private static void popup(ElementPanel panel, String item) throws Exception {
-        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
-                .filter(i -> item.equals(i.getText())).findFirst().get().doClick());
     }
 }

@@ -12,7 +12,6 @@ import java.util.function.Function;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -120,8 +119,7 @@ public class EShopModuleTest {
         // J75: the shop removed from its row's popup in the settings list, listed no more
         TestMail.select(shops, shopId);
         ModalDialogs.answer("Ano");
-        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(shops.createPopupMenu(), JMenuItem.class).stream()
-                .filter(i -> "Odstranit e-shop".equals(i.getText())).findFirst().get().doClick());
+        TestMail.popup(shops, "Odstranit e-shop");
         assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "L101SHOP", "L101_ID = " + shopId + " AND L101_DELETED = 'N'")).intValue());
         TestMail.select(shops, shopId);
         assertEquals(0, shops.getSelectedElements().length);

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -112,8 +111,7 @@ public class SerialDevicesTest {
         SwingUtilities.invokeAndWait(panel::refresh);
         TestMail.select(panel, zasilka.getId());
         assertEquals(1, panel.getSelectedElements().length);
-        SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
-                .filter(i -> item.equals(i.getText())).findFirst().get().doClick());
+        TestMail.popup(panel, item);
     }
 
     /** J102: "Test" of the scale settings weighs with the settings of the element and shows the weight. */
