@@ -1,8 +1,9 @@
 /*
  * Stand-in for a franking machine on a serial line (the machines of FrankService).
  * Protocol: "FRANK value=<haléře per imprint> count=<imprints> ..." -> "OK <count> <amount in crowns>"
- * after debiting the amount from the machine's credit, "ERR text" when the value is missing or not
- * positive or the credit does not cover it; "STATE" -> "STATE <remaining credit>".
+ * after debiting the amount from the machine's credit (a zero value is a test imprint, as the settings'
+ * "Test" may send), "ERR text" when the value is missing or negative, the count not positive or the
+ * credit does not cover it; "STATE" -> "STATE <remaining credit>".
  * It counts the imprints and sums the amounts franked, and answers a FRANK when the imprints are
  * printed (system property frank.printMs, default 500). Start credit: system property
  * frank.credit (crowns, default 10000). As a program: java stubs.devices.FrankingMachineDevice /tmp/ttyFrankDev
@@ -66,7 +67,7 @@ public class FrankingMachineDevice extends SerialLineDevice {
         } catch (NumberFormatException e) {
             return "ERR invalid value " + p.get("value");
         }
-        if (value <= 0 || count <= 0) {
+        if (value < 0 || count <= 0) {
             return "ERR invalid value " + value + " x " + count;
         }
         BigDecimal amount = BigDecimal.valueOf(value * count, 2);
