@@ -343,16 +343,13 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 	// ---------------------------------------------------------------- selection
 
 	public Element getSelectedElement() {
-		int row = table.getSelectedRow();
-		ElementDataServer eds = getElementDataServer();
-		return row < 0 || eds == null || row >= eds.size() ? null : eds.getElementAt(row);
+		return elementAt(table.getSelectedRow());
 	}
 
 	public Element[] getSelectedElements() {
-		ElementDataServer eds = getElementDataServer();
 		List<Element> list = new ArrayList<Element>();
 		for (int row : table.getSelectedRows()) {
-			Element el = eds == null || row >= eds.size() ? null : eds.getElementAt(row);
+			Element el = elementAt(row);
 			if (el != null) {
 				list.add(el);
 			}

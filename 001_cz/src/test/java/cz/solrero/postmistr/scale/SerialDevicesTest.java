@@ -137,8 +137,7 @@ public class SerialDevicesTest {
     @Test
     public void frankingMachineSettingsTestFranks() throws Exception {
         int imprints = frankingMachine.getImprints();
-        ModalDialogs.answer();
-        new FrankovaciStrojSettingsActions.TestPerform().exec(new ExecEnv(new FrankovaciStrojSettingsElement()));
+        testFranking();
         assertEquals(imprints + 1, imprints(imprints + 1));
         assertEquals(1, ModalDialogs.shown().size());
     }
