@@ -9,6 +9,7 @@ import java.awt.event.WindowListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import cz.solrero.actions.ExecEnv;
@@ -163,10 +164,15 @@ public class ElementDialog extends JDialog implements WindowListener {
 		setLocationRelativeTo(getOwner());
 	}
 
+	/** Shows the dialog; a dialog that shows its element panel leaves the "buttons" actions to the panel's bar. */
 	@Override
 	public void setVisible(boolean b) {
 		if (b && centerOnShow) {
 			center();
+		}
+		if (b && buttonPanel != null && getElementPanel(null) != null && SwingUtilities.isDescendingFrom(getElementPanel(null), this)) {
+			mainPanel.remove(buttonPanel);
+			buttonPanel = null;
 		}
 		super.setVisible(b);
 	}

@@ -363,7 +363,7 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 
 	private void setupButtons() {
 		buttonPanel.removeAll();
-		List<UIAction> list = new ArrayList<UIAction>();
+		java.util.Set<UIAction> list = new java.util.LinkedHashSet<UIAction>(); // one button for an action of both panel and element
 		if (actions != null) {
 			list.addAll(actions.filter(new UIActionFilter(createEnv("buttons"))).getActions());
 		}
@@ -373,6 +373,9 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 			b.setEnabled(a.isEnabled());
 			b.addActionListener(ev -> a.exec(createRunEnv("buttons", getSelectedElement())));
 			buttonPanel.add(b);
+			if (actions != null && a == actions.getDefault() && getRootPane() != null) {
+				getRootPane().setDefaultButton(b); // the dialog's Enter, as its own bar's was
+			}
 		}
 		buttonPanel.setVisible(!list.isEmpty());
 		buttonPanel.revalidate();

@@ -34,6 +34,7 @@ public class ElementPanelHeading extends JPanel {
 	private final JLabel nameLabel = new JLabel();
 	private final JLabel descriptionLabel = new JLabel();
 	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 2));
+	private final java.util.Map<UIAction, JButton> shown = new java.util.HashMap<UIAction, JButton>(); // an action of both toolbars: its last button
 	private ElementPanel panel;
 	private boolean showFullPath = true;
 	private boolean showZobrazitOnSingleViewMode = true;
@@ -91,6 +92,7 @@ public class ElementPanelHeading extends JPanel {
 		}
 		descriptionLabel.setText(description == null || description.equals(el.getName()) ? " " : description);
 		toolbar.removeAll();
+		shown.clear();
 		if (el != null) {
 			addToolbar(el, "toolbar.1");
 			addToolbar(el, "toolbar.2");
@@ -118,6 +120,10 @@ public class ElementPanelHeading extends JPanel {
 				b.addActionListener(ev -> a.exec(p != null ? p.createRunEnv(controlId, p.getSelectedElement())
 						: new cz.solrero.actions.ExecEnv(el)));
 				toolbar.add(b);
+				JButton repeated = shown.put(a, b);
+				if (repeated != null) {
+					toolbar.remove(repeated);
+				}
 			}
 		}
 	}

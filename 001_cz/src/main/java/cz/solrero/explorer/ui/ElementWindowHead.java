@@ -68,6 +68,7 @@ public class ElementWindowHead extends JPanel {
 		}
 		setTitle2(d == null || d.equals(element.getName()) ? " " : d);
 		toolbar.removeAll();
+		java.util.Map<UIAction, JButton> shown = new java.util.HashMap<UIAction, JButton>(); // an action of both toolbars: its last button
 		for (String controlId : new String[] { "toolbar.1", "toolbar.2" }) {
 			UIActionEnumeration en = element.getActions(new UIActionFilter(new ExecEnv(null, null, controlId)));
 			for (UIAction a : en == null ? new java.util.ArrayList<UIAction>() : en.getActions()) {
@@ -81,6 +82,10 @@ public class ElementWindowHead extends JPanel {
 						a.exec(env);
 					});
 					toolbar.add(b);
+					JButton repeated = shown.put(a, b);
+					if (repeated != null) {
+						toolbar.remove(repeated);
+					}
 				}
 			}
 		}

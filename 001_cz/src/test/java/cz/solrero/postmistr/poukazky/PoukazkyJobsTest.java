@@ -140,6 +140,24 @@ public class PoukazkyJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void accountPickListShowsEachActionOnce() throws Exception { // J78: "Vybrat účet" of the B export
+		java.util.List<String> buttons = new java.util.ArrayList<String>();
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class).get(0).getVyberUctuButton().doClick();
+			d.dispose();
+		}, (Consumer<JDialog>) d -> { // the accounts' pick list: its buttons, an icon by its tooltip
+			for (javax.swing.AbstractButton b : ModalDialogs.find(d.getContentPane(), javax.swing.AbstractButton.class)) {
+				buttons.add(b.getText() == null || b.getText().isEmpty() ? "ikona " + b.getToolTipText() : b.getText());
+			}
+			ModalDialogs.button(d, "Storno").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(TestMail.env(poukazky)));
+		for (String caption : new String[] { "Nový účet", "ikona Nový účet", "Vybrat", "Storno" }) {
+			assertEquals(caption + " in " + buttons, 1, java.util.Collections.frequency(buttons, caption));
+		}
+	}
+
+	@Test(timeout = 120000)
 	public void importFromFileStoresTheItemRecordsAsTypeBVouchers() throws Exception { // J79
 		String a = "Import J79 A " + System.nanoTime(), b = "Import J79 B " + System.nanoTime();
 		File file = File.createTempFile("poukazky", ".txt");
