@@ -877,6 +877,14 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 		// cleared.
 		if (!(element instanceof OdchoziZasilkaElement))
 			element = null;
+		// The form listens to the mail it shows, moved from the one shown before (setElement may
+		// already have stored the new one, so the mail last set up here is the one left).
+		if (zasilkaElement != element) {
+			if (zasilkaElement != null)
+				zasilkaElement.removeElementListener(this);
+			if (element != null)
+				element.addElementListener(this);
+		}
 		zasilkaElement = (OdchoziZasilkaElement) element;
 		
 		// Nastavit element pouze pokud se zmenil
@@ -899,14 +907,6 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 		// specificky setup
 		if (element instanceof OdchoziZasilkaElement) {			
 			OdchoziZasilkaElement oze = (OdchoziZasilkaElement) element;
-			// Listener is moved only when the shipment identity changes. Because setElement has
-			// already run above, getElement usually equals element here, so the listener is rarely
-			// re-registered.
-			if (!oze.equalsById(this.getElement())) {
-				if (this.getElement() != null)
-					this.getElement().removeElementListener(this);
-				element.addElementListener(this);
-			}
 			
 			// If the type combo has focus its popup is reopened so the freshly filtered list is
 			// shown; otherwise the filter is cleared so the stored value can be displayed even

@@ -13,7 +13,7 @@ import cz.solrero.postoffice.scale.scales.ScaleType;
 public class ScaleService {
 
     private static AScale scale;
-    /** Tare ("odvazovani") before weighing. */
+    /** Tare ("odvazovani") before weighing; the mail taken off the tared scale then reads below zero. */
     private static boolean invertState;
 
     private ScaleService() {
@@ -60,12 +60,12 @@ public class ScaleService {
         }
     }
 
-    /** Weight in grams from the configured scale. */
+    /** Weight in grams from the configured scale; with taring on, the weight taken off the scale. */
     public static synchronized double weight() {
         if (scale == null) {
             throw new cz.solrero.postoffice.scale.exception.WeighException("Váha není inicializována.");
         }
-        return scale.weigh();
+        return scale.weigh(invertState);
     }
 
     /** Weighs with the given scale, creating it first when none is configured. */

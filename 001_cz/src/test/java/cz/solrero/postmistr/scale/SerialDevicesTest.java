@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.math.BigDecimal;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.AbstractElement;
+import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
@@ -31,6 +33,7 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.FrankovaciStrojSettingsActions;
 import cz.solrero.postmistr.actions.ScaleSettingsActions;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
+import cz.solrero.postmistr.frankovacistroj.automatickeZpracovani.AutomatickeZpracovaniZasilekAPI;
 import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventDialog;
 import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventManager;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
@@ -75,16 +78,48 @@ public class SerialDevicesTest {
         }
     }
 
-    /** J60: "Zvážit zásilku" of the mail's popup in the outgoing list saves the scale's weight as the mail's weight. */
+    /** J60: "Zvážit zásilku" of the mail's popup in the outgoing list saves the scale's weight as the mail's weight; its detail form shows it at once. */
     @Test(timeout = 120000)
     public void mailIsWeighedFromItsPopup() throws Exception {
-        scale.setWeight(480);
-        OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Váha " + System.nanoTime());
+        scale.setWeight(700);
+        OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Váha " + System.nanoTime(), "P000_HMOTNOST", 450);
         try {
             popup(zasilka, "Zvážit zásilku");
-            assertEquals(480.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
+            assertEquals(700.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
+            ETextField hmotnost = ModalDialogs.find((Container) PostmistrFrame.getInstance().getElementPanel().getBottomComponent(), ETextField.class)
+                    .stream().filter(f -> "P000_HMOTNOST".equals(f.getPropertyName())).findFirst().get();
+            assertTrue(hmotnost.getText(), waitFor(() -> hmotnost.getText().startsWith("700")));
         } finally {
             TestMail.delete(zasilka.getId());
+        }
+    }
+
+    /**
+     * J60 with "Odvažování" on: a stack of two mails (1320 g) on the scale, "Inicializovat odvažování" tares it; the mail
+     * taken off gets its own weight (320 g) from "Zvážit zásilku", the other one, tared again, from the automatic processing's weighing.
+     */
+    @Test(timeout = 120000)
+    public void mailTakenOffTheTaredStackGetsItsWeight() throws Exception {
+        scale.setWeight(1320);
+        ScaleSettingsUtil.setScaleOdvazovani(true);
+        OdchoziZasilkaElement zasilka = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Odváží " + System.nanoTime());
+        OdchoziZasilkaElement dalsi = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Odváží " + System.nanoTime());
+        try {
+            ModalDialogs.answer();
+            popup(zasilka, "Inicializovat odvažování");
+            scale.setWeight(1000);
+            popup(zasilka, "Zvážit zásilku");
+            assertEquals(320.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
+            ModalDialogs.answer();
+            AutomatickeZpracovaniZasilekAPI.inicializaceOdvazovani(); // the automatic processing tares the rest (1000 g)
+            scale.setWeight(0);
+            AutomatickeZpracovaniZasilekAPI.zvazZasilku(dalsi, true); // its weighing of the next mail taken off
+            assertEquals(1000.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + dalsi.getId())).doubleValue(), 0.001);
+        } finally {
+            scale.setWeight(0);
+            ScaleSettingsUtil.initOdvazovani(); // the stand-in's tare back to zero
+            ScaleSettingsUtil.setScaleOdvazovani(false);
+            TestMail.delete(zasilka.getId(), dalsi.getId());
         }
     }
 
@@ -104,11 +139,13 @@ public class SerialDevicesTest {
         }
     }
 
-    /** The mail's row picked in the outgoing list of the main window and the item of the row's popup clicked. */
+    /** The mail's row picked in the outgoing list of the main window (opened as the tree's click opens it) and the item of the row's popup clicked. */
     private static void popup(OdchoziZasilkaElement zasilka, String item) throws Exception {
-        TestMail.open(TestMail::zasilky);
         ElementPanel panel = PostmistrFrame.getInstance().getElementPanel();
-        SwingUtilities.invokeAndWait(panel::refresh);
+        SwingUtilities.invokeAndWait(() -> {
+            PostmistrFrame.getInstance().leftActionPerformed(TestMail.zasilky());
+            panel.refresh();
+        });
         TestMail.select(panel, zasilka.getId());
         assertEquals(1, panel.getSelectedElements().length);
         TestMail.popup(panel, item);

@@ -41,6 +41,11 @@ public abstract class AScale {
 
     /** Weight in grams. */
     public double weigh() {
+        return weigh(false);
+    }
+
+    /** Weight in grams; inverted, a load taken off the tared scale weighs what the scale reads below zero. */
+    public double weigh(boolean invert) {
         if (connection == null) {
             throw new WeighException("Váha není připojena.");
         }
@@ -62,6 +67,9 @@ public abstract class AScale {
             vaha = Double.parseDouble(cislo);
         } catch (NumberFormatException e) {
             throw new WeighException("Neplatná odpověď váhy: " + reply);
+        }
+        if (invert) {
+            vaha = 0 - vaha;
         }
         if (vaha < 0) {
             throw new MinusResultWeight("Váha ukazuje zápornou hmotnost.");
