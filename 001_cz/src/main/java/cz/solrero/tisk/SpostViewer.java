@@ -5,6 +5,7 @@ import java.awt.Image;
 
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.MediaSize;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -24,7 +25,7 @@ import net.sf.jasperreports.export.SimplePrintServiceReportConfiguration;
 
 /**
  * Preview of a filled report, page by page, with a print button. Printing goes through the print
- * dialog with the form's offsets (in points); getPrintStatus()[0] tells whether it was printed.
+ * dialog with the form's offsets (in points) on paper of the form's size; getPrintStatus()[0] tells whether it was printed.
  */
 public class SpostViewer extends JPanel {
 
@@ -114,6 +115,9 @@ public class SpostViewer extends JPanel {
             SimplePrintServiceExporterConfiguration ec = new SimplePrintServiceExporterConfiguration();
             PrintRequestAttributeSet attrs = new HashPrintRequestAttributeSet();
             attrs.add(landscape ? OrientationRequested.LANDSCAPE : OrientationRequested.PORTRAIT);
+            // the paper of the form's size (A5, A6): on the printer's own (A4) a smaller form is cut at its 72 pt margins
+            int w = jasperPrint.getPageWidth(), h = jasperPrint.getPageHeight();
+            attrs.add(MediaSize.findMedia(Math.min(w, h) / 72f, Math.max(w, h) / 72f, MediaSize.INCH));
             ec.setPrintRequestAttributeSet(attrs);
             ec.setDisplayPrintDialog(Boolean.TRUE);
             ec.setDisplayPageDialog(Boolean.FALSE);

@@ -2,8 +2,12 @@ package cz.solrero.postmistr.edl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
@@ -13,6 +17,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
@@ -58,7 +65,7 @@ public class EvidencniADekadniListkyTest {
                     for (int j = 0; j < 200; j++) {
                         for (JLabel l : ModalDialogs.find((JDialog) w, JLabel.class)) {
                             if (l.getText() != null && l.getText().matches(" \\d+ / \\d+ ")) {
-                                SwingUtilities.invokeLater(w::dispose);
+                                SwingUtilities.invokeAndWait(w::dispose); // gone before the next preview is looked for
                                 return l.getText().trim();
                             }
                         }
@@ -114,5 +121,61 @@ public class EvidencniADekadniListkyTest {
         assertEquals("1 / 1", preview());
         press("Zavřít", null);
         ModalDialogs.result(job);
+    }
+
+    /** Issue 27 item 5: the record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender, date) too. */
+    @Test(timeout = 120000)
+    public void recordSlipPrintsWhole() throws Exception {
+        TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Tisk lístku", "P000_AD_A001_OBEC", "Brno",
+                "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ").set("P000_HMOTNOST", 30.0);
+        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
+                .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
+        CompletableFuture<Object> job = ModalDialogs.start(() -> {
+            open.exec(new ExecEnv());
+            return null;
+        });
+        EvidencniADekadniListkyWindow window = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
+        press("Nový", null);
+        press("Uložit", window);
+        press("Nápočet", null);
+        press("Pokračovat", window);
+        press("Provést nápočet", window);
+
+        File pdfs = new File(System.getProperty("user.home"), "PDF"); // where cups-pdf writes the queue's jobs
+        long since = System.currentTimeMillis() - 1000;
+        press("Tisk evidenčního lístku", null);
+        press("Tisk", window); // in the preview, then the print dialog's button
+        JDialog dialog = null;
+        for (int i = 0; i < 400 && dialog == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && "sun.print.ServiceDialog".equals(w.getClass().getName())) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        assertNotNull("no print dialog", dialog);
+        SwingUtilities.invokeLater(dialog.getRootPane().getDefaultButton()::doClick);
+        String text = null;
+        for (int i = 0; i < 600 && text == null; i++) {
+            Thread.sleep(100);
+            File[] printed = pdfs.listFiles((d, name) -> name.contains("evidencni_listek_A5"));
+            for (File f : printed == null ? new File[0] : printed) {
+                if (f.lastModified() >= since) {
+                    try {
+                        PdfReader reader = new PdfReader(f.getPath());
+                        text = new PdfTextExtractor(reader).getTextFromPage(1);
+                        reader.close();
+                    } catch (Exception e) {
+                        // still being written
+                    }
+                }
+            }
+        }
+        preview();
+        press("Zavřít", null);
+        ModalDialogs.result(job);
+        assertNotNull("nothing printed to " + pdfs, text);
+        assertTrue(text, text.contains("Podavatel") && text.contains("Datum: " + new SimpleDateFormat("d.M.yyyy").format(new Date())));
     }
 }
