@@ -74,7 +74,11 @@ public class EvidencniADekadniListkyAPI
 		{
 			try
 			{
-				polozky.add((PolozkaEvidencnihoListkuElement) pl[i].clone());
+				PolozkaEvidencnihoListkuElement polozka = (PolozkaEvidencnihoListkuElement) pl[i].clone();
+				// the rate priced again, as the franking machine is now on or off
+				if (polozka.getHmotnost() > 0)
+					polozka.setHmotnost(polozka.getHmotnost());
+				polozky.add(polozka);
 			}
 			catch (CloneNotSupportedException e)
 			{

@@ -13,8 +13,10 @@ import cz.solrero.explorer.PropertyElementListener;
 import cz.solrero.postmistr.BaseFilterElementFromXML;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrBasePostAPI;
+import cz.solrero.postmistr.PostmistrCustomizations;
 import cz.solrero.postmistr.api.EvidencniADekadniListkyAPI;
 import cz.solrero.postoffice.ZadaneUdaje;
+import cz.solrero.postoffice.frankmachine.service.FrankService;
 
 import java.math.BigDecimal;
 import java.text.Collator;
@@ -529,6 +531,10 @@ public class PolozkaEvidencnihoListkuElement extends BaseFilterElementFromXML im
 				ZadaneUdaje zu = new ZadaneUdaje();
 				zu.hmotnost = hmotnost;
 				zu.setRateLevel(this.rateLevel);
+				// with an active franking machine the mail is priced at the machine's rate
+				if (PostmistrCustomizations.isFrankMachineModuleEnabled() && FrankService.activeFrankMachine()) {
+					zu.setTypSazby("vyplStroj");
+				}
 				double cena = z.getCena(zu);
 				if (cena > 0) {
 					this.set(PolozkaEvidencnihoListkuModel.POLOZKA_SAZBA, Double.valueOf(cena));

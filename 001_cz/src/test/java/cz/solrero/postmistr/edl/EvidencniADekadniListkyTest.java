@@ -21,8 +21,11 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
+import cz.solrero.postmistr.TestDevices;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
+import cz.solrero.postoffice.frankmachine.service.FrankService;
+import cz.solrero.tools.SPConfigure;
 
 /**
  * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
@@ -114,5 +117,62 @@ public class EvidencniADekadniListkyTest {
         assertEquals("1 / 1", preview());
         press("Zavřít", null);
         ModalDialogs.result(job);
+    }
+
+    /**
+     * J51 with the franking machine active: registered letters priced at the machine's rate ("vyplStroj", 48.00)
+     * are tallied into the slip's item of their type, and keep their price.
+     */
+    @Test(timeout = 180000)
+    public void frankedMailIsTalliedAtTheMachineRate() throws Exception {
+        TestDevices.ports();
+        TestDevices.start();
+        OdchoziZasilkaElement z1 = null, z2 = null;
+        try {
+            z1 = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Frank 1", "P000_AD_A900_ID_STAT", "CZ");
+            z1.set("P000_HMOTNOST", 30.0);
+            z2 = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Frank 2", "P000_AD_A900_ID_STAT", "CZ");
+            z2.set("P000_HMOTNOST", 45.0);
+            String frankovane = "P000_ID IN (" + z1.getId() + ", " + z2.getId() + ") AND P000_CASTKA = 48";
+            assertEquals(2, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", frankovane)).intValue());
+            // every mail of the machine's rate of today in the centre
+            int expected = ((Number) DBUtil.select("COUNT(*)", "P000KORESP",
+                    "P911_ID_TYP_ZASILKY = 3 AND P000_CASTKA = 48 AND P002_ID = 0 AND CAST(P000_DATUM AS DATE) = CURRENT_DATE")).intValue();
+            UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
+                    .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
+            CompletableFuture<Object> job = ModalDialogs.start(() -> {
+                open.exec(new ExecEnv());
+                return null;
+            });
+            EvidencniADekadniListkyWindow window = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
+            Object before = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+            press("Nový", null);
+            press("Uložit", window);
+            Object slip = before;
+            for (int i = 0; i < 400 && (slip == null || slip.equals(before)); i++) {
+                Thread.sleep(50);
+                slip = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+            }
+            press("Nápočet", null);
+            press("Pokračovat", window);
+            press("Provést nápočet", window);
+            String polozka = "P301_ID = " + slip + " AND P302_SAZBA = 48";
+            Number pocet = null;
+            for (int i = 0; i < 400 && (pocet == null || pocet.intValue() < expected); i++) {
+                Thread.sleep(50);
+                pocet = (Number) DBUtil.select("SUM(P302_POCET)", "P302POLEVL", polozka);
+            }
+            assertEquals(Integer.valueOf(expected), pocet == null ? null : pocet.intValue());
+            assertEquals(2, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", frankovane)).intValue());
+            press("Zavřít", null);
+            ModalDialogs.result(job);
+        } finally {
+            SPConfigure.getConfig().set("frankovaci_stroj.active", "N");
+            FrankService.initService();
+            TestDevices.stop();
+            if (z1 != null) {
+                TestMail.delete(z1.getId(), z2 == null ? z1.getId() : z2.getId());
+            }
+        }
     }
 }
