@@ -158,10 +158,9 @@ public abstract class AbstractElementEnumeration implements ElementEnumeration {
         fireContentsChanged();
     }
 
-    /** Rewinds the iteration to the first element; the elements are loaded again on the next access. */
+    /** Rewinds the iteration to the first element; the elements loaded stay (refresh loads them again). */
     public void reset() {
         position = 0;
-        initialized = false;
     }
 
     public boolean isImmediateChildren() {

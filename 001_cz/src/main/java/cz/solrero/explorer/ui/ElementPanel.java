@@ -320,9 +320,11 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 		return actions;
 	}
 
-	/** The request environment for one control of this panel (window and class of the panel env). */
+	/** The request environment for one control of this panel (window, class and params of the panel env). */
 	public ExecEnv createEnv(String controlId) {
-		return new ExecEnv(env.getWindow(), env.getWindowClass(), controlId);
+		ExecEnv e = new ExecEnv(env.getWindow(), env.getWindowClass(), controlId);
+		e.setParams(env.getParams());
+		return e;
 	}
 
 	/** The run environment of an action: this panel as control, the ref and the selection. */

@@ -2,13 +2,20 @@ package cz.solrero.postmistr.edl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -18,11 +25,20 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ElementDataServer;
+import cz.solrero.explorer.TableExplorerVisual;
+import cz.solrero.explorer.ui.EFormattedTextField;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
+import cz.solrero.postmistr.edl.ui.PolozkaEvidencnihoListkuWindow;
+import cz.solrero.tisk.SpostViewer;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 /**
  * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
@@ -114,5 +130,112 @@ public class EvidencniADekadniListkyTest {
         assertEquals("1 / 1", preview());
         press("Zavřít", null);
         ModalDialogs.result(job);
+    }
+
+    /** Opens the record slips window from the franking menu and makes a new slip of today there; its id. */
+    private static Object newSlip(EvidencniADekadniListkyWindow[] window, CompletableFuture<?>[] job) throws Exception {
+        Object before = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
+                .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
+        job[0] = ModalDialogs.start(() -> {
+            open.exec(new ExecEnv());
+            return null;
+        });
+        window[0] = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
+        press("Nový", null);
+        press("Uložit", window[0]);
+        Object slip = before;
+        for (int i = 0; i < 400 && (slip == null || slip.equals(before)); i++) {
+            Thread.sleep(50);
+            slip = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+        }
+        assertNotNull(slip);
+        return slip;
+    }
+
+    /** The descriptions of the rows the items panel shows. */
+    private static List<Object> rows(ElementPanel panel) throws Exception {
+        List<Object> rows = new ArrayList<Object>();
+        SwingUtilities.invokeAndWait(() -> {
+            ElementDataServer eds = ((TableExplorerVisual) panel.getMainVisual()).getElementDataServer();
+            for (int i = 0; eds != null && i < eds.size(); i++) {
+                rows.add(((PolozkaEvidencnihoListkuElement) eds.getElementAt(i)).get("P302_POPIS"));
+            }
+        });
+        return rows;
+    }
+
+    /** "Nová položka" from the panel's popup, the item's dialog filled in and saved; waits for its row. */
+    private static void newItem(ElementPanel panel, String popis) throws Exception {
+        SwingUtilities.invokeLater(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> "Nová položka".equals(i.getText())).findFirst().get().doClick());
+        PolozkaEvidencnihoListkuWindow dialog = ModalDialogs.await(PolozkaEvidencnihoListkuWindow.class);
+        SwingUtilities.invokeAndWait(() -> {
+            List<EFormattedTextField> fields = ModalDialogs.find(dialog, EFormattedTextField.class);
+            fields.get(0).setText(popis); // Popis, Počet, Cena (hidden), Sazba
+            fields.get(1).setText("2");
+            fields.get(3).setText("53");
+        });
+        press("Uložit", SwingUtilities.getWindowAncestor(panel));
+        for (int i = 0; i < 200 && !rows(panel).contains(popis); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(popis + " not listed: " + rows(panel), rows(panel).contains(popis));
+    }
+
+    /** Issue 27 item 3: "Nová položka" of the rated items, with no row picked and with one, is listed at once. */
+    @Test(timeout = 120000)
+    public void newItemOfTheRatedItemsIsListedAtOnce() throws Exception {
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        newSlip(window, job);
+        ElementPanel items = null;
+        for (int i = 0; i < 400 && items == null; i++) {
+            for (ElementPanel p : ModalDialogs.find(window[0], ElementPanel.class)) {
+                items = p.getElement() instanceof PolozkyEvidencnihoListkuSeSazbouElement ? p : items;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(items);
+        ElementPanel panel = items;
+        SwingUtilities.invokeAndWait(() -> panel.setSelection(new int[0]));
+        newItem(panel, "Balík bez výběru");
+        SwingUtilities.invokeAndWait(() -> panel.setSelection(new int[] {0}));
+        newItem(panel, "Balík s výběrem");
+        press("Zavřít", null);
+        ModalDialogs.result(job[0]);
+    }
+
+    /** Issue 27 item 4: the ten-day slip lists the record slips (of today) once. */
+    @Test(timeout = 120000)
+    public void tenDaySlipListsTheRecordSlipOnce() throws Exception {
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        Object slip = newSlip(window, job);
+        // the slips of one day are one row (its date) of the ten-day slip
+        String datum = new SimpleDateFormat("dd.MM.yyyy").format(DBUtil.select("P301_DATUM", "P301EVL", "P301_ID = " + slip));
+        press("Tisk dekádního lístku", null);
+        JDialog preview = null;
+        for (int i = 0; i < 600 && preview == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Náhled".equals(((JDialog) w).getTitle())) {
+                    preview = (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("no preview", preview);
+        Field filled = SpostViewer.class.getDeclaredField("jasperPrint"); // the report the preview shows
+        filled.setAccessible(true);
+        List<String> printed = new ArrayList<String>();
+        for (JRPrintElement e : ((JasperPrint) filled.get(ModalDialogs.find(preview, SpostViewer.class).get(0))).getPages().get(0).getElements()) {
+            if (e instanceof JRPrintText) {
+                printed.add(((JRPrintText) e).getFullText());
+            }
+        }
+        SwingUtilities.invokeLater(preview::dispose);
+        press("Zavřít", null);
+        ModalDialogs.result(job[0]);
+        assertEquals(printed.toString(), 1, Collections.frequency(printed, datum));
     }
 }
