@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -25,6 +30,10 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ElementDataServer;
+import cz.solrero.explorer.TableExplorerVisual;
+import cz.solrero.explorer.ui.EFormattedTextField;
+import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
@@ -33,6 +42,11 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
 import cz.solrero.tools.SPConfigure;
+import cz.solrero.postmistr.edl.ui.PolozkaEvidencnihoListkuWindow;
+import cz.solrero.tisk.SpostViewer;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 /**
  * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
@@ -92,27 +106,13 @@ public class EvidencniADekadniListkyTest {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Lístek", "P000_AD_A001_OBEC", "Brno",
                 "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
         z.set("P000_HMOTNOST", 30.0); // weighed: the price of its weight is filled in
-        // the franking menu of the outgoing list (on in the EDM demo)
-        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
-                .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
-        CompletableFuture<Object> job = ModalDialogs.start(() -> {
-            open.exec(new ExecEnv());
-            return null;
-        });
-        EvidencniADekadniListkyWindow window = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
-
-        press("Nový", null); // a new slip of the centre, saved as offered
-        press("Uložit", window);
-        Object slip = null;
-        for (int i = 0; i < 400 && slip == null; i++) {
-            Thread.sleep(50);
-            slip = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
-        }
-        assertNotNull(slip);
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        Object slip = newSlip(window, job);
 
         press("Nápočet", null);
-        press("Pokračovat", window);
-        press("Provést nápočet", window);
+        press("Pokračovat", window[0]);
+        press("Provést nápočet", window[0]);
         for (int i = 0; i < 400 && !Integer.valueOf(1).equals(pocet(slip)); i++) {
             Thread.sleep(50);
         }
@@ -123,7 +123,7 @@ public class EvidencniADekadniListkyTest {
         press("Tisk dekádního lístku", null);
         assertEquals("1 / 1", preview());
         press("Zavřít", null);
-        ModalDialogs.result(job);
+        ModalDialogs.result(job[0]);
     }
 
     /** Issue 27 item 5: the record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender, date) too. */
@@ -131,23 +131,17 @@ public class EvidencniADekadniListkyTest {
     public void recordSlipPrintsWhole() throws Exception {
         TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Tisk lístku", "P000_AD_A001_OBEC", "Brno",
                 "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ").set("P000_HMOTNOST", 30.0);
-        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
-                .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
-        CompletableFuture<Object> job = ModalDialogs.start(() -> {
-            open.exec(new ExecEnv());
-            return null;
-        });
-        EvidencniADekadniListkyWindow window = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
-        press("Nový", null);
-        press("Uložit", window);
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        newSlip(window, job);
         press("Nápočet", null);
-        press("Pokračovat", window);
-        press("Provést nápočet", window);
+        press("Pokračovat", window[0]);
+        press("Provést nápočet", window[0]);
 
         File pdfs = new File(System.getProperty("user.home"), "PDF"); // where cups-pdf writes the queue's jobs
         long since = System.currentTimeMillis() - 1000;
         press("Tisk evidenčního lístku", null);
-        press("Tisk", window); // in the preview, then the print dialog's button
+        press("Tisk", window[0]); // in the preview, then the print dialog's button
         JDialog dialog = null;
         for (int i = 0; i < 400 && dialog == null; i++) {
             Thread.sleep(50);
@@ -177,7 +171,7 @@ public class EvidencniADekadniListkyTest {
         }
         preview();
         press("Zavřít", null);
-        ModalDialogs.result(job);
+        ModalDialogs.result(job[0]);
         assertNotNull("nothing printed to " + pdfs, text);
         assertTrue(text, text.contains("Podavatel") && text.contains("Datum: " + new SimpleDateFormat("d.M.yyyy").format(new Date())));
     }
@@ -201,24 +195,12 @@ public class EvidencniADekadniListkyTest {
             // every mail of the machine's rate of today in the centre
             int expected = ((Number) DBUtil.select("COUNT(*)", "P000KORESP",
                     "P911_ID_TYP_ZASILKY = 3 AND P000_CASTKA = 48 AND P002_ID = 0 AND CAST(P000_DATUM AS DATE) = CURRENT_DATE")).intValue();
-            UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
-                    .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
-            CompletableFuture<Object> job = ModalDialogs.start(() -> {
-                open.exec(new ExecEnv());
-                return null;
-            });
-            EvidencniADekadniListkyWindow window = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
-            Object before = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
-            press("Nový", null);
-            press("Uložit", window);
-            Object slip = before;
-            for (int i = 0; i < 400 && (slip == null || slip.equals(before)); i++) {
-                Thread.sleep(50);
-                slip = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
-            }
+            EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+            CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+            Object slip = newSlip(window, job);
             press("Nápočet", null);
-            press("Pokračovat", window);
-            press("Provést nápočet", window);
+            press("Pokračovat", window[0]);
+            press("Provést nápočet", window[0]);
             String polozka = "P301_ID = " + slip + " AND P302_SAZBA = 48";
             Number pocet = null;
             for (int i = 0; i < 400 && (pocet == null || pocet.intValue() < expected); i++) {
@@ -228,7 +210,7 @@ public class EvidencniADekadniListkyTest {
             assertEquals(Integer.valueOf(expected), pocet == null ? null : pocet.intValue());
             assertEquals(2, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", frankovane)).intValue());
             press("Zavřít", null);
-            ModalDialogs.result(job);
+            ModalDialogs.result(job[0]);
         } finally {
             SPConfigure.getConfig().set("frankovaci_stroj.active", "N");
             FrankService.initService();
@@ -237,5 +219,112 @@ public class EvidencniADekadniListkyTest {
                 TestMail.delete(z1.getId(), z2 == null ? z1.getId() : z2.getId());
             }
         }
+    }
+
+    /** Opens the record slips window from the franking menu of the outgoing list (on in the EDM demo) and makes a new slip of today there; its id. */
+    private static Object newSlip(EvidencniADekadniListkyWindow[] window, CompletableFuture<?>[] job) throws Exception {
+        Object before = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+        UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
+                .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
+        job[0] = ModalDialogs.start(() -> {
+            open.exec(new ExecEnv());
+            return null;
+        });
+        window[0] = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
+        press("Nový", null);
+        press("Uložit", window[0]);
+        Object slip = before;
+        for (int i = 0; i < 400 && (slip == null || slip.equals(before)); i++) {
+            Thread.sleep(50);
+            slip = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+        }
+        assertNotNull(slip);
+        return slip;
+    }
+
+    /** The descriptions of the rows the items panel shows. */
+    private static List<Object> rows(ElementPanel panel) throws Exception {
+        List<Object> rows = new ArrayList<Object>();
+        SwingUtilities.invokeAndWait(() -> {
+            ElementDataServer eds = ((TableExplorerVisual) panel.getMainVisual()).getElementDataServer();
+            for (int i = 0; eds != null && i < eds.size(); i++) {
+                rows.add(((PolozkaEvidencnihoListkuElement) eds.getElementAt(i)).get("P302_POPIS"));
+            }
+        });
+        return rows;
+    }
+
+    /** "Nová položka" from the panel's popup, the item's dialog filled in and saved; waits for its row. */
+    private static void newItem(ElementPanel panel, String popis) throws Exception {
+        SwingUtilities.invokeLater(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
+                .filter(i -> "Nová položka".equals(i.getText())).findFirst().get().doClick());
+        PolozkaEvidencnihoListkuWindow dialog = ModalDialogs.await(PolozkaEvidencnihoListkuWindow.class);
+        SwingUtilities.invokeAndWait(() -> {
+            List<EFormattedTextField> fields = ModalDialogs.find(dialog, EFormattedTextField.class);
+            fields.get(0).setText(popis); // Popis, Počet, Cena (hidden), Sazba
+            fields.get(1).setText("2");
+            fields.get(3).setText("53");
+        });
+        press("Uložit", SwingUtilities.getWindowAncestor(panel));
+        for (int i = 0; i < 200 && !rows(panel).contains(popis); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(popis + " not listed: " + rows(panel), rows(panel).contains(popis));
+    }
+
+    /** Issue 27 item 3: "Nová položka" of the rated items, with no row picked and with one, is listed at once. */
+    @Test(timeout = 120000)
+    public void newItemOfTheRatedItemsIsListedAtOnce() throws Exception {
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        newSlip(window, job);
+        ElementPanel items = null;
+        for (int i = 0; i < 400 && items == null; i++) {
+            for (ElementPanel p : ModalDialogs.find(window[0], ElementPanel.class)) {
+                items = p.getElement() instanceof PolozkyEvidencnihoListkuSeSazbouElement ? p : items;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(items);
+        ElementPanel panel = items;
+        SwingUtilities.invokeAndWait(() -> panel.setSelection(new int[0]));
+        newItem(panel, "Balík bez výběru");
+        SwingUtilities.invokeAndWait(() -> panel.setSelection(new int[] {0}));
+        newItem(panel, "Balík s výběrem");
+        press("Zavřít", null);
+        ModalDialogs.result(job[0]);
+    }
+
+    /** Issue 27 item 4: the ten-day slip lists the record slips (of today) once. */
+    @Test(timeout = 120000)
+    public void tenDaySlipListsTheRecordSlipOnce() throws Exception {
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        Object slip = newSlip(window, job);
+        // the slips of one day are one row (its date) of the ten-day slip
+        String datum = new SimpleDateFormat("dd.MM.yyyy").format(DBUtil.select("P301_DATUM", "P301EVL", "P301_ID = " + slip));
+        press("Tisk dekádního lístku", null);
+        JDialog preview = null;
+        for (int i = 0; i < 600 && preview == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Náhled".equals(((JDialog) w).getTitle())) {
+                    preview = (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("no preview", preview);
+        Field filled = SpostViewer.class.getDeclaredField("jasperPrint"); // the report the preview shows
+        filled.setAccessible(true);
+        List<String> printed = new ArrayList<String>();
+        for (JRPrintElement e : ((JasperPrint) filled.get(ModalDialogs.find(preview, SpostViewer.class).get(0))).getPages().get(0).getElements()) {
+            if (e instanceof JRPrintText) {
+                printed.add(((JRPrintText) e).getFullText());
+            }
+        }
+        SwingUtilities.invokeLater(preview::dispose);
+        press("Zavřít", null);
+        ModalDialogs.result(job[0]);
+        assertEquals(printed.toString(), 1, Collections.frequency(printed, datum));
     }
 }
