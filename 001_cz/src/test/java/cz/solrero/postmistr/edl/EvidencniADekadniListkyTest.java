@@ -301,8 +301,9 @@ public class EvidencniADekadniListkyTest {
         EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
         CompletableFuture<?>[] job = new CompletableFuture<?>[1];
         Object slip = newSlip(window, job);
-        // the slips of one day are one row (its date) of the ten-day slip
+        // each record slip is one row (its date) of the ten-day slip: as many rows of today as slips of today
         String datum = new SimpleDateFormat("dd.MM.yyyy").format(DBUtil.select("P301_DATUM", "P301EVL", "P301_ID = " + slip));
+        int slips = ((Number) DBUtil.select("COUNT(*)", "P301EVL", "P002_ID = 0 AND P301_DATUM = (SELECT P301_DATUM FROM P301EVL WHERE P301_ID = " + slip + ")")).intValue();
         press("Tisk dekádního lístku", null);
         JDialog preview = null;
         for (int i = 0; i < 600 && preview == null; i++) {
@@ -325,6 +326,6 @@ public class EvidencniADekadniListkyTest {
         SwingUtilities.invokeLater(preview::dispose);
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
-        assertEquals(printed.toString(), 1, Collections.frequency(printed, datum));
+        assertEquals(printed.toString(), slips, Collections.frequency(printed, datum));
     }
 }
