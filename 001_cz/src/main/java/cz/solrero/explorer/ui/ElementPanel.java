@@ -11,7 +11,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -365,7 +367,7 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 
 	private void setupButtons() {
 		buttonPanel.removeAll();
-		java.util.Set<UIAction> list = new java.util.LinkedHashSet<UIAction>(); // one button for an action of both panel and element
+		Set<UIAction> list = new LinkedHashSet<UIAction>(); // one button for an action of both panel and element
 		if (actions != null) {
 			list.addAll(actions.filter(new UIActionFilter(createEnv("buttons"))).getActions());
 		}

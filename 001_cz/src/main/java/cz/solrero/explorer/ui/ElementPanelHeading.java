@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -34,7 +36,7 @@ public class ElementPanelHeading extends JPanel {
 	private final JLabel nameLabel = new JLabel();
 	private final JLabel descriptionLabel = new JLabel();
 	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 2));
-	private final java.util.Map<UIAction, JButton> shown = new java.util.HashMap<UIAction, JButton>(); // an action of both toolbars: its last button
+	private final Map<UIAction, JButton> shown = new HashMap<UIAction, JButton>(); // an action of both toolbars: its last button
 	private ElementPanel panel;
 	private boolean showFullPath = true;
 	private boolean showZobrazitOnSingleViewMode = true;
