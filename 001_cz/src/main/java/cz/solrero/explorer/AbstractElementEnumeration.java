@@ -158,9 +158,10 @@ public abstract class AbstractElementEnumeration implements ElementEnumeration {
         fireContentsChanged();
     }
 
-    /** Rewinds the iteration to the first element; the elements loaded stay (refresh loads them again). */
+    /** Rewinds the iteration to the first element; the elements are loaded again on the next access. */
     public void reset() {
         position = 0;
+        initialized = false;
     }
 
     public boolean isImmediateChildren() {

@@ -15,6 +15,9 @@ import java.util.List;
 public class DefaultElementEnumeration extends AbstractElementEnumeration {
 
     private final List<Element> elements = new ArrayList<Element>();
+    /** The elements the last load added (init of a subclass): a load after reset() drops them first. */
+    private final List<Element> loaded = new ArrayList<Element>();
+    private boolean loading;
     private final Collection<? extends Element> source;
     private volatile boolean cancelled = false;
 
@@ -42,6 +45,9 @@ public class DefaultElementEnumeration extends AbstractElementEnumeration {
     public void add(Element element) {
         if (element != null && accept(element)) {
             synchronized (elements) {
+                if (loading) {
+                    loaded.add(element);
+                }
                 ElementComparator c = getComparator();
                 if (c == null) {
                     elements.add(element);
@@ -112,6 +118,23 @@ public class DefaultElementEnumeration extends AbstractElementEnumeration {
             sort();
         }
         fireContentsChanged();
+    }
+
+    /** Loads the elements when not loaded; those of the load before (read again after reset()) are replaced, those added from outside stay. */
+    @Override
+    public void ensureInitialized() {
+        if (!initialized) {
+            synchronized (elements) {
+                elements.removeAll(loaded);
+                loaded.clear();
+            }
+            loading = true;
+            try {
+                super.ensureInitialized();
+            } finally {
+                loading = false;
+            }
+        }
     }
 
     @Override
