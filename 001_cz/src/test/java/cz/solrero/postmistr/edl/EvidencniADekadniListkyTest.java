@@ -74,25 +74,39 @@ public class EvidencniADekadniListkyTest {
         throw new AssertionError(caption + " not shown");
     }
 
-    /** The pages of the print preview ("Náhled"), which is then closed. */
-    private static String preview() throws Exception {
+    /** The print preview ("Náhled") once it shows. */
+    private static JDialog previewDialog() throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && "Náhled".equals(((JDialog) w).getTitle())) {
-                    for (int j = 0; j < 200; j++) {
-                        for (JLabel l : ModalDialogs.find((JDialog) w, JLabel.class)) {
-                            if (l.getText() != null && l.getText().matches(" \\d+ / \\d+ ")) {
-                                SwingUtilities.invokeAndWait(w::dispose); // gone before the next preview is looked for
-                                return l.getText().trim();
-                            }
-                        }
-                        Thread.sleep(50);
-                    }
+                    return (JDialog) w;
                 }
             }
             Thread.sleep(50);
         }
         throw new AssertionError("no preview");
+    }
+
+    /** The pages of the print preview, which is then closed. */
+    private static String preview() throws Exception {
+        JDialog w = previewDialog();
+        for (int j = 0; j < 200; j++) {
+            for (JLabel l : ModalDialogs.find(w, JLabel.class)) {
+                if (l.getText() != null && l.getText().matches(" \\d+ / \\d+ ")) {
+                    SwingUtilities.invokeAndWait(w::dispose); // gone before the next preview is looked for
+                    return l.getText().trim();
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no pages in the preview");
+    }
+
+    /** "Nápočet" of the slip shown in the window, run with the offered settings. */
+    private static void napocet(Window window) throws InterruptedException {
+        press("Nápočet", null);
+        press("Pokračovat", window);
+        press("Provést nápočet", window);
     }
 
     /** Mail counted in the slip's items. */
@@ -110,9 +124,7 @@ public class EvidencniADekadniListkyTest {
         CompletableFuture<?>[] job = new CompletableFuture<?>[1];
         Object slip = newSlip(window, job);
 
-        press("Nápočet", null);
-        press("Pokračovat", window[0]);
-        press("Provést nápočet", window[0]);
+        napocet(window[0]);
         for (int i = 0; i < 400 && !Integer.valueOf(1).equals(pocet(slip)); i++) {
             Thread.sleep(50);
         }
@@ -134,9 +146,7 @@ public class EvidencniADekadniListkyTest {
         EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
         CompletableFuture<?>[] job = new CompletableFuture<?>[1];
         newSlip(window, job);
-        press("Nápočet", null);
-        press("Pokračovat", window[0]);
-        press("Provést nápočet", window[0]);
+        napocet(window[0]);
 
         File pdfs = new File(System.getProperty("user.home"), "PDF"); // where cups-pdf writes the queue's jobs
         long since = System.currentTimeMillis() - 1000;
@@ -198,9 +208,7 @@ public class EvidencniADekadniListkyTest {
             EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
             CompletableFuture<?>[] job = new CompletableFuture<?>[1];
             Object slip = newSlip(window, job);
-            press("Nápočet", null);
-            press("Pokračovat", window[0]);
-            press("Provést nápočet", window[0]);
+            napocet(window[0]);
             String polozka = "P301_ID = " + slip + " AND P302_SAZBA = 48";
             Number pocet = null;
             for (int i = 0; i < 400 && (pocet == null || pocet.intValue() < expected); i++) {
@@ -305,16 +313,7 @@ public class EvidencniADekadniListkyTest {
         String datum = new SimpleDateFormat("dd.MM.yyyy").format(DBUtil.select("P301_DATUM", "P301EVL", "P301_ID = " + slip));
         int slips = ((Number) DBUtil.select("COUNT(*)", "P301EVL", "P002_ID = 0 AND P301_DATUM = (SELECT P301_DATUM FROM P301EVL WHERE P301_ID = " + slip + ")")).intValue();
         press("Tisk dekádního lístku", null);
-        JDialog preview = null;
-        for (int i = 0; i < 600 && preview == null; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Náhled".equals(((JDialog) w).getTitle())) {
-                    preview = (JDialog) w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("no preview", preview);
+        JDialog preview = previewDialog();
         Field filled = SpostViewer.class.getDeclaredField("jasperPrint"); // the report the preview shows
         filled.setAccessible(true);
         List<String> printed = new ArrayList<String>();
