@@ -6,6 +6,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +39,10 @@ import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
 import cz.solrero.tools.SPConfigure;
 import cz.solrero.ui.CustomDialog;
+import cz.solrero.tisk.SpostViewer;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 /**
  * Fixtures of the job tests on outgoing mail: the program prepared as it starts, and mail rows of today written into P000KORESP as a saved mail is stored.
@@ -178,6 +183,19 @@ public final class TestMail {
     public static void popup(ElementPanel panel, String item) throws Exception {
         SwingUtilities.invokeAndWait(() -> ModalDialogs.find(panel.createPopupMenu(), JMenuItem.class).stream()
                 .filter(i -> item.equals(i.getText())).findFirst().get().doClick());
+    }
+
+    /** The texts of the first page of the report a print preview ("Náhled") shows. */
+    public static List<String> printed(JDialog preview) throws Exception {
+        Field filled = SpostViewer.class.getDeclaredField("jasperPrint");
+        filled.setAccessible(true);
+        List<String> printed = new ArrayList<String>();
+        for (JRPrintElement e : ((JasperPrint) filled.get(ModalDialogs.find(preview, SpostViewer.class).get(0))).getPages().get(0).getElements()) {
+            if (e instanceof JRPrintText) {
+                printed.add(((JRPrintText) e).getFullText());
+            }
+        }
+        return printed;
     }
 
     /** Waits until the shown list holds the mails and selects their rows, as the user clicks them. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +42,7 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.odchozizasilka.ZasilkaInfo;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
-import cz.solrero.tisk.SpostViewer;
 import cz.solrero.tools.SPConfigure;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
 import stubs.parceltracking.ParcelHistoryStub;
 
 /** Jobs of the outgoing item's popup menu (OdchoziZasilkaActions), run on the mail the menu was opened on. */
@@ -161,14 +156,7 @@ public class OdchoziZasilkaPopupTest {
         assertTrue("no preview", preview != null);
         List<String> texts = new ArrayList<String>();
         labels(preview.getContentPane(), texts);
-        Field filled = SpostViewer.class.getDeclaredField("jasperPrint"); // the report the preview shows
-        filled.setAccessible(true);
-        List<String> printed = new ArrayList<String>();
-        for (JRPrintElement e : ((JasperPrint) filled.get(ModalDialogs.find(preview, SpostViewer.class).get(0))).getPages().get(0).getElements()) {
-            if (e instanceof JRPrintText) {
-                printed.add(((JRPrintText) e).getFullText());
-            }
-        }
+        List<String> printed = TestMail.printed(preview);
         preview.dispose();
         ModalDialogs.result(job);
         assertTrue(texts.toString(), texts.contains(" 1 / 1 "));

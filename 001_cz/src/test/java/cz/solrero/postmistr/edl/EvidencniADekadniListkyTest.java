@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,10 +42,6 @@ import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
 import cz.solrero.tools.SPConfigure;
 import cz.solrero.postmistr.edl.ui.PolozkaEvidencnihoListkuWindow;
-import cz.solrero.tisk.SpostViewer;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
 
 /**
  * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
@@ -314,14 +309,7 @@ public class EvidencniADekadniListkyTest {
         int slips = ((Number) DBUtil.select("COUNT(*)", "P301EVL", "P002_ID = 0 AND P301_DATUM = (SELECT P301_DATUM FROM P301EVL WHERE P301_ID = " + slip + ")")).intValue();
         press("Tisk dekádního lístku", null);
         JDialog preview = previewDialog();
-        Field filled = SpostViewer.class.getDeclaredField("jasperPrint"); // the report the preview shows
-        filled.setAccessible(true);
-        List<String> printed = new ArrayList<String>();
-        for (JRPrintElement e : ((JasperPrint) filled.get(ModalDialogs.find(preview, SpostViewer.class).get(0))).getPages().get(0).getElements()) {
-            if (e instanceof JRPrintText) {
-                printed.add(((JRPrintText) e).getFullText());
-            }
-        }
+        List<String> printed = TestMail.printed(preview);
         SwingUtilities.invokeLater(preview::dispose);
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
