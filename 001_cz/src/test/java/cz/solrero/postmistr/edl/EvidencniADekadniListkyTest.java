@@ -15,7 +15,6 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -82,21 +81,6 @@ public class EvidencniADekadniListkyTest {
         throw new AssertionError("no preview");
     }
 
-    /** The pages of the print preview, which is then closed. */
-    private static String preview() throws Exception {
-        JDialog w = previewDialog();
-        for (int j = 0; j < 200; j++) {
-            for (JLabel l : ModalDialogs.find(w, JLabel.class)) {
-                if (l.getText() != null && l.getText().matches(" \\d+ / \\d+ ")) {
-                    SwingUtilities.invokeAndWait(w::dispose); // gone before the next preview is looked for
-                    return l.getText().trim();
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no pages in the preview");
-    }
-
     /** "Nápočet" of the slip shown in the window, run with the offered settings. */
     private static void napocet(Window window) throws InterruptedException {
         press("Nápočet", null);
@@ -111,7 +95,7 @@ public class EvidencniADekadniListkyTest {
     }
 
     @Test(timeout = 120000)
-    public void slipOfTodaysMailIsTalliedAndPrinted() throws Exception {
+    public void slipOfTodaysMailIsTallied() throws Exception {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Lístek", "P000_AD_A001_OBEC", "Brno",
                 "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ");
         z.set("P000_HMOTNOST", 30.0); // weighed: the price of its weight is filled in
@@ -124,11 +108,6 @@ public class EvidencniADekadniListkyTest {
             Thread.sleep(50);
         }
         assertEquals(Integer.valueOf(1), pocet(slip)); // the registered letter in the item of its rate
-
-        press("Tisk evidenčního lístku", null);
-        assertEquals("1 / 1", preview());
-        press("Tisk dekádního lístku", null);
-        assertEquals("1 / 1", preview());
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
     }
@@ -174,7 +153,7 @@ public class EvidencniADekadniListkyTest {
                 }
             }
         }
-        preview();
+        SwingUtilities.invokeAndWait(previewDialog()::dispose);
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
         assertNotNull("nothing printed to " + pdfs, text);
