@@ -36,6 +36,7 @@ public class UIActionEnumeration implements Cloneable {
 
     /** Adds the action and returns it, so its environments can be set. */
     public UIAction adda(UIAction action) {
+        ensureInitialized();
         if (action != null) {
             actions.add(action);
         }

@@ -736,9 +736,9 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 
 			dlg.setVisible(true);
 
-			// Stores whatever was picked. This is null when the dialog closes with nothing
-			// selected.
-			ExportPoukazkyBBankaForm.setElement(dlg.getSelectedElement());
+			// Stores what was picked with "Vybrat". This is null when the dialog closes with Storno or
+			// with nothing selected.
+			ExportPoukazkyBBankaForm.setElement(dlg.getReturnValue() == PickListDialog.RETURN_OK ? dlg.getSelectedElement() : null);
 		}
 	}
 

@@ -82,6 +82,12 @@ public class ZadostiDialog
 	}
 
 	
+	/** The requests' panel, which shows the dialog's "buttons" actions in its own bar. */
+	@Override
+	public ElementPanel getElementPanel(Object area) {
+		return elementContent;
+	}
+
 	protected UIAction getAkceZavrit() {
 		return new UIAction("Zavřít") {
 

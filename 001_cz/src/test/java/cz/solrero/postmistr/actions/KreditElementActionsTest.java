@@ -38,6 +38,22 @@ public class KreditElementActionsTest {
 				KreditElementActions.ActivationCodeAction.class)));
 	}
 
+	@Test(timeout = 60000)
+	public void pendingRequestsDialogClosesWithItsDefaultButton() throws Exception { // the Kredit page's "Nevyřízené žádosti"
+		java.util.List<String> buttons = new java.util.ArrayList<String>();
+		javax.swing.JDialog[] shown = new javax.swing.JDialog[1];
+		ModalDialogs.answer((java.util.function.Consumer<javax.swing.JDialog>) d -> {
+			shown[0] = d;
+			for (javax.swing.AbstractButton b : ModalDialogs.find(d.getContentPane(), javax.swing.AbstractButton.class)) {
+				buttons.add(b.getText());
+			}
+			buttons.add("default " + d.getRootPane().getDefaultButton().getText());
+		}); // its default button pressed
+		javax.swing.SwingUtilities.invokeAndWait(() -> new KreditElementActions().new NevyrizeneZadosti().exec(TestMail.env(KreditElement.getInstance())));
+		assertEquals(buttons.toString(), 1, java.util.Collections.frequency(buttons, "Zavřít"));
+		assertTrue(buttons.toString(), buttons.contains("default Zavřít") && !shown[0].isDisplayable());
+	}
+
 	@Test
 	public void enteredCodeThatDoesNotDecodeIsRefusedAndNotStored() {
 		String stored = AktivacniKodElement.getInstance().getAktivacniKod();

@@ -140,21 +140,32 @@ public class PoukazkyJobsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void accountPickListShowsEachActionOnce() throws Exception { // J78: "Vybrat účet" of the B export
+	public void accountPickListShowsEachActionOnce() throws Exception { // J78: "Vybrat účet" of the B export, Storno
+		TestMail.sql("INSERT INTO R451POUACCOUNT (R451_ID, R451_NAME, R451_NUMBER, R451_A903_ID, R451_ACTIVE) SELECT "
+				+ "NEXT VALUE FOR SEQ_R451POUACCOUNT_R451_ID, 'Účet Storno', '123', MIN(A903_ID), 'A' FROM A903BANKA");
 		java.util.List<String> buttons = new java.util.ArrayList<String>();
+		String[] ucet = new String[2];
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
-			ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class).get(0).getVyberUctuButton().doClick();
+			ExportPoukazkyBBankaForm form = ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class).get(0);
+			ucet[0] = form.getNumberBank().getText();
+			form.getVyberUctuButton().doClick();
+			ucet[1] = form.getNumberBank().getText();
 			d.dispose();
 		}, (Consumer<JDialog>) d -> { // the accounts' pick list: its buttons, an icon by its tooltip
 			for (javax.swing.AbstractButton b : ModalDialogs.find(d.getContentPane(), javax.swing.AbstractButton.class)) {
 				buttons.add(b.getText() == null || b.getText().isEmpty() ? "ikona " + b.getToolTipText() : b.getText());
 			}
+			ElementPanel list = ((PickListDialog) d).getElementPanel(null);
+			list.getMainVisual().refresh();
+			list.setSelection(new int[] { 0 });
 			ModalDialogs.button(d, "Storno").doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(TestMail.env(poukazky)));
 		for (String caption : new String[] { "Nový účet", "ikona Nový účet", "Vybrat", "Storno" }) {
 			assertEquals(caption + " in " + buttons, 1, java.util.Collections.frequency(buttons, caption));
 		}
+		TestMail.sql("DELETE FROM R451POUACCOUNT WHERE R451_NAME = 'Účet Storno'"); // the export test's account is the only one
+		assertEquals("Storno leaves the account as it was", ucet[0], ucet[1]);
 	}
 
 	@Test(timeout = 120000)
