@@ -12,6 +12,7 @@ public class BasicElementFilter implements ElementFilter {
     private String prefixForQuery;
     private boolean caseSensitive = false;
     private boolean startsWithOnly = false;
+    private boolean readingQuery = false;
 
     public BasicElementFilter() {
     }
@@ -24,8 +25,17 @@ public class BasicElementFilter implements ElementFilter {
         return true;
     }
 
+    /** The condition: the query given, else the one a subclass writes in getQuery(String prefix). */
     public String getQuery() {
-        return query;
+        if (query != null || readingQuery) {
+            return query;
+        }
+        readingQuery = true;
+        try {
+            return getQuery(prefixForQuery);
+        } finally {
+            readingQuery = false;
+        }
     }
 
     /** The condition with its columns qualified by the given table alias. */

@@ -527,6 +527,10 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 	}
 
 	public void searchEngage(SearchEvent e) {
+		if (!SwingUtilities.isEventDispatchThread()) { // a header filter's timer: its rows are read again on Swing's thread
+			SwingUtilities.invokeLater(() -> searchEngage(e));
+			return;
+		}
 		if (mainVisual != null) {
 			mainVisual.searchEngage(e);
 		}

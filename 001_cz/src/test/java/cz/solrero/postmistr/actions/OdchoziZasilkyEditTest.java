@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -23,6 +27,7 @@ import cz.solrero.postmistr.OdchoziZasilkaModel;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.filterting.HeaderElementFilter;
 import cz.solrero.postmistr.ui.OdchoziZasilkyExplorerVisual;
 
 /** J23: a new outgoing mail added as a table row is stored on its first edit; the delete action removes it after confirmation. */
@@ -80,5 +85,32 @@ public class OdchoziZasilkyEditTest {
             psc = DBUtil.select(OdchoziZasilkaModel.KEY_DODACI_POSTA_PSC, "P000KORESP", "P000_ID = " + z.getId());
         }
         assertEquals("77900", psc);
+    }
+
+    /** Issue 30 (J23): the heading's "Adresát" filter with a name typed lists that name's mail alone. */
+    @Test(timeout = 120000)
+    public void addresseeHeaderFilterListsTheTypedNameOnly() throws Exception {
+        String nazev = "Filtr " + System.nanoTime();
+        Object gama = TestMail.insert("P000_AD_A001_NAZEV", nazev + " Gama").getId();
+        Object beta = TestMail.insert("P000_AD_A001_NAZEV", nazev + " Beta").getId();
+        SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(zasilky)); // as the tree opens it, with its heading
+        HeaderElementFilter adresat = zasilky.getHeaderFilter("NastaveniOdchozi.adresatFilter");
+        JCheckBox on = ModalDialogs.find(adresat.getExpandedPanel(), JCheckBox.class).get(0);
+        JTextField text = ModalDialogs.find(adresat.getExpandedPanel(), JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> { on.doClick(); text.setText(nazev + " Gama"); });
+        List<Object> ids = new ArrayList<Object>();
+        for (int i = 0; i < 100 && !ids.equals(Collections.singletonList(gama)); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { // the rows shown, read on Swing's thread
+                ids.clear();
+                DataSource ds = ((OdchoziZasilkyExplorerVisual) panel.getMainVisual()).getDBTable().getDataSource();
+                for (int r = 0; r < ds.getRowCount(); r++) {
+                    ids.add(ds.getValueAt(r, "P000_ID"));
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(on::doClick);
+        TestMail.delete(gama, beta);
+        assertEquals(Collections.singletonList(gama), ids);
     }
 }
