@@ -58,7 +58,7 @@ public class PropertiesElementFilter extends BasicElementFilter {
 				}
 			}
 		}
-		return result.toString();
+		return "(" + result + ")";
 	}
 
 }
