@@ -7,7 +7,8 @@ import javax.swing.JList;
 
 /**
  * Lays out an address as the rows of a postal label: salutation, name, organisation unit and
- * contact person, street with numbers, district, post code with town, country.
+ * contact person, street with numbers, post code with town, district, country. The filled rows
+ * (previews) show the district above the post code line.
  */
 public class PreviewAddressModel {
 
@@ -52,8 +53,8 @@ public class PreviewAddressModel {
                 String cisla = spoj(cp, "/", co);
                 String ulice = prazdne(street) ? (prazdne(castObce) ? city : castObce) : street;
                 return spoj(ulice, " ", cisla);
-            case 4: return prazdne(street) ? null : (prazdne(castObce) || castObce.trim().equalsIgnoreCase(city == null ? "" : city.trim()) ? null : castObce.trim());
-            case 5: return spoj(psc, "  ", prazdne(post) ? city : post);
+            case 4: return spoj(psc, " ", prazdne(post) ? city : post);
+            case 5: return prazdne(street) ? null : (prazdne(castObce) || castObce.trim().equalsIgnoreCase(city == null ? "" : city.trim()) ? null : castObce.trim());
             case 6:
                 String stat = country == null ? null : country.toString();
                 return prazdne(stat) || "CZ".equalsIgnoreCase(stat.trim()) ? null : stat.trim();
@@ -63,7 +64,7 @@ public class PreviewAddressModel {
 
     private List<String> rows() {
         List<String> r = new ArrayList<String>();
-        for (int i = 0; i < 7; i++) {
+        for (int i : new int[] {0, 1, 2, 3, 5, 4, 6}) {
             if (getRow(i) != null) {
                 r.add(getRow(i));
             }

@@ -135,7 +135,7 @@ public class OdchoziZasilkaPopupTest {
         }
     }
 
-    /** J64: the label of the mail is filled into the A6 label form, with the street line, and shown for printing. */
+    /** J64: the label of the mail is filled into the A6 label form, with the street line and the sender's "PSČ město" line (TestMail.program: 11000 Praha), and shown for printing. */
     @Test
     public void labelOfTheMailIsPreviewed() throws Exception {
         final OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR123456785CZ",
@@ -160,7 +160,7 @@ public class OdchoziZasilkaPopupTest {
         preview.dispose();
         ModalDialogs.result(job);
         assertTrue(texts.toString(), texts.contains(" 1 / 1 "));
-        assertTrue(printed.toString(), printed.contains("Husova 3"));
+        assertTrue(printed.toString(), printed.contains("Husova 3") && printed.contains("11000 Praha"));
     }
 
     private static void labels(Container c, List<String> texts) {
