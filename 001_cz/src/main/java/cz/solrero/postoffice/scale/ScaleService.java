@@ -60,12 +60,14 @@ public class ScaleService {
         }
     }
 
-    /** Weight in grams from the configured scale; with taring on, the weight taken off the scale. */
+    /** Weight in grams; with taring on, the weight taken off the scale, the load left on it tared for the next mail. */
     public static synchronized double weight() {
         if (scale == null) {
             throw new cz.solrero.postoffice.scale.exception.WeighException("Váha není inicializována.");
         }
-        return scale.weigh(invertState);
+        double vaha = scale.weigh(invertState);
+        initInvertState();
+        return vaha;
     }
 
     /** Weighs with the given scale, creating it first when none is configured. */

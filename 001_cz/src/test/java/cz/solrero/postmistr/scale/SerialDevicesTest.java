@@ -96,7 +96,8 @@ public class SerialDevicesTest {
 
     /**
      * J60 with "Odvažování" on: a stack of two mails (1320 g) on the scale, "Inicializovat odvažování" tares it; the mail
-     * taken off gets its own weight (320 g) from "Zvážit zásilku", the other one, tared again, from the automatic processing's weighing.
+     * taken off gets its own weight (320 g) from "Zvážit zásilku"; tared again by the automatic processing, its weighing gives each
+     * mail taken off in turn its own weight (550 g, then 450 g).
      */
     @Test(timeout = 120000)
     public void mailTakenOffTheTaredStackGetsItsWeight() throws Exception {
@@ -112,9 +113,12 @@ public class SerialDevicesTest {
             assertEquals(320.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
             ModalDialogs.answer();
             AutomatickeZpracovaniZasilekAPI.inicializaceOdvazovani(); // the automatic processing tares the rest (1000 g)
-            scale.setWeight(0);
+            scale.setWeight(450);
             AutomatickeZpracovaniZasilekAPI.zvazZasilku(dalsi, true); // its weighing of the next mail taken off
-            assertEquals(1000.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + dalsi.getId())).doubleValue(), 0.001);
+            assertEquals(550.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + dalsi.getId())).doubleValue(), 0.001);
+            scale.setWeight(0);
+            AutomatickeZpracovaniZasilekAPI.zvazZasilku(zasilka, true); // and of the mail after it
+            assertEquals(450.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID = " + zasilka.getId())).doubleValue(), 0.001);
         } finally {
             scale.setWeight(0);
             ScaleSettingsUtil.initOdvazovani(); // the stand-in's tare back to zero
