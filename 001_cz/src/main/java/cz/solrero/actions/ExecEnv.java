@@ -129,13 +129,13 @@ public class ExecEnv implements Cloneable, Serializable {
 
     /**
      * The elements the action runs on; when none were given, the selected elements of a visual control
-     * (e.g. an element panel's list); empty (never null) else.
+     * (e.g. an element panel's list), else the ref alone; empty (never null) without a ref.
      */
     public Element[] getRefElements() {
         if (refElements == null && control instanceof ExplorerVisual) {
             return ((ExplorerVisual) control).getSelectedElements();
         }
-        return refElements != null ? refElements : new Element[0];
+        return refElements != null ? refElements : ref != null ? new Element[] { ref } : new Element[0];
     }
 
     public void setRefElements(Element[] refElements) {

@@ -12,9 +12,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -53,14 +55,14 @@ public class EvidencniADekadniListkyTest {
         TestMail.program("2");
     }
 
-    /** Presses the button with the caption in the first showing dialog (other than the given) that has it. */
-    private static void press(String caption, Window besides) throws InterruptedException {
+    /** Presses the button with the caption in the first showing dialog (other than the given) that has it; the dialog's texts. */
+    private static String press(String caption, Window besides) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             for (Window w : Window.getWindows()) {
                 AbstractButton b = w instanceof JDialog && w != besides && w.isShowing() ? ModalDialogs.button(w, caption) : null;
                 if (b != null && b.isEnabled()) {
                     SwingUtilities.invokeLater(b::doClick);
-                    return;
+                    return ModalDialogs.find((JDialog) w, JLabel.class).stream().map(JLabel::getText).collect(Collectors.joining(" "));
                 }
             }
             Thread.sleep(50);
@@ -205,7 +207,12 @@ public class EvidencniADekadniListkyTest {
 
     /** Opens the record slips window from the franking menu of the outgoing list (on in the EDM demo) and makes a new slip of today there; its id. */
     private static Object newSlip(EvidencniADekadniListkyWindow[] window, CompletableFuture<?>[] job) throws Exception {
-        Object before = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
+        open(window, job);
+        return newSlip(window[0]);
+    }
+
+    /** Opens the record slips window from the franking menu of the outgoing list (on in the EDM demo). */
+    private static void open(EvidencniADekadniListkyWindow[] window, CompletableFuture<?>[] job) throws Exception {
         UIAction open = TestMail.zasilky().getActions(new UIActionFilter(new ExecEnv(null, null, PostmistrExecEnvConstants.ACTION_PANEL)))
                 .getActionByClass(EvidencniADekadniListkyActions.EvidencniListkyWindowAction.class);
         job[0] = ModalDialogs.start(() -> {
@@ -213,8 +220,13 @@ public class EvidencniADekadniListkyTest {
             return null;
         });
         window[0] = ModalDialogs.await(EvidencniADekadniListkyWindow.class);
+    }
+
+    /** "Nový" in the open window, saved; the new slip's id. */
+    private static Object newSlip(EvidencniADekadniListkyWindow window) throws Exception {
+        Object before = DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0");
         press("Nový", null);
-        press("Uložit", window[0]);
+        press("Uložit", window);
         Object slip = before;
         for (int i = 0; i < 400 && (slip == null || slip.equals(before)); i++) {
             Thread.sleep(50);
@@ -293,5 +305,37 @@ public class EvidencniADekadniListkyTest {
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
         assertEquals(printed.toString(), slips, Collections.frequency(printed, datum));
+    }
+
+    /** Issue 30 item 4: with no slip either print says so; "Odstranit" asks and removes the selected slip 2, slip 1 stays. */
+    @Test(timeout = 120000)
+    public void selectedSlipIsRemovedAndNoSlipIsNotPrinted() throws Exception {
+        TestMail.sql("DELETE FROM P302POLEVL");
+        TestMail.sql("DELETE FROM P301EVL");
+        EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
+        CompletableFuture<?>[] job = new CompletableFuture<?>[1];
+        open(window, job);
+        for (String tisk : new String[] { "Tisk evidenčního lístku", "Tisk dekádního lístku" }) {
+            press(tisk, null);
+            assertTrue(press("OK", window[0]).contains("Nemám evidenční lístek"));
+            SwingUtilities.invokeAndWait(() -> { }); // the message closed
+        }
+        Object slip1 = newSlip(window[0]);
+        SwingUtilities.invokeAndWait(() -> { }); // its dialog closed
+        Object slip2 = newSlip(window[0]);
+        for (ElementPanel p : ModalDialogs.find(window[0], ElementPanel.class)) {
+            if (p.getElement() instanceof EvidencniListkyElement) {
+                TestMail.select(p, slip2);
+            }
+        }
+        press("Odstranit", null);
+        String question = press("OK", window[0]);
+        assertTrue(question, question.contains("odstranit zvolený evidenční lístek"));
+        for (int i = 0; i < 200 && slip2.equals(DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(slip1, DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0")); // slip 2 removed, slip 1 kept
+        press("Zavřít", null);
+        ModalDialogs.result(job[0]);
     }
 }

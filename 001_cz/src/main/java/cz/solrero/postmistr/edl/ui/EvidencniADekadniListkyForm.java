@@ -545,9 +545,7 @@ public class EvidencniADekadniListkyForm extends FormExplorerVisual {
 							(Element) null,
 							new ElementFilter[] { (ElementFilter) null }));
 		}
-		// The one-element array is stored even when elem is null, so downstream code can receive
-		// an array whose single entry is null.
-		this.edle.setEvidencniListek(new EvidencniListekElement[] { elem });
+		this.edle.setEvidencniListek(elem != null ? new EvidencniListekElement[] { elem } : null);
 		
 		displayPolozky(new EvidencniListekElement[] { elem });
 		// Both ends are the last index. With an empty list this is {-1, -1}, which setSelection
