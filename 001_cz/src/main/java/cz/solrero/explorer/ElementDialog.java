@@ -67,7 +67,7 @@ public class ElementDialog extends JDialog implements WindowListener {
 	/**
 	 * Fills the dialog from the element; the default takes the title from its name and shows the
 	 * element's and then the dialog's own actions offered in "buttons" as a button bar at the bottom
-	 * (the default action is the dialog's default button).
+	 * (the default action is the dialog's default button, unless its element panel has already given one).
 	 */
 	public void setupElement(Element element) {
 		if ((getTitle() == null || getTitle().isEmpty()) && element != null && element.getName() != null) {
@@ -85,6 +85,7 @@ public class ElementDialog extends JDialog implements WindowListener {
 			return;
 		}
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton shown = getRootPane().getDefaultButton(); // one the dialog's element panel already made default stays
 		for (UIAction a : en.getActions()) {
 			JButton b = new JButton(a.getName());
 			b.setEnabled(a.isEnabled());
@@ -96,7 +97,7 @@ public class ElementDialog extends JDialog implements WindowListener {
 				a.exec(env);
 			});
 			buttonPanel.add(b);
-			if (a == en.getDefault()) {
+			if (a == en.getDefault() && (shown == null || !SwingUtilities.isDescendingFrom(shown, this))) {
 				getRootPane().setDefaultButton(b);
 			}
 		}

@@ -351,8 +351,11 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 	}
 
 	private static List<UIAction> actionsOf(Element el, ExecEnv request) {
+		return actionsOf(el == null ? null : el.getActions(new UIActionFilter(request)));
+	}
+
+	private static List<UIAction> actionsOf(UIActionEnumeration en) {
 		List<UIAction> list = new ArrayList<UIAction>();
-		UIActionEnumeration en = el == null ? null : el.getActions(new UIActionFilter(request));
 		if (en != null) {
 			en.reset();
 			while (en.hasMoreElements()) {
@@ -371,13 +374,15 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 		if (actions != null) {
 			list.addAll(actions.filter(new UIActionFilter(createEnv("buttons"))).getActions());
 		}
-		list.addAll(actionsOf(getElement(), createEnv("buttons")));
+		UIActionEnumeration own = getElement() == null ? null : getElement().getActions(new UIActionFilter(createEnv("buttons")));
+		list.addAll(actionsOf(own));
+		UIAction def = actions != null && actions.getDefault() != null ? actions.getDefault() : own != null ? own.getDefault() : null;
 		for (UIAction a : list) {
 			JButton b = new JButton(a.getName(), a.getIcon(16));
 			b.setEnabled(a.isEnabled());
 			b.addActionListener(ev -> a.exec(createRunEnv("buttons", getSelectedElement())));
 			buttonPanel.add(b);
-			if (actions != null && a == actions.getDefault() && getRootPane() != null) {
+			if (a == def && getRootPane() != null) {
 				getRootPane().setDefaultButton(b); // the dialog's Enter, as its own bar's was
 			}
 		}

@@ -59,9 +59,7 @@ public class TiskParametersProvider {
         String psc = null;
         String mesto = null;
         if (pscMesto != null) {
-            // Splits on the first spaces only: with "11000 Praha 1", the postcode is "11000" and
-            // the city only "Praha".
-            String [] pscMestoArray = pscMesto.split(" ");
+            String [] pscMestoArray = pscMesto.split(" ", 2);
             psc = pscMestoArray.length > 0 ? pscMestoArray[0] : "";
             mesto = pscMestoArray.length > 1 ? pscMestoArray[1] : "";
         }

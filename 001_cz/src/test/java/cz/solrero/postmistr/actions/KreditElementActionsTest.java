@@ -45,13 +45,11 @@ public class KreditElementActionsTest {
 		ModalDialogs.answer((java.util.function.Consumer<javax.swing.JDialog>) d -> {
 			shown[0] = d;
 			for (javax.swing.AbstractButton b : ModalDialogs.find(d.getContentPane(), javax.swing.AbstractButton.class)) {
-				buttons.add(b.getText());
+				buttons.add((b == d.getRootPane().getDefaultButton() && b.isShowing() ? "default " : "") + b.getText());
 			}
-			buttons.add("default " + d.getRootPane().getDefaultButton().getText());
-		}); // its default button pressed
+		}); // its default button pressed, as Enter does
 		javax.swing.SwingUtilities.invokeAndWait(() -> new KreditElementActions().new NevyrizeneZadosti().exec(TestMail.env(KreditElement.getInstance())));
-		assertEquals(buttons.toString(), 1, java.util.Collections.frequency(buttons, "Zavřít"));
-		assertTrue(buttons.toString(), buttons.contains("default Zavřít") && !shown[0].isDisplayable());
+		assertTrue(buttons.toString(), buttons.contains("default Zavřít") && !buttons.contains("Zavřít") && !shown[0].isDisplayable());
 	}
 
 	@Test

@@ -114,9 +114,11 @@ public class EvidencniADekadniListkyTest {
         ModalDialogs.result(job[0]);
     }
 
-    /** Issue 27 item 5: the record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender, date) too. */
+    /** Issue 27 item 5: the record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender with a city of two words, date) too. */
     @Test(timeout = 120000)
     public void recordSlipPrintsWhole() throws Exception {
+        Object city = DBUtil.select("P002_A001_OBEC", "P002STRED", "P002_ID = 0");
+        TestMail.sql("UPDATE P002STRED SET P002_A001_OBEC = 'Praha 1' WHERE P002_ID = 0");
         TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Tisk lístku", "P000_AD_A001_OBEC", "Brno",
                 "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ").set("P000_HMOTNOST", 30.0);
         EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
@@ -158,8 +160,9 @@ public class EvidencniADekadniListkyTest {
         SwingUtilities.invokeAndWait(previewDialog()::dispose);
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
+        TestMail.sql("UPDATE P002STRED SET P002_A001_OBEC = ? WHERE P002_ID = 0", city);
         assertNotNull("nothing printed to " + pdfs, text);
-        assertTrue(text, text.contains("Podavatel") && text.contains("Datum: " + new SimpleDateFormat("d.M.yyyy").format(new Date())));
+        assertTrue(text, text.contains("Podavatel") && text.contains("11000 Praha 1") && text.contains("Datum: " + new SimpleDateFormat("d.M.yyyy").format(new Date())));
     }
 
     /**
