@@ -37,8 +37,10 @@ import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.PostmistrExecEnvConstants;
+import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestDevices;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
 import cz.solrero.tools.SPConfigure;
@@ -117,8 +119,9 @@ public class EvidencniADekadniListkyTest {
     /** Issue 27 item 5: the record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender with a city of two words, date) too. */
     @Test(timeout = 120000)
     public void recordSlipPrintsWhole() throws Exception {
-        Object city = DBUtil.select("P002_A001_OBEC", "P002STRED", "P002_ID = 0");
-        TestMail.sql("UPDATE P002STRED SET P002_A001_OBEC = 'Praha 1' WHERE P002_ID = 0");
+        StrediskoElement owner = PostmistrAPI.getNastaveniAPI().getStredisko(0); // the centre the slip prints, as the program keeps it
+        Object city = owner.get("P002_A001_OBEC");
+        owner.set("P002_A001_OBEC", "Praha 1");
         TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Tisk lístku", "P000_AD_A001_OBEC", "Brno",
                 "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ").set("P000_HMOTNOST", 30.0);
         EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
@@ -160,7 +163,7 @@ public class EvidencniADekadniListkyTest {
         SwingUtilities.invokeAndWait(previewDialog()::dispose);
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
-        TestMail.sql("UPDATE P002STRED SET P002_A001_OBEC = ? WHERE P002_ID = 0", city);
+        owner.set("P002_A001_OBEC", city);
         assertNotNull("nothing printed to " + pdfs, text);
         assertTrue(text, text.contains("Podavatel") && text.contains("11000 Praha 1") && text.contains("Datum: " + new SimpleDateFormat("d.M.yyyy").format(new Date())));
     }
