@@ -68,7 +68,11 @@ public class Connection {
     }
 
     public void execute(PreparedStatement ps) throws SQLException {
-        ps.execute();
+        synchronized (jdbc) { // as executeSQL: the query's rows are fetched before another thread's auto-commit closes its cursor
+            if (ps.execute()) {
+                ps.getResultSet();
+            }
+        }
     }
 
     /** Next value of a Firebird generator (MS SQL: of a sequence). */
