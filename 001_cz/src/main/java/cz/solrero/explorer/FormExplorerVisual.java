@@ -1,9 +1,14 @@
 package cz.solrero.explorer;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.Icon;
+import javax.swing.JViewport;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 import cz.solrero.explorer.ui.EFormField;
 import cz.solrero.explorer.ui.ElementForm;
@@ -19,7 +24,7 @@ import cz.solrero.ui.SPIcon;
  * components and override setup (load the element) and apply (store the edits); form fields
  * registered with setFormFields are loaded and stored automatically.
  */
-public class FormExplorerVisual extends DefaultExplorerVisual implements ExplorerVisual, ElementListener, ElementForm, ViewMode, MouseListener, EFormFieldListener {
+public class FormExplorerVisual extends DefaultExplorerVisual implements ExplorerVisual, ElementListener, ElementForm, ViewMode, MouseListener, EFormFieldListener, Scrollable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -195,6 +200,29 @@ public class FormExplorerVisual extends DefaultExplorerVisual implements Explore
 
 	public void setSelfScrollable(boolean selfScrollable) {
 		this.selfScrollable = selfScrollable;
+	}
+
+	// ---- in an element panel's scroll pane: as wide as the view (a wider preferred width only lets a
+	// section stretch across it), scrolled across only where the view is narrower than the form's minimum
+
+	public Dimension getPreferredScrollableViewportSize() {
+		return getPreferredSize();
+	}
+
+	public int getScrollableUnitIncrement(Rectangle visible, int orientation, int direction) {
+		return 1;
+	}
+
+	public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction) {
+		return orientation == SwingConstants.VERTICAL ? visible.height : visible.width;
+	}
+
+	public boolean getScrollableTracksViewportWidth() {
+		return getParent() instanceof JViewport && getParent().getWidth() >= getMinimumSize().width;
+	}
+
+	public boolean getScrollableTracksViewportHeight() {
+		return getParent() instanceof JViewport && getParent().getHeight() > getPreferredSize().height;
 	}
 
 	public String getDescription() {

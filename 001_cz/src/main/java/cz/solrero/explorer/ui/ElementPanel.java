@@ -412,6 +412,11 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 			def.exec(createRunEnv("popupmenu", sel));
 			return true;
 		}
+		UIActionEnumeration buttons = getElement() == null ? null : getElement().getActions(new UIActionFilter(createEnv("buttons")));
+		if (buttons != null && buttons.getDefault() != null) { // the default of the panel's bar, as Enter on its button (a dialog's "Zavřít")
+			buttons.getDefault().exec(createRunEnv("buttons", sel));
+			return true;
+		}
 		// the children of a plain element (e.g. the settings) are opened; the rows of a module are executed
 		Browser browser = (Browser) SwingUtilities.getAncestorOfClass(Browser.class, this);
 		if (browser != null && browser.getElementPanel() == this && !(getElement() instanceof AppElement)) {

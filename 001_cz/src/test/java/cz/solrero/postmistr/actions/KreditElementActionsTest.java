@@ -40,16 +40,25 @@ public class KreditElementActionsTest {
 
 	@Test(timeout = 60000)
 	public void pendingRequestsDialogClosesWithItsDefaultButton() throws Exception { // the Kredit page's "Nevyřízené žádosti"
+		int id = cz.solrero.application.DefaultApp.getConn().genId("SEQ_P820ZADOSTI_P820_ID");
+		TestMail.sql("INSERT INTO P820ZADOSTI (P820_ID, P820_DATUM, P820_HODNOTA, P820_KOD, P820_STAV) VALUES (?, CURRENT_TIMESTAMP, 100, 'K1', 'NEW')", id);
 		java.util.List<String> buttons = new java.util.ArrayList<String>();
-		javax.swing.JDialog[] shown = new javax.swing.JDialog[1];
+		boolean[] closedByEnter = new boolean[1];
 		ModalDialogs.answer((java.util.function.Consumer<javax.swing.JDialog>) d -> {
-			shown[0] = d;
 			for (javax.swing.AbstractButton b : ModalDialogs.find(d.getContentPane(), javax.swing.AbstractButton.class)) {
 				buttons.add((b == d.getRootPane().getDefaultButton() && b.isShowing() ? "default " : "") + b.getText());
 			}
-		}); // its default button pressed, as Enter does
-		javax.swing.SwingUtilities.invokeAndWait(() -> new KreditElementActions().new NevyrizeneZadosti().exec(TestMail.env(KreditElement.getInstance())));
-		assertTrue(buttons.toString(), buttons.contains("default Zavřít") && !buttons.contains("Zavřít") && !shown[0].isDisplayable());
+			((cz.solrero.postmistr.ui.ZadostiDialog) d).getElementPanel(null).setSelection(new int[] { 0 }); // a request clicked, then Enter
+			javax.swing.JList<?> list = ModalDialogs.find(d.getContentPane(), javax.swing.JList.class).get(0);
+			list.dispatchEvent(new java.awt.event.KeyEvent(list, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+			closedByEnter[0] = !d.isDisplayable();
+		});
+		try {
+			javax.swing.SwingUtilities.invokeAndWait(() -> new KreditElementActions().new NevyrizeneZadosti().exec(TestMail.env(KreditElement.getInstance())));
+		} finally {
+			TestMail.sql("DELETE FROM P820ZADOSTI WHERE P820_ID = ?", id);
+		}
+		assertTrue(buttons.toString(), buttons.contains("default Zavřít") && !buttons.contains("Zavřít") && closedByEnter[0]);
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class StrediskaElementActionsTest {
 		SwingUtilities.invokeAndWait(() -> ModalDialogs.find(visual, ListExplorerVisual.class).get(0).setSelectedIndex(0));
 		Object detail = ModalDialogs.find(visual, ElementPanel.class).get(0).getMainVisual();
 		assertTrue(String.valueOf(detail), detail instanceof StrediskoExplorerVisual);
+		javax.swing.JScrollPane pane = (javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, (StrediskoExplorerVisual) detail);
+		SwingUtilities.invokeAndWait(() -> { // laid out as the main window shows it
+			pane.setSize(430, 600);
+			pane.doLayout();
+			pane.getViewport().doLayout();
+		});
+		assertEquals(pane.getViewport().getWidth(), ((StrediskoExplorerVisual) detail).getWidth()); // as wide as its view, "Upravit" at its right edge
 
 		List<String> opened = new ArrayList<String>();
 		for (JButton b : ModalDialogs.find((StrediskoExplorerVisual) detail, JButton.class)) {
