@@ -49,7 +49,10 @@ public class SaveAction extends UIAction {
             return (FormExplorerVisual) c;
         }
         if (c instanceof java.awt.Container) {
-            return find((java.awt.Container) c);
+            FormExplorerVisual f = find((java.awt.Container) c);
+            if (f != null) {
+                return f;
+            }
         }
         return c == null ? null : (FormExplorerVisual) SwingUtilities.getAncestorOfClass(FormExplorerVisual.class, c);
     }
