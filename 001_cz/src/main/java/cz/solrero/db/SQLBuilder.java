@@ -154,7 +154,15 @@ public class SQLBuilder {
         }
         if (reversePagingKey != null && !cols.isEmpty()) {
             String all = String.join(",", cols).toUpperCase();
-            if (!all.contains(reversePagingKey.toUpperCase())) {
+            String key = reversePagingKey.trim().toUpperCase();
+            boolean found = false;
+            for (String part : all.split(",")) {
+                String name = part.trim().split("\\s+")[0];
+                if (name.equals(key) || name.endsWith("." + key)) {
+                    found = true;
+                }
+            }
+            if (!found) {
                 cols.add(reversePagingKey);
             }
         }
