@@ -107,7 +107,7 @@ public class DBTextField extends JTextField implements FocusListener {
                 return new BigDecimal(t.replace(',', '.'));
             }
             if (c != null && Date.class.isAssignableFrom(c)) {
-                return new SimpleDateFormat(DATE_PATTERN.length() > t.length() ? "dd.MM.yyyy" : DATE_PATTERN).parse(t);
+                return new SimpleDateFormat(t.indexOf(':') < 0 ? "dd.MM.yyyy" : DATE_PATTERN).parse(t);
             }
         } catch (NumberFormatException | ParseException e) {
             return getText();
