@@ -6,8 +6,8 @@ import java.util.Date;
 
 /** Date (and time): accepts a date value or text in the usual Czech and ISO forms; up to two source columns (date, time). */
 public class DateDataType extends DataType {
-    private static final String[] PATTERNS = { "d.M.yyyy H:mm:ss", "d.M.yyyy H:mm", "d.M.yyyy", "yyyy-MM-dd HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "d.M.yy", "yyyyMMdd", "d/M/yyyy", "d. M. yyyy" };
+    private static final String[] PATTERNS = { "d.M.yy", "d.M.yyyy H:mm:ss", "d.M.yyyy H:mm", "d.M.yyyy", "yyyy-MM-dd HH:mm:ss",
+            "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyyMMdd", "d/M/yyyy", "d. M. yyyy" };
 
     public DateDataType() {
         setMinSourceColumns(0);
