@@ -1,7 +1,10 @@
 package cz.solrero.dts.source;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -160,7 +163,7 @@ public class TxtSource extends AbstractSource {
         try {
             List<String> out = new ArrayList<String>();
             StringBuilder cur = null;
-            for (String l : SourcePreview.readLines(file, cs, -1)) {
+            for (String l : readAllLines(file, cs)) {
                 cur = cur == null ? new StringBuilder(l) : cur.append(' ').append(l);
                 if (cur.chars().filter(c -> c == '"').count() % 2 == 0) {
                     out.add(cur.toString());
@@ -172,5 +175,13 @@ public class TxtSource extends AbstractSource {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private static List<String> readAllLines(File file, Charset cs) throws IOException {
+        List<String> r = new ArrayList<String>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), cs))) {
+            for (String l = in.readLine(); l != null; l = in.readLine()) r.add(l);
+        }
+        return r;
     }
 }
