@@ -62,7 +62,11 @@ public class XMLSource extends AbstractSource {
     private void read() throws Exception {
         if (rows != null) return;
         if (file == null || !file.isFile()) throw new IOException("Soubor neexistuje: " + file);
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document doc = dbf.newDocumentBuilder().parse(file);
         rows = new ArrayList<Map<String, String>>();
         Map<String, Boolean> cols = new LinkedHashMap<String, Boolean>();
         List<Element> rowElements = new ArrayList<Element>();
