@@ -95,7 +95,13 @@ public class EmailAccount {
                 }
                 mime.setContent(mp);
                 mime.saveChanges();
-                Transport.send(mime);
+                Transport t = session.getTransport();
+                try {
+                    t.connect();
+                    t.sendMessage(mime, mime.getAllRecipients());
+                } finally {
+                    t.close();
+                }
             }
         }
     }
