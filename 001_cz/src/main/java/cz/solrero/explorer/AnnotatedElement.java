@@ -66,7 +66,7 @@ public class AnnotatedElement extends PropertyElement {
         for (Class<?> c = cls; c != null && c != AnnotatedElement.class && c != Object.class; c = c.getSuperclass()) {
             AttributeOverrides overrides = c.getAnnotation(AttributeOverrides.class);
             for (AttributeOverride o : overrides == null ? new AttributeOverride[0] : overrides.value()) {
-                if (property.equalsIgnoreCase(o.column().name())) {
+                if (property.equalsIgnoreCase(o.column().name()) && !property.equalsIgnoreCase(o.name())) {
                     return findField(cls, o.name());
                 }
             }
