@@ -20,6 +20,7 @@ public abstract class AsyncElementEnumeration extends AbstractElementEnumeration
     private final Map<Integer, Object> cache = new HashMap<Integer, Object>();
     private DefaultIndexCache indexCache;
     private SwingWorker<Void, Void> worker;
+    private final Object loadLock = new Object();
 
     public AsyncElementEnumeration(Element parent, ElementFilter[] filters) {
         super(parent, filters);
@@ -51,23 +52,31 @@ public abstract class AsyncElementEnumeration extends AbstractElementEnumeration
         final SwingWorker<Void, Void> w = new SwingWorker<Void, Void>() {
             @Override
             protected Void doInBackground() {
-                loading = true;
-                try {
-                    initInBackground();
-                } finally {
-                    loading = false;
+                synchronized (loadLock) {
+                    synchronized (AsyncElementEnumeration.this) {
+                        if (isCancelled()) {
+                            return null;
+                        }
+                        cancelled = false;
+                    }
+                    loading = true;
+                    try {
+                        initInBackground();
+                    } finally {
+                        loading = false;
+                    }
                 }
                 return null;
             }
 
             @Override
             protected void done() {
+                clearCache();
                 if (!isCancelled()) {
                     fireContentsChanged();
                 }
             }
         };
-        cancelled = false;
         clearCache();
         worker = w;
         w.execute();
