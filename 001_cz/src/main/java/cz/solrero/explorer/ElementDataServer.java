@@ -61,6 +61,14 @@ public class ElementDataServer implements DataServer {
     public ElementEnumeration getEnumeration() {
         if (enumeration == null) {
             enumeration = element.getChildren(getFilter());
+            if (sortColumn >= 0 && sortType != 0 && dataSource != null) {
+                try {
+                    String name = dataSource.getColumn(sortColumn).getColumnName();
+                    enumeration.setComparators(new ElementComparator[] { new DefaultElementPropertyComparator(new ElementProperty(name), sortType == 2) });
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
         return enumeration;
     }
