@@ -1,5 +1,6 @@
 package cz.solrero.explorer;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -219,10 +220,29 @@ class SqlConditionEvaluator {
                 // compare as text
             }
         }
+        if (a instanceof Date && b instanceof String) {
+            b = toDate((String) b);
+        }
+        if (b instanceof Date && a instanceof String) {
+            a = toDate((String) a);
+        }
         if (a instanceof Date && b instanceof Date) {
             return ((Date) a).compareTo((Date) b);
         }
         return a.toString().compareTo(b.toString());
+    }
+
+    private static Object toDate(String s) {
+        String t = s.trim();
+        try {
+            return new Date(Timestamp.valueOf(t).getTime());
+        } catch (IllegalArgumentException e) {
+            try {
+                return new Date(java.sql.Date.valueOf(t).getTime());
+            } catch (IllegalArgumentException e2) {
+                return s;
+            }
+        }
     }
 
     private static boolean like(Object value, Object pattern) {
