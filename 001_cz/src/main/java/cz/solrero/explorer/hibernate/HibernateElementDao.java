@@ -139,6 +139,10 @@ public class HibernateElementDao <T extends AnnotatedElement> {
 	    	}
 	    	ids = onlyIds;
 	    }
+	    if (ids.isEmpty()) {
+	    	t.commit();
+	    	return new ArrayList<T>();
+	    }
 	    // This is a fresh criteria with no paging, since the id list already limits the page.
 	    // Ordering is applied again because IN does not keep the first query's order.
 	    criteria = getCurrentSession().createCriteria(elementsClass);
@@ -146,7 +150,7 @@ public class HibernateElementDao <T extends AnnotatedElement> {
 	    criteria.setFirstResult(0);
 	    criteria.setMaxResults(Integer.MAX_VALUE);
 	    criteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
-	    // An empty id list here gives an empty IN clause.
+	    // The id list is not empty here, so the IN clause has at least one value.
 	    criteria.add(Restrictions.in("this.id", ids));
 	    if (elementsClass == MessageEnvelopeEntity.class) {
 	    	criteria.add(Restrictions.eq("messageDeleted", false));
