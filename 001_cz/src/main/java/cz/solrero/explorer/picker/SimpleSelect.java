@@ -98,6 +98,7 @@ public class SimpleSelect extends AbstractListModel<Object> implements ComboBoxM
     private Object selected;
     private Icon defaultIcon;
     private boolean editable;
+    private boolean loadFailed;
 
     /** Select over fixed rows {value, text}. */
     public SimpleSelect(String name, boolean firstRow, Object[][] rows) {
@@ -139,8 +140,9 @@ public class SimpleSelect extends AbstractListModel<Object> implements ComboBoxM
         if (records == null) {
             List<SimpleSelectRecord> cached = name != null ? CACHE.get(name) : null;
             if (cached == null) {
+                loadFailed = false;
                 cached = load();
-                if (name != null) {
+                if (name != null && !loadFailed) {
                     CACHE.put(name, cached);
                 }
             }
@@ -186,6 +188,7 @@ public class SimpleSelect extends AbstractListModel<Object> implements ComboBoxM
                 }
             }
         } catch (Exception e) {
+            loadFailed = true;
             e.printStackTrace();
         }
         return list;
