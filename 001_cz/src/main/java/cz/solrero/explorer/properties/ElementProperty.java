@@ -79,6 +79,15 @@ public class ElementProperty extends Column {
             defaultValue = p.defaultValue;
             elementPickList = p.elementPickList;
             tableCellEditor = p.tableCellEditor;
+            tableColumn = p.tableColumn;
+            autoCopy = p.autoCopy;
+            switchable = p.switchable;
+            maxValue = p.maxValue;
+            dependentModifiers.addAll(p.dependentModifiers);
+            defaultVisible = p.defaultVisible;
+            descriptionColumn = p.descriptionColumn;
+            displayNameColumn = p.displayNameColumn;
+            druhHodnoty = p.druhHodnoty;
         }
     }
 
