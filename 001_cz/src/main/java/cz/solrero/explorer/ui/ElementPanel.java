@@ -171,6 +171,8 @@ public class ElementPanel extends JPanel implements ElementListener, ExplorerVis
 		}
 		if (element instanceof BorderComponentProvider) {
 			setRightComponent(((BorderComponentProvider) element).getRightComponent());
+		} else if (old instanceof BorderComponentProvider) {
+			setRightComponent(null);
 		}
 		setupButtons();
 		manager.notify(mainVisual, event);
