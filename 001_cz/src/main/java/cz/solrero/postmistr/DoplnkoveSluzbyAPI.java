@@ -23,11 +23,15 @@ public class DoplnkoveSluzbyAPI
       {
         try
         {
-          while (queue.size() > 0)
+          while (true)
           {
-            OdchoziZasilkaElement zasilka = (OdchoziZasilkaElement) queue.get(0);
-
-            queue.remove(0);
+            OdchoziZasilkaElement zasilka;
+            synchronized (queue)
+            {
+              if (queue.isEmpty())
+                break;
+              zasilka = queue.remove(0);
+            }
 
             // Debug output is muted while loading and restored afterwards; if loading throws, the
             // level stays 0.
@@ -70,11 +74,14 @@ public class DoplnkoveSluzbyAPI
     {
       return;
     }
-    if (queue.contains(zasilka))
+    synchronized (queue)
     {
-      return;
+      if (queue.contains(zasilka))
+      {
+        return;
+      }
+      queue.add(zasilka);
     }
-    queue.add(zasilka);
   }
 
   /**
@@ -114,6 +121,7 @@ public class DoplnkoveSluzbyAPI
   public static void smazDoplnkoveSluzbyProZasilkuWithoutVicekusovka(Object idZasilka) throws Exception
   {
     DBUtil.delete("P105ZASL", SQLBuilder.getWherePair("P000_ID", idZasilka));
+    cache.remove(idZasilka);
   }
 
 }
