@@ -107,7 +107,7 @@ public class ExportPodaciDiskety {
             sumaStream.flush();
             // The summary is written before the zip is opened. If the zip cannot be created,
             // getWriterToExport returns null and the first wr.write throws; the outer catch then
-            // only prints the error, and the summary file stays on disk.
+            // reports the error and deletes both files.
             sumaStream.close();
             //otevřít zip soubor a export zásilek
             BufferedWriter wr = ExportPodaciDiskety.getWriterToExport(parametrySouboru, podavatel);
@@ -289,6 +289,12 @@ public class ExportPodaciDiskety {
 
         } catch (Exception e) {
             e.printStackTrace();
+            souborSuma.delete();
+            new File(ExportPodaciDiskety.getZipFileName(parametrySouboru, podavatel, true)).delete();
+            CustomDialog.show(PostmistrFrame.getInstance(),
+                    "Chyba při exportu na podací disketu.",
+                    new String[]{"OK"}, "Chyba", 0,
+                    new SPIcon(PostmistrFrame.class.getResource("/resource/img/comment_remove_48.png")));
         }
     }
 
@@ -757,7 +763,7 @@ public class ExportPodaciDiskety {
         }
 
         // Abroad, the PSC is five spaces and the field is followed by the ISO state code. At home,
-        // two spaces follow instead. The ISO code is appended without a fixed width.
+        // two spaces follow instead. The ISO code fills two characters.
         if (ExportPodaciDiskety.isZahranici(zasilka)) {
             psc = "     ";
         } else if (psc != null) {
@@ -767,7 +773,7 @@ public class ExportPodaciDiskety {
         retBuilder.append(prepareValue(psc, 5, ZAROVNANI_VLEVO, ' '));
 
         if (isZahranici(zasilka)) {
-            retBuilder.append(zasilka.get(OdchoziZasilkaModel.ISO_CODE_STATE_KEY));
+            retBuilder.append(prepareValue(zasilka.get(OdchoziZasilkaModel.ISO_CODE_STATE_KEY), 2, ZAROVNANI_VLEVO, ' '));
         } else {
             retBuilder.append("  ");
         }
