@@ -256,11 +256,11 @@ private static final int DEFAULT_LENGTH = 13;
         }
         if (number instanceof Number) {
             // Numbers are padded with zeros on the left: 42 with length 5 gives "00042".
-            return String.format("%" + length + "d", ((Number) number).longValue()).replace(' ', '0');
+            return String.format("%" + (length > 0 ? length : "") + "d", ((Number) number).longValue()).replace(' ', '0');
         } else {
             // Strings are padded with zeros on the right: "AB" with length 4 gives "AB00"; spaces
             // inside the text also become zeros.
-            return String.format("%-" + length + "s", number.toString()).replace(' ', '0');
+            return String.format(length > 0 ? "%-" + length + "s" : "%s", number.toString()).replace(' ', '0');
         }
     }
 
