@@ -193,7 +193,7 @@ public class ImportNastaveniZPostOffice extends PostmistrDialog {
                 // Vytvareni dylcoho souboru v TEMP adresari
                 File f = FileUtils.getTmpFile("451154745.txt");
                 // Vytvoreni retezce parametru
-                String param = "\"" + cestaP2002Field.getText() + "\" vlastnik.db " + f.getAbsolutePath();
+                String param = "\"" + cestaP2002Field.getText() + "\" vlastnik.db \"" + f.getAbsolutePath() + "\"";
 
                 // Waits for the external process. A non-zero exit code is taken to mean the folder
                 // holds no Pošta 2002 data.
@@ -254,7 +254,7 @@ public class ImportNastaveniZPostOffice extends PostmistrDialog {
                 // Vytvareni dylcoho souboru v TEMP adresari
                 File f = FileUtils.getTmpFile("65465745.txt");
                 // Vytvoreni retezce parametru
-                String param = "\"" + cestaP2002Field.getText() + "\" adresati.db " + f.getAbsolutePath();
+                String param = "\"" + cestaP2002Field.getText() + "\" adresati.db \"" + f.getAbsolutePath() + "\"";
 
                 int exit = FileUtils.shellExecWithParamWaitFor(execFile, param);
 

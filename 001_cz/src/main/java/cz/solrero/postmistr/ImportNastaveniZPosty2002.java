@@ -300,12 +300,12 @@ public class ImportNastaveniZPosty2002 extends PostmistrDialog
             if (execFile.exists() && !cestaP2002Field.getText().equals(""))
             {
                 File f = FileUtils.getTmpFile("451154745vlastnik.txt");
-                // The folder is quoted because it may contain spaces; the temporary output path is
-                // not quoted.
-                String param = "\"" + cestaP2002Field.getText() + "\" vlastnik.db " + f.getAbsolutePath();
+                // The folder and the temporary output path are quoted because they may contain
+                // spaces.
+                String param = "\"" + cestaP2002Field.getText() + "\" vlastnik.db \"" + f.getAbsolutePath() + "\"";
                 int exit = FileUtils.shellExecWithParamWaitFor(execFile, param);
                 File f1 = FileUtils.getTmpFile("56454nvnew.txt");
-                String param1 = "\"" + cestaP2002Field.getText() + "\" nvnew.db " + f1.getAbsolutePath();
+                String param1 = "\"" + cestaP2002Field.getText() + "\" nvnew.db \"" + f1.getAbsolutePath() + "\"";
                 int exit1 = FileUtils.shellExecWithParamWaitFor(execFile, param1);
 
                 // Both exports must succeed; one non-zero exit code reports the folder as not
@@ -383,7 +383,7 @@ public class ImportNastaveniZPosty2002 extends PostmistrDialog
             if (execFile.exists() && !cestaP2002Field.getText().equals(""))
             {
                 File f = FileUtils.getTmpFile("1544457.txt");
-                String param = "\"" + cestaP2002Field.getText() + "\" Ucty.db " + f.getAbsolutePath();
+                String param = "\"" + cestaP2002Field.getText() + "\" Ucty.db \"" + f.getAbsolutePath() + "\"";
                 int exit = FileUtils.shellExecWithParamWaitFor(execFile, param);
                 if (exit != 0)
                 {
@@ -453,7 +453,7 @@ public class ImportNastaveniZPosty2002 extends PostmistrDialog
             if (execFile.exists() && !cestaP2002Field.getText().equals(""))
             {
                 File f = FileUtils.getTmpFile("65465745.txt");
-                String param = "\"" + cestaP2002Field.getText() + "\" adresati.db " + f.getAbsolutePath();
+                String param = "\"" + cestaP2002Field.getText() + "\" adresati.db \"" + f.getAbsolutePath() + "\"";
                 int exit = FileUtils.shellExecWithParamWaitFor(execFile, param);
                 if (exit != 0)
                 {
