@@ -151,7 +151,7 @@ public class ImportSouboruOPohybuZasilek {
 
 	    		trimValue(parts);
 
-	    		if ((parts[0] == null) || (parts[0].trim() == null) || (parts[0].trim().equals("")))
+	    		if ((parts.length < 5) || (parts[0] == null) || (parts[0].trim() == null) || (parts[0].trim().equals("")))
 	    		{
 	    			final String radek=line;
 	    			SwingUtilities.invokeLater(new Thread() {
@@ -219,9 +219,15 @@ public class ImportSouboruOPohybuZasilek {
 	    	}
 	    	reader.close();
 	    }
-	    catch (Exception ex)
+	    catch (final Exception ex)
 	    {
 	    	ex.printStackTrace();
+	    	SwingUtilities.invokeLater(new Thread() {
+	    		@Override
+				public void run(){
+	    			ppm.logError("Chyba při importu souboru: "+ex);
+	    		}
+	    	});
 	    }
 	    finally
 	    {
