@@ -27,7 +27,7 @@ public class ImportVplacenychDobirek {
 	static public void makeImport(File soubor, PostmistrProgressMonitor progressDialog, OdchoziZasilkyElement oze) {
 		
 		// Any exception here, including a line shorter than 46 characters reaching the substrings
-		// below, ends the whole import; the counters are not logged and finished() is not called.
+		// below, ends the whole import; the error is logged and finished() is called, but the counters are not logged.
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(soubor));
 			String line = null;
@@ -111,6 +111,8 @@ public class ImportVplacenychDobirek {
 		    progressDialog.finished();
 		} catch (Exception ex) {
 		    ex.printStackTrace();	
+		    progressDialog.logError("Chyba při importu: " + ex);
+		    progressDialog.finished();
 		}
 		
 	}
