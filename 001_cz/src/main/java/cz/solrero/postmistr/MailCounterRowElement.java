@@ -172,9 +172,13 @@ public class MailCounterRowElement extends DefaultPropertyElement {
     			return false;
     		}
 
-    		// A null doplnkoveSluzby here matches any value in the other row.
+    		// A null doplnkoveSluzby here matches only a null value in the other row.
     		if ((doplnkoveSluzby != null) &&
     		    (!doplnkoveSluzby.equals(r.getDoplnkoveSluzby()))) {
+    			return false;
+    		}
+
+    		if ((doplnkoveSluzby == null) && (r.getDoplnkoveSluzby() != null)) {
     			return false;
     		}
 
