@@ -976,6 +976,7 @@ class NastaveniCislaRadek extends JPanel implements ActionListener, DataSourceVa
 
 		try {
 			cel.put();
+			this.p012_id = cel.getId();
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1378,9 +1379,8 @@ class NastaveniCislaRadek extends JPanel implements ActionListener, DataSourceVa
 		Object smId = this.mainPanel.getSmlouvaId();
 
 		SmlouvaZasilkyElement se = PostmistrAPI.getNastaveniAPI().getSmlouvaZasilky(smId);
-		// se is dereferenced here before any null check, so a missing contract throws
-		// NullPointerException. smlouvaCorrect, by contrast, returns null when se is null.
-		char typPodavatele = se.getTypPodavatele();
+		// A missing contract skips the checks against its submitter type, as in smlouvaCorrect.
+		char typPodavatele = se == null ? ' ' : se.getTypPodavatele();
 
 		Object idZasBOSK = PostmistrBasePostAPI.getIdZasilkyByCode("BOS");
 		Object idZasEMS = PostmistrBasePostAPI.getIdZasilkyByCode("EMS");
