@@ -21,9 +21,9 @@ import javax.swing.JTextField;
 public class NastaveniCislovaniPPLPanel extends JPanel {
 
 	/** Textové pole pro číslo OD rozsahu. */
-	static private JTextField intervalOd = null;
+	private JTextField intervalOd = null;
 	/** Textové pole pro číslo DO rozsahu. */
-	static private JTextField intervalDo = null;
+	private JTextField intervalDo = null;
 	/** ID zásilky */
 	private Integer zasilkaId = null;
 	private Integer strediskoId = null;
@@ -76,7 +76,7 @@ public class NastaveniCislovaniPPLPanel extends JPanel {
 	}
 
 	/**
-	 * Both fields are static, so this writes into the fields of the most recently built panel.
+	 * Writes the range into this panel's own fields.
 	 */
 	private void FillOdDo(CislovaniElement cel) {
 		intervalOd.setText(cel.gets("P012_ROZSAH_ODPPL"));
@@ -141,7 +141,7 @@ public class NastaveniCislovaniPPLPanel extends JPanel {
 		// contents.
 		PodaciCisloPartDocument poda = new PodaciCisloPartDocument(11, true);
 		new JPanel();
-		// Assigning the static field here replaces the field of any panel built earlier.
+		// Each panel owns its own pair of text fields.
 		intervalOd = new JTextField();
 		intervalOd.setBounds(20, 20, 80, 18);
 		intervalOd.setDocument(poda);
