@@ -462,6 +462,10 @@ public class NastaveniCislovaniPanel extends JPanel
      */
     public boolean isCorrect()
     {
+        if (radky == null)
+        {
+            return true;
+        }
         boolean ok = true;
         String err = null;
         int i = 0;
@@ -927,6 +931,10 @@ public class NastaveniCislovaniPanel extends JPanel
     public void updateDB()
     {
         // Saves every row; this needs build() to have run first.
+        if (radky == null)
+        {
+            return;
+        }
         for (int i = 0; i < radky.length; i++)
         {
             radky[i].updateDB();

@@ -86,7 +86,7 @@ public class NastaveniZasilekElementForm extends FormExplorerVisual implements A
                 NastaveniCislaRadek[] radky = panel.getRadky();
                 // Only the first selected non-general row is checked; break stops after it, so the
                 // contract is looked up at most once.
-                for (NastaveniCislaRadek radek : radky) {
+                for (NastaveniCislaRadek radek : radky != null ? radky : new NastaveniCislaRadek[0]) {
                     if (radek.isSelected() && !radek.isObecna()) {
                         StrediskoElement strediskoEl = (StrediskoElement) getElement();
                         SmlouvaZasilkyElement smlZas = PostmistrAPI.getNastaveniAPI().
