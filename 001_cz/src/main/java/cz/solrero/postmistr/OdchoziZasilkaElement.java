@@ -1862,7 +1862,7 @@ public class OdchoziZasilkaElement extends ZasilkaElement implements
 		// customization is enabled. All others get the next number in the series, and the VS is
 		// also filled when the prefill asks for it.
 		Zasilka zas = KalkApi.getZasilka(getKodZasilky());
-		if (zas.getDopravce() != null
+		if (zas != null && zas.getDopravce() != null
 				&& zas.getDopravce().equals("PPL")
 				&& (NastaveniDopravcuElement.isPPLEnabled()
 						|| PostmistrCustomizations.isPplAndInTimeEnabled())) {
@@ -3110,14 +3110,14 @@ public class OdchoziZasilkaElement extends ZasilkaElement implements
 			if (propertyName.equalsIgnoreCase("P000_AD_A001_PSC")) {
 
 
-				// When the postcode resolves to a city name, the nested set of P000_AD_A001_OBEC
-				// already recounts and saves, because OBEC is a recount property. This call
-				// therefore returns early and skips the rest.
+				// When the postcode resolves to a different city name, the nested set of
+				// P000_AD_A001_OBEC already recounts and saves, because OBEC is a recount
+				// property. This call therefore returns early and skips the rest.
 				Object posta = ZipCodeManager.getInstance().getCity((String) value);
 
 				System.out.println("City is" + posta);
 
-				if (posta instanceof String) {
+				if (posta instanceof String && !posta.equals(get("P000_AD_A001_OBEC"))) {
 
 					set("P000_AD_A001_OBEC", posta);
 					fireElementChanged(new ElementEvent(this));
