@@ -1773,10 +1773,10 @@ public class OdchoziZasilkyElement extends ZasilkyElement implements CustomableE
         Map<String, Integer> zasilkyKExportuMap = new HashMap<String, Integer>();
         for (Zasilka zasilka : zasilky) {
             // Returns true as soon as two mails in the export batch share a non-null reference
-            // number. A null reference is still put into the map under the null key.
+            // number. A null reference is not put into the map.
             if (zasilka.getReferencniCislo() != null && zasilkyKExportuMap.containsKey(zasilka.getReferencniCislo())) {
                 return true;
-            } else {
+            } else if (zasilka.getReferencniCislo() != null) {
                 zasilkyKExportuMap.put(zasilka.getReferencniCislo(), zasilka.getIdZasilky());
             }
         }
@@ -2230,6 +2230,10 @@ public class OdchoziZasilkyElement extends ZasilkyElement implements CustomableE
                 ppm.setProgressValue(prectenaVelikost);
 
                 // dekodovani radky
+                if (line.length() < 195) {
+                    ppm.logError("Chybný záznam v importovaném souboru: " + line);
+                    continue;
+                }
                 String podaciCislo = line.substring(0, 13);
                 String castka = line.substring(137, 149);
                 String hmotnost = line.substring(149, 155);
