@@ -154,7 +154,10 @@ public class OdchoziZasilkyEnumerationDBImpl extends AsyncElementEnumeration {
 		    filterQueries.add(query);
 		}
 		if (pridejPrefix){
-		    filterQueriesWithPrefix.add( ((BasicElementFilter)filter).getQuery("T1"));
+		    String queryWithPrefix = ((BasicElementFilter)filter).getQuery("T1");
+		    if (queryWithPrefix != null && !queryWithPrefix.equals("")){
+			filterQueriesWithPrefix.add(queryWithPrefix);
+		    }
 		}
 
 	    }
