@@ -50,8 +50,7 @@ public class PickListComboBoxModel implements ComboBoxModel {
 	    }
 	}
 	ElementEnumeration ee = pickList.getEEnum();
-	// Lazy enumerations are initialised on first access; getSize does not do this and may report
-	// before loading.
+	// Lazy enumerations are initialised on first access; getSize does this as well.
 	ee.ensureInitialized();
 	Object navrat = ee.getElementAt(index);
 	return navrat;
@@ -69,7 +68,9 @@ public class PickListComboBoxModel implements ComboBoxModel {
 
     @Override
     public int getSize() {
-	int size =  pickList.getEEnum().getSize();
+	ElementEnumeration ee = pickList.getEEnum();
+	ee.ensureInitialized();
+	int size =  ee.getSize();
 	if (allowNull){
 	    size++;
 	}
