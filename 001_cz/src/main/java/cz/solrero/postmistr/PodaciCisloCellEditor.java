@@ -152,24 +152,25 @@ public class PodaciCisloCellEditor extends JPanel implements TableCellEditor, Do
 		DataSource ds = null;
 		Integer indexOfSelectedRow = null;
 
-		if (anEvent.getSource() instanceof DBTable) {
+		if (anEvent != null && anEvent.getSource() instanceof DBTable) {
 			DBTable dbTbale = (DBTable) anEvent.getSource();
 			ds = dbTbale.getDataSource();
 			indexOfSelectedRow = dbTbale.getSelectedRow();
-		} else if (anEvent.getSource() instanceof OdchoziZasilkyDataSource) {
+		} else if (anEvent != null && anEvent.getSource() instanceof OdchoziZasilkyDataSource) {
 			ds = (DataSource) anEvent.getSource();
 			indexOfSelectedRow = ds.getCurrentRow();
 		}
 
-		// ds stays null if the event source is neither a DBTable nor an OdchoziZasilkyDataSource,
-		// so this line then throws NullPointerException; the same holds for a null row index when
-		// unboxed.
-		Integer idTypuZasilky = (Integer) ds.getRealValAt(indexOfSelectedRow, OdchoziZasilkaModel.ID_TYPU_ZASILKY);
+		// ds stays null if the event is null or its source is neither a DBTable nor an
+		// OdchoziZasilkyDataSource; the carrier name from the last check is then kept.
+		if (ds != null) {
+			Integer idTypuZasilky = (Integer) ds.getRealValAt(indexOfSelectedRow, OdchoziZasilkaModel.ID_TYPU_ZASILKY);
 
-		// This is the only place nazevTypuDopravce is assigned, so every other dispatch follows
-		// the row last checked here; Swing calls isCellEditable before
-		// getTableCellEditorComponent, which keeps editor and row in step.
-		nazevTypuDopravce = PostmistrBasePostAPI.getNazevTypuDopravceId(idTypuZasilky);
+			// This is the only place nazevTypuDopravce is assigned, so every other dispatch follows
+			// the row last checked here; Swing calls isCellEditable before
+			// getTableCellEditorComponent, which keeps editor and row in step.
+			nazevTypuDopravce = PostmistrBasePostAPI.getNazevTypuDopravceId(idTypuZasilky);
+		}
 
 		// Any carrier name other than "PPL", including null, goes to the Ceska posta editor.
 		if (nazevTypuDopravce != null && nazevTypuDopravce.equals("PPL")) {
@@ -320,14 +321,11 @@ public class PodaciCisloCellEditor extends JPanel implements TableCellEditor, Do
 
 	@Override
 	public void valueChanged(DataSourceValueChangedEvent e) {
-		// Both branches drop the Ceska posta editor, so any later call routed to it, including
-		// setPodaciCisloSource, throws NullPointerException.
+		// Both editors stay in place, so later calls routed to either keep working.
 		if (nazevTypuDopravce != null && nazevTypuDopravce.equals("PPL")) {
 
-			podaciCisloCellEditorCeskaPosta = null;
 		} else {
 
-			podaciCisloCellEditorCeskaPosta = null;
 		}
 
 	}
