@@ -333,14 +333,19 @@ public class PodaciCisloCellEditorPPL extends JPanel implements TableCellEditor,
  {
 	// Values are written back before listeners learn that editing stopped.
 	returnValuesToDataSource();
+	String newValue = podaciField.getText();
+	if (dataSource!=null&&row>=0&&this.oldValue!=null&&newValue!=null&&!newValue.isEmpty()&&!newValue.equals(String.valueOf(this.oldValue)))
+	{
+	  return false;
+	}
     fireEditingStopped();
    	if (dataSource!=null)
     {
       dataSource.removeDataSourceValueChangedListener(this);
     }
 
-    // Always returns true, so the table always leaves edit mode, even when the edit is refused
-    // below.
+    // Returns false above when the edit is refused, so the table stays in edit mode; otherwise
+    // returns true.
     return true;
   }  
 
