@@ -76,6 +76,7 @@ public class PodaciCisloDialog extends CenterDialog implements ActionListener
 
     showDialogNextTimeCheckBox=new JCheckBox(getMessage("showNextTime"));
     showDialogNextTimeCheckBox.setOpaque(false);
+    showDialogNextTimeCheckBox.setSelected(true);
     showDialogNextTimeCheckBox.setBounds(10,45,200,18);
     mainPanel.add(showDialogNextTimeCheckBox);
 // konec - cislovani
@@ -165,8 +166,8 @@ public class PodaciCisloDialog extends CenterDialog implements ActionListener
     cislo.setP016_id(nabizenePodaciC.getP016_id());
     cislo.setP911_id(this.nabizenePodaciC.getP911_id());
     cislo.setPouzivaIntervalVlastnika(this.nabizenePodaciC.isPouzivaIntervalVlastnika());
-    // Inverted: a ticked check box means do not show the dialog next time.
-    cislo.setShowDialogNextTime(!showDialogNextTimeCheckBox.isSelected());
+    // A ticked check box means show the dialog next time.
+    cislo.setShowDialogNextTime(showDialogNextTimeCheckBox.isSelected());
 
     return cislo;
   }
