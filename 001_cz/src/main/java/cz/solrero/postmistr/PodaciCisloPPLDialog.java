@@ -316,20 +316,6 @@ public class PodaciCisloPPLDialog extends CenterDialog
         		return;
         	}
         	
-        	//naplnit máku, pokud je na co
-        	if (zasilka != null) {        	
-	        	zasilka.set("P000_PODACI", podaciField.getText());    
-	        	zasilka.set("P000_KONTRC", kontrolniField.getText());
-	        	String podaciCisloCele = podaciField.getText()+kontrolniField.getText();
-	        	zasilka.set("P000_PODACI_CISLO", podaciCisloCele);
-        	}
-        	else {
-        		podaciCisloPPLElement.setkontrolniCislo(kontrolniField.getText());
-        		podaciCisloPPLElement.setPodaci(podaciField.getText());
-        		String podaciCisloCele = podaciField.getText()+kontrolniField.getText();
-        		podaciCisloPPLElement.setPodaciCislo(podaciCisloCele);
-        	}
-        	
         	
         	//zkontroluj, jestli podací číslo už nebylo použito
         	boolean duplicitni = PostmistrAPI.getCislovaniAPI().isPodaciPouzito(podaciField.getText()); 
@@ -377,6 +363,19 @@ public class PodaciCisloPPLDialog extends CenterDialog
 				cel.set("P911_ID", typZasilkyId);
 				cel.set("P011_ID", strediskoElement.getSmlouvaId());				
     		}
+        	//naplnit máku, pokud je na co
+        	if (zasilka != null) {        	
+	        	zasilka.set("P000_PODACI", podaciField.getText());    
+	        	zasilka.set("P000_KONTRC", kontrolniField.getText());
+	        	String podaciCisloCele = podaciField.getText()+kontrolniField.getText();
+	        	zasilka.set("P000_PODACI_CISLO", podaciCisloCele);
+        	}
+        	else {
+        		podaciCisloPPLElement.setkontrolniCislo(kontrolniField.getText());
+        		podaciCisloPPLElement.setPodaci(podaciField.getText());
+        		String podaciCisloCele = podaciField.getText()+kontrolniField.getText();
+        		podaciCisloPPLElement.setPodaciCislo(podaciCisloCele);
+        	}
        		// Only the last CislovaniElement visited, or the newly created one, is stored. Storage
        		// errors are printed and are not shown to the user.
        		try {
