@@ -116,7 +116,9 @@ public class PodaciCisloPanel
     public PodaciCisloPanel(Object p016_id) {
         setOpaque(false);
         setP016ID(p016_id);
-        buildPanel();
+        if (getComponentCount()==0) {
+            buildPanel();
+        }
         
         String prefix = null;
         String suffix = null;
