@@ -19,6 +19,7 @@ public class PostmistrCislovaniSK extends PostmistrCislovani2{
 
 		// cislovani se nepodarilo nastavit
 		CislovaniElement navrat = null;
+		boolean rada104 = false;
 		if(cislovani==null){
 			return null;
 		}else{
@@ -55,9 +56,10 @@ public class PostmistrCislovaniSK extends PostmistrCislovani2{
 					if((typCisl == 0) && (typRady == 104) && (doporucena) && (Math.abs(udana)<0.01)){
 						
 						navrat = cel;
+						rada104 = true;
 					}
 					// rada 102 se prideli, pokud je udana cena == 0
-					if((typCisl == 0) && (typRady == 102) && (udana==0)){					
+					if((typCisl == 0) && (typRady == 102) && (udana==0) && (!rada104)){					
 						
 						navrat = cel;
 					}					
