@@ -141,6 +141,7 @@ public class PredplneniZasilekElement extends DefaultPropertyElement{
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	
 	}
