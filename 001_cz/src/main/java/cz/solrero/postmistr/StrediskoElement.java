@@ -342,10 +342,9 @@ public class StrediskoElement extends DefaultPropertyElement {
 	public boolean equals(Object obj) {
 		if (obj instanceof StrediskoElement) {
 			Object objId = ((StrediskoElement)obj).getId();
-			// When the other element has no id, its id is taken from this element's P002_ID. So an
-			// element with a null id equals nothing, because getId() also reads P002_ID.
+			// An element with no id yet equals only itself.
 			if (objId == null) { //novy objekt z explorer
-				objId = get("P002_ID"); 
+				return obj == this;
 			}
 			if (objId != null && objId.equals(getId())) {
 				System.out.println("Strediska ("+this+":"+getId()+"; "+obj+":"+objId+") se zhoduji");
