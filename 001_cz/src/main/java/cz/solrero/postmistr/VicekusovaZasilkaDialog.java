@@ -1195,18 +1195,18 @@ public class VicekusovaZasilkaDialog
      * 
      */
     private void deleteEmptyMails() {
-        // The loop reads the row count again in each pass, but deleting a row moves the next row
-        // into index i, and that row is skipped in this pass.
-        for (int i = 0; i < masterSource.getRowCount(); i++) {
+        // The loop runs from the last row down, so deleting a row does not move any row that is
+        // still to be checked.
+        for (int i = masterSource.getRowCount() - 1; i >= 0; i--) {
             OdchoziZasilkaElement odchZas = (OdchoziZasilkaElement) masterSource
                     .getValueAt(i, KEY_TABLE_ZASILKA);
             // A row is treated as empty when its weight is missing or not positive and it has no
             // posting number; such a mail is deleted from the database and from the table without
             // asking.
-            if (((odchZas.getHmotnost() == null || (Double) odchZas
+            if (odchZas == null || ((odchZas.getHmotnost() == null || (Double) odchZas
                     .getHmotnost() <= 0) && (odchZas.getPodaciCislo() == null || ""
                             .equals(odchZas.getPodaciCislo())))) {
-                odchZas.delete();
+                if (odchZas != null) odchZas.delete();
                 masterSource.setCurrentRow(i);
                 try {
                     masterSource.setDeleteQuestionEnabled(false);
@@ -1343,6 +1343,7 @@ public class VicekusovaZasilkaDialog
             // service 70BO.
             zasilka.set(OdchoziZasilkaModel.KEY_VICEKUSOVKA_PARENT, null);
             zasilka.setSluzbaChecked("70BO", false);
+            zasilka.put();
 
             updateSharedInfo(zasilka);
             return true;
@@ -1704,7 +1705,7 @@ public class VicekusovaZasilkaDialog
 
         staraSirka = 0;
         staraDelka = 0;
-        staraSirka = 0;
+        staraVyska = 0;
 
         if (columnName.equals(KEY_DELKA) && e.getOldValue() != null && e
                 .getOldValue() instanceof Long) staraDelka = ((Long) e.getOldValue())
