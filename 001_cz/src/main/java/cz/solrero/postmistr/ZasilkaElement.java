@@ -98,12 +98,12 @@ public abstract class ZasilkaElement extends AbstractPropertyElement implements 
 	    // to both CISO and CISP; otherwise the raw street text is stored unchanged.
 	    String ulice[] = Adresa.parseUlice(gets(prefix + "A001_ULICE"));// parsuje adresu 
 	    if (ulice != null) {
-	    	kontakt.set("A000_ULICE", ulice[0]);
+	    	kontakt.set("A001_ULICE", ulice[0]);
 	    	kontakt.set("A001_CISO", ulice[1]);
 	    	kontakt.set("A001_CISP", ulice[1]);
 	    } else {
-	    	// Here the whole street goes to A001_ULICE, whereas the parsed branch writes the
-	    	// street name to A000_ULICE.
+	    	// Here the whole street goes to A001_ULICE, whereas the parsed branch writes only the
+	    	// street name to A001_ULICE.
 	    	kontakt.set("A001_ULICE", get(prefix + "A001_ULICE"));
 	    }
 		kontakt.set("A001_PSC", get(prefix + "A001_PSC"));
