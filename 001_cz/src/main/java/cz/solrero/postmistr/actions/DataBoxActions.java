@@ -97,7 +97,7 @@ public class DataBoxActions extends UIActionEnumeration {
                 super.exec(env);
 
                 Element selectedDataBoxes[] =
-                    new Element[] {};
+                    null;
 
                 if(env.getSource() instanceof TableExplorerVisual) {
 
