@@ -282,11 +282,11 @@ public class DosleZasilkyActions extends UIActionEnumeration {
             }
             if (dbTable != null) {
                 // addRowMoveLastGetIndex returns -1 when the row cannot be stored; the user is
-                // told, but execution continues and that -1 is later used as the row index for
-                // setValueAt.
+                // told and nothing further is done.
                 int addedZasilkaIndex = dbTable.getDataSource().addRowMoveLastGetIndex();
                 if (addedZasilkaIndex == -1) {    // neni mozno ulozit do db
                     CustomDialog.show(PostmistrFrame.getInstance(), getMessage("NewZasilkaAction.messages.neniMoznoUlozit"), new String[]{"OK"});
+                    return;
                 }
                 int index = dbTable.getColumnModel().getSelectionModel().getLeadSelectionIndex();
                 // nastaveni uzivatelskeho filtru v novem radku podle vybranych hodnot
