@@ -10,6 +10,7 @@ import cz.solrero.postmistr.DruhyZasilekElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.PostmistrIcon;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
+import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 
 public class DruhyZasilekActions extends UIActionEnumeration {
 
@@ -59,6 +60,7 @@ public class DruhyZasilekActions extends UIActionEnumeration {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    PostmistrDialogFactory.exception(ex);
                 }
             }
         }
