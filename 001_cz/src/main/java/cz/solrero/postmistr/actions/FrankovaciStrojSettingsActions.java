@@ -158,18 +158,24 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
                 **/
                 request.setFrankovaciHodnota(
                     FrankMaschineTools.modifyFrankValue(frankValue));
-                // Any failure while franking is only printed; the result dialog below still
-                // reports the amount as sent.
+                // Any failure while franking is printed and shown to the user, and the method
+                // ends before the result dialog.
                 FrankService.frank( request );
             }
             catch (PortInUseException ex) {
                 ex.printStackTrace();
+                showError(control, ex);
+                return;
             }
             catch (InitFrankMachineException ex) {
                 ex.printStackTrace();
+                showError(control, ex);
+                return;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                showError(control, ex);
+                return;
             }
 
             String label =
@@ -187,6 +193,12 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
         {
             setName(FrankovaciStrojSettingsActions.getMessage("test"));
             setIcon(PostmistrIcon.FRANK_STROJ_32);
+        }
+        private static void showError(Object control, Exception ex)
+        {
+            CustomDialog.show((Component)control, String.valueOf(ex.getMessage()),
+                              new String[] {"OK"},
+                              FrankovaciStrojSettingsActions.getMessage("test"));
         }
     }
     
