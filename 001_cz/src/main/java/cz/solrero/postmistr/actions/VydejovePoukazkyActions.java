@@ -542,7 +542,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 		/**
 		 * Starts true, so a closing run without the check wizard does not wait.
 		 */
-		private static boolean wizardFinished = true;
+		private static volatile boolean wizardFinished = true;
 
 		public UzavreniPodeje() {
 			setName(getMessage("UzavreniPodeje.name"));
