@@ -271,7 +271,7 @@ public class KontaktElement extends PolozkaAdresareElement implements Customable
 		if (obj instanceof KontaktElement) {
 			Object objId = ((KontaktElement) obj).getId();
 			if (objId == null) {
-				objId = get("A001_ID");
+				return obj == this;
 			}
 			if (objId != null) {
 				if (objId.equals(getId())) {
