@@ -60,6 +60,7 @@ public class KontaktyElement {
         try {
             countOfSavedContacts = storeContacts(verifiedAddresses);
         } catch (Exception e) {
+            KontaktAPI.refreshPickList = true;
             System.out.println("Chyba pri ukladani adres.");
             e.printStackTrace();
             PostmistrDialogFactory.error(e);
@@ -99,8 +100,8 @@ public class KontaktyElement {
      * how many were stored. Closing a dialog stops the run and returns the count so far.
      */
     private static int storeContacts(List<KontaktElement> addresses) throws Exception {
-        // Refreshing the pick list is turned off for the bulk save. It is turned back on only
-        // before the last put, so the list refreshes once.
+        // Refreshing the pick list is turned off for the bulk save. It is turned back on before
+        // the last put, so the list refreshes once.
         KontaktAPI.refreshPickList = false;
         Boolean overrideOrLeaveAllContacts = null;
         Boolean overrideOrLeaveContact = null;
@@ -111,6 +112,7 @@ public class KontaktyElement {
         int countOfSavedContacts = 0;
         // A contact that hits a conflict stays in the contact variable and is retried with the
         // user's answer. The index moves on only after the current contact is stored.
+        ukladani:
         for (int i = 0; i < addresses.size() || contact != null;) {
             if (contact == null) {
                 contact = addresses.get(i++);
@@ -147,7 +149,7 @@ public class KontaktyElement {
                         break;
                     default:
                         // pri ruseni okna se prerusi ukladani
-                        return countOfSavedContacts;
+                        break ukladani;
                 }
             } catch (ContactMergeException cme) {
                 int answer = askUserForContactMerging(cme);
@@ -168,14 +170,14 @@ public class KontaktyElement {
                         break;
                     default:
                         // pri ruseni okna se prerusi ukladani
-                        return countOfSavedContacts;
+                        break ukladani;
                 }
             }
         }
         // The last stored contact is put a second time with refresh turned on, which triggers the
         // one pick list refresh. This is skipped if nothing was stored.
+        KontaktAPI.refreshPickList = true;
         if (lastSavedContact != null) {
-            KontaktAPI.refreshPickList = true;
             lastSavedContact.put();
         }
         return countOfSavedContacts;
