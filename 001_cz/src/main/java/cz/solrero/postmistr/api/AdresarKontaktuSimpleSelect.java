@@ -26,8 +26,8 @@ public class AdresarKontaktuSimpleSelect extends SimpleSelect {
 	}
 
 	public static void clearCache() {
-		// The cache key differs from the "adresar" name given to the constructor.
-		clearCache("adresarKontaktu");
+		// The cache key matches the "adresar" name given to the constructor.
+		clearCache("adresar");
 	}
 
 }
