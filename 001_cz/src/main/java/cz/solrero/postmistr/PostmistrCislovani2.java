@@ -561,6 +561,8 @@ public class PostmistrCislovani2 implements PodaciCisloSource {
 			}
 		}
 		nasledne.setUseInterval(useInterval);
+		// storeCislo compares the interval's stored last number (-1 for none) with this value.
+		posledniPouzite.setPoslInterval(posledni);
 		nasledne.setIntervalOd(rozsahOd);
 		nasledne.setIntervalDo(rozsahDo);
 		long result = 0;

@@ -11,6 +11,7 @@ import cz.solrero.postmistr.CisloKZasilceElement;
 import cz.solrero.postmistr.CislovaniElement;
 import cz.solrero.postmistr.CislovaniTypeManager;
 import cz.solrero.postmistr.IntervalElement;
+import cz.solrero.postmistr.PostmistrCislovani2;
 import cz.solrero.postoffice.PodaciCisloSource;
 
 import java.util.Calendar;
@@ -254,11 +255,13 @@ public class CislovaniAPI {
 		 */
 		String update = null;
 		if (cislovaniNasledne.isUseInterval()) {
+			// The last number read from the interval actually used (the owner's one, too); -1 when none was stored.
+			long posledniVIntervalu = ((PostmistrCislovani2) cislovaniPosledni).getPoslInterval();
 			update = SQLBuilder.createBuilder().buildUpdate("P013INTERVALY",
 				    				"P013_POSLEDNI", 
 				    				new Long(cislovaniNasledne.getPodaci()),
-				    				new String[]{"P012_ID", "P002_ID"},
-				    				new Object[]{cislovani.getId(), strediskoId});
+				    				new String[]{"P012_ID", "P002_ID", "P013_POSLEDNI"},
+				    				new Object[]{cislovani.getId(), strediskoId, posledniVIntervalu < 0 ? null : new Long(posledniVIntervalu)});
 		} else {
 			// The WHERE clause repeats the last values read (prefix, PSC, last number, suffix).
 			// The row changes only if nobody else has advanced it in the meantime. This makes the
@@ -286,8 +289,8 @@ public class CislovaniAPI {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// When executing the update throws, the method still reports success.
-		return true;
+		// When executing the update throws, the number must be assigned again.
+		return false;
     }
     
     /**
