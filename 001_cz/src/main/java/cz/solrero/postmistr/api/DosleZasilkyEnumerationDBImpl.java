@@ -233,7 +233,7 @@ public class DosleZasilkyEnumerationDBImpl extends AsyncElementEnumeration {
 			return;
 
 		try {
-			// If the count fails, the exception is swallowed and the size stays as it was, but
+			// If the count fails, the exception is logged and the size stays as it was, but
 			// fetching is still reported finished below.
 			setSize(pagedSelect.getRowCount());
 
@@ -258,6 +258,8 @@ public class DosleZasilkyEnumerationDBImpl extends AsyncElementEnumeration {
 
 		}
 		catch (Exception ex) {
+			System.err.println("DosleZasilkyEnumerationDBImpl.initInBackground(): " + ex);
+			ex.printStackTrace();
 		}
 		// Runs even after a failed query, so the info panel always reflects the current size.
 		this.informAboutMailCount();
