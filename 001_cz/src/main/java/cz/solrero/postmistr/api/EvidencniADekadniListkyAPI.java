@@ -62,8 +62,8 @@ public class EvidencniADekadniListkyAPI
 
 		if (typPolozek == PolozkaEvidencnihoListkuElement.TypPolozky.VSECHNY)
 		{
-			polozky.addAll(getPolozkyZeSablony(datum, PolozkaEvidencnihoListkuElement.TypPolozky.BEZ_SAZEB, null));
-			polozky.addAll(getPolozkyZeSablony(datum, PolozkaEvidencnihoListkuElement.TypPolozky.SE_SAZBAMI, null));
+			polozky.addAll(getPolozkyZeSablony(datum, PolozkaEvidencnihoListkuElement.TypPolozky.BEZ_SAZEB, rateLevel));
+			polozky.addAll(getPolozkyZeSablony(datum, PolozkaEvidencnihoListkuElement.TypPolozky.SE_SAZBAMI, rateLevel));
 			return polozky;
 		}
 
@@ -588,6 +588,8 @@ public class EvidencniADekadniListkyAPI
 			{
 				remove(polozka);
 			}
+			// odstranim i polozky s nulovym poctem
+			DBUtil.delete(POLEVL_TABLE_NAME, "P301_ID", ele.getId());
 
 			DBUtil.delete(EVL_TABLE_NAME, "P301_ID", ele.getId());
 		}
