@@ -278,9 +278,13 @@ public class FrankovaniAPI {
 
 			@Override
 			public int compare(StrediskoElement o1, StrediskoElement o2) {
-				// Two centres whose names differ only in case compare as equal, so the later one
-				// replaces the earlier one in the map. A null name throws.
-				return o1.getName().compareToIgnoreCase(o2.getName());
+				// Centres whose names differ only in case are then ordered by id, so each keeps
+				// its own entry in the map. A null name throws.
+				int result = o1.getName().compareToIgnoreCase(o2.getName());
+				if (result == 0) {
+					result = String.valueOf(o1.getId()).compareTo(String.valueOf(o2.getId()));
+				}
+				return result;
 			} 
 		});
 		
