@@ -255,10 +255,10 @@ public class KontaktAPI {
             wherePart += (wherePart.isEmpty() ? "" : " AND ") + SQLBuilder.getWhereLikePair("A001_OSOBA", person, true);
 
         if (street != null || useNullValues)
-            wherePart += (wherePart.isEmpty() ? "" : " AND ") + SQLBuilder.getWhereLikePair("A001_ULICE", street + "%", true);
+            wherePart += (wherePart.isEmpty() ? "" : " AND ") + SQLBuilder.getWhereLikePair("A001_ULICE", street == null ? null : street + "%", true);
 
         String pscWherePart;
-        if (psc == null)
+        if (psc == null || psc.length() < 3)
             pscWherePart = SQLBuilder.getWherePair("A001_PSC", psc);
         else {
             pscWherePart = "(" + SQLBuilder.getWherePair("A001_PSC", psc) + " OR " + SQLBuilder.getWherePair("A001_PSC", psc.substring(0, 3) + " " + psc.substring(3)) + ")";
