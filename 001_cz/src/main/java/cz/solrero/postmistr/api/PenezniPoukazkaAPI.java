@@ -91,10 +91,11 @@ public class PenezniPoukazkaAPI {
 
 		// Services are written only on the first save. putSluzby does nothing unless the element
 		// is already marked in the database, so it has to run after the isInDB change below.
-		if(!element.isInDB()) this.putSluzby(element);
+		boolean novy = !element.isInDB();
 
 		if( id != null ) element.setInDB(true);
 		element.setId(id);
+		if(novy) this.putSluzby(element);
 
 		return element;
 	}
