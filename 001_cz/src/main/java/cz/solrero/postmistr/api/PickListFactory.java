@@ -136,8 +136,8 @@ public class PickListFactory {
     }
     
     public static ElementPickList workerPickList(boolean newInstance){
-        if(!newInstance&&countryPickList!=null){
-            return countryPickList;
+        if(!newInstance&&workerPickList!=null){
+            return workerPickList;
         }
         SimpleElementModel model = new SimpleElementModel();
         ElementProperty showValueProperty = new ElementProperty("A900_NAZEV","Název",String.class);
@@ -156,7 +156,7 @@ public class PickListFactory {
         epl.setPickListClick(new PostmistrPickListClick());
         epl.setPickListMode(PickList.MODE_COMBO);
         if(!newInstance){
-            countryPickList = epl;
+            workerPickList = epl;
         }
         return epl;
     }
