@@ -90,6 +90,7 @@ public class RowEnumeration
       }
     }
     catch (Exception ex) {
+      ex.printStackTrace();
     }
     fireElementEnumerationFetching(this, false);
     if (isCancelled()) {
