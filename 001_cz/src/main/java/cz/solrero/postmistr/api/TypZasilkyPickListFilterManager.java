@@ -174,8 +174,13 @@ public class TypZasilkyPickListFilterManager
 			kodZeme = SPConfigure.getConfig().get("default.country", "CZ");
 			udanaCena = null;
 			hmotnost = null;
-			// A null reset keeps the PSC, EU flag, dimensions and cached allowed ids of the
-			// previous shipment.
+			odesilatelPsc = null;
+			adresatPsc = null;
+			clenEu = null;
+			this.delka = null;
+			this.sirka = null;
+			this.vyska = null;
+			// A null reset keeps the cached allowed ids of the previous shipment.
 			strediskoId = null;
 		} else {
 			kodZeme = zasilka.get("P000_AD_A900_ID_STAT") == null
@@ -190,8 +195,11 @@ public class TypZasilkyPickListFilterManager
 			allowedMailsId = null;
 			strediskoId = zasilka.getStrediskoId();
 			Object delka = zasilka.getDelka();
-			// Dimensions are only overwritten when present, so a shipment without them inherits
-			// the previous shipment's values.
+			// Dimensions are cleared and only set when present, so a shipment without them has
+			// no dimensions.
+			this.delka = null;
+			this.sirka = null;
+			this.vyska = null;
 			if(delka != null) {
 				this.delka = (Double) delka;
 			}
