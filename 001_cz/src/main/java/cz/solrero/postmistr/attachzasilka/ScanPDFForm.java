@@ -261,8 +261,8 @@ public class ScanPDFForm extends FormExplorerVisual {
 			oze = (OdchoziZasilkaElement) getElement();
 		}
 
-		// getActualSelectFiles returns null when the table is empty, so this loop would throw in
-		// that case.
+		// getActualSelectFiles returns an empty array when the table is empty, so nothing is
+		// stored in that case.
 		for (File file : this.getActualSelectFiles()) {
 			if (file != null) {
 				PostmistrDokumentDB.setD001Dokument(getPdfElement()
@@ -442,11 +442,11 @@ public class ScanPDFForm extends FormExplorerVisual {
 	}
 
 	/**
-	 * Returns null, not an empty array, when the table has no rows.
+	 * Returns an empty array when the table has no rows.
 	 */
 	private File[] getActualSelectFiles() {
 		if (simpleDataServer.getDataSource().getRowCount() == 0)
-			return null;
+			return new File[0];
 		int[] pomIndex = simpleDataServer.getDataSource().getTable()
 				.getSelectedRows();
 		File[] files = new File[pomIndex.length];
@@ -634,6 +634,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 	}
 
 	private void disposeWindow() {
+		stopTimer();
 		SwingUtilities.windowForComponent(this).dispose();
 	}
 
