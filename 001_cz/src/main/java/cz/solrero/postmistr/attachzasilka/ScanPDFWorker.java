@@ -13,6 +13,8 @@ public class ScanPDFWorker {
 
 	private Object objectZasilka;
 	private File userSelectedFile;
+	private String pathScannerDir;
+	private String pathScannerProgram;
 
 	/** Id of the mail the scanned documents belong to. */
 	public Object getObjectZasikla() {
@@ -24,23 +26,25 @@ public class ScanPDFWorker {
 	}
 
 	public File getPathScannerDir() {
-		String path = AttachZasilkaService.getUlozistePath();
+		String path = pathScannerDir != null ? pathScannerDir : AttachZasilkaService.getUlozistePath();
 		return path == null || path.trim().isEmpty() ? null : new File(path);
 	}
 
 	/** Sets the scanner folder; save stores it in the configuration. */
 	public void setPathScannerDir(String path, boolean save) {
+		this.pathScannerDir = path;
 		if (save) {
 			AttachZasilkaService.setUlozistePath(path);
 		}
 	}
 
 	public String getPathScannerProgram() {
-		return AttachZasilkaService.getSCANNER_PATH_PROPERTIES_KEY();
+		return pathScannerProgram != null ? pathScannerProgram : AttachZasilkaService.getSCANNER_PATH_PROPERTIES_KEY();
 	}
 
 	/** Sets the scanner program; save stores it in the configuration. */
 	public void setPathScannerProgram(String path, boolean save) {
+		this.pathScannerProgram = path;
 		if (save) {
 			AttachZasilkaService.setSCANNER_PATH_PROPERTIES_KEY(path);
 		}
