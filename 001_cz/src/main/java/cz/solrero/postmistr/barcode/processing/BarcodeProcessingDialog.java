@@ -103,7 +103,7 @@ public class BarcodeProcessingDialog extends AutomatickeZpracovaniZasilekDialog 
 
   /**
    * The shipment comes from the record selected in the type combo box. Its weight is parsed from
-   * the label text, so an empty label makes Double.valueOf throw NumberFormatException. Typed
+   * the label text and left unset when the label is empty. Typed
    * address fields are used only when no contact was picked from the address book.
    */
   private void ulozZasilku(){
@@ -119,7 +119,9 @@ public class BarcodeProcessingDialog extends AutomatickeZpracovaniZasilekDialog 
     }
     
     if(odchZasElement != null){
-      odchZasElement.setHmotnost(Double.valueOf(hmotnostField.getText()));
+      if(!hmotnostField.getText().isEmpty()){
+        odchZasElement.setHmotnost(Double.valueOf(hmotnostField.getText()));
+      }
       
       if(kontaktElement ==null){
         kontaktElement = new KontaktElement();
@@ -157,10 +159,10 @@ public class BarcodeProcessingDialog extends AutomatickeZpracovaniZasilekDialog 
     clearZasilkaInfo();
     
     try {
-      // If create throws, the field keeps the element from the previous scan, and that element is
-      // then shown again.
+      // If create throws, the field is cleared, so nothing from the previous scan is shown.
       barcodeProcessingElement = BarcodeProcessingElement.create(carovyKod);
     } catch (Exception e) {
+      barcodeProcessingElement = null;
       e.printStackTrace();    
     }
     
