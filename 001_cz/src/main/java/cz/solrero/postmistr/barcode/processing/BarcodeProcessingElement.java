@@ -193,11 +193,10 @@ public class BarcodeProcessingElement {
 	 *            the dpmId to set
 	 */
 	public void setDpmId(String dpmId) {
-		// Integer.decode reads a leading "0" as octal and a leading "0x" or "#" as hex. For
-		// example, "12" gives 12 and "07" gives 7, but "08" and "09" throw NumberFormatException
-		// because 8 and 9 are not octal digits. A space or letter in these two characters also
-		// throws.
-		this.dpmId = Integer.decode(dpmId);
+		// The two characters are read as a decimal number, so a leading "0" is allowed. For
+		// example, "12" gives 12 and "08" gives 8. A space or letter in these two characters
+		// throws NumberFormatException.
+		this.dpmId = Integer.parseInt(dpmId);
 	}
 
 	/**
@@ -349,7 +348,7 @@ public class BarcodeProcessingElement {
 	public void setHmotnost(String hmotnost) throws Exception {
 		//prvni zbavim se predrazujuci 0
 		if (hmotnost != null) {
-			hmotnost = hmotnost.replaceFirst("^0*", "");
+			hmotnost = hmotnost.replaceFirst("^0*(?=.)", "");
 			if (!hmotnost.isEmpty()) {
 				double hmotnostDouble = Double.parseDouble(hmotnost);
 				// When the configured unit is not grams, the number is scaled by 1000 so that the
@@ -382,6 +381,7 @@ public class BarcodeProcessingElement {
 		// it.
 		boolean isStatInEvropa = PostmistrAPI.getOtherPostmistrAPI()
 				.isStateInEvropa(kodStatu);
+		ssModelTypyZasilek = new SimpleSelect.DefaultSimpleSelectRecord[0];
 
 		if (kodPostovnihoProduktu.equals("OLZ")) {
 
