@@ -61,14 +61,16 @@ public class DatovySouborConsignmentPolsko extends TextFileExporter {
 			}
 			// 6 - Adresat PSČ
 			if (!isEmpty(zasilka.getPsc())) {
-				// A PSC present but rejected by checkPsc aborts the whole item; an empty PSC adds
-				// no column at all.
+				// A PSC present but rejected by checkPsc aborts the whole item; an empty PSC leaves
+				// the column empty.
 				String errorMessage = ExportAPI.checkPsc(zasilka.getPsc());
 				if (errorMessage != null){
 					throw new ExportBadFormatException(errorMessage);
 				}
 				// Spaces are removed, so "301 00" is written as "30100".
 				line = line + zasilka.getPsc().replaceAll(" ", "") + ";";
+			} else {
+				line = line + ";";
 			}
 			
 			// 7 - Adresat Obec
