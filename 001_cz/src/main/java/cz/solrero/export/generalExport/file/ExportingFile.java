@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import cz.solrero.export.generalExport.ExportBadFormatException;
 import cz.solrero.export.generalExport.ExportListener;
 import cz.solrero.export.generalExport.KonvertorZasilek;
@@ -83,7 +85,10 @@ public class ExportingFile {
             }
         }, "export");
         worker.start();
-        for (ExportListener l : listeners) l.show();
+        // on Swing's thread: a modal window shown from another thread raced the export's log and the
+        // event thread (IndexOutOfBoundsException in Container.createHierarchyEvents)
+        Runnable show = () -> { for (ExportListener l : listeners) l.show(); };
+        if (SwingUtilities.isEventDispatchThread()) show.run(); else SwingUtilities.invokeAndWait(show);
         worker.join();
         if (failure[0] != null) throw failure[0];
     }

@@ -273,8 +273,8 @@ public class MezinarodniEPAConsignmentPolsko extends ExcelFileExporter {
 		} else {
 			throw new ExportBadFormatException("není zadána Obec");
 		}
-		// Warnings collected in spaceMessage are not returned; callers always get null here.
-		return null;
+		// Warnings collected in spaceMessage are returned to the caller.
+		return spaceMessage;
 	}
 
 	protected File getTemplate() {
