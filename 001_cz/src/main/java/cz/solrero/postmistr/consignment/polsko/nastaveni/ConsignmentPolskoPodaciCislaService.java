@@ -392,10 +392,8 @@ public class ConsignmentPolskoPodaciCislaService {
             // Weights alternate 3, 1, 3, 1 from the leftmost character, so position 0 gets 3 and
             // position 1 gets 1.
             int multiple = 3 - (i % 2) * 2;
-            // This adds the char code rather than the digit value; for '0'..'9' the code is 48
-            // more than the digit, so the weighted sum differs by a fixed amount that depends on
-            // the string length.
-            kontrolniCislice += (podaciCislo.charAt(i)) * multiple;
+            // This adds the digit value of each character, not its char code.
+            kontrolniCislice += (podaciCislo.charAt(i) - '0') * multiple;
         }
         // The check digit raises the sum to the next multiple of ten, e.g. a sum of 127 gives 10 -
         // 7 = 3.
