@@ -29,7 +29,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 
 	private static final int WIDTH = 658;
 
-	private static final int HEIGHT = 451;
+	private static final int HEIGHT = 490;
 
 	private static final int STROKE_LABEL_WIDTH = 800;
 
@@ -71,7 +71,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 
 		this.add(this.getTypConsignmentPanel(), BorderLayout.CENTER);
 
-		// The size is fixed at 658 by 451 and does not adapt to the content below.
+		// The size is fixed at 658 by 490 and does not adapt to the content below.
 		this.setSize(new Dimension(WIDTH, HEIGHT));
 	}
 
