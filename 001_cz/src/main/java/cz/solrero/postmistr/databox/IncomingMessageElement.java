@@ -134,6 +134,7 @@ public class IncomingMessageElement extends AnnotatedElement {
 						// The current proxy properties are saved and cleared so the SMTP
 						// connection uses only the socket proxy; they are restored after sending.
 						Map<String,String> prop = NetUtils.getAllProxyProperties();
+						try {
 						NetUtils.clearAllProxyProperties();
 						NetUtils.setupSocketProxyProperties(); 
 
@@ -145,10 +146,11 @@ public class IncomingMessageElement extends AnnotatedElement {
 
 						System.out.println("Budu obnovovat nastaveni proxy na predchozi konfiguraci.");
 
-						// This restore runs only when sending succeeds; if send throws, control
-						// jumps to the catch and the proxy settings stay as set for mail.
-						NetUtils.clearSocketProxyProperties();
-						NetUtils.setProperties(prop);
+						// This restore runs whether or not sending succeeds.
+						} finally {
+							NetUtils.clearSocketProxyProperties();
+							NetUtils.setProperties(prop);
+						}
 
 						// Ulozeni udalosti.
 						System.out
@@ -300,8 +302,9 @@ public class IncomingMessageElement extends AnnotatedElement {
 				EmailMessage email = this.createEmailForRadiokomunikace(to, cc, bcc);
 				System.out.println("Budu nastavovat proxy properties.");
 				// Same proxy swap as in forwardByEmail: saved, cleared, replaced by socket proxy
-				// settings, then restored only after a successful send.
+				// settings, then restored after the send whether or not it succeeds.
 				Map<String,String> prop = NetUtils.getAllProxyProperties();
+				try {
 				NetUtils.clearAllProxyProperties();
 				NetUtils.setupSocketProxyProperties(); 
 
@@ -313,8 +316,10 @@ public class IncomingMessageElement extends AnnotatedElement {
 
 				System.out.println("Budu obnovovat nastaveni proxy na predchozi konfiguraci.");
 
-				NetUtils.clearSocketProxyProperties();
-				NetUtils.setProperties(prop);
+				} finally {
+					NetUtils.clearSocketProxyProperties();
+					NetUtils.setProperties(prop);
+				}
 
 				// Ulozeni udalosti.
 				System.out.println("Ulozeni udalosti o odeslanych mailech.");
