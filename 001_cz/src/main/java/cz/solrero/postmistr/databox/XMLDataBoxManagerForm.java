@@ -331,6 +331,7 @@ public class XMLDataBoxManagerForm extends JPanel implements ActionListener, Wor
 		if (dateFrom == null || dateTo == null) {
 			return;
 		}
+		dateTo.setTime(23, 59, 59, 999);
 		final DataSource wsds = DataveSchrankyService.createNewDataSourceWSDS();
 		final ArrayList<DatovaSchrankaExportImport> dataBoxes = new ArrayList<DatovaSchrankaExportImport>();
 		for (int rowIndex = 0; rowIndex < wsds.getRowCount(); rowIndex++) {
@@ -393,12 +394,12 @@ public class XMLDataBoxManagerForm extends JPanel implements ActionListener, Wor
 	}
 
 	/**
-	 * Calendar.getInstance() starts at the current moment, and set(year, month, day) replaces only
-	 * the date fields. The resulting value therefore keeps the current time of day and the default
-	 * time zone.
+	 * Calendar.getInstance() starts at the current moment, and clear() resets all fields before
+	 * set(year, month, day). The resulting value is therefore midnight in the default time zone.
 	 */
 	private XMLGregorianCalendar getXMLGregorianCalendar(int year, int month, int day) {
 		GregorianCalendar calendar = (GregorianCalendar) GregorianCalendar.getInstance();
+		calendar.clear();
 
 		// month is the 0-based Calendar.MONTH value passed straight through from convert, with 0
 		// meaning January. Passing a 1-based month here would shift the date by one month.
