@@ -396,9 +396,8 @@ private void zmenBaseUrl(String value)
 	   if (!fieldHeslo.getText().equals(fieldCheckHeslo.getText())) {
 		   SPDialog.messageStr("Zadan\u00e1 hesla se neshoduj\u00ed, zadejte pros\u00edm hesla znovu.");
 	   } else {
-		   // The success message is shown before the insert or update is attempted; a failing
-		   // insert is only printed to the console.
-		   SPDialog.messageStr("Zm\u011bna prob\u011bhla v po\u0159\u00e1dku.");
+		   // The success message is shown only after the insert or update; a failing insert is
+		   // printed to the console and reported to the user.
 
 		// Positions wsds on the record for the selected stredisko; false means no P018WSDS row
 		// exists yet for it.
@@ -426,14 +425,18 @@ private void zmenBaseUrl(String value)
 				
 	    		try {
 					makeSQL(newColumnNames, newProcessData);
+					SPDialog.messageStr("Zm\u011bna prob\u011bhla v po\u0159\u00e1dku.");
 				} catch (ClassNotFoundException e1) {
 					e1.printStackTrace();
+					SPDialog.messageStr("Zm\u011bna se nezda\u0159ila.");
 				} catch (SQLException e1) {
 					e1.printStackTrace();
+					SPDialog.messageStr("Zm\u011bna se nezda\u0159ila.");
 				}
-		   		// Reads from the wsds that makeSQL recreated; with no actual row chosen on it,
-		   		// these values need not belong to the row just inserted.
+		   		// Reads from the wsds that makeSQL recreated, positioned on the row of the
+		   		// selected stredisko.
 		   		Object ob;
+				if (wsds.setActualRow("P018_P002_ID", ds.getActualValue("P002_ID"))) {
 				ob = wsds.getActualValue("P018_LOGIN");
 				if (ob != null) {
 					fieldLogin.setText(ob.toString());
@@ -442,12 +445,16 @@ private void zmenBaseUrl(String value)
 				if (ob != null) {
 					fieldNazevSchranky.setText(ob.toString());
 				}
+				}
 		   			   			
 	   		} else {
 	   			wsds.setActualValue(fieldNazevSchranky.getText(), "P018_NAZEV");
 	   			wsds.setActualValue(fieldLogin.getText(), "P018_LOGIN");
 	   			// The password is stored encrypted; the plain text is never put into P018_HESLO.
-	   			wsds.setActualValue(CryptoTools.getInstance().encrypt(fieldHeslo.getText()), "P018_HESLO");
+	   			if (fieldHeslo.getText().length() > 0) {
+	   				wsds.setActualValue(CryptoTools.getInstance().encrypt(fieldHeslo.getText()), "P018_HESLO");
+	   			}
+	   			SPDialog.messageStr("Zm\u011bna prob\u011bhla v po\u0159\u00e1dku.");
 	   		}
 	   		
 	   }
@@ -461,8 +468,8 @@ private void zmenBaseUrl(String value)
    
    void ulozDoP018WSDS(String[] newColumnNames, Object[] newProcessData) {
 		// Looks up the P018WSDS row whose P018_P002_ID equals the selected row's P002_ID; the
-		// third column and value (index 2) are then written into the current row, whether it was
-		// found or just inserted.
+		// third column and value (index 2) are then written into the found row, or are stored by
+		// the insert.
 		boolean result = wsds.setActualRow("P018_P002_ID", ds.getActualValue("P002_ID"));
 		
 		// pokud pro vybrane stredisko zaznam neexistuje, vlozi se novy
@@ -483,10 +490,10 @@ private void zmenBaseUrl(String value)
 			}
 			
 		}
-		// Always runs, including right after an insert; by then makeSQL has replaced wsds with a
-		// fresh table data source, so this writes into whichever row that new source treats as
-		// actual.
-		wsds.setActualValue(newProcessData[2], newColumnNames[2]);
+		// Runs only for an existing row; a newly inserted row already holds the value.
+		if (result) {
+			wsds.setActualValue(newProcessData[2], newColumnNames[2]);
+		}
 	}
 	
    
