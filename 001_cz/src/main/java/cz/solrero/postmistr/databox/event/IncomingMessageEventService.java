@@ -124,9 +124,8 @@ public class IncomingMessageEventService {
         IncomingMessageEventEntity entity = new IncomingMessageEventEntity();
 
         Object id = element.gets(IncomingMessageEventModel.L030_ID);
-        // The value is read with gets but cast to Integer. A non-Integer id throws
-        // ClassCastException.
-        if(id!=null)  entity.setId((Integer)id);
+        // The value is read with gets and parsed to Integer.
+        if(id!=null)  entity.setId(Integer.valueOf(id.toString()));
 
         entity.setDate(element.getD(IncomingMessageEventModel.L030_DATE));
         entity.setType(element.gets(IncomingMessageEventModel.L030_TYPE));
