@@ -23,6 +23,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
@@ -124,9 +125,14 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Changing the recipient type rewrites A001_TYPADRESATA on the current pracovnik
-				// immediately, before it is filed into a list.
+				// Changing the recipient type rewrites A001_TYPADRESATA on this row's pracovnik
+				// immediately and moves it to the matching list if it is already filed.
+				vyberRadek(e.getSource());
+				boolean zarazen = emailyTo.remove(pracovnik) | emailyCc.remove(pracovnik) | emailyBcc.remove(pracovnik);
 				setNovehodnotyPracovnika();
+				if(zarazen){
+					addPracovnikToList();
+				}
 				
 			}
 		});
@@ -198,9 +204,14 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 			    	// Only a worker with a non-empty A001_EMAIL replaces the current pracovnik;
 			    	// otherwise the row keeps its previous worker and an error is shown.
 			    	if(novyPracovnik.get("A001_EMAIL")!=null && !novyPracovnik.get("A001_EMAIL").equals("")){
+			    		vyberRadek(e.getSource());
+			    		boolean zarazen = emailyTo.remove(pracovnik) | emailyCc.remove(pracovnik) | emailyBcc.remove(pracovnik);
 			    		emailTextField.setText((String) novyPracovnik.get("A001_EMAIL"));
 				    	pracovnik = novyPracovnik;
 				    	setNovehodnotyPracovnika();
+				    	if(zarazen){
+				    		addPracovnikToList();
+				    	}
 				    	plusButton.setEnabled(true);
 				    	
 			    	}
@@ -227,6 +238,7 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				vyberPosledniRadek();
 				addRow();
 								
 			}
@@ -262,6 +274,7 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 			public void actionPerformed(ActionEvent e) {
 				// Files the last row as well, so the row still being edited is included without
 				// pressing "+".
+				vyberPosledniRadek();
 				addPracovnikToList();
 				isOdeslat = ODESLAT_OK;
 				setVisible(false);
@@ -293,11 +306,25 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 		// Files the current row before adding a new one; the new email panel is appended after
 		// every existing component.
 		addPracovnikToList();
+		panelPracovnikMap.put((JPanel) typAdresataBox.getParent(), pracovnik);
 		contentPanel.add(getEmailPanel(), contentPanel.getComponents().length);
 		pracovnik = new PracovnikElement();
 		contentPanel.revalidate();
 		contentPanel.repaint();
 		
+	}
+	
+	private void vyberRadek(Object zdroj){
+		JPanel radek = (JPanel) ((JComponent) zdroj).getParent();
+		panelPracovnikMap.put((JPanel) typAdresataBox.getParent(), pracovnik);
+		typAdresataBox = (JComboBox) radek.getComponent(0);
+		emailTextField = (JTextField) radek.getComponent(1);
+		plusButton = (JButton) radek.getComponent(3);
+		pracovnik = panelPracovnikMap.get(radek);
+	}
+	
+	private void vyberPosledniRadek(){
+		vyberRadek(((JPanel) contentPanel.getComponent(contentPanel.getComponentCount() - 1)).getComponent(0));
 	}
 	
 	private void setNovehodnotyPracovnika(){
@@ -362,12 +389,16 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 	
 	
 	private void removeRow(ActionEvent e){
-		// Runs only while contentPanel holds at most one component.
-		if(contentPanel.getComponents().length <= 1){
+		// Runs only while contentPanel holds more than one row.
+		if(contentPanel.getComponents().length > 1){
 
-			JTextField field = (JTextField) e.getSource();
+			vyberRadek(e.getSource());
+			JPanel field = (JPanel) ((JComponent) e.getSource()).getParent();
 			removePracovnikFromList();
 			contentPanel.remove(field);
+			vyberPosledniRadek();
+			panelPracovnikMap.remove(field);
+			removePracovnikFromList();
 
 			contentPanel.revalidate();
 			contentPanel.repaint();
