@@ -226,8 +226,7 @@ public class IncomingMessageDetail extends FormExplorerVisual implements EFormFi
 			vaseZnValue.setText(el.gets("L005_RECIPIENT_IDENT"));
 
 			// setText fires document events. Pausing keeps loading a message from scheduling a
-			// save of the same note back onto it. The element is switched before the text so that
-			// any save in flight targets the new element.
+			// save of the same note back onto it. The element is switched before the text is set.
 			poznamkaDocumentListener.pauseListening();
 			poznamkaDocumentListener.setElement(el);
 			poznamkaTextField.setText(el.gets("L005_CUSTOM_NOTE"));
@@ -343,12 +342,14 @@ public class IncomingMessageDetail extends FormExplorerVisual implements EFormFi
 				return;
 			}
 			internalTimer = new Timer();
+			final AnnotatedElement target = getElement();
+			final String text = field.getText();
 			internalTimer.schedule(new TimerTask() {
 				public void run() {
-					// The element is read when the timer fires, not when it was scheduled. The
-					// text goes to whichever element is current at that moment.
-					if (getElement() != null) {
-						getElement().set("L005_CUSTOM_NOTE", field.getText());
+					// The element and text are taken when the save is scheduled, so the text goes
+					// to the element that was current while it was typed.
+					if (target != null) {
+						target.set("L005_CUSTOM_NOTE", text);
 					}
 				}
 			}, 500);
