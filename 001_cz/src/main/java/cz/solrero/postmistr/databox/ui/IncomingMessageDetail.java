@@ -37,39 +37,38 @@ import javax.swing.event.DocumentListener;
  */
 public class IncomingMessageDetail extends FormExplorerVisual implements EFormFieldListener {
 	/**
-	 * These header labels are static, so every instance shares and repositions the same label
-	 * objects.
+	 * Header labels, owned by each instance.
 	 */
-	private static final JLabel detailZasilkyLabel = new JLabel(" Detail zásilky");
-	private static final JLabel prilohyLabel = new JLabel(" Přílohy");
-	private static final JLabel obsahZasilkyLabel = new JLabel(" Obsah zásilky");
-	private static final JLabel interniPoleLabel = new JLabel("Interní pole");
+	private final JLabel detailZasilkyLabel = new JLabel(" Detail zásilky");
+	private final JLabel prilohyLabel = new JLabel(" Přílohy");
+	private final JLabel obsahZasilkyLabel = new JLabel(" Obsah zásilky");
+	private final JLabel interniPoleLabel = new JLabel("Interní pole");
 	/**
 	 * Must exist before initialize() runs, because initialize() hooks it onto the note field.
 	 */
 	private PoznamkaDocumentListener poznamkaDocumentListener = new PoznamkaDocumentListener();
 
-	private static final JLabel subjectMessageLabel = new JLabel("Předmět:");
+	private final JLabel subjectMessageLabel = new JLabel("Předmět:");
 	private final JLabel subjectMessageValue = new JLabel();
 
-	private static final JLabel dateSendLabel = new JLabel("Odesláno:");
+	private final JLabel dateSendLabel = new JLabel("Odesláno:");
 	private final JLabel dateSendValue = new JLabel();
 
-	private static final JLabel dateRecipientLabel = new JLabel("Doručeno:");
+	private final JLabel dateRecipientLabel = new JLabel("Doručeno:");
 	private final JLabel dateRecipientValue = new JLabel();
 
-	private static final JLabel senderLabel = new JLabel("Odesílatel:");
+	private final JLabel senderLabel = new JLabel("Odesílatel:");
 	private final JLabel senderValue = new JLabel();
 	private final JLabel senderAdres = new JLabel();
 
-	private static final JLabel recipientLabel = new JLabel("Adresát:");
+	private final JLabel recipientLabel = new JLabel("Adresát:");
 	private final JLabel recipientValue = new JLabel();
 	private final JLabel recipientAdres = new JLabel();
 
 	/**
-	 * Static, so one attachments panel is shared by every instance of this detail.
+	 * Attachments panel, owned by each instance.
 	 */
-	private static final ElementPanel attachmentsPanel = new ElementPanel();
+	private final ElementPanel attachmentsPanel = new ElementPanel();
 
 	private JLabel naseCJLabel = new JLabel("Naše č. j.:");
 	private JLabel naseCJValue = new JLabel();

@@ -25,31 +25,31 @@ import javax.swing.JLabel;
  */
 public class OutgoingMessageDetail extends FormExplorerVisual implements EFormFieldListener {
 	/**
-	 * Static, so all instances share these header labels and their placement.
+	 * Header labels, owned by each instance.
 	 */
-	private static final javax.swing.JLabel detailZasilkyLabel = new JLabel(" Detail zásilky");
-	private static final javax.swing.JLabel obsahZasilkyLabel = new JLabel(" Obsah zásilky");
-	private static final javax.swing.JLabel prilohyLabel = new JLabel(" Přílohy");
+	private final javax.swing.JLabel detailZasilkyLabel = new JLabel(" Detail zásilky");
+	private final javax.swing.JLabel obsahZasilkyLabel = new JLabel(" Obsah zásilky");
+	private final javax.swing.JLabel prilohyLabel = new JLabel(" Přílohy");
 
-	private static final JLabel subjectMessageLabel = new JLabel("Předmět:");
+	private final JLabel subjectMessageLabel = new JLabel("Předmět:");
 	private final JLabel subjectMessageValue = new JLabel();
 
-	private static final JLabel dateSendLabel = new JLabel("Odesláno:");
+	private final JLabel dateSendLabel = new JLabel("Odesláno:");
 	private final JLabel dateSendValue = new JLabel();
 
-	private static final JLabel dateRecipientLabel = new JLabel("Doručeno:");
+	private final JLabel dateRecipientLabel = new JLabel("Doručeno:");
 	private final JLabel dateRecipientValue = new JLabel();
 
-	private static final JLabel senderLabel = new JLabel("Odesílatel:");
+	private final JLabel senderLabel = new JLabel("Odesílatel:");
 	private final JLabel senderValue = new JLabel();
 	private final JLabel senderAdres = new JLabel();
-	private static final JLabel senderIdLabel = new JLabel("ID schr.:");
+	private final JLabel senderIdLabel = new JLabel("ID schr.:");
 	private final JLabel senderIdValue = new JLabel();
 
-	private static final JLabel recipientLabel = new JLabel("Adresát:");
+	private final JLabel recipientLabel = new JLabel("Adresát:");
 	private final JLabel recipientValue = new JLabel();
 	private final JLabel recipientAdres = new JLabel();
-	private static final JLabel recipientIdLabel = new JLabel("ID schr.:");
+	private final JLabel recipientIdLabel = new JLabel("ID schr.:");
 	private final JLabel recipientIdValue = new JLabel();
 
 
@@ -69,9 +69,9 @@ public class OutgoingMessageDetail extends FormExplorerVisual implements EFormFi
 	private JLabel kRukamValue = new JLabel();
 
 	/**
-	 * Static, so one attachments panel is shared by every instance.
+	 * Attachments panel, owned by each instance.
 	 */
-	private static final ElementPanel attachmentsPanel = new ElementPanel();
+	private final ElementPanel attachmentsPanel = new ElementPanel();
 
 	public OutgoingMessageDetail() {
 		super();
