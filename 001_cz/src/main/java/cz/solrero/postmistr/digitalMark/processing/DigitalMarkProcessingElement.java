@@ -68,12 +68,12 @@ public class DigitalMarkProcessingElement {
 	}
 
 	/**
-	 * Integer.decode treats a leading zero as octal, so "07" gives 7 and "10" gives 10, but "08"
-	 * and "09" throw NumberFormatException. A leading "#" is read as hex.
+	 * Integer.valueOf reads the field as decimal, so "07" gives 7, "08" gives 8 and "10" gives 10.
+	 * A leading "#" throws NumberFormatException.
 	 */
 	public void setDpmId(String dpmId) {
 
-		this.dpmId = Integer.decode(dpmId);
+		this.dpmId = Integer.valueOf(dpmId);
 	}
 
 	public void setLicenceNumber(String licenceNumber) {
@@ -162,7 +162,7 @@ public class DigitalMarkProcessingElement {
 	}
 
 	public double getHmotnost() {
-		return hmotnost;
+		return hmotnost != null ? hmotnost : 0;
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class DigitalMarkProcessingElement {
 			records.add(builder.build());
 
 		} else if (kodPostovnihoProduktu.equals("CPD")) { // CPD
-			builder = new RecordBuilder(TypZasilky.CPP_EVROPA);
+			builder = new RecordBuilder(TypZasilky.CPS_CENNE_PSANI);
 			builder.setValueAsText("Cenné psaní + Dodejka");
 			records.add(builder.dodejka().build());
 
@@ -395,19 +395,19 @@ public class DigitalMarkProcessingElement {
 		} else if (kodPostovnihoProduktu.equals("ZRV")) { // ZRV
 			builder = new RecordBuilder(TypZasilky.DOZP_EVROPA);
 			builder.setValueAsText("Doporučená zásilka evropské země do EU + Dodání do vlastních rukou");
-			records.add(builder.dodaniDoVlastnichRukou().build());
+			records.add(builder.dodaniDoVlastnichRukouMimoCR().build());
 
 			builder = new RecordBuilder(TypZasilky.DOZP_EVROPA);
 			builder.setValueAsText("Doporučená zásilka evropské země do EU + Dodání do vlastních rukou + Dodejka");
-			records.add(builder.dodaniDoVlastnichRukou().dodejka().build());
+			records.add(builder.dodaniDoVlastnichRukouMimoCR().dodejkaMimoCR().build());
 
 			builder = new RecordBuilder(TypZasilky.DOZP_EVROPA);
 			builder.setValueAsText("Doporučená zásilka evropské země mimo EU + Dodání do vlastních rukou");
-			records.add(builder.dodaniDoVlastnichRukou().build());
+			records.add(builder.dodaniDoVlastnichRukouMimoCR().build());
 
 			builder = new RecordBuilder(TypZasilky.DOZP_EVROPA);
 			builder.setValueAsText("Doporučená zásilka evropské země mimo EU + Dodání do vlastních rukou + Dodejka");
-			records.add(builder.dodaniDoVlastnichRukou().dodejka().build());
+			records.add(builder.dodaniDoVlastnichRukouMimoCR().dodejkaMimoCR().build());
 
 			builder = new RecordBuilder(TypZasilky.DOZP_MIMO_EVROPA);
 			builder.setValueAsText("Doporučená zásilka mimoevropské země + Dodání do vlastních rukou");
