@@ -46,6 +46,9 @@ public class PredplneniDoplnkovychSluzebActions extends UIActionEnumeration {
       }
       if (env.getControlAsComponent() instanceof ElementPanel) {
         OdchoziZasilkaElement zasilka = getSelectedZasilka(env);
+        if (zasilka == null) {
+          return;
+        }
         PredplneniDoplnkovychSluzebElement predplneniElement =
             PredplneniDoplnkovychSluzebElement.createPredplneniDoplnkovychSluzebElement(zasilka);
         // Ziskaj zoznam doplnkovych sluzieb
