@@ -346,9 +346,10 @@ public class ZobrazeniDoplnkovychSluzebForm extends FormExplorerVisual {
     private List<String> getSelectedSluzbyCodes() {
         final List<String> selectedSluzby = new ArrayList<String>();
         for (final DoplnkovaSluzbaElement doplSluzba : doplnkoveSluzby) {
-            // Every loaded service code is collected, ticked or not; predplnena is not consulted
-            // here.
-            selectedSluzby.add(doplSluzba.getKod());
+            // Only codes of ticked services are collected; null entries are skipped.
+            if (doplSluzba != null && doplSluzba.isPredplnena()) {
+                selectedSluzby.add(doplSluzba.getKod());
+            }
         }
         return selectedSluzby;
     }
