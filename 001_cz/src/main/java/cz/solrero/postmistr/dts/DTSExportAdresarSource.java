@@ -112,10 +112,10 @@ public class DTSExportAdresarSource extends DefaultTableSource {
 			}
 			Class stepClass = step.getClass();
 			// nezobrazuju parovaci definice
-			if (stepClass.getName().equals("ExportSettingsForm")) {
+			if (stepClass.getSimpleName().equals("ExportSettingsForm")) {
 				wizard.setStepEnabledByClass(stepClass, true);
 			}
-			if (stepClass.getName().equals("PairingSettingsForm")) {
+			if (stepClass.getSimpleName().equals("PairingSettingsForm")) {
 				wizard.setStepEnabledByClass(stepClass, false);
 			}
 		}
