@@ -138,10 +138,11 @@ public class DTSExportDosleZasilkySource extends DefaultTableSource
     
     Settings sourceSettings = dtsSettings.getSourceSettings();
     
-    // When getSourceSettings returns null, the same null is passed back to setSourceSettings. The
-    // put calls below then rely on getSourceSettings returning a non-null object.
+    // When getSourceSettings returns null, a new empty Settings object is set, so the put calls
+    // below always have a non-null object.
     if (sourceSettings==null)
     {
+      sourceSettings = new Settings();
       dtsSettings.setSourceSettings(sourceSettings);
     }
     
@@ -156,11 +157,11 @@ public class DTSExportDosleZasilkySource extends DefaultTableSource
       if(step==null) break;
       
       Class stepClass=step.getClass();
-      if(stepClass.getName().equals("ExportSettingsForm"))
+      if(stepClass.getSimpleName().equals("ExportSettingsForm"))
       {
         wizard.setStepEnabledByClass(stepClass,true);
       }
-      if(stepClass.getName().equals("PairingSettingsForm"))
+      if(stepClass.getSimpleName().equals("PairingSettingsForm"))
       {
         wizard.setStepEnabledByClass(stepClass,false);
       }
