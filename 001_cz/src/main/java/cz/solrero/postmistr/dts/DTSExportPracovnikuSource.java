@@ -129,12 +129,12 @@ public class DTSExportPracovnikuSource extends DefaultTableSource {
 			}
 			
 			Class stepClass = step.getClass();
-			// getName returns the fully qualified class name, so these comparisons only match
-			// classes in the default package.
-			if ( stepClass.getName().equals("ExportSettingsForm") ) {
+			// getSimpleName returns the class name without its package, so these comparisons
+			// match the step classes in any package.
+			if ( stepClass.getSimpleName().equals("ExportSettingsForm") ) {
 				wizard.setStepEnabledByClass(stepClass, true);
 			}
-			if ( stepClass.getName().equals("PairingSettingsForm") ) {
+			if ( stepClass.getSimpleName().equals("PairingSettingsForm") ) {
 				wizard.setStepEnabledByClass(stepClass, false);
 			}
 			
