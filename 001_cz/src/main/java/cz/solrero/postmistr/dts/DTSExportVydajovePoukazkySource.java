@@ -146,6 +146,7 @@ public class DTSExportVydajovePoukazkySource extends DefaultTableSource {
 
         Settings sourceSettings = dtsSettings.getSourceSettings();
         if (sourceSettings == null) {
+            sourceSettings = new Settings();
             dtsSettings.setSourceSettings(sourceSettings);
         }
         // The SQL strings are put into the source settings. Rows still come from the element
@@ -159,10 +160,10 @@ public class DTSExportVydajovePoukazkySource extends DefaultTableSource {
         WizardStep step = null;
         while ((step = wizard.getStep(i)) != null) {
             Class<?> stepClass = ((Object) step).getClass();
-            if (stepClass.getName().equals("ExportSettingsForm")) {
+            if (stepClass.getSimpleName().equals("ExportSettingsForm")) {
                 wizard.setStepEnabledByClass(stepClass, true);
             }
-            if (stepClass.getName().equals("PairingSettingsForm")) {
+            if (stepClass.getSimpleName().equals("PairingSettingsForm")) {
                 wizard.setStepEnabledByClass(stepClass, false);
             }
             i++;
