@@ -163,10 +163,10 @@ public class DTSExportZasilkyDoPPLSource extends AbstractSource {
                 break;
             }
             Class stepClass = step.getClass();
-            if (stepClass.getName().equals("ExportSettingsForm")) {
+            if (stepClass.getSimpleName().equals("ExportSettingsForm")) {
                 wizard.setStepEnabledByClass(stepClass, true);
             }
-            if (stepClass.getName().equals("PairingSettingsForm")) {
+            if (stepClass.getSimpleName().equals("PairingSettingsForm")) {
                 wizard.setStepEnabledByClass(stepClass, false);
             }
         }
