@@ -263,10 +263,10 @@ public class DTSExportZasilkySource extends AbstractSource {
 		int i = 0;
 		while ((step = wizard.getStep(i)) != null) {
 			Class<?> stepClass = step.getClass();
-			if (stepClass.getName().equals("ExportSettingsForm")) {
+			if (stepClass.getSimpleName().equals("ExportSettingsForm")) {
 				wizard.setStepEnabledByClass(stepClass, true);
 			}
-			if (stepClass.getName().equals("PairingSettingsForm")) {
+			if (stepClass.getSimpleName().equals("PairingSettingsForm")) {
 				wizard.setStepEnabledByClass(stepClass, false);
 			}
 			i++;
