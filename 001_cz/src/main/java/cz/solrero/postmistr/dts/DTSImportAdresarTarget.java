@@ -489,6 +489,11 @@ public class DTSImportAdresarTarget extends AbstractDataSourceTarget {
         }
     }
 
+    // The menu action of getImportAction calls this method without arguments.
+    public static void importAdresar() {
+        importAdresar(null);
+    }
+
     public static void importAdresar(final AdresarKontaktuElement ak) {
         DTSSettings settings = new DTSSettings("import");
         final IDTSTarget target = new DTSImportAdresarTarget();
@@ -687,10 +692,12 @@ public class DTSImportAdresarTarget extends AbstractDataSourceTarget {
                 EditModeModel.EDIT_MODE_NO_EDITING));
         for (int i = 0; i < COLUMN_NAMES.size(); i++) {
             Column col = adresarDs.getColumn(COLUMN_NAMES.get(i));
-            // Columns that differ are painted red. The Column objects come from the shared import
-            // data source, so this colouring stays on that instance across later comparisons.
+            // Columns that differ are painted red and equal ones are reset. The Column objects come
+            // from the shared import data source, so the colour is set again on every comparison.
             if (!valuesEqual(importedRow[i], adresarRow[i])) {
                 col.setBgColor(Color.RED);
+            } else {
+                col.setBgColor(null);
             }
             dataSource.addColumn(col);
         }
@@ -722,6 +729,7 @@ public class DTSImportAdresarTarget extends AbstractDataSourceTarget {
         for (int i = 0; i < importedRow.length; i++) {
             ke.set(COLUMN_NAMES.get(i), importedRow[i]);
         }
+        ke.set("A001_ID", id);
         ke.put();
     }
 
