@@ -254,6 +254,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 			public void wizardCancelled(WizardModernEvent e) {
 				// The wizard can be cancelled before open() runs; resetting the flag here covers
 				// either case.
+				((DTSImportFrankovaciModulTarget) target).getDataSource().setAutoAddRow(true);
 				panel.setImporting(false);
 			};
 
