@@ -126,10 +126,10 @@ public class DTSImportPosta2002 {
         dtsSettings.setPairingSettings(pairingSettings);
 
         try {
-            // Errors are only printed, so callers see no failure and the finish tasks may not run.
+            // Errors are passed on to the caller as an unchecked exception.
             DTSImportAdresarTarget.startImport(dtsSettings, null, getFinishImportTasks());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
