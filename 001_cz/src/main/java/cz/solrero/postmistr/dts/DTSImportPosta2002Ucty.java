@@ -89,6 +89,7 @@ public class DTSImportPosta2002Ucty {
             DTSImportUctuTarget.startImport(dtsSettings, null, getFinishImportTasks());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Import uctu selhal", e);
         }
     }
 
