@@ -373,7 +373,7 @@ public class DTSImportUctuTarget extends AbstractDataSourceTarget {
 
         } else {
             PostmistrI18nMessage mes = (PostmistrI18nMessage) PostmistrI18nMessage.getInstance();
-            throw new Exception(mes.getMessageWithParams("DTSImportAdresarTarget.messages.duplicitniAdresa", new Object[]{data.get("A001_NAZEV")}));
+            throw new Exception(mes.getMessageWithParams("DTSImportAdresarTarget.messages.duplicitniAdresa", new Object[]{data.get("R451_NAME")}));
         }
 
 
@@ -430,6 +430,11 @@ public class DTSImportUctuTarget extends AbstractDataSourceTarget {
         if (columnIndex != null) {
             pairColumnIndex = columnIndex;
         }
+    }
+
+    // The menu action of getImportAction calls this method without arguments.
+    public static void importUctu() {
+        importUctu(null);
     }
 
     /**
