@@ -275,7 +275,7 @@ public class DTSImportZasilkyHmotnostTarget extends AbstractTarget {
       }
 
       Object podaciCislo = values[0];
-      Object hmotnost = row.getData(1);
+      Object hmotnost = values[1];
       if (podaciCislo == null || hmotnost == null) {
          throw new Exception(getThisMessageWithParams("error.nevyplnenyRadek", podaciCislo, hmotnost));
       }
