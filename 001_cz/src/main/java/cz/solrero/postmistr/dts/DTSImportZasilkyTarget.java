@@ -703,6 +703,7 @@ public class DTSImportZasilkyTarget extends AbstractDataSourceTarget
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
