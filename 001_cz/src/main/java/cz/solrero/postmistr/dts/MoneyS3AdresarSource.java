@@ -146,15 +146,15 @@ public class MoneyS3AdresarSource extends AbstractSource
         }
         
     	
-        // Any failure while opening the agenda is swallowed, so the source then yields whatever
-        // size() reports and no error reaches the caller.
+        // Any failure while opening the agenda is passed on to the caller.
         try {
         	ser.setFile(this.pathAgenda);
 			ser.open();
 			
-		} catch (Exception e) {}
+		} catch (Exception e) { throw e; }
 		// Progress is reset on every open so a reopened source counts from zero again.
 		this.setProgress(NO_PROGRESS );
+		this.currentRow = 0;
 		this.setProgressTotal(ser.size());
 		// The field is assigned only here, so createNextRow() needs open() to have run first or it
 		// fails on a null server.
