@@ -59,6 +59,9 @@ public class MoneyS3SettingsForm extends DefaultSettingsForm {
     JTable jTable1 = new JTable();
     SourcePreview preview = new SourcePreview(1);
     public static Set rady = new HashSet();
+    private static ActionListener agendaListener;
+    private static ActionListener rokListener;
+    private static ActionListener typAdresyListener;
 
     /**
      * Create form.
@@ -78,10 +81,9 @@ public class MoneyS3SettingsForm extends DefaultSettingsForm {
         // does; with nothing selected the text "null" ends up in the path.
         settings.put("moneyS3FolderROK", slozkaMoneyS3TextField.getText() + "\\DATA\\Agenda." + agendaComboBox.getSelectedItem() + "\\Rok." + rokComboBox.getSelectedItem() + "\\VFaktury");
         
-        // Throws a NullPointerException when no agenda or year is selected, because the selected
-        // item is read without a check.
-        settings.put("MoneyS3Agenda", agendaComboBox.getSelectedItem().toString());
-        settings.put("MoneyS3Rok", rokComboBox.getSelectedItem().toString());
+        // When no agenda or year is selected, an empty string is stored for it.
+        settings.put("MoneyS3Agenda", getAgenda());
+        settings.put("MoneyS3Rok", rokComboBox.getSelectedItem() == null ? "" : rokComboBox.getSelectedItem().toString());
         settings.put("MoneyS3TypAdresy", typAdresyComboBox.getSelectedItem().toString());
         // The selected series are stored as keys followed by ";", for example "FV;FP;". Entries
         // mapped to false are left out, and when the map is null the "Rady" setting is not written
@@ -162,23 +164,29 @@ public class MoneyS3SettingsForm extends DefaultSettingsForm {
         
              
         
-        agendaComboBox.addActionListener(new java.awt.event.ActionListener() {
+        agendaComboBox.removeActionListener(agendaListener);
+        agendaListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                     jbuttonAgendaComboBox_actionPerformed(e);
             }
-        });
+        };
+        agendaComboBox.addActionListener(agendaListener);
 
-        rokComboBox.addActionListener(new java.awt.event.ActionListener() {
+        rokComboBox.removeActionListener(rokListener);
+        rokListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jbuttonRokComboBox_actionPerformed(e);
             }
-        });
+        };
+        rokComboBox.addActionListener(rokListener);
 
-        typAdresyComboBox.addActionListener(new java.awt.event.ActionListener() {
+        typAdresyComboBox.removeActionListener(typAdresyListener);
+        typAdresyListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jbuttonAdresatiComboBox_actionPerformed(e);
             }
-        });
+        };
+        typAdresyComboBox.addActionListener(typAdresyListener);
 
 
         typAdresyLabel.setBounds(275,60,60,21);
@@ -353,6 +361,7 @@ public class MoneyS3SettingsForm extends DefaultSettingsForm {
           MoneyDataServer ser = new MoneyDataServer();
           ser.setColumns(new String[]{"Rada", "VF"});
           ser.setFile(MoneyS3SettingsForm.getSlozkaMoneyS3() + "\\DATA\\Agenda." + agendaComboBox.getSelectedItem()+"\\Rok."+ rokComboBox.getSelectedItem()+"\\CisRady");
+          try {
           ser.open();
           System.out.println("Vypis ciselnych rad.");
           for (int i = 0; i < ser.size(); i++) {
@@ -363,6 +372,9 @@ public class MoneyS3SettingsForm extends DefaultSettingsForm {
               if (pom[0] != null && pom[1].toString().equals("-1")) {
                 rady.add(pom[0].toString());
               }
+          }
+          } finally {
+              ser.close();
           }
           RadyMoneyS3Dialog radyDialog = new RadyMoneyS3Dialog();
         Stopwatch.stop("jradyMoneyS3Button_actionPerformed");
