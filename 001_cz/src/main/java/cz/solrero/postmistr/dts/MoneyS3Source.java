@@ -278,11 +278,13 @@ public class MoneyS3Source extends AbstractSource {
 
         // HASHSET RAD
         String rady = settings.getString("Rady");
+        radaSet.clear();
+        radMap.clear();
         if (rady != null) {
             String[] splitRady = rady.split(";");
             for (int i = 0; i < splitRady.length; i++) {
-                // radaSet and radMap are static and are only added to here, so series from earlier
-                // setups stay allowed for later imports.
+                // radaSet and radMap are static and are cleared above, so only the series of the
+                // current setup are allowed.
                 radaSet.add(splitRady[i]);
                 radMap.put(splitRady[i], true);
             }
@@ -352,6 +354,7 @@ public class MoneyS3Source extends AbstractSource {
             ser.setFile(pathRok);
             ser.open();
             for (int i = 0; i < ser.size(); i++) {
+                try {
                 Object[] pomTMP = null;
 
                 // When neither filter radio button is selected, pomTMP stays null for every record
@@ -387,21 +390,24 @@ public class MoneyS3Source extends AbstractSource {
                     // dohledani adresy dle ID, z pomTMP[13]
 
                     if (pomTMP[13] != null) {
-                        // Odberatel holds the address-book Cislo; non-numeric text throws and ends
-                        // the whole loop through the outer catch.
+                        // Odberatel holds the address-book Cislo; non-numeric text throws and skips
+                        // this record through the per-record catch.
                         int id = Integer.valueOf(pomTMP[13].toString());
                         String columnName = getMessage(KEY_EMAIL);
                         int columnIndex = model.getColumnIndex(columnName);
                         // The lookups go through the per-agenda caches. An id with no stored value
                         // gives null, and so does an agenda that could not be loaded, since the
                         // map is then null.
-                        row[columnIndex] = getEmails(false).get(id);
+                        Map<Integer, String> emails = getEmails(false);
+                        row[columnIndex] = emails != null ? emails.get(id) : null;
                         columnName = getMessage(KEY_MOBIL_CISLO);
                         columnIndex = model.getColumnIndex(columnName);
-                        row[columnIndex] = getMobilNumbers(false).get(id);
+                        Map<Integer, String> mobilNumbers = getMobilNumbers(false);
+                        row[columnIndex] = mobilNumbers != null ? mobilNumbers.get(id) : null;
                         columnName = getMessage(KEY_TEL_CISLO);
                         columnIndex = model.getColumnIndex(columnName);
-                        row[columnIndex] = getPhoneNumbers(false).get(id);
+                        Map<Integer, String> phoneNumbers = getPhoneNumbers(false);
+                        row[columnIndex] = phoneNumbers != null ? phoneNumbers.get(id) : null;
                     }
 
                     // hack pro importaci dobirky
@@ -415,6 +421,9 @@ public class MoneyS3Source extends AbstractSource {
                     }
 
                     filtrData.add(row);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
