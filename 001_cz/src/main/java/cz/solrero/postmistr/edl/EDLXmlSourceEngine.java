@@ -319,6 +319,8 @@ public class EDLXmlSourceEngine extends DefaultHandler {
 				date = d;
 			}
 		}
+		if (date == null)
+			return new PolozkaEvidencnihoListkuElement[0];
 		System.out.println(
 				"EDLXmlSourceEngine.getPolozky() Beru s platnosti Od: " + SimpleDateFormat.getDateInstance().format(date));
 		ArrayList<PolozkaEvidencnihoListkuElement> kNavratu = new ArrayList<PolozkaEvidencnihoListkuElement>();
