@@ -225,8 +225,8 @@ public class EvidencniListkyElement extends DefaultPropertyElement {
      */
     private static void removeSelection(ElementPanel elPanel) {
         ListSelectionModel selectionModel = ((TableExplorerVisual) elPanel.getMainVisual()).getDBTable().getSelectionModel();
-        // Only row 0 is removed from the selection model; any other selected rows stay selected.
-        selectionModel.removeSelectionInterval(0, 0);
+        // All rows are removed from the selection model.
+        selectionModel.clearSelection();
     }
 
     /**
