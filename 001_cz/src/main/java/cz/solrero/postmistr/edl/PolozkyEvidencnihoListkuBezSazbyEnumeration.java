@@ -90,7 +90,7 @@ public class PolozkyEvidencnihoListkuBezSazbyEnumeration extends DefaultElementE
 
                 // Items match on equal name or on equal type; either is enough, so two items of
                 // one type but different names are still summed together.
-                if (!toRemove.contains(i) && ((pNameI != null && pNameI.equals(pNameJ)) || (pTypI != null && pTypI.equals(pTypJ)))) {
+                if (!toRemove.contains(i) && !toRemove.contains(j) && ((pNameI != null && pNameI.equals(pNameJ)) || (pTypI != null && pTypI.equals(pTypJ)))) {
 
                     // je to tataz polozka, pricti jeji cenu a pocet k predchozi polozce
                     polozky.get(j).addCena(polozky.get(i));
@@ -176,14 +176,14 @@ public class PolozkyEvidencnihoListkuBezSazbyEnumeration extends DefaultElementE
                 // porovnani podle typu polozky
                 if (pzsTyp != null && pzsTyp.equals(polozkaZDatabaze.get("P302_TYP"))) {
                     polozkaZDatabaze.copyFilterValues(polozkaZeSablony);
-                    polozkyResult.add(polozkaZDatabaze);
+                    if (!polozkyResult.contains(polozkaZDatabaze)) polozkyResult.add(polozkaZDatabaze);
                     addedFromDB = true;
 
                     // porovnani podle nazvu polozky
                 } else {
                     if (pzsName.equals(polozkaZDatabaze.getName())) {
                         polozkaZDatabaze.copyFilterValues(polozkaZeSablony);
-                        polozkyResult.add(polozkaZDatabaze);
+                        if (!polozkyResult.contains(polozkaZDatabaze)) polozkyResult.add(polozkaZDatabaze);
                         addedFromDB = true;
                     }
                 }

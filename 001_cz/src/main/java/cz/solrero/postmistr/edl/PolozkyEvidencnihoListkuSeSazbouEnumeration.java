@@ -180,7 +180,7 @@ public class PolozkyEvidencnihoListkuSeSazbouEnumeration extends DefaultElementE
                     // takes the template's filter values.
                     polozkaZDatabaze.setOrigin(PolozkaEvidencnihoListkuElement.PolozkaOrigin.SABLONA_MODIFIED_FROM_DB);
                     polozkaZDatabaze.copyFilterValues(polozkaZeSablony);
-                    polozkyResult.add(polozkaZDatabaze);
+                    if (!polozkyResult.contains(polozkaZDatabaze)) polozkyResult.add(polozkaZDatabaze);
                     addedFromDB = true;
                     // The break means each template item is replaced by at most the first matching
                     // database item.
@@ -191,7 +191,7 @@ public class PolozkyEvidencnihoListkuSeSazbouEnumeration extends DefaultElementE
                         && pzsSazba.equals(polozkaZDatabaze.get("P302_SAZBA"))) {
                     polozkaZDatabaze.setOrigin(PolozkaEvidencnihoListkuElement.PolozkaOrigin.SABLONA_MODIFIED_FROM_DB);
                     polozkaZDatabaze.copyFilterValues(polozkaZeSablony);
-                    polozkyResult.add(polozkaZDatabaze);
+                    if (!polozkyResult.contains(polozkaZDatabaze)) polozkyResult.add(polozkaZDatabaze);
                     addedFromDB = true;
                     break;
                 }
