@@ -66,9 +66,9 @@ public class EvidencniListekTiskEnumeration extends DefaultElementEnumeration{
 						else if(((Number)sazbaI).intValue()>0 && !sazbaI.equals(sazbaJ)) sazbaSedi = false;
 					}
 					// The contains check stops i from being added to a second earlier item. Items
-					// j already marked for removal can still absorb i, and that sum is lost when j
+					// j already marked for removal cannot absorb i, so no sum is lost when j
 					// is removed.
-					if(sazbaSedi && !toRemove.contains(i)){
+					if(sazbaSedi && !toRemove.contains(i) && !toRemove.contains(j)){
 						System.out.println("Shlukuji:"+pNameI+" Sazba:"+sazbaI);
 						System.out.println(" a:"+pNameJ+" Sazba:"+sazbaJ);
 						polozkyTisk.get(j).addCena(polozkyTisk.get(i));
