@@ -295,13 +295,13 @@ public abstract class EShopExchange
 	        openTagElement = doc.createElement(DODACI_POSTA_NAZEV_ELEMENT);
 	        text = doc.createTextNode(initString(order.getDodaciPostaNazev()));
 	        openTagElement.appendChild(text);
-	        // The posta name and PSC are appended to the adresa element, not inside dodaciPosta;
-	        // they sit beside the addressee's own nazev and psc with the same tag names.
-	        adresaElement.appendChild(openTagElement);
+	        // The posta name and PSC are appended inside the dodaciPosta element, apart from the
+	        // addressee's own nazev and psc with the same tag names.
+	        dodaciPostaElement.appendChild(openTagElement);
 	        openTagElement = doc.createElement(DODACI_POSTA_PSC_ELEMENT);
 	        text = doc.createTextNode(initString(order.getDodaciPostaPsc()));
 	        openTagElement.appendChild(text);
-	        adresaElement.appendChild(openTagElement);
+	        dodaciPostaElement.appendChild(openTagElement);
 
 	        // propojuji elementy adresy
 	        adresaElement.appendChild(dodaciPostaElement);
