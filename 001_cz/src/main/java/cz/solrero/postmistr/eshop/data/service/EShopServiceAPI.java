@@ -174,6 +174,7 @@ public class EShopServiceAPI {
 		} 
 		order.setHmotnost((Double)hmotnost);
 		order.setPoznamka(zasilka.gets("P000_POZNAMKA"));
+		order.setVs(zasilka.gets("P000_VS"));
 		order.setUdanaCena(zasilka.getUdanaCenaDouble());
 		
 		order.setDatum(zasilka.getD("P000_DATUM"));
