@@ -229,8 +229,8 @@ public abstract class EShop extends DefaultElement {
     }
 
     /**
-     * Moves all of this shop's orders into outgoing mail and then deletes every one of them,
-     * including orders the user chose not to overwrite or that failed to save.
+     * Moves all of this shop's orders into outgoing mail and then deletes the ones that were saved;
+     * orders the user chose not to overwrite or that failed to save are kept.
      */
     @SuppressWarnings({"ConstantConditions"})
     public void saveOrders() {
@@ -243,15 +243,16 @@ public abstract class EShop extends DefaultElement {
         fireProgressStarted(title, desc1, desc2, message);
 
         List<EShopOrderElement> orders = getOrders();
+        int countOfAll = orders.size();
 
         int countOfSuccessful = saveOrdersIntoOdchoziPosta(orders);
 
         System.out.print("Budu mazat vsechny objednavky daneho eshopu.");
         deleteOrders(orders);
 
-        // The unsuccessful count is computed by the listener as orders.size() minus
+        // The unsuccessful count is computed by the listener as countOfAll minus
         // countOfSuccessful.
-        fireSaveFinished(orders.size(), countOfSuccessful);
+        fireSaveFinished(countOfAll, countOfSuccessful);
     }
 
     /**
@@ -263,6 +264,7 @@ public abstract class EShop extends DefaultElement {
     private int saveOrdersIntoOdchoziPosta(List<EShopOrderElement> orders) {
         int countOfSaved = 0;
         Boolean overwriteAll = null;
+        List<EShopOrderElement> unsavedOrders = new ArrayList<EShopOrderElement>();
 
         fireSetProgressRange(orders.size());
 
@@ -370,6 +372,7 @@ public abstract class EShop extends DefaultElement {
                     System.out.println("Nebyla ulozena objednavka s id=" + order.getId() + " " +
                             "protoze jiz existuje.");
                     fireNotSaved(order, warningMessages);
+                    unsavedOrders.add(order);
                 }
             } catch (Exception e) {
                 System.out.println("Nepodarilo se ulozit objednavku. Duvodem je vyjimka:");
@@ -379,8 +382,12 @@ public abstract class EShop extends DefaultElement {
                 warningMessages = new ArrayList<String>();
                 warningMessages.add(e.getLocalizedMessage());
                 fireNotSaved(order, warningMessages);
+                unsavedOrders.add(order);
             }
         }
+
+        // Orders that were not saved are taken out of the list so that they are not deleted.
+        orders.removeAll(unsavedOrders);
 
         return countOfSaved;
     }
