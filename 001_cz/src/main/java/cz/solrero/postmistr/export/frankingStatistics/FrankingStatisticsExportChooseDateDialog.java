@@ -90,10 +90,12 @@ public class FrankingStatisticsExportChooseDateDialog extends CenterDialog imple
 	
 	
 	public Date getFromDate() {
+		loadValues();
 		return fromDate;
 	}
 	
 	public Date getToDate() {
+		loadValues();
 		return toDate;
 	}
 	
