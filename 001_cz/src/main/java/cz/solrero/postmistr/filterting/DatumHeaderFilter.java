@@ -296,12 +296,13 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
                 currentFilter = FILTER_DATE_TODAY;
             }
             if (splitted.length == 2) {
-                // A parse failure is only printed; currentFilter is still DATE while date may stay
-                // null, which getFilter and the label methods then pass on or format.
+                // A parse failure is printed and the filter falls back to TODAY, so DATE is not
+                // kept with a null date.
                 try {
                     date = SimpleDateFormat.getDateInstance().parse(splitted[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    currentFilter = FILTER_DATE_TODAY;
                 }
             }
             if (splitted.length > 2) {
@@ -310,6 +311,7 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
                     rozsahDo = SimpleDateFormat.getDateInstance().parse(splitted[2]);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    currentFilter = FILTER_DATE_TODAY;
                 }
             }
 
@@ -414,8 +416,8 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
             storeToConfig();
         }
         
-        // Choosing "other" opens the dialog at once; cancelling or leaving it with no choice falls
-        // back to TODAY inside chooseFromDialog.
+        // Choosing "other" opens the dialog at once; cancelling keeps the previous choice and
+        // leaving it with no choice falls back to TODAY inside chooseFromDialog.
         if (e.getSource() == jineRadioButton) {
             System.out.println("Filtr na datum: radio: otevreni dialogu pro vyber datumu.");
             chooseFromDialog();
@@ -449,6 +451,12 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
         // The dialog is expected to be modal, so the results are read only after the user closes
         // it.
         dlg.setVisible(true);
+        if (dlg.getReturnValue() != 1) {
+            if (FILTER_DATE_TODAY.equals(currentFilter)) {
+                dnesniDatumRB.setSelected(true);
+            }
+            return;
+        }
         
         
         String filterType = dlg.getFilterType();
@@ -457,13 +465,19 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
         // were.
         if (FILTER_DATE_DATE.equals(filterType)) {
             date = dlg.getDate();
+            if (date == null) {
+                filterType = null;
+            }
         }
         if (FILTER_DATE_RANGE.equals(filterType)) {
             rozsahOd = dlg.getOdDate();
             rozsahDo = dlg.getDoDate();
+            if ((rozsahOd == null) || (rozsahDo == null)) {
+                filterType = null;
+            }
         }
-        // A null type means no radio button was selected in the dialog; TODAY is then selected
-        // here.
+        // A null type means no radio button was selected in the dialog or its dates did not
+        // parse; TODAY is then selected here.
         if (filterType == null) {
             filterType = FILTER_DATE_TODAY;
             dnesniDatumRB.setSelected(true);
