@@ -35,6 +35,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class PostmistrFirstRunFrame extends JFrame implements ActionListener{
@@ -368,10 +369,8 @@ public class PostmistrFirstRunFrame extends JFrame implements ActionListener{
 	        
 	        this.center.add(content);
 	    }
-	    // Step 5 is shown whenever index is 5, with no develop-version check; when only
-	    // attachments are enabled, the sixth label in the left panel is attachments while this
-	    // branch shows shop type.
-	    if(index == 5){
+	    // Step 5 is shop type only in the develop version; otherwise index 5 is attachments.
+	    if(index == 5 && PostmistrCustomizations.isDevelopVersion()){
 	        JPanel content = new  JPanel(new BorderLayout());
 			content.repaint();
 			content.setOpaque(false);
@@ -393,7 +392,7 @@ public class PostmistrFirstRunFrame extends JFrame implements ActionListener{
 	    }
 	    // In a develop build without attachments, index 6 is never reached because getStepsCount
 	    // returns 6.
-	    if(PostmistrCustomizations.isPrilohyKZasilceEnabled() && index == 6){
+	    if(PostmistrCustomizations.isPrilohyKZasilceEnabled() && index == (PostmistrCustomizations.isDevelopVersion() ? 6 : 5)){
 	        JPanel content = new  JPanel(new BorderLayout());
 	        content.repaint();
 	        content.setOpaque(false);
@@ -478,6 +477,8 @@ public class PostmistrFirstRunFrame extends JFrame implements ActionListener{
 	    }
 		}catch (Exception ex){
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		
 	    dispose();
