@@ -178,7 +178,7 @@ public class FrankovaciStrojSettingsForm extends FormExplorerVisual {
 
 			// nastavit id ze jmena
 			Integer frankovaciStrojID = null;
-			// Throws a NullPointerException when the combo box is empty and nothing is selected.
+			// The name is null when the combo box is empty and nothing is selected; no entry then matches.
 			String frankovaciStrojName = (String)selectFrankovaciStrojComboBox.getSelectedItem();
 			Iterator iterator = this.availableFrankovaciStroje.entrySet().iterator();
 			// Reverse lookup by name: when two machines share a name, the last entry in HashMap
@@ -186,7 +186,7 @@ public class FrankovaciStrojSettingsForm extends FormExplorerVisual {
 			// are null as well.
 			while(iterator.hasNext()) {
 				Map.Entry frankovaciStroj = (Map.Entry) iterator.next();
-				if (frankovaciStrojName.equals(frankovaciStroj.getValue())){
+				if (frankovaciStrojName != null && frankovaciStrojName.equals(frankovaciStroj.getValue())){
 					frankovaciStrojID = (Integer)frankovaciStroj.getKey();
 				}
 			}

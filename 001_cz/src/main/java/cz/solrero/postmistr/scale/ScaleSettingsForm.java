@@ -154,9 +154,9 @@ public class ScaleSettingsForm extends FormExplorerVisual
         // last wins.
         String scaleName = (String)selectScaleComboBox.getSelectedItem();
 
-        // With no name selected (an empty table), scaleName is null and equals() throws.
+        // With no name selected (an empty table), scaleName is null and no entry matches.
         for(Map.Entry<Integer, String> scale : availableScales.entrySet()) {
-            if(scaleName.equals(scale.getValue())) {
+            if(scaleName != null && scaleName.equals(scale.getValue())) {
                 scaleID = scale.getKey();
             }
         }
