@@ -58,6 +58,8 @@ public class AutomatickeZpracovaniNastaveniTiskuForm extends FormExplorerVisual 
             AutomatickeZpracovaniZasilekAPI.setTisknout(this.tisknoutCheckBox.isSelected());
             AutomatickeZpracovaniZasilekAPI.setNazevTiskarny(this.nazevTiskarnyCombo.getSelectedItem().toString());
             return true;
+        } else {
+            AutomatickeZpracovaniZasilekAPI.setTisknout(this.tisknoutCheckBox.isSelected());
         }
         
         return true;
