@@ -516,8 +516,7 @@ public class AutomatickeZpracovaniZasilekAPI {
 	/**
 	 * Sender fields come from the parcel's own centre, except when it sends on the owner's behalf
 	 * or does not exist. Then centre 0 from the settings is used. The "vyplneneho" and
-	 * "podavatele" fields always come from the original centre, which throws NullPointerException
-	 * if that centre is null.
+	 * "podavatele" fields come from the original centre, or from centre 0 when it does not exist.
 	 */
 	public static Map<String, Object> getOdesilatelParam(OdchoziZasilkaElement zasilka) {
 		
@@ -532,6 +531,7 @@ public class AutomatickeZpracovaniZasilekAPI {
 			}
 		} else {
 			stredisko = PostmistrAPI.getNastaveniAPI().getStredisko(new Integer(0));
+			puvodniStredisko = stredisko;
 		}
 		
 		String statOdesilatele = zasilka.gets("P000_OD_A900_ID_STAT");
