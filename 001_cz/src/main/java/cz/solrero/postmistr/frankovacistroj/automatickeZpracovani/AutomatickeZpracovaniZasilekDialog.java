@@ -370,6 +370,8 @@ public class AutomatickeZpracovaniZasilekDialog extends PostmistrDialog implemen
                         {
                             System.out.println("Byl nacten carovy kod: " + carovyKod.value);
                             boolean processBarCode = true;
+                            synchronized (carovyKod)
+                            {
                             Date now = DateUtil.getDateNow();
 
                             // A code counts as a repeat when it equals the last accepted code or
@@ -397,6 +399,7 @@ public class AutomatickeZpracovaniZasilekDialog extends PostmistrDialog implemen
                             // keeps extending the suppression window.
                             barCodeLoaded = carKod;
                             barCodeLoadedTime = now;
+                            }
                             if (processBarCode)
                             {
                                 playSeccessfulSound();
