@@ -147,9 +147,10 @@ public class ExportXMLDoAZ extends XMLPostExporter {
             receiverCisloPopisne = zasilka.getCisloPopisne();
         }
 
-        // A null street or number is concatenated as the text "null", so this value is never
-        // empty. The required check only limits it to 100 characters.
-        String receiverUliceACisloPopisne = zasilka.getUlice() + " " + receiverCisloPopisne;
+        // A missing street leaves this value null, so the required check fails. A missing number
+        // leaves the street alone. The check also limits it to 100 characters.
+        String receiverUliceACisloPopisne = zasilka.getUlice() == null ? null
+                : (receiverCisloPopisne == null ? zasilka.getUlice() : zasilka.getUlice() + " " + receiverCisloPopisne);
         receiverUliceACisloPopisne = checkStringParameter(receiverUliceACisloPopisne, getMessage("prijemceUlice"), true, 100);
         createTextElementIntoElement(receiverElement, ELEMENT_STREET_RECEIVER, receiverUliceACisloPopisne);
 
@@ -206,7 +207,8 @@ public class ExportXMLDoAZ extends XMLPostExporter {
             senderCisloPopisne = contact.getAdresa().getCisloPopisne();
         }
 
-        String senderUliceACisloPopisne = contact.getAdresa().getUlice() + " " + senderCisloPopisne;
+        String senderUliceACisloPopisne = contact.getAdresa().getUlice() == null ? null
+                : (senderCisloPopisne == null ? contact.getAdresa().getUlice() : contact.getAdresa().getUlice() + " " + senderCisloPopisne);
         senderUliceACisloPopisne = checkStringParameter(senderUliceACisloPopisne, getMessage("odesilatelUlice"), true, 100);
         createTextElementIntoElement(senderElement, ELEMENT_STREET_SENDER, senderUliceACisloPopisne);
 
