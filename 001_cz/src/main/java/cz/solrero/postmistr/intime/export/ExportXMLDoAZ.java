@@ -295,7 +295,7 @@ public class ExportXMLDoAZ extends XMLPostExporter {
         Double dobirkaDouble = zasilka.getDobirka();
         String dobirka = null;
         // A cash-on-delivery amount of zero is sent as an empty value rather than "0,0".
-        if (dobirkaDouble == 0.0) {
+        if (dobirkaDouble == null || dobirkaDouble == 0.0) {
             dobirka = "";
         } else {
         	dobirka = zasilka.getDobirka().toString().replace(".", ",");

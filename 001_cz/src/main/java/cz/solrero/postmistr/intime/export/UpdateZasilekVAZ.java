@@ -80,9 +80,9 @@ public class UpdateZasilekVAZ extends XMLPostExporter {
         }        
         String dobirka = null;
         Double dobirkaDouble = zasilka.getDobirka();
-        // Auto-unboxing throws NullPointerException when the cash-on-delivery amount is null. Zero
+        // A missing cash-on-delivery amount is treated like zero. Zero
         // is sent as an empty element rather than "0".
-        if (dobirkaDouble == 0) {
+        if (dobirkaDouble == null || dobirkaDouble == 0) {
         	dobirka = "";
 		} else {
 			// Uses Double.toString, so large amounts may appear in exponent form, as in "1,0E7".
