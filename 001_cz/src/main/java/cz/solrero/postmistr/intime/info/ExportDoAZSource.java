@@ -121,7 +121,7 @@ public class ExportDoAZSource
 				//overenie ze je potrebna odchozia zasielka z dnesneho dna
 				Date dateNow = DateUtil.getDateNow();
 				// Several shipments can share a reference number; the last one dated today wins,
-				// and if none is dated today the element stays null and the loop below throws.
+				// and if none is dated today the article is skipped.
 				for (int i = 0; i < odchoziZasilkyList.size(); i++)
 				{
 					if (DateUtil.equalsDate(dateNow, (Date)odchoziZasilkyList.get(i).
@@ -131,6 +131,10 @@ public class ExportDoAZSource
 						odchoziZasilkaElement = (OdchoziZasilkaElement)
 						odchoziZasilkyList.get(i);
 					}
+				}
+				if (odchoziZasilkaElement == null)
+				{
+					return;
 				}
 				//Pridanie carovych kodov
 				List<String> barCodes = zasilka.getBarCodes();
