@@ -27,8 +27,8 @@ import org.xml.sax.SAXException;
  */
 public class ExportZasilekZAZdoInTimeSource {
 	/**
-	 * Static and shared by both rules, so the batch rule uses the shipment last matched by an
-	 * article, possibly from an earlier parse, and it is never reset to null.
+	 * Static and shared by both rules, so the batch rule uses the shipment matched by the last
+	 * article of the current parse; it is reset to null per parse and per article.
 	 */
 	private static OdchoziZasilkaElement odchoziZasilkaElement = null;
 	private OdchoziZasilkyElement zasilkyElement = null;
@@ -37,6 +37,7 @@ public class ExportZasilekZAZdoInTimeSource {
 	}
 
 	public void parse(File intTimeXml) {
+		odchoziZasilkaElement = null;
 		Digester digester = new Digester();
 		digester.setRules(new ExtendedBaseRules());
 		// Initialize the parser
@@ -49,8 +50,8 @@ public class ExportZasilekZAZdoInTimeSource {
 		zasRule.setDefaultElement(this.zasilkyElement);
 		digester.addRule("response/article", zasRule);
 		
-		// The batch rule needs an article matched earlier in the same or an earlier document,
-		// otherwise setting the protocol link fails on null.
+		// The batch rule stores the protocol link on the shipment matched by the last article
+		// of this document, if any.
 		digester.addObjectCreate("response/batch", ExportZasilekZAZdoInTimeBatchAnswer.class);
 		digester.addBeanPropertySetter("response/batch/code","code");
 		digester.addBeanPropertySetter("response/batch/protocol_url","protocol_url");
@@ -71,7 +72,9 @@ public class ExportZasilekZAZdoInTimeSource {
 			ExportZasilekZAZdoInTimeBatchAnswer batch = (ExportZasilekZAZdoInTimeBatchAnswer) digester.peek();
 			// Code "1" means the batch failed; any other code stores and shows the protocol link.
 			if(!batch.getCode().equals("1")) {
-				odchoziZasilkaElement.setOdkazSvozovehoProtokolu(batch.getProtocol_url());
+				if (odchoziZasilkaElement != null) {
+					odchoziZasilkaElement.setOdkazSvozovehoProtokolu(batch.getProtocol_url());
+				}
 				PostmistrDialogFactory.notice("Odkaz pro vytisknutí svozového protokolu: ", batch.getProtocol_url());
 			}
 		}
@@ -108,6 +111,7 @@ public class ExportZasilekZAZdoInTimeSource {
 					odchoziZasExplorerVisual.getCurrentChildren();
 
 
+				odchoziZasilkaElement = null;
 				for(int i=0;i < zasilkyList.getSize();i++){
 					OdchoziZasilkaElement odchZasEl =
 						(OdchoziZasilkaElement)zasilkyList.getElementAt(i);
