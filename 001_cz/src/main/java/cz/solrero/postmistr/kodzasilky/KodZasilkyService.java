@@ -145,19 +145,29 @@ public class KodZasilkyService {
 		Connection conn = DefaultApp.getConn().getLowConnection();
 		int kodStrediska = 0;
 		int cislo = 1;
-		try (PreparedStatement ps = conn.prepareStatement("SELECT P002_A001_KODCISLO, " + column + " FROM P002STRED WHERE P002_ID = ?")) {
-			ps.setInt(1, ((Number) stredisko).intValue());
-			try (ResultSet rs = ps.executeQuery()) {
-				if (rs.next()) {
-					kodStrediska = rs.getInt(1);
-					cislo = Math.max(rs.getInt(2), 1);
+		boolean hotovo = false;
+		while (!hotovo) {
+			kodStrediska = 0;
+			cislo = 1;
+			int puvodni = 0;
+			boolean nalezeno = false;
+			try (PreparedStatement ps = conn.prepareStatement("SELECT P002_A001_KODCISLO, " + column + " FROM P002STRED WHERE P002_ID = ?")) {
+				ps.setInt(1, ((Number) stredisko).intValue());
+				try (ResultSet rs = ps.executeQuery()) {
+					if (rs.next()) {
+						kodStrediska = rs.getInt(1);
+						puvodni = rs.getInt(2);
+						cislo = Math.max(puvodni, 1);
+						nalezeno = true;
+					}
 				}
 			}
-		}
-		try (PreparedStatement ps = conn.prepareStatement("UPDATE P002STRED SET " + column + " = ? WHERE P002_ID = ?")) {
-			ps.setInt(1, cislo + 1);
-			ps.setInt(2, ((Number) stredisko).intValue());
-			ps.executeUpdate();
+			try (PreparedStatement ps = conn.prepareStatement("UPDATE P002STRED SET " + column + " = ? WHERE P002_ID = ? AND COALESCE(" + column + ", 0) = ?")) {
+				ps.setInt(1, cislo + 1);
+				ps.setInt(2, ((Number) stredisko).intValue());
+				ps.setInt(3, puvodni);
+				hotovo = ps.executeUpdate() > 0 || !nalezeno;
+			}
 		}
 		return String.format("%07d%s%03d%05d", kodStrediska, dosla ? "D" : "O", Calendar.getInstance().get(Calendar.YEAR) % 1000, cislo);
 	}
