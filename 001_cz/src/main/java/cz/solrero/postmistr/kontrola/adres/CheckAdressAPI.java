@@ -102,8 +102,8 @@ public class CheckAdressAPI {
 			maxPSC = mesto.getMax();
 		}
 
-		// Declared outside the loops, so each value carries over into later rows until something
-		// overwrites it.
+		// Declared outside the loops; the numbers are reset for each row and the street name for
+		// each district.
 		String nazevCastiObce = null;
 		String cisloOrientacni = null;
 		String cisloPopisne = null;
@@ -114,8 +114,9 @@ public class CheckAdressAPI {
 		// pridaji se čísla mesta
 		for (int i = 0; i < mesto.getCislaPopisnaAOrientacni().size(); i++) {
 			id++;
-			// A null number keeps the previous row's value instead of writing null. For example,
-			// after P=12, O=3 comes P=14 with O null, and that row is written with O=3.
+			// A null number is written as null rather than taking the previous row's value.
+			cisloOrientacni = null;
+			cisloPopisne = null;
 			if (mesto.getCisloPopisneAOrientacni( i ).getO() != null) {
 				cisloOrientacni = mesto.getCisloPopisneAOrientacni( i ).getO();
 			}
@@ -141,17 +142,22 @@ public class CheckAdressAPI {
 		for (int i = 0; i < mesto.getVsechnyCastiObce().size(); i++) {
 			CastObce castObce = mesto.getCastObce( i );
 			nazevCastiObce = castObce.getNazev();
+			nazevUlice = null;
 
-			// Once a district sets a range, later districts without one inherit it rather than
-			// falling back to the town's range.
+			// A district without its own range falls back to the town's range.
 			if (castObce.getMin() != null && castObce.getMax() != null) {
 				minPSC = castObce.getMin();
 				maxPSC = castObce.getMax();
+			} else {
+				minPSC = mesto.getMin() != null && mesto.getMax() != null ? mesto.getMin() : null;
+				maxPSC = mesto.getMin() != null && mesto.getMax() != null ? mesto.getMax() : null;
 			}
 
 			// pridaji se čísla casti obce
 			for (int l = 0; l < castObce.getCislaPopisnaAOrientacni().size(); l++) {
 				id++;
+				cisloOrientacni = null;
+				cisloPopisne = null;
 				if (castObce.getCisloPopisneAOrientacni( l ).getO() != null) {
 					cisloOrientacni = castObce.getCisloPopisneAOrientacni( l )
 							.getO();
@@ -184,6 +190,8 @@ public class CheckAdressAPI {
 
 				for (int c = 0; c < ulice.getCislaPopisnaAOrientacni().size(); c++) {
 					id++;
+					cisloOrientacni = null;
+					cisloPopisne = null;
 					if (ulice.getCisloPopisneAOrientacni( c ).getO() != null) {
 						cisloOrientacni = ulice.getCisloPopisneAOrientacni( c )
 								.getO();
@@ -245,6 +253,9 @@ public class CheckAdressAPI {
 				if (castObce.getMin() != null && castObce.getMax() != null) {
 					minPSC = castObce.getMin();
 					maxPSC = castObce.getMax();
+				} else {
+					minPSC = mesto.getMin() != null && mesto.getMax() != null ? mesto.getMin() : null;
+					maxPSC = mesto.getMin() != null && mesto.getMax() != null ? mesto.getMax() : null;
 				}
 				// One C101 row per street; districts with no streets write nothing.
 				for (int l = 0; l < castObce.getVsechnyUlice().size(); l++) {
