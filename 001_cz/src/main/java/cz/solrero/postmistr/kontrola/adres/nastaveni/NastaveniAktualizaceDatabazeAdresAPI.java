@@ -107,7 +107,7 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
                       }
                       // Read from server into buffer.
                       bytesRead = stream.read(buffer);
-                      if (bytesRead == -1) break;
+                      if (bytesRead <= 0) break;
                       // Write buffer to file.
                       stazenyZipFIleToDiskOut.write(buffer,0,bytesRead);
                       
