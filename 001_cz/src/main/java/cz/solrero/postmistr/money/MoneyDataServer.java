@@ -238,14 +238,15 @@ public class MoneyDataServer implements DataServer {
 		boolean end = false;
 		
 		// The common leading characters become prefix, and the rest of each bound from the first
-		// differing position becomes cisloOd and cisloDo. For example, "AB100" and "AB250" give
+		// differing position, or from the last character of vsOd if none differs, becomes cisloOd
+		// and cisloDo. For example, "AB100" and "AB250" give
 		// prefix "AB", cisloOd "100" and cisloDo "250". vsDo must be at least as long as vsOd, or
 		// charAt throws.
 		for(int i = 0; i < vsOd.length(); i++){
 			
 			System.out.println("MoenyDataServer: vsOd.charAt(i): "+vsOd.charAt(i)+", vs vsDo.charAt(i): "+vsDo.charAt(i));
 			
-			if(vsOd.charAt(i) != vsDo.charAt(i) && end == false){
+			if((vsOd.charAt(i) != vsDo.charAt(i) || i == vsOd.length()-1) && end == false){
 				end = true;
 				cisloOd = vsOd.substring(i,vsOd.length());
 				cisloDo = vsDo.substring(i,vsDo.length());
@@ -670,9 +671,9 @@ public class MoneyDataServer implements DataServer {
 		for (int i = 0; i < newValues.size() && i < dataSource.getColumnCount(); i++) {
 			Object cell = newValues.get(i);
 			// Only cells that differ from oldValues are written. A missing oldValues, or one
-			// shorter than newValues, writes every remaining cell. A null cell throws
-			// NullPointerException on equals when oldValues is present.
-			if (oldValues==null || oldValues.size()<i+1 || newValues.size()<i+1 || !cell.equals(oldValues.get(i))) {
+			// shorter than newValues, writes every remaining cell. A null cell is written only
+			// when the old value is not null.
+			if (oldValues==null || oldValues.size()<i+1 || newValues.size()<i+1 || (cell == null ? oldValues.get(i) != null : !cell.equals(oldValues.get(i)))) {
 				Dispatch.invoke(table, "value", Dispatch.Put, new Object[]{dataSource.getColumnName(i),cell}, new int[1]);
 			}
 		}
