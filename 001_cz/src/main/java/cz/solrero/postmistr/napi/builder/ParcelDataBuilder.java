@@ -50,9 +50,9 @@ public class ParcelDataBuilder extends NAPIBuilder {
 			parcelParams.setWeight( String.valueOf(hmotnost/1000) );
 		}
 		
-		// The key is read with a leading space exactly as written; an empty result leaves amount
+		// An empty result leaves amount
 		// unset, and a non-numeric value makes Double.valueOf throw NumberFormatException.
-		String amount = oze.gets(" P000_DOBIRKA");
+		String amount = oze.gets("P000_DOBIRKA");
 		if (!StringUtils.isEmpty(amount)) {
 			parcelParams.setAmount(Double.valueOf(amount));
 		}
