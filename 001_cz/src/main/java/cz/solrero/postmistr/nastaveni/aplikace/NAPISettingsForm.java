@@ -73,7 +73,7 @@ public class NAPISettingsForm extends FormExplorerVisual {
             SPConfigure.getConfig().set("napi.secret.key", keyField.getText());
             return true;
         }
-        return true;
+        return false;
     }
 
 }
