@@ -22,10 +22,10 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
   private Integer strediskoId;
 
   /**
-   * Static, so the loaded flag is shared by every instance: loading or lookup on one changes which
-   * branch the getters take on all others.
+   * Per instance loaded flag: loading or lookup on one instance does not change which branch the
+   * getters take on others.
    */
-  private static boolean initialize = false;
+  private boolean initialize = false;
   
   public NastaveniEmailoveKomunikaceElement() {
     super();
@@ -33,7 +33,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
   }
 
   public NastaveniEmailoveKomunikaceElement(Integer strediskoId) {
-    // Clears the shared flag, so the next getter call on any instance reloads from its own centre.
+    // Clears the flag, so the next getter call on this instance loads from its own centre.
     initialize = false;
     setPropertyModel(NastaveniEmailoveKomunikaceModel.getInstance());
     if (strediskoId == null) {
@@ -216,7 +216,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
   
   /**
    * No initialize call here either; the stored value is used only when an earlier call set the
-   * shared flag.
+   * flag.
    */
   public Boolean isPouzitSSLEnabled() {
     Boolean isPouzitSSLEnabled = false;
@@ -245,8 +245,8 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
   public static NastaveniEmailoveKomunikaceElement getNastaveniEmailKomunikaceByEmail(String from) {
     NastaveniEmailoveKomunikaceElement element = PostmistrAPI.getNastaveniAPI().getNastaveniEmailoveKomunikace(null, from);
     if (element != null) {
-      // Marks the shared flag as loaded for all instances, not only the returned one.
-      initialize = true;
+      // Marks only the returned element as loaded.
+      element.initialize = true;
       return element;
     }
     // No match returns an empty element with no centre id, whose getters read configuration.
