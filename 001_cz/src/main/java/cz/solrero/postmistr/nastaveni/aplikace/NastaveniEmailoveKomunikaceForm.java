@@ -277,8 +277,8 @@ public class NastaveniEmailoveKomunikaceForm extends FormExplorerVisual
     }
 
     /**
-     * Builds a fresh element for the given id and shows its values. The port field is left as it
-     * was when the stored port is null, so it can still show the previous cost centre's port.
+     * Builds a fresh element for the given id and shows its values. The port field is cleared
+     * when the stored port is null.
      */
     private void changeSettingsForStredisko(Integer id)
     {
@@ -288,6 +288,10 @@ public class NastaveniEmailoveKomunikaceForm extends FormExplorerVisual
         if (emailKomunElement.getPort() != null)
         {
             portField.setText(emailKomunElement.getPort().toString());
+        }
+        else
+        {
+            portField.setText("");
         }
         emailFormField.setText(emailKomunElement.getOdchoziAdresa());
         jCheckBox1.setSelected(emailKomunElement.isPouziJmenoAHesloEnabled());
