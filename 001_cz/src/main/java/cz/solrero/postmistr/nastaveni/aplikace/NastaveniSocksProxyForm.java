@@ -98,35 +98,37 @@ public class NastaveniSocksProxyForm extends FormExplorerVisual
 
 	public void initGUI()
 	{
+		settingsPanel.setLayout(null);
+
 		useProxyCheckBox.setBounds(10, 10, 150, 18);
-		this.add(useProxyCheckBox);
+		settingsPanel.add(useProxyCheckBox);
 
 		serverLabel.setBounds(20, 32, 50, 18);
-		this.add(serverLabel);
+		settingsPanel.add(serverLabel);
 
 		serverField.setBounds(70, 32, 100, 18);
-		this.add(serverField);
+		settingsPanel.add(serverField);
 
 		portLabel.setBounds(205, 32, 50, 18);
-		this.add(portLabel);
+		settingsPanel.add(portLabel);
 
 		portField.setBounds(240, 32, 50, 18);
-		this.add(portField);
+		settingsPanel.add(portField);
 
 		useAuthenticationCheckBox.setBounds(10, 70, 150, 18);
-		this.add(useAuthenticationCheckBox);
+		settingsPanel.add(useAuthenticationCheckBox);
 
 		userNameLabel.setBounds(20, 92, 50, 18);
-		this.add(userNameLabel);
+		settingsPanel.add(userNameLabel);
 
 		userNameField.setBounds(75, 92, 80, 18);
-		this.add(userNameField);
+		settingsPanel.add(userNameField);
 
 		passwordLabel.setBounds(20, 114, 50, 18);
-		this.add(passwordLabel);
+		settingsPanel.add(passwordLabel);
 
 		passwordField.setBounds(75, 114, 80, 18);
-		this.add(passwordField);
+		settingsPanel.add(passwordField);
 	}
 
 	private void enableProxySettings(boolean enabled)
