@@ -88,13 +88,17 @@ public class NastaveniBarevEnumeration extends DefaultElementEnumeration
 		// colours are not applied.
 		try
 		{
-			// No condition is passed, so rows of every G001_ID are read.
+			// No condition is passed, so rows of every G001_ID are read; rows of other users are
+			// skipped below.
+			Object userId = DefaultApp.getUserInfo().get("id");
 			Map[] rows =
 			DBUtil.select(select.toString(), "P060NBAREV", "", "", "");
 			for (int i = 0; i < rows.length; i++)
 			{
 				String kod = (String) rows[i].get("P060_KOD");
-				if (kodyNastaveni.contains(kod))
+				if (kodyNastaveni.contains(kod)
+				        && String.valueOf(userId).equals(
+				                String.valueOf(rows[i].get("G001_ID"))))
 				{
 					NastaveniBarvyElement nbe = new NastaveniBarvyElement(kod);
 					setupElementProperties(rows[i], nbe);
