@@ -53,9 +53,8 @@ public class NastaveniBarvyViewMode extends FormExplorerVisual {
 	
 	
 	/**
-	 * Runs on every element change. Each run adds one more delete listener, and through the
-	 * swatch's setup() one more colour listener, so a single click can trigger several delete
-	 * calls.
+	 * Runs on every element change. Each run replaces the delete listener, and through the
+	 * swatch's setup() adds one more colour listener.
 	 */
 	private void setupUI() {
 		checkInvariant();
@@ -63,6 +62,9 @@ public class NastaveniBarvyViewMode extends FormExplorerVisual {
 		
     	nastaveniBarvyPopisLabel.setText(NastaveniBarev.getInstance().getPopisNastaveni(nastaveniBarvyElement.getKod()));
     	deleteNastaveniBarvyButton.setToolTipText(getMessage("deleteNastaveniBarvyButton.tooltip"));
+    	for (ActionListener l : deleteNastaveniBarvyButton.getActionListeners()) {
+    		deleteNastaveniBarvyButton.removeActionListener(l);
+    	}
     	deleteNastaveniBarvyButton.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
         		// Deleting clears the colour and removes the row. The view is only repainted, not
