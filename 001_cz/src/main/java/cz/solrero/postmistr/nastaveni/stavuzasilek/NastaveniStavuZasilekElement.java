@@ -59,7 +59,7 @@ public class NastaveniStavuZasilekElement extends AbstractPropertyElement {
 	}
 	
 	/**
-	 * Database errors are printed and swallowed, so the caller cannot tell whether the save
+	 * Database errors are printed and rethrown unchecked, so the caller can tell whether the save
 	 * worked.
 	 */
 	public void put() {
@@ -67,6 +67,7 @@ public class NastaveniStavuZasilekElement extends AbstractPropertyElement {
 			NastaveniStavuZasilekAPI.put(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
