@@ -43,10 +43,11 @@ public class NastaveniDopravcuEnumeration extends AbstractElementEnumeration {
 			// Failures are only printed, which leaves the list null, so getSize would then throw.
 			seznamDopravcu = PostmistrAPI.getNastaveniAPI().getSeznamDopravcu();
 			for (int i=0;i<seznamDopravcu.size();i++){
-				// Removes by index while moving forward, so the row after each removed one is
-				// skipped and never checked.
+				// Removes by index and steps back, so the row shifted into place is
+				// checked too.
 				if ((!seznamDopravcu.get(i).getDopravceName().equals("PPL"))&&(!seznamDopravcu.get(i).getDopravceName().equals("InTime"))) {
 					seznamDopravcu.remove(i);
+					i--;
 				}
 			}
 		} catch (Exception e) {
