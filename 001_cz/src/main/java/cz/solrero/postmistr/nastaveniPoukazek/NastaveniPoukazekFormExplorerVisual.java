@@ -379,6 +379,7 @@ public class NastaveniPoukazekFormExplorerVisual extends FormExplorerVisual {
     
     
     private void getUzivatel(){
+        String ulozenyUzivatel = SPConfigure.getConfig().get("uzivatelCrypta");
         // Clearing first means the combo is empty whenever the path is invalid.
         uzivatelCombo.removeAllItems();
         if (isDirCrypta(cestaCryptaField.getText())){
@@ -392,9 +393,13 @@ public class NastaveniPoukazekFormExplorerVisual extends FormExplorerVisual {
                     uzivatelCombo.addItem(SPFile.getNameWithoutExt(strFilesDirs[i].getName().toString()));
             } 
         }
+        if (ulozenyUzivatel != null)
+            uzivatelCombo.setSelectedItem(ulozenyUzivatel);
     }
     
     private void getPrijemci(){
+        String ulozeniB = SPConfigure.getConfig().get("prijemceBCrypta");
+        String ulozeniA = SPConfigure.getConfig().get("prijemceACrypta");
         // Clearing the shared model empties both recipient lists, which also clears their
         // selections.
         listModel.removeAllElements();
@@ -409,6 +414,8 @@ public class NastaveniPoukazekFormExplorerVisual extends FormExplorerVisual {
                     listModel.addElement(SPFile.getNameWithoutExt(strFilesDirs[i].getName().toString()));
             }            
         }             
+        setPrijemce(prijemciB, ulozeniB);
+        setPrijemce(prijemciA, ulozeniA);
         
         
     }
