@@ -197,7 +197,7 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 				return null;
 			for (int i = 0; i < ffArray.length; i++) {
 				if (ffArray[i] == arg1)
-					if (i < ffArray.length - 1)
+					if (i < ffArray.length - 1 && isInForm(i + 1))
 						return (Component) ffArray[i + 1];
 			}
 			// Je to komponenta v jinem swing kontejneru nebo subkontejneru
@@ -208,7 +208,7 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 				if (SwingUtilities.isDescendingFrom(arg1, (Component) ffArray[i])) {
 					// The last entry has no successor here, so the loop falls through to the outer
 					// policy.
-					if (i < ffArray.length - 1)
+					if (i < ffArray.length - 1 && isInForm(i + 1))
 						return (Component) ffArray[i + 1];
 				}
 			}
@@ -243,7 +243,15 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 		}
 
 		public Component getLastComponent(Container arg0) {
-			return (Component) ffArray[ffArray.length - 1];
+			for (int i = ffArray.length - 1; i > 0; i--) {
+				if (isInForm(i))
+					return (Component) ffArray[i];
+			}
+			return (Component) ffArray[0];
+		}
+
+		private boolean isInForm(int i) {
+			return SwingUtilities.isDescendingFrom((Component) ffArray[i], DetailZasilkyForm.this);
 		}
 
 	}
@@ -732,11 +740,16 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 							// Porovnat zadanou kategorii s rozmerovou
 							String zadanyRozmerStr = rozmerField.getText();
 							if (zadanyRozmerStr != null) {
-								// Throws NumberFormatException when the size text is empty or not
-								// an integer; rozmerField has no numeric document here.
-								int zadanyRozmer = Integer.parseInt(zadanyRozmerStr);
+								// Size text that is empty or not an integer has no category;
+								// rozmerField has no numeric document here.
+								String zadanaKategorie = null;
+								try {
+									zadanaKategorie = KalkApi.getKategorieProRozmer(Integer.parseInt(zadanyRozmerStr));
+								} catch (NumberFormatException ex) {
+									zadanaKategorie = null;
+								}
 								if (!rozmerKategorieCombo.getSelectedItem()
-										.equals(KalkApi.getKategorieProRozmer(zadanyRozmer))) {
+										.equals(zadanaKategorie)) {
 									String rozmerString = String.valueOf(rozmer);
 									// Firing formFieldChanged pushes the new size through the
 									// form's normal save path, the same as a user edit.
