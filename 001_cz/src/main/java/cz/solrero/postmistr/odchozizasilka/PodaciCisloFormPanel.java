@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 public class PodaciCisloFormPanel extends JPanel implements EFormField {
 
 	private OdchoziZasilkaElement element;
+	private boolean readOnly;
 	JLabel label = new JLabel();
 	JButton button = new JButton(new AbstractAction("...") {
 		@Override
@@ -96,6 +97,7 @@ public class PodaciCisloFormPanel extends JPanel implements EFormField {
 
 	@Override
 	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
 		if (element instanceof OdchoziZasilkaElement) {
 			OdchoziZasilkaElement oze = (OdchoziZasilkaElement) element;
 			// Pokud je z venku zadano, ze to je readonly, nebo zasilka nema byt editovatelna, nebo ma jiz podaci cislo, neni editovatelne
@@ -109,9 +111,9 @@ public class PodaciCisloFormPanel extends JPanel implements EFormField {
 
 	@Override
 	public void setup(Element element) {
-		// Null clears the display but keeps the previous element, so the button action still
-		// targets it if re-enabled elsewhere.
+		// Null clears the display and the previous element.
 		if (element == null) {
+			this.element = null;
 			label.setText(null);
 			button.setEnabled(false);
 		}
@@ -119,9 +121,10 @@ public class PodaciCisloFormPanel extends JPanel implements EFormField {
 			OdchoziZasilkaElement oze = (OdchoziZasilkaElement) element;
 			this.element = oze;
 			label.setText((oze.getPodaciCislo() != null) ? oze.getPodaciCislo().toString() : "");
-			// Unlike setReadOnly, setup ignores editability and read-only state and enables the
-			// button whenever no number exists.
-			button.setEnabled(oze.getPodaciCislo() == null || oze.getPodaciCislo().toString().isEmpty());
+			// Like setReadOnly, setup respects editability and read-only state and enables the
+			// button only when no number exists.
+			button.setEnabled(!readOnly && oze.isElementEditable() &&
+					(oze.getPodaciCislo() == null || oze.getPodaciCislo().toString().isEmpty()));
 		}
 	}
 
