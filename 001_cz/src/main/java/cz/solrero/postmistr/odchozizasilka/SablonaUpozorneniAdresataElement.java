@@ -185,8 +185,8 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     Map<String, List<ZasilkaElement>> uspesneOdeslaneMaily = new HashMap<String, List<ZasilkaElement>>();
     for (String emailAddress : zasilkyKMailum.keySet()) {
       try {
-        // This fills uspesneOdeslaneMaily before sending, so an address whose send fails still
-        // appears in the confirmation e-mail.
+        // This fills uspesneOdeslaneMaily before sending, and an address whose send fails is
+        // removed from it again below.
         EmailMessage msg = createMessageForAutomaticNotification(addressFrom, emailAddress, zasilkyKMailum.get(emailAddress),
             uspesneOdeslaneMaily);
         if (msg != null) {
@@ -200,9 +200,11 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
         // An authentication failure is reported to the listeners. Other errors are only printed,
         // and the loop goes on to the next address.
         fireEmailSendingError(emailAddress, getMessage("spatnaAutentizace"));
+        uspesneOdeslaneMaily.remove(emailAddress);
       }
       catch (Exception e) {
         e.printStackTrace();
+        uspesneOdeslaneMaily.remove(emailAddress);
       }
     }
 
@@ -283,9 +285,13 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
         }
         Map<String, List<ZasilkaElement>> zasilkyKeStrediskam = null;
         zasilkyKeStrediskam = prepareStrediskaForUpozorniOdesilateluOdchozichZasilek(zasilkyList, typSablony);
+        final List<PostmistrListenerProgressMonitor> runListeners = new ArrayList<PostmistrListenerProgressMonitor>(listeners);
         // Each centre is handled separately, with its own confirmation dialog, mail settings and
         // confirmation e-mail.
         for (String stredisko : zasilkyKeStrediskam.keySet()) {
+          if (listeners.isEmpty()) {
+            listeners.addAll(runListeners);
+          }
 
           Map<String, List<ZasilkaElement>> zasilkyKMailumAdresatu = null;
 
@@ -339,8 +345,8 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
           NastaveniEmailoveKomunikaceElement nastaveniEmailoveKomunikaceElement = new NastaveniEmailoveKomunikaceElement(
               (Integer) zasilkyKeStrediskam.get(stredisko).get(0).getStredisko());
           fireSetProgressRange(countOfAll);
-          // This clears the listeners when it finishes, so a second centre in the same run reports
-          // to no one.
+          // This clears the listeners when it finishes, and they are registered again for the next
+          // centre in the same run.
           doUpozorniAdresatyOdchozichZasilek(zasilkyKMailumAdresatu, typSablony, nastaveniEmailoveKomunikaceElement);
         }
       }
@@ -474,10 +480,12 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
       catch (AuthenticationFailedException exception) {
         exception.printStackTrace();
         fireEmailSendingError(emailAddress, getMessage("spatnaAutentizace"));
+        uspesneOdeslaneMaily.remove(emailAddress);
       }
       catch (Exception e) {
         e.printStackTrace();
         fireEmailSendingError(emailAddress, e.getLocalizedMessage());
+        uspesneOdeslaneMaily.remove(emailAddress);
       }
     }
 
