@@ -18,7 +18,7 @@ public class KontrolaPSCAdresata extends KontrolaZasilky {
       String obec = (String) zasilka.get("P000_AD_A001_OBEC");
 
       // kontroluje se jen adresat v CZ
-      if (!kodZeme.equalsIgnoreCase("CZ")) {
+      if (!"CZ".equalsIgnoreCase(kodZeme)) {
          return KontrolaResult.factorySuccess(KontrolaZasilky.SUCCESS_DEFAULT_TEXT, zasilka);
       }
 
