@@ -118,9 +118,9 @@ public class KontrolaViceZasilekProAdresata extends KontrolaZasilky {
 			// must give equal values for the key to be found.
 			TypZasilkyAdresatSmlouva adresat = new TypZasilkyAdresatSmlouva(typZasilky, adresa, PostOfficePredplneni.getSmlouvaIdProStredisko(strediskoId));
 
-			// Unboxing throws NullPointerException if this addressee was never counted, e.g. when
-			// beforeExecBatch stopped early.
-			int pocet = pocetBaliku.get(adresat);
+			// An addressee beforeExecBatch skipped (no known centre) has no count and is not checked.
+			Integer pocet = pocetBaliku.get(adresat);
+			if(pocet == null) return KontrolaResult.factorySuccess("Středisko zásilky není známo ... více zásilek není kontrolováno", zasilka);
 			
 			Boolean aktivni = null;
 			if(typZasilky.equals("BODR")){
@@ -186,9 +186,8 @@ public class KontrolaViceZasilekProAdresata extends KontrolaZasilky {
 			
 			StrediskoElement stredisko = PostmistrAPI.getNastaveniAPI().getStredisko(strediskoId);
 			if(stredisko==null){
-				// Stops counting for the whole batch at the first parcel with no known centre;
-				// parcels after it keep no count.
-				return;
+				// Skips a parcel with no known centre; counting goes on with the parcels after it.
+				continue;
 			}
 			Object smlouvaId = stredisko.getSmlouvaId();
 
