@@ -85,7 +85,7 @@ public class PredplneniElement extends DefaultPropertyElement {
 
 	/**
 	 * Saves only the parts that were loaded; parcel settings also need a centre id. Exceptions are
-	 * printed and not rethrown, so callers get no sign of failure.
+	 * rethrown wrapped in a RuntimeException, so callers see the failure.
 	 */
 	@Override
 	public void put() {
@@ -99,7 +99,7 @@ public class PredplneniElement extends DefaultPropertyElement {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
