@@ -296,7 +296,9 @@ public abstract class ViewablePickListClick implements PickListClick,
 			focusLost();
 		}
 		// After any focus loss the text component stops driving the list; setTargetComponent must
-		// be called again to reattach.
+		// be called again to reattach. After removeTargetComponent there is nothing to detach.
+		if (textComponent == null)
+			return;
 		textComponent.removeFocusListener(this);
 		detachTextComponentListeners();
 	}
@@ -371,7 +373,7 @@ public abstract class ViewablePickListClick implements PickListClick,
 				}
 
 				lineSelected();
-				
+				ev.consume();
 			}
 		}else if (ev.getKeyCode() == KeyEvent.VK_F6){
 //		nastaveni pro F6
