@@ -35,6 +35,11 @@ public abstract class PickListSourceAsynchronous implements PickListSource
 	private Timer changedTimer;
 
 	/**
+	 * Zamek zajistujici, ze <code>buildSource()</code> nebezi ve dvou vlaknech soucasne.
+	 */
+	private final Object buildLock = new Object();
+
+	/**
 	 * Sestavi data zdroje naseptavace; volano v samostatnem vlakne.
 	 * 
 	 */
@@ -79,9 +84,9 @@ public abstract class PickListSourceAsynchronous implements PickListSource
 
 	private void buildAsynchronously()
 	{
-		// Only a thread in the RUNNABLE state is interrupted; one that is blocked or waiting goes
-		// on running, so two builds can overlap.
-		if( (this.buildThread != null) && (this.buildThread.getState() == Thread.State.RUNNABLE) )
+		// Any previous build thread still alive is interrupted; builds run one at a time under
+		// buildLock, so a new build waits for the previous one to finish.
+		if( (this.buildThread != null) && this.buildThread.isAlive() )
 			this.buildThread.interrupt();
 
 		// vytvoreni noveho vlakna a jeho spusteni
@@ -93,7 +98,10 @@ public abstract class PickListSourceAsynchronous implements PickListSource
 				{
 					// Runs off the event thread; a failure is only logged and the previous data
 					// stays in place.
-					buildSource();
+					synchronized( buildLock )
+					{
+						buildSource();
+					}
 				}							
 				catch( Exception ex )
 				{
