@@ -303,6 +303,8 @@ public class PickListSourceAsynchronousMap extends PickListSourceAsynchronous
 
 	private void fireModelChanged()
 	{
+		if (dataListeners == null)
+			return;
 		for (ListDataListener listener : dataListeners)
 			listener.contentsChanged(null);
 	}
