@@ -60,8 +60,8 @@ public class PickListItemIteratorDB implements PickListItemIterator{
         if(whereConditions != null && whereConditions.length > 0){
             wherePart = whereConditions[0];
             for(int i = 1; i < whereConditions.length; i++){
-                // Conditions are joined with ", " exactly as given. Each element is used as-is.
-                wherePart += ", " + whereConditions[i];
+                // Conditions are joined with " AND " exactly as given. Each element is used as-is.
+                wherePart += " AND " + whereConditions[i];
             }
         }
 
