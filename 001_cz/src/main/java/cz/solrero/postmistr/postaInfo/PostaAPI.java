@@ -19,12 +19,13 @@ public class PostaAPI {
 	}
 
 	private PostaAPI() {
-		// A missing or unreadable file is only printed; the instance is still created, and its
-		// lookups then fail on the unset data.
+		// A missing or unreadable file is printed and rethrown; no instance is kept, so the next
+		// call to getInstance tries to load the data again.
 		try {
 			source.init(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
