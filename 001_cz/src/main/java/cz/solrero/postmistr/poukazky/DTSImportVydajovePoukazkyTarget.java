@@ -205,7 +205,9 @@ public class DTSImportVydajovePoukazkyTarget extends AbstractDataSourceTarget {
       }
       else {
         ex.printStackTrace();
-        return null;
+        DTSPutRowResult chybaResult = new DTSPutRowResult();
+        chybaResult.getWarnings().addWarning(new DTSWarning(ex));
+        return chybaResult;
       }
     }
   }
@@ -340,7 +342,7 @@ public class DTSImportVydajovePoukazkyTarget extends AbstractDataSourceTarget {
             poukazka.setNotifyEnabled(false);
 
             // pridaj vetu do protokolu zaokrouhlenych castek
-            if (!zaokrouhlenaCastka.equals(((BigDecimal) values[i]).doubleValue())) {
+            if (poukazka.get(VydejovaPoukazkaModel.R402_PR_A900_ID_STAT).equals("CZ") && !zaokrouhlenaCastka.equals(((BigDecimal) values[i]).doubleValue())) {
               String veta = PoukazkyService.vytvorVetu(nazevAdresata, values[i].toString(), zaokrouhlenaCastka.toString());
               zaokruhlenyCastky.add(veta);
             }
@@ -351,6 +353,7 @@ public class DTSImportVydajovePoukazkyTarget extends AbstractDataSourceTarget {
         }
         catch (Exception ex) {
           ex.printStackTrace();
+          throw new RuntimeException(ex);
         }
       }
 
@@ -385,7 +388,7 @@ public class DTSImportVydajovePoukazkyTarget extends AbstractDataSourceTarget {
         // A null date value leaves the service value unchanged.
         if (doplnSluzba.getTyp().equals(DoplSluzba.eTypDat.slDate)) { //datum
           if (hodnota != null) {
-            Date nevyplacetPred = DateUtil.convertToDate((String) hodnota);
+            Date nevyplacetPred = hodnota instanceof Date ? (Date) hodnota : DateUtil.convertToDate((String) hodnota);
             poukazkaElement.setSluzbaValue(kodSluzby, nevyplacetPred);
           }
         }
