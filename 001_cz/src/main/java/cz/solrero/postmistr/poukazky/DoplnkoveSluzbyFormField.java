@@ -153,11 +153,13 @@ public class DoplnkoveSluzbyFormField extends JPanel implements EFormField, Acti
 			}
 		} else {
 			// The lists are cleared with the panel, so setReadOnly and the refresh never touch
-			// components from the previous element. A non-matching element leaves the panel empty,
-			// but poukazkaElement keeps its old reference.
+			// components from the previous element. A non-matching element leaves the panel empty
+			// and poukazkaElement unset.
 			mainPanel.removeAll();
 			checkBoxList.clear();
 			allComponents.clear();
+			poukazkaElement = null;
+			dateField = null;
 			if (element instanceof VydejovaPoukazkaElement) {
 				VydejovaPoukazkaElement pouk = (VydejovaPoukazkaElement) element;
 				poukazkaElement = pouk;
