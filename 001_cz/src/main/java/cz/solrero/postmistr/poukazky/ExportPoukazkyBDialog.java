@@ -390,8 +390,8 @@ public class ExportPoukazkyBDialog extends PostmistrDialog {
 	
 	/**
 	 * Builds the list of closed type B closures for the picked date once per date and caches it.
-	 * uzaverkyElement is always set to the newly built list, even if the date differs from what
-	 * the panel shows later; on a cache hit it keeps its old value, which getUzaverkyFilter reads.
+	 * uzaverkyElement is set to the list for the picked date, also on a cache hit; getUzaverkyFilter
+	 * reads it.
 	 */
 	private Element getUzaverky(){
 		Date datum = getSelectedDate();
@@ -439,7 +439,8 @@ public class ExportPoukazkyBDialog extends PostmistrDialog {
 			
 			getUzaverkaCache().put(datum, uzaverkyElement);
 		}
-		return getUzaverkaCache().get(datum);
+		uzaverkyElement = (DefaultElement) getUzaverkaCache().get(datum);
+		return uzaverkyElement;
 	}
 	
 	@Override
