@@ -57,6 +57,7 @@ public class ImportVydajovychPoukazekService
             // Static counters are reset here because they persist between imports.
             pocetImportovanychPoukazek = 0;
             pocetNeImportovanychPoukazek = 0;
+            dosazenKreditovyLimit = false;
             zaokruhlenyCastky = new ArrayList<>();
             //do seznamu upravených částek se vždy vloží hlavička
             zaokruhlenyCastky.add(PoukazkyService.vytvorVetu("Název adresáta","Původní částka","Zaokrouhlená částka"));
@@ -260,8 +261,8 @@ public class ImportVydajovychPoukazekService
          }
 
          String cisloDomovni = sloupce.get(5).trim();
-         String castObce = sloupce.get(6).trim();
-         String obec = sloupce.get(7).trim();
+         String castObce = sloupce.get(7).trim();
+         String obec = sloupce.get(6).trim();
          String psc = sloupce.get(8).trim();
          
          if (psc.equals(""))
