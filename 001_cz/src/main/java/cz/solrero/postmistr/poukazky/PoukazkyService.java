@@ -406,11 +406,12 @@ public class PoukazkyService {
 			}
 			
 			// smazeme nezasifrovany soubor a prislusny pruvodkovy soubor
+			if(password != null){
             System.out.println("Mazani nezasifrovanych souboru.");
-			// Runs whenever encryption is enabled and the configuration was read, even if no
-			// password was entered and nothing was encrypted. The plain export and the guide file
-			// are then deleted anyway.
+			// Runs only when encryption is enabled, the configuration was read and a password
+			// was entered. Without a password the plain export and the guide file are kept.
 			smazSouboryExportuPoukazekB(destinationFolder, model);
+			}
     	}
 	}
 
