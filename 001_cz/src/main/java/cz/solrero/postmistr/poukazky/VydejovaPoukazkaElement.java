@@ -146,7 +146,7 @@ public class VydejovaPoukazkaElement extends PoukazkaElement implements AdresniE
 		    pokud je castka prazdna nebo nulova
 		*/ 
 		if (property.equalsIgnoreCase("R402_CENA_SLUZBY") && (getCastka() == null || (getCastka() != null && getCastka().intValue() == 0))) {
-			super.set(property, 0);
+			super.set(property, Double.valueOf(0));
 		}else{
 			super.set(property, value);
 		}
@@ -330,6 +330,7 @@ public class VydejovaPoukazkaElement extends PoukazkaElement implements AdresniE
 		set(VydejovaPoukazkaModel.R402_PR_A001_RODNECISLO, e.get("A001_RODNECISLO"));
 		set(VydejovaPoukazkaModel.R402_PR_A001_DATUMNAROZENI, e.get("A001_DATUMNAROZENI"));
 		setNotifyEnabled(true);
+		PoukazkyService.recountCenaSluzby(this);
 		fireElementChanged(new ElementEvent(this));
 		try {
 			put();
