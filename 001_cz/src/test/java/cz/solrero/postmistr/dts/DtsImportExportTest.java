@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import cz.solrero.db.DataSource;
 import cz.solrero.dts.DTSSettings;
 import cz.solrero.dts.ImportTask;
+import cz.solrero.dts.datatype.DateDataType;
 import cz.solrero.dts.source.IDTSSource;
 import cz.solrero.dts.source.TxtSource;
 import cz.solrero.dts.target.TxtTarget;
@@ -77,6 +79,12 @@ public class DtsImportExportTest {
         String a = "Dts Dup " + System.nanoTime();
         assertTrue(importContacts("A001_NAZEV;A001_OBEC", a + ";Praha", a + ";Praha"));
         assertEquals(1, contacts(a));
+    }
+
+    @Test
+    public void shortYearIsReadInThisCentury() throws Exception {
+        Object d = new DateDataType().convert("5.1.24");
+        assertEquals("05.01.2024", new SimpleDateFormat("dd.MM.yyyy").format(d));
     }
 
     @Test
