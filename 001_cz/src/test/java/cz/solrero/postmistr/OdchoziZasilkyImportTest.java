@@ -118,6 +118,21 @@ public class OdchoziZasilkyImportTest {
         assertEquals(54.0, ((Number) value(z, "P000_CASTKA")).doubleValue(), 0.001);
     }
 
+    /** Issue 39 (J32): a short line before a mail's line is reported and the mail still gets its weight. */
+    @Test
+    public void postingFileSkipsShortLine() throws Exception { // J32
+        OdchoziZasilkaElement z = zasilka();
+        String line = pad((String) z.getPodaciCislo(), 137) + pad("54.00", 12) + "01.250" + pad("", 39) + "1";
+        File f = file("O1234567.AB9", line);
+        Files.write(f.toPath(), Arrays.asList("", line), Charset.forName("Cp852"));
+        ModalDialogs.answer();
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            zasilky.execImportPodaciDiskety(f, new PostmistrProgressMonitor());
+            return null;
+        }));
+        assertEquals(1250.0, ((Number) value(z, "P000_HMOTNOST")).doubleValue(), 0.001);
+    }
+
     @Test
     public void movementFileStoresHistoryAndState() throws Exception { // J33
         OdchoziZasilkaElement z = zasilka();

@@ -29,6 +29,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.filterting.HeaderElementFilter;
 import cz.solrero.postmistr.ui.OdchoziZasilkyExplorerVisual;
+import cz.solrero.postmistr.zipmanager.ZipCodeManager;
 
 /** J23: a new outgoing mail added as a table row is stored on its first edit; the delete action removes it after confirmation. */
 public class OdchoziZasilkyEditTest {
@@ -85,6 +86,16 @@ public class OdchoziZasilkyEditTest {
             psc = DBUtil.select(OdchoziZasilkaModel.KEY_DODACI_POSTA_PSC, "P000KORESP", "P000_ID = " + z.getId());
         }
         assertEquals("77900", psc);
+    }
+
+    /** Issue 39 (J23): a PSČ typed after its city (the city it names already there) is stored. */
+    @Test
+    public void pscAfterItsCityIsStored() throws Exception {
+        ZipCodeManager.getInstance().addCode("60200", "Brno"); // as the PSČ list loaded at the start (J13)
+        OdchoziZasilkaElement z = TestMail.insert("P000_AD_A001_NAZEV", "PSČ po obci " + System.nanoTime(), "P911_ID_TYP_ZASILKY", 3,
+                "P000_AD_A001_OBEC", "Brno");
+        TestMail.load(z.getId()).set("P000_AD_A001_PSC", "60200");
+        assertEquals("60200", DBUtil.select("P000_AD_A001_PSC", "P000KORESP", "P000_ID = " + z.getId()));
     }
 
     /** Issue 30 (J23): the heading's "Adresát" filter with a name typed lists that name's mail alone. */
