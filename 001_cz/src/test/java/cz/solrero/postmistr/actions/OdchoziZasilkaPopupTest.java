@@ -3,6 +3,7 @@ package cz.solrero.postmistr.actions;
 import cz.solrero.postmistr.ModalDialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -33,10 +34,13 @@ import cz.solrero.explorer.Element;
 import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.search.ElementFilter;
 import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.postmistr.CislovaniElement;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PohybZasilky;
 import cz.solrero.postmistr.PohybZasilkyItem;
+import cz.solrero.postmistr.PostmistrCislovani2;
+import cz.solrero.postmistr.SmlouvaZasilkyElement;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
@@ -211,6 +215,35 @@ public class OdchoziZasilkaPopupTest {
         } finally {
             TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -52");
             TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -52");
+        }
+    }
+
+    /** J52 with the centre's interval: the first number is its start, and a number read before that save is not stored again. */
+    @Test
+    public void postingNumberFromTheIntervalIsStoredOnce() throws Exception {
+        StrediskoElement stredisko = PostmistrAPI.getNastaveniAPI().getStredisko(0);
+        SmlouvaZasilkyElement smlouva = PostmistrAPI.getNastaveniAPI().getSmlouvaZasilky(stredisko.getSmlouvaId());
+        TestMail.sql("INSERT INTO P016CISLOKZASILCE (P016_ID, P016_PREFIX, P016_SUFIX, P911_ID, P924_ID) VALUES (-53, 'RR', 'CZ', 5, 1)");
+        TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_DISKETA, P012_PREFIX, P012_SUFIX, P012_POSL, P012_TYP_CISL, "
+                + "P012_TYP_RADY, P012_SPOLECNE, P011_ID, P911_ID, P016_ID) VALUES (-53, 'A', 'N', 'RR', 'CZ', 4711, 0, 0, 'N', ?, 5, -53)",
+                smlouva.getId());
+        TestMail.sql("INSERT INTO P013INTERVALY (P012_ID, P002_ID, P911_ID, P013_OD, P013_DO) VALUES (-53, 0, 5, 9000, 9999)");
+        try {
+            OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 5, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ");
+            ModalDialogs.add("OK"); // the number offered
+            new OdchoziZasilkaActions.PridelitPodaciCislo().exec(popup(z));
+            String cislo = (String) TestMail.load(id).get("P000_PODACI_CISLO");
+            assertTrue(cislo, cislo != null && cislo.startsWith("RR00009000"));
+
+            CislovaniElement cislovani = PostmistrAPI.getCislovaniAPI().getCislovani(-53);
+            PostmistrCislovani2 posledni = PostmistrCislovani2.getPosledniPouziteCislo(0, cislovani);
+            PostmistrCislovani2 dalsi = PostmistrCislovani2.getInstance().getNasledujiciCislo(0, cislovani, smlouva, posledni, true, false);
+            assertTrue(PostmistrAPI.getCislovaniAPI().storeCislo(cislovani, 0, dalsi, posledni));
+            assertFalse(PostmistrAPI.getCislovaniAPI().storeCislo(cislovani, 0, dalsi, posledni)); // 9001 is taken already
+        } finally {
+            TestMail.sql("DELETE FROM P013INTERVALY WHERE P012_ID = -53");
+            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -53");
+            TestMail.sql("DELETE FROM P016CISLOKZASILCE WHERE P016_ID = -53");
         }
     }
 
