@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -115,6 +116,22 @@ public class EShopModuleTest {
         Object mail = DBUtil.select("P000_ID", "P000KORESP", "P000_L101_ID = " + shopId + " AND P000_ESHOP_ID = '21'");
         assertNotNull("order not saved as mail", mail);
         assertEquals("Gama s.r.o.", DBUtil.select("P000_AD_A001_NAZEV", "P000KORESP", "P000_ID = " + mail));
+
+        // J76: imported again and not overwritten ("Neimportovat"), the order stays in the tab
+        Consumer<JDialog> again = d -> {
+            AbstractButton skip = ModalDialogs.button(d, "Neimportovat");
+            if (skip != null) {
+                skip.doClick();
+            } else {
+                answers.accept(d);
+            }
+        };
+        ModalDialogs.answer(again, again, again, again, again);
+        tab.getShop().refreshOrders();
+        tab.getShop().importOrders();
+        tab.getShop().saveOrders();
+        tab.getShop().refreshOrders();
+        assertEquals(1, tab.getShop().getOrdersEnumeration().getSize());
 
         // J75: the shop removed from its row's popup in the settings list, listed no more
         TestMail.select(shops, shopId);
