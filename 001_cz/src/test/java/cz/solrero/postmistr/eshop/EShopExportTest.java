@@ -47,7 +47,7 @@ public class EShopExportTest {
                 + "VALUES (-46, 'N', 3, 'Obchod', 0, ?)", url);
         PostmistrFrame.getFactory().createNewEShopModule();
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Alfa s.r.o.",
-                "P000_PODACI_CISLO", "RR123456785CZ", "P000_L101_ID", -46, "P000_ESHOP_ID", "7", "P916_ID", "82");
+                "P000_PODACI_CISLO", "RR123456785CZ", "P000_L101_ID", -46, "P000_ESHOP_ID", "7", "P916_ID", "82", "P000_VS", "2026007");
         id = z.getId();
         OdchoziZasilkyElement zasilky = TestMail.zasilky();
         ElementPanel panel = TestMail.show(zasilky);
@@ -64,5 +64,6 @@ public class EShopExportTest {
         }
         assertTrue(answer, answer.contains("<podaciCislo>RR123456785CZ</podaciCislo>"));
         assertTrue(answer, answer.contains("<stavDoruceni>82</stavDoruceni>"));
+        assertTrue(answer, answer.contains("<vs>2026007</vs>"));
     }
 }
