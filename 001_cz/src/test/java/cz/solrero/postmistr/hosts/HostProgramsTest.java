@@ -1,5 +1,6 @@
 package cz.solrero.postmistr.hosts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestMail;
@@ -122,8 +124,9 @@ public class HostProgramsTest {
 		assertTrue(logged(from, "PripravaExportu.exe " + empty.getAbsolutePath() + " Ucty.db"));
 		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().toString().contains("neobsahuje data z Pošty 2002"));
 
+		String nazev = "Ucet J115 " + System.nanoTime();
 		File data = Files.createTempDirectory("posta2002").toFile();
-		new File(data, "UCTY.DB").createNewFile();
+		Files.write(new File(data, "UCTY.DB").toPath(), ("1;" + nazev + ";123456789/0100;;\n").getBytes(StandardCharsets.UTF_8));
 		from = logEnd();
 		AbstractButton imported = importAccounts(data);
 		for (int i = 0; i < 300 && imported.isEnabled(); i++) { // the import ends on its own thread and locks the button
@@ -131,5 +134,7 @@ public class HostProgramsTest {
 		}
 		assertFalse(imported.isEnabled());
 		assertTrue(logged(from, "PripravaExportu.exe " + data.getAbsolutePath() + " Ucty.db"));
+		assertEquals(1, ((Number) DBUtil.select("COUNT(*)", "R451POUACCOUNT", "R451_NAME = '" + nazev + "'")).intValue());
+		TestMail.sql("DELETE FROM R451POUACCOUNT WHERE R451_NAME = ?", nazev);
 	}
 }
