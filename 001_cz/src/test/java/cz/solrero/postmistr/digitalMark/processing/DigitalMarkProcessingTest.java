@@ -98,4 +98,10 @@ public class DigitalMarkProcessingTest {
         SwingUtilities.invokeLater(ModalDialogs.button(dialog, "Zavřít")::doClick);
         ModalDialogs.result(job);
     }
+
+    @Test
+    public void markOfPostingMachine08IsRead() throws Exception {
+        String mark = "CZ08123456789" + "00120" + "010124" + "06300" + "00004711" + "RN " + "000000063000" + "0000" + "A1B2";
+        assertEquals(Integer.valueOf(8), DigitalMarkProcessingElement.create(mark).getDpmId());
+    }
 }
