@@ -8,8 +8,10 @@ import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
@@ -40,6 +42,7 @@ import cz.solrero.postmistr.PostmistrExecEnvConstants;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestDevices;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.api.EvidencniADekadniListkyAPI;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
@@ -343,5 +346,11 @@ public class EvidencniADekadniListkyTest {
         assertEquals(slip1, DBUtil.select("MAX(P301_ID)", "P301EVL", "P002_ID = 0")); // slip 2 removed, slip 1 kept
         press("Zavřít", null);
         ModalDialogs.result(job[0]);
+    }
+
+    @Test
+    public void slipDatedBeforeTheFirstTariffHasNoTemplateItems() {
+        Date prosinec2023 = new GregorianCalendar(2023, Calendar.DECEMBER, 15).getTime(); // edl.xml starts on 1. 1. 2024
+        assertTrue(EvidencniADekadniListkyAPI.getPolozkyZeSablony(prosinec2023, PolozkaEvidencnihoListkuElement.TypPolozky.BEZ_SAZEB, null).isEmpty());
     }
 }
