@@ -12,6 +12,7 @@ import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsElement;
 import cz.solrero.postmistr.frankovacistroj.FrankovaciStrojSettingsWindow;
 import cz.solrero.postmistr.frankovacistroj.event.FrankovaciStrojEventManager;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
+import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 import cz.solrero.postoffice.frankmachine.exception.InitFrankMachineException;
 import cz.solrero.postoffice.frankmachine.model.FrankRequest;
 import cz.solrero.postoffice.frankmachine.service.FrankMachineService;
@@ -164,17 +165,17 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
             }
             catch (PortInUseException ex) {
                 ex.printStackTrace();
-                showError(control, ex);
+                PostmistrDialogFactory.error((Component) control, ex.getMessage());
                 return;
             }
             catch (InitFrankMachineException ex) {
                 ex.printStackTrace();
-                showError(control, ex);
+                PostmistrDialogFactory.error((Component) control, ex.getMessage());
                 return;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                showError(control, ex);
+                PostmistrDialogFactory.error((Component) control, ex.getMessage());
                 return;
             }
 
@@ -193,12 +194,6 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
         {
             setName(FrankovaciStrojSettingsActions.getMessage("test"));
             setIcon(PostmistrIcon.FRANK_STROJ_32);
-        }
-        private static void showError(Object control, Exception ex)
-        {
-            CustomDialog.show((Component)control, String.valueOf(ex.getMessage()),
-                              new String[] {"OK"},
-                              FrankovaciStrojSettingsActions.getMessage("test"));
         }
     }
     
