@@ -68,10 +68,8 @@ public class Connection {
     }
 
     public void execute(PreparedStatement ps) throws SQLException {
-        synchronized (jdbc) { // as executeSQL: the query's rows are fetched before another thread's auto-commit closes its cursor
-            if (ps.execute()) {
-                ps.getResultSet();
-            }
+        synchronized (jdbc) { // as executeSQL: one driver call runs and fetches the query (the caller reads it by getResultSet), so
+            ps.executeQuery(); // no statement of another thread (auto-commit) can close its cursor in between
         }
     }
 
