@@ -333,6 +333,13 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		table.repaint();
 	}
 
+	/** Replaced in its panel: no longer told of the children's loads (they stay open for the visual that shows them next). */
+	public void prepareViewModeChange() {
+		if (children != null) {
+			children.removeElementEnumerationListener(this);
+		}
+	}
+
 	public void destroy() throws Exception {
 		if (children != null) {
 			children.removeElementEnumerationListener(this);
