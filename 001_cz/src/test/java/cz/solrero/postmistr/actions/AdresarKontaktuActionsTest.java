@@ -39,9 +39,14 @@ public class AdresarKontaktuActionsTest {
 		panel = PostmistrFrame.getInstance().getElementPanel();
 	}
 
-	private static Object selectedId() {
-		Object e = panel.getSelectedElement();
-		return e instanceof KontaktElement ? ((KontaktElement) e).get("A001_ID") : null;
+	/** Read on Swing's thread, as the program reads it: a read from another thread would load the rows beside a reload. */
+	private static Object selectedId() throws Exception {
+		Object[] id = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Object e = panel.getSelectedElement();
+			id[0] = e instanceof KontaktElement ? ((KontaktElement) e).get("A001_ID") : null;
+		});
+		return id[0];
 	}
 
 	@Test(timeout = 120000)

@@ -50,9 +50,14 @@ public class DetailZasilkyFormTest {
         }
     }
 
-    private static Object selectedId() {
-        Element row = ((OdchoziZasilkyExplorerVisual) panel.getMainVisual()).getSelectedElement();
-        return row == null ? null : ((OdchoziZasilkaElement) row).getId();
+    /** Read on Swing's thread, as the program reads it: a read from another thread would load the rows beside a reload. */
+    private static Object selectedId() throws Exception {
+        Object[] id = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            Element row = ((OdchoziZasilkyExplorerVisual) panel.getMainVisual()).getSelectedElement();
+            id[0] = row == null ? null : ((OdchoziZasilkaElement) row).getId();
+        });
+        return id[0];
     }
 
     /** Types the text key by key into the detail form's field of the column and waits for it saved to the form's mail and shown again. */
