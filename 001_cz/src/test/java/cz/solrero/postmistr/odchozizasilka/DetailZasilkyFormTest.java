@@ -104,6 +104,18 @@ public class DetailZasilkyFormTest {
         assertEquals(z.getId(), selectedId());
     }
 
+    /** The list shown again after the incoming one: keys typed in the detail form are saved and shown as typed (the list's visual shown before emptied the form on each save, and the keys after it came out of order). */
+    @Test(timeout = 120000)
+    public void typedAfterAnotherListIsSavedAsTyped() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3);
+        showList();
+        for (Element list : new Element[] { PostmistrFrame.getFactory().createNewDosleZasilkyElement(), zasilky }) { // the tree's clicks
+            SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(list));
+        }
+        TestMail.select(panel, z.getId());
+        type("P000_AD_A001_OSOBA", "Petr Maly");
+    }
+
     /** Issue 24: among mails of one day (listed in no fixed order), a new mail and an existing one typed in the detail form are saved as typed; the other mails stay. */
     @Test(timeout = 180000)
     public void newAndExistingMailOfOneDayTypedAsTyped() throws Exception {
