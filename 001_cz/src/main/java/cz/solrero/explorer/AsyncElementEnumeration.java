@@ -36,12 +36,19 @@ public abstract class AsyncElementEnumeration extends AbstractElementEnumeration
     public void init() {
         initialized = true;
         cancelled = false;
+        try {
+            load();
+        } finally {
+            clearCache(); // after the load: a row asked for meanwhile (by a listener of its fetching event) is the one shown before
+        }
+    }
+
+    private void load() {
         loading = true;
         try {
             initInBackground();
         } finally {
             loading = false;
-            clearCache(); // after the load: a row asked for meanwhile (by a listener of its fetching event) is the one shown before
         }
     }
 
@@ -59,12 +66,7 @@ public abstract class AsyncElementEnumeration extends AbstractElementEnumeration
                         }
                         cancelled = false;
                     }
-                    loading = true;
-                    try {
-                        initInBackground();
-                    } finally {
-                        loading = false;
-                    }
+                    load();
                 }
                 return null;
             }
