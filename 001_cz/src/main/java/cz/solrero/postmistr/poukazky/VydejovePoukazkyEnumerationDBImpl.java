@@ -202,7 +202,7 @@ public class VydejovePoukazkyEnumerationDBImpl extends AsyncElementEnumeration
 	          String[] c = null;
 	          boolean caseSensitiv = false;
 	          if (comparator instanceof MultiplePropertiesElementComparator)
-								c = ((MultiplePropertiesElementComparator) comparators[0]).getOrderByFields();
+								c = ((MultiplePropertiesElementComparator) comparator).getOrderByFields();
 	          else if (comparator instanceof DefaultElementPropertyComparator)
 	          	{
 	          	DefaultElementPropertyComparator propertyComparator = (DefaultElementPropertyComparator) comparator;
