@@ -161,12 +161,13 @@ public class VydejovePoukazkyExplorerVisual extends TableExplorerVisual {
                                     try {
                                         // The voucher is stored before its services, since the
                                         // services are written against the stored record; a
-                                        // failure is only printed and the copy still reports
-                                        // success.
+                                        // failure is printed and the copy reports
+                                        // failure.
                                         newPouk.put();
                                         PostmistrAPI.getPenezniPoukazkaAPI().putSluzby(newPouk);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        return false;
                                     }
                                     System.out.println("Copied pouk:" + newPouk.getId());
                                 }
@@ -393,7 +394,7 @@ public class VydejovePoukazkyExplorerVisual extends TableExplorerVisual {
             Column col = dsTableModel.getColumn(convertColumnIndexToModel(column));
             // Pick list popups are tied to the element of the edited row before editing starts, so
             // the popup fills that element.
-            if (col != null && col.getPickList() != null && col.getPickList().getPickListClick() != null && col.getPickList().getPickListClick() instanceof EFormFieldPopupPanel) {
+            if (col != null && col.getPickList() != null && col.getPickList().getPickListClick() != null && col.getPickList().getPickListClick() instanceof ZasilkaEFormFieldPopupPanel) {
                 System.err.println("Jedna se o EFormFieldPopupPanel");
                 ZasilkaEFormFieldPopupPanel pom = (ZasilkaEFormFieldPopupPanel) col.getPickList().getPickListClick();
                 if (getDataSource().getDataServer() instanceof ElementDataServer && ((ElementDataServer) getDataSource().getDataServer()).getElementAt(row) instanceof AdresniElement) {
