@@ -48,8 +48,8 @@ public class PoukazkaAccountElement
 
 
     /**
-     * Saves through the voucher API. Failures are only printed, so callers such as the form's
-     * apply still go on as if the save succeeded.
+     * Saves through the voucher API. Failures are printed and passed on to the caller as an
+     * unchecked exception, so callers such as the form's apply do not go on as if saved.
      */
     @Override
     public void put() {
@@ -57,6 +57,7 @@ public class PoukazkaAccountElement
             PostmistrAPI.getPenezniPoukazkaAPI().put(this);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
       
     }
