@@ -149,9 +149,9 @@ public class PoukazkyAccountActions extends UIActionEnumeration   {
 				((PoukazkaAccountElement)selectedElement).put();
 				
 				
-				// This is always true after the cast above, so the selection is always re-parented
-				// to the reference's parent. That parent can be null.
-				if(selectedElement instanceof PoukazkaAccountElement ){
+				// When the reference is itself an account, the selection is re-parented to the
+				// reference's parent; otherwise the reference is the parent. That parent can be null.
+				if(env.getRef() instanceof PoukazkaAccountElement ){
 					selectedElement.setParentElement(env.getRef().getParentElement());
 				}else {
 					selectedElement.setParentElement(env.getRef());	
