@@ -128,7 +128,9 @@ public class UzaverkyPoukazek {
         count += PostmistrAPI.getUzaverkaAPI().uzavriVydajovePoukazky(uzaverka, newUzaverkyNumber);
       }
     }
-    ((VydejovePoukazkyElement) env.getRef()).fireElementChildrenChanged(new ElementEvent(env.getRef()));
+    if (vydajovePoukazkyElement != null) {
+      vydajovePoukazkyElement.fireElementChildrenChanged(new ElementEvent(vydajovePoukazkyElement));
+    }
     PostmistrDialogFactory.show("Uzavření poukázek dokončeno.\nPočet uzavřených poukázek: " + count);
   }
 
