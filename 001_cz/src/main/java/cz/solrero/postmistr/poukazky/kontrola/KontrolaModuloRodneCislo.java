@@ -48,15 +48,15 @@ public class KontrolaModuloRodneCislo extends KontrolaPoukazky {
             String rodneCisloString = vydejovaPoukazkaElement.gets("R402_PR_A001_RODNECISLO");
             // A missing number is accepted here, as is an empty one when mode 0 and a birth date
             // are given.
-            if(rodneCisloString==null || (rodneCisloString =="" && specifikAdresata == 0 && datumNarozeni != null && datumNarozeni != "")) {
+            if(rodneCisloString==null || (rodneCisloString.isEmpty() && specifikAdresata == 0 && datumNarozeni != null && !datumNarozeni.isEmpty())) {
                return KontrolaResult.factorySuccess(KontrolaPoukazky.SUCCESS_DEFAULT_TEXT, vydejovaPoukazkaElement); 
             }
 
-            if (rodneCisloString == null || rodneCisloString == "")  {
+            if (rodneCisloString == null || rodneCisloString.isEmpty())  {
                 return KontrolaResult.factoryError("Není vyplněno rodné číslo.", vydejovaPoukazkaElement);
             }
             
-            if (rodneCisloString != null && rodneCisloString != "" && rodneCisloString.contains("/")) {
+            if (rodneCisloString != null && !rodneCisloString.isEmpty() && rodneCisloString.contains("/")) {
                 // Slashes are removed so "xxxxxx/xxxx" is treated as ten digits.
                 rodneCisloString = rodneCisloString.replace("/", "").trim();
             }
