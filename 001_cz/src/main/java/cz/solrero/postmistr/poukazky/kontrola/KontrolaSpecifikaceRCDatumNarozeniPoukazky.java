@@ -34,7 +34,7 @@ public class KontrolaSpecifikaceRCDatumNarozeniPoukazky extends KontrolaPoukazky
             
             String rodneCislo = vydejovaPoukazkaElement.gets("R402_PR_A001_RODNECISLO");
             
-            if (rodneCislo != null && rodneCislo != "" && rodneCislo.contains("/")) {
+            if (rodneCislo != null && !rodneCislo.isEmpty() && rodneCislo.contains("/")) {
                 rodneCislo = rodneCislo.replace("/", "").trim();
             }
             
@@ -43,13 +43,12 @@ public class KontrolaSpecifikaceRCDatumNarozeniPoukazky extends KontrolaPoukazky
             // defaulting to 0.
             Integer specifikAdresata = Integer.parseInt(nastaveniPenPoukBElement.getS("R401_PER_SPEC"));
             
-            // Empty checks use ==, so only an empty string identical to the literal "" counts as
-            // empty.
-            if(predavatSpecAdresVSouboru && specifikAdresata == 0 && (rodneCislo == "" || rodneCislo == null) && (datumNarozeni == null || datumNarozeni == "")) {
+            // Empty checks treat null or any zero-length string as empty.
+            if(predavatSpecAdresVSouboru && specifikAdresata == 0 && (rodneCislo == null || rodneCislo.isEmpty()) && (datumNarozeni == null || datumNarozeni.isEmpty())) {
                 return  KontrolaResult.factoryError("Je nastavena\"Užívaná specifikace adresáta podle RČ nebo datumu narození\", RČ ani datum narození není vyplněno." ,vydejovaPoukazkaElement);                
-            } else if(predavatSpecAdresVSouboru && specifikAdresata == 1 && (rodneCislo == "" || rodneCislo == null) ) {
+            } else if(predavatSpecAdresVSouboru && specifikAdresata == 1 && (rodneCislo == null || rodneCislo.isEmpty()) ) {
                 return  KontrolaResult.factoryError( "Je nastavena\"Užívaná specifikace adresáta podle RČ\", rodné číslo není vyplněno." ,vydejovaPoukazkaElement);
-            } else if(predavatSpecAdresVSouboru && specifikAdresata == 2 && (datumNarozeni == null || datumNarozeni == "")) {
+            } else if(predavatSpecAdresVSouboru && specifikAdresata == 2 && (datumNarozeni == null || datumNarozeni.isEmpty())) {
                 return  KontrolaResult.factoryError( "Je nastavena\"Užívaná specifikace adresáta podle datumu narození\", datum narození není vyplněno." ,vydejovaPoukazkaElement);
             }
         }
