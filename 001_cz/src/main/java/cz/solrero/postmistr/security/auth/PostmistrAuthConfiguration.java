@@ -45,21 +45,22 @@ public class PostmistrAuthConfiguration extends Configuration {
 	 */
 	@Override
 	public AppConfigurationEntry[] getAppConfigurationEntry(String applicationName) {
-		// The options map is created once and shared by every entry returned, so a later call with
-		// another application name overwrites the "application.id" seen by earlier entries too.
+		// The base options map is created once; every call returns entries with their own copy of it,
+		// so the "application.id" of one application name never appears in another's entries.
 		if (this.optionsMap == null){
 			this.optionsMap = new HashMap<String, String>();
 			this.optionsMap.put("debug", "true");
 		}
 		// The user-login context name and null leave "application.id" unset; any other name is
 		// passed to the login module as that option.
+		HashMap<String, String> options = new HashMap<String, String>(this.optionsMap);
 		if (applicationName != null && !(LOGIN_CONTEXT_NAME_USER_LOGIN.equals(applicationName)))
-			this.optionsMap.put("application.id", applicationName);
+			options.put("application.id", applicationName);
 		// Every application name gets the same single REQUIRED PostmistrLoginModule entry; no name
 		// is ever rejected with null.
 		return new AppConfigurationEntry[]{
 				new AppConfigurationEntry(PostmistrLoginModule.class.getCanonicalName()
-						, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, optionsMap )};
+						, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options )};
 	}
 	
 }
