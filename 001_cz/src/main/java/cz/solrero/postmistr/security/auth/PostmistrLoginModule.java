@@ -134,12 +134,14 @@ public class PostmistrLoginModule implements LoginModule {
 			} catch (IOException ioe) {
 				System.out.println("Chyba pri autentizaci.");
 				ioe.printStackTrace();
-				// A handler error does not stop the loop, so the same failure may repeat.
+				// A handler error stops the loop, so login() returns false.
 				status = NOT;
+				break;
 			} catch (UnsupportedCallbackException uce) {
 				System.out.println("Chyba pri autentizaci.");
 				uce.printStackTrace();
 				status = NOT;
+				break;
 			} catch (Exception e) {
 				System.out.println("Neocekavana chyba pri autentizaci.");
 				e.printStackTrace();
