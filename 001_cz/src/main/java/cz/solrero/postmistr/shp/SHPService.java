@@ -27,13 +27,13 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.ssl.SSLContextBuilder;
+import org.apache.http.ssl.TrustStrategy;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -91,7 +91,7 @@ public class SHPService {
 	
 	/**
 	 * The client is created on first use and then reused. NT credentials apply to any auth scope,
-	 * and self-signed server certificates are accepted. These client-wide timeouts are 30*100000 =
+	 * and server certificates are checked against the default trust store. These client-wide timeouts are 30*100000 =
 	 * 3,000,000 ms (50 minutes). Each request below overrides them with getDefaultRequestConfig.
 	 */
 	private CloseableHttpClient getHttpClient() throws Exception{
@@ -102,7 +102,7 @@ public class SHPService {
 			credsProvider.setCredentials(new AuthScope(AuthScope.ANY), new NTCredentials(userName,password, null, null));
 
 			SSLContextBuilder builder = new SSLContextBuilder();
-			builder.loadTrustMaterial(null, new TrustSelfSignedStrategy());
+			builder.loadTrustMaterial(null, (TrustStrategy) null);
 			SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(
 			        builder.build());
 			RequestConfig requestConfig = RequestConfig.custom()
@@ -410,7 +410,7 @@ public class SHPService {
         URI uri = new URI(getScheme(),
 		        getUrl(ze instanceof DoslaZasilkaElement),
 		        "/_api/web/lists(guid'34cc8f13-cf2f-47a7-a269-458b55f6f8e3')/items",
-		        "$select=Id&$filter=Title eq " + ze.getS("P000_ID"),
+		        "$select=Id&$filter=Title eq '" + escapeODataLiteral(ze.getS("P000_ID")) + "'",
 		        null);
 		String request = uri.toASCIIString();
 		HttpGet httpGet = new HttpGet(request);
@@ -464,6 +464,7 @@ public class SHPService {
             response.close();
         }
         httpclient.close();
+        this.httpclient = null;
 	}
 	// doubles single quotes so the value stays inside an OData string literal
 	private String escapeODataLiteral(String value){
