@@ -123,9 +123,8 @@ public class PodaciHarokExport extends XMLFileExporter {
 		createTextElementIntoElement(infoElement, ELEMENT_BARCODE, podaciCislo);
 		String barcode = zasilka.getCarovyKod();
 		if(!isEmpty(barcode)){		// pouze první část čárového kódu
-			// Keeps only the first 10 characters; a non-blank barcode shorter than 10 throws
-			// StringIndexOutOfBoundsException.
-			barcode = barcode.substring(0, 10);
+			// Keeps at most the first 10 characters; a shorter barcode is written whole.
+			barcode = barcode.substring(0, Math.min(10, barcode.length()));
 			createTextElementIntoElement(infoElement, ELEMENT_MAILID, barcode);
 		}
 		
@@ -255,7 +254,8 @@ public class PodaciHarokExport extends XMLFileExporter {
 		
 		if(address.getTelefon() != null)
 			createTextElementIntoElement(addressElement, ELEMENT_PHONE, address.getTelefon());
-		createTextElementIntoElement(addressElement, ELEMENT_EMAIL, address.getEmail());
+		if(address.getEmail() != null)
+			createTextElementIntoElement(addressElement, ELEMENT_EMAIL, address.getEmail());
 		if(address.getCisloUctu() != null){
 			// With checkNull set to true, this second check on the account is never reached with a
 			// blank value, because the guard above skips nulls and the setter already turned blank

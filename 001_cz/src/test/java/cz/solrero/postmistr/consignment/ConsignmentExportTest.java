@@ -1,5 +1,6 @@
 package cz.solrero.postmistr.consignment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -129,5 +130,6 @@ public class ConsignmentExportTest {
         });
         String xml = new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8"));
         assertTrue(xml, xml.contains("ekp.posta.sk") && xml.contains(nazev));
+        assertFalse(xml, xml.contains("<Email/>")); // no e-mail (the return address never has one): no empty element
     }
 }
