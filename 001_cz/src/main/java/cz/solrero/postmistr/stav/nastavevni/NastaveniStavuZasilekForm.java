@@ -24,6 +24,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -77,6 +79,13 @@ public class NastaveniStavuZasilekForm extends FormExplorerVisual {
 
 		tabbedPane.addTab(getMessage("odchozi"), odchoziStavyPane);
 		tabbedPane.addTab(getMessage("dosla"), doslaStavyPane);
+		tabbedPane.addChangeListener(new ChangeListener() {
+			@Override
+			public void stateChanged(ChangeEvent e) {
+				StavZasilky state = getSelectedState();
+				setButtonsEnabled(state != null && "A".equals(state.getEditable()));
+			}
+		});
 		
 		
 		stavyZasilekPanel.add(tabbedPane);

@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,37 @@ public class NastaveniStavuZasilekFormTest {
 			buttons.get(2).doClick();
 			assertEquals(-1, indexOf(odchozi, name + " X"));
 			assertFalse(buttons.get(2).isEnabled());
+		} finally {
+			dialog.dispose();
+		}
+	}
+
+	@Test
+	public void tabSwitchBackToAFixedStateDisablesEditAndRemove() {
+		NastaveniStavuZasilekDialog dialog = new NastaveniStavuZasilekDialog();
+		dialog.setElement(new NastaveniStavuZasilekElement());
+		List<JButton> buttons = ModalDialogs.find(dialog.getForm(), JButton.class);
+		buttons.removeIf(b -> b.getText() == null || b.getText().isEmpty()); // add, edit, remove
+		JTabbedPane tabs = ModalDialogs.find(dialog.getForm(), JTabbedPane.class).get(0);
+		@SuppressWarnings("unchecked")
+		JList<Object> dosla = ModalDialogs.find(dialog.getForm(), JList.class).get(1);
+		String name = "Stav " + System.nanoTime();
+		try {
+			tabs.setSelectedIndex(1);
+			dosla.setSelectedIndex(indexOf(dosla, "Zadána")); // fixed state of incoming mail
+			assertFalse(buttons.get(2).isEnabled());
+			tabs.setSelectedIndex(0);
+			ModalDialogs.answer(text(name));
+			buttons.get(0).doClick();
+			JList<?> odchozi = ModalDialogs.find(dialog.getForm(), JList.class).get(0);
+			odchozi.setSelectedIndex(indexOf(odchozi, name));
+			assertTrue(buttons.get(2).isEnabled());
+
+			tabs.setSelectedIndex(1);
+			assertFalse(buttons.get(1).isEnabled());
+			assertFalse(buttons.get(2).isEnabled());
+			tabs.setSelectedIndex(0);
+			buttons.get(2).doClick();
 		} finally {
 			dialog.dispose();
 		}
