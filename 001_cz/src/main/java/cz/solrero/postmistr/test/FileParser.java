@@ -203,9 +203,8 @@ public class FileParser {
 			this.date.set(Calendar.YEAR, Integer.parseInt(parts[2]));
 			
 			parts = time.split(":");
-			// HOUR is the 12-hour field, so an hour of 13 moves the time into the afternoon
-			// through lenient calendar handling.
-			this.date.set(Calendar.HOUR, Integer.parseInt(parts[0]));
+			// HOUR_OF_DAY is the 24-hour field, so the hour does not depend on the current AM/PM.
+			this.date.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
 			this.date.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
 			this.date.set(Calendar.SECOND, Integer.parseInt(parts[2]));
 			
