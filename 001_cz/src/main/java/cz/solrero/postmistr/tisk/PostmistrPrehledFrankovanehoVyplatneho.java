@@ -36,6 +36,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -192,7 +193,12 @@ public class PostmistrPrehledFrankovanehoVyplatneho extends ElementDialog
             int selectedIndex = 0;
             Object[] strediskoModel = new Object[strediskaEnumeration.getSize()];
             // vlastnik jde na prvni misto, strediska pred nim se posunou o jedno dal
-            int plusJedna = 1;
+            int plusJedna = 0;
+            for (int i = 0; i < strediskaEnumeration.getSize(); i++) {
+                StrediskoElement s = (StrediskoElement) (strediskaEnumeration.getElementAt(i));
+                if (s != null && s.isVlastnik())
+                    plusJedna = 1;
+            }
             for(int i = 0; i < strediskaEnumeration.getSize(); i++) {
                 StrediskoElement stredisko = (StrediskoElement)
                         (strediskaEnumeration.getElementAt(i));
@@ -323,8 +329,8 @@ public class PostmistrPrehledFrankovanehoVyplatneho extends ElementDialog
 			if (rbDatum.isSelected()) {
 				
 				String d = datumField.getText();
-				// Text that does not parse throws ParseException. The catch below only prints the
-				// stack trace, and nothing is printed.
+				// Text that does not parse throws ParseException. The catch below shows the error
+				// to the user, and nothing is printed.
 				Date datum = SimpleDateFormat.getDateInstance().parse(d);
 				
 				param.put("param_isObdobi", Boolean.FALSE);
@@ -387,6 +393,8 @@ public class PostmistrPrehledFrankovanehoVyplatneho extends ElementDialog
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(PostmistrFrame.getInstance(), e.toString(),
+					getMessage("name"), JOptionPane.ERROR_MESSAGE);
 		}
 		
 	}
