@@ -45,7 +45,7 @@ public class PostmistrZasilkyUtils implements ZasilkaUtils {
                 // between street and number.
                 String cisloPopisne = getNoNull(odchoziZasilkaElement.get("P000_AD_A001_CISO"));
                 cisloPopisne += ((odchoziZasilkaElement.get("P000_AD_A001_CISP") != null && !odchoziZasilkaElement.get("P000_AD_A001_CISP").toString().equals("")) ? "/" + odchoziZasilkaElement.get("P000_AD_A001_CISP") : "");
-                return (String) odchoziZasilkaElement.get("P000_AD_A001_ULICE") + cisloPopisne;
+                return getNoNull(odchoziZasilkaElement.get("P000_AD_A001_ULICE")) + cisloPopisne;
             }
         }
         return null;
