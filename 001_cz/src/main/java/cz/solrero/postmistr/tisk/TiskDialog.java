@@ -354,13 +354,15 @@ public class TiskDialog extends ElementDialog implements DatePickerListener, Lis
  
   /**
    * Remembers the chosen print type and form under separate keys for each input mode, so each mode
-   * restores its own last choice. There must be a selection in both lists: getSelectedIndex
-   * returns -1 when nothing is selected, and getElementAt(-1) then fails.
+   * restores its own last choice. The print type is stored only when one is selected; the form
+   * list must have a selection: getSelectedIndex returns -1 when nothing is selected, and
+   * getElementAt(-1) then fails.
    */
   private void storeSelectedIndexes() {
      SPConfigure config = SPConfigure.getConfig();
 
-     if (druhTiskuElementPanel.getMainVisual() instanceof JList) {
+     if (druhTiskuElementPanel.getMainVisual() instanceof JList
+         && ((JList)druhTiskuElementPanel.getMainVisual()).getSelectedIndex() >= 0) {
          JList list = (JList)druhTiskuElementPanel.getMainVisual();
          int index = list.getSelectedIndex();
          String druhPrintFormName = ((DruhTiskuElement)list.getModel().getElementAt(index)).getName();
@@ -711,11 +713,13 @@ public class TiskDialog extends ElementDialog implements DatePickerListener, Lis
     Element[] zasilkyArray = listOfElements.toArray(new Element[0]);
     odchoziZasilkyElement.setParentElement(new SelectedZasilkyElement(zasilkyArray));
     odchoziZasilkyElement.setCustomChildren(SelectedZasilkyEnumeration.class);
-    // The form filter is used only for the "no form filter" key. This is the reverse of the plain
-    // builders, which use it for every other key.
-    boolean useFormFilter = KEY_MAILS_WITHOUT_PRINT_FORM_FILTER.equals(formName);
-    ElementFilter filter = getZasilkyDleUzaverkyFilter(useFormFilter);
-    odchoziZasilkyElement.setCustomChildrenFilter(filter);
+    // Only when printing by closure: the closure filter and, as in the plain builder, the form
+    // filter for every key except the "no form filter" key. Marked mails come form-filtered.
+    boolean useFormFilter = !KEY_MAILS_WITHOUT_PRINT_FORM_FILTER.equals(formName);
+    if (!printSelectedMails) {
+      ElementFilter filter = getZasilkyDleUzaverkyFilter(useFormFilter);
+      odchoziZasilkyElement.setCustomChildrenFilter(filter);
+    }
     return odchoziZasilkyElement;
   }
 
@@ -1403,6 +1407,7 @@ public class TiskDialog extends ElementDialog implements DatePickerListener, Lis
    * Rebuilds all panels for the closure mode. The null event is not used.
    */
   protected void refreshFilter() throws CloneNotSupportedException {
+    clearCache();
     refreshPanelsDleUzaverky(null);
   }
 

@@ -1,8 +1,10 @@
 package cz.solrero.postmistr.tisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
@@ -66,5 +68,40 @@ public class TiskZasilekTest {
         ModalDialogs.result(job);
         StavZasilky vytisknuto = StavZasilkyAPI.getStavZasilkyByNameAndType("Vytisknuto", StavZasilky.TYPE_ODCHOZI_POSTA);
         assertEquals(ModalDialogs.shown().toString(), vytisknuto.getId(), DBUtil.select("P000_P137_ID", "P000KORESP", "P000_ID = " + z.getId()));
+    }
+
+    /** J24: after a date without mail is chosen, "Tisk" prints nothing; today's mail stays unprinted. */
+    @Test
+    public void dateWithoutMailPrintsNothing() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_PODACI_CISLO", "RR223456781CZ",
+                "P000_AD_A001_NAZEV", "Tisk " + System.nanoTime(), "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200",
+                "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 300);
+        Calendar c = Calendar.getInstance();
+        c.set(2001, Calendar.JANUARY, 2);
+        ModalDialogs.answer((Consumer<JDialog>) d -> { // the print centre: the date, the form still shown, "Tisk"
+            try {
+                ((TiskDialog) d).setDate(c.getTime());
+            } catch (CloneNotSupportedException e) {
+                throw new RuntimeException(e);
+            }
+            for (JList<?> list : ModalDialogs.find(d, JList.class)) {
+                if (list.getModel().getSize() > 0 && list.getModel().getElementAt(0) instanceof PrintFormElement) {
+                    list.setSelectedIndex(0);
+                }
+            }
+            ((TiskDialog) d).ACTION_TISK.exec(new ExecEnv());
+            d.dispose();
+        }, (Consumer<JDialog>) d -> { // a preview (of the wrong mail): print, then close it
+            press(d, "Tisk");
+            d.dispose();
+        }, (Consumer<JDialog>) d -> press(d, "Print", "Tisk", "Tisknout", "OK"));
+        ExecEnv env = new ExecEnv();
+        env.setRef(TestMail.zasilky());
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            new OdchoziZasilkyActions.TiskAction().exec(env);
+            return null;
+        }));
+        StavZasilky vytisknuto = StavZasilkyAPI.getStavZasilkyByNameAndType("Vytisknuto", StavZasilky.TYPE_ODCHOZI_POSTA);
+        assertNotEquals(ModalDialogs.shown().toString(), vytisknuto.getId(), DBUtil.select("P000_P137_ID", "P000KORESP", "P000_ID = " + z.getId()));
     }
 }
