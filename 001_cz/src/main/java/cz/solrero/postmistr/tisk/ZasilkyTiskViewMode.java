@@ -77,8 +77,8 @@ public class ZasilkyTiskViewMode extends AbstractListViewMode {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equal to any VedleSebe32ViewMode, not to other instances of this class.
-		return (o != null) && (o instanceof VedleSebe32ViewMode);
+		// Equal to itself and to any VedleSebe32ViewMode, not to other instances of this class.
+		return (o == this) || ((o != null) && (o instanceof VedleSebe32ViewMode));
 	}
 	
 }
