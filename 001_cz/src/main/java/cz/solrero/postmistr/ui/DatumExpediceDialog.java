@@ -103,7 +103,14 @@ public class DatumExpediceDialog extends ChooseValueDialog implements ItemListen
 			StrediskaEnumerationDBImpl strediskaEnumeration = new StrediskaEnumerationDBImpl(null);
 			// the data are loaded from DB
 			strediskaEnumeration.init();
-			boolean vlastnikJeUzZarazen = false;
+			// with no owner among the centres none is shifted, as if the owner were already placed
+			boolean vlastnikJeUzZarazen = true;
+			for ( int i = 0; i < strediskaEnumeration.getSize(); i++) {
+				StrediskoElement s = (StrediskoElement)strediskaEnumeration.getElementAt(i);
+				if (s != null && s.isVlastnik()) {
+					vlastnikJeUzZarazen = false;
+				}
+			}
 			// The array has one slot per centre. The owner goes into slot 0, and the centres seen
 			// before it are shifted one slot down to leave that slot free. For example, with the
 			// owner at index 2, items 0 and 1 land in slots 1 and 2, the owner in slot 0, and
@@ -158,10 +165,9 @@ public class DatumExpediceDialog extends ChooseValueDialog implements ItemListen
 
 	public void itemStateChanged(ItemEvent event) {
 		Object selectedStredisko = event.getItem();
-		// Treats selectedStrediskoId as a combo index, although elsewhere it holds a centre ID; with no
-		// centre chosen yet (null, as when the dialog clears its selection) there is no previous item.
-		Object previouslySelectedStredisko = selectedStrediskoId == null ? null : getStrediskoComboBox().getItemAt(selectedStrediskoId);
-		if ( selectedStredisko != null && ((previouslySelectedStredisko == null) || previouslySelectedStredisko != selectedStredisko)) {
+		// Only a newly selected centre whose ID differs from the stored centre ID loads its date.
+		if ( event.getStateChange() == ItemEvent.SELECTED && selectedStredisko != null
+				&& (selectedStrediskoId == null || !selectedStrediskoId.equals(((StrediskoElement) selectedStredisko).getId()))) {
 			StrediskoElement stredisko = (StrediskoElement) selectedStredisko;
 			loadAndShowDateForStredisko(stredisko);
 		}
