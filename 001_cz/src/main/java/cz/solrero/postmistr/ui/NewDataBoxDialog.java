@@ -830,7 +830,7 @@ public class NewDataBoxDialog extends ElementDialog implements ActionListener, L
 						// "Authorization Required" (ignoring case) is a login error shown and the
 						// window kept open. Any other exception shows a generic error and lets the
 						// window close.
-						String[] errorMessage = e.getMessage().split(":");
+						String[] errorMessage = e.getMessage() == null ? null : e.getMessage().split(":");
 						if (errorMessage == null || errorMessage.length <= 2 || !errorMessage[2].toString().trim().equalsIgnoreCase("Authorization Required")) {
 							PostmistrDialogFactory.error(NewDataBoxDialog.this, NewDataBoxDialog.getMessage("neocekavanaChyba"));
 						} else {
