@@ -217,6 +217,10 @@ public class XMLDataBoxManagerForm extends JPanel implements ActionListener, Wor
 						this.actionPerformed(e);
 						return;
 					}
+					// Closing the question without an answer keeps the file, too.
+					if (result != 0) {
+						return;
+					}
 				} else {
 					// A missing file is created before writing. An existing file is truncated by
 					// FileWriter.

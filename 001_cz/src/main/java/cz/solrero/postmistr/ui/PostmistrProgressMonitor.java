@@ -274,8 +274,8 @@ public class PostmistrProgressMonitor extends JDialog {
 
         /**
          * Default file name is prubeh.txt. When the file already exists, a confirmation dialog is
-         * shown. After a result of 1 the chooser opens again, and when that call returns the code
-         * below still writes to the first file.
+         * shown. After a result of 1 the chooser opens again; any result other than 0 leaves the
+         * first file untouched.
          */
         public void actionPerformed(ActionEvent e) {
             AdvancedFileChooser chooser = new AdvancedFileChooser("postmistr.PMProgressMonitor");
@@ -292,6 +292,9 @@ public class PostmistrProgressMonitor extends JDialog {
                                 1, 1);
                         if (result == 1) {
                             actionPerformed(e);
+                        }
+                        if (result != 0) {
+                            return;
                         }
                     } else {
                         file.createNewFile();

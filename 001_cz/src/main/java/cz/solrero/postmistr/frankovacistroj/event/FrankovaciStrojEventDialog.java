@@ -208,6 +208,10 @@ public class FrankovaciStrojEventDialog extends ElementDialog {
 								exec(env);
 								return;
 							}
+							// Closing the question without an answer keeps the file, too.
+							if (result != 0) {
+								return;
+							}
 						} else {						
 							// The return value is ignored, since FileWriter in exportEvents
 							// creates the file anyway.
