@@ -398,7 +398,7 @@ public class ProtokolovaniViewMode extends FormExplorerVisual {
 			// is shown with two decimal places.
 			return ((float)Math.round(10 * size / 1024.0f) / 10f) + " KB";
 		} else {
-			return ((float)Math.round(100 * size / 1024.0f / 1024.0f) / 100f) + " MB";
+			return ((float)Math.round(100f * size / 1024.0f / 1024.0f) / 100f) + " MB";
 		}
 	}
 
