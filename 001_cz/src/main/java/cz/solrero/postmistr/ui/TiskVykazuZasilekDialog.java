@@ -236,9 +236,11 @@ public class TiskVykazuZasilekDialog extends ElementDialog {
                 }
             });
             tiskPodleStrediskaAStatusuRB.setSelected(false);
-            // setSelectedIndex(0) requires at least one centre; an empty list makes it throw.
+            // setSelectedIndex(0) is applied only when at least one centre exists.
             strediskaCBox = new JComboBox(EvidencniADekadniListkyAPI.getStrediska().toArray());
-            strediskaCBox.setSelectedIndex(0);
+            if (strediskaCBox.getItemCount() > 0) {
+                strediskaCBox.setSelectedIndex(0);
+            }
             strediskaCBox.setBounds(145, 103, 140, 21);
             elementContent.add(strediskaCBox);
             
