@@ -102,8 +102,10 @@ class UzivatelskyTypElementForm extends FormExplorerVisual {
 					el.setDefaultSazba(Double.parseDouble(sazba));
 				}
 			} catch (Exception e) {
-				// Any text that does not parse, for example "abc", silently sets the default rate
-				// to 0.0 instead of rejecting the input.
+				// A blank rate is stored as 0.0. Any other text that does not parse, for example
+				// "abc", aborts the save with a message and keeps the stored default rate.
+				if (sazbaField.getText().trim().length() > 0)
+					throw new Exception("Sazba \"" + sazbaField.getText() + "\" není číslo.");
 				el.setDefaultSazba(0.0);
 			}
 			el.setOdchozi(odchoziCheckBox.isSelected());

@@ -1,6 +1,7 @@
 package cz.solrero.postmistr.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -64,5 +65,25 @@ public class UzivatelskeTypyActionsTest {
 		new UzivatelskeTypyActions.RemoveUzivatelskyTyp().exec(env);
 		NastaveniUzivatelskychTypu.getInstance().refreshChildren(null);
 		assertNull(find(name));
+	}
+
+	@Test
+	public void rateThatIsNoNumberKeepsTheStoredRate() {
+		String name = "Typ " + System.nanoTime() % 100000;
+		UzivatelskyTypZasilky typ = new UzivatelskyTypZasilky();
+		typ.setNazev(name);
+		typ.setDefaultSazba(12.5);
+		typ.put();
+		boolean[] saved = { true };
+		ModalDialogs.answer((java.util.function.Consumer<JDialog>) d -> {
+			ModalDialogs.find(d.getContentPane(), JTextField.class).get(1).setText("abc");
+			saved[0] = ((ElementFormDialog) d).save(); // OK
+			((ElementFormDialog) d).cancel();
+		});
+		new UzivatelskeTypyActions.EditUzivatelskyTyp().exec(new ExecEnv(typ));
+		NastaveniUzivatelskychTypu.getInstance().refreshChildren(null);
+		assertFalse(saved[0]);
+		assertEquals(12.5, find(name).getDefaultSazba(), 0.001);
+		typ.delete();
 	}
 }
