@@ -905,8 +905,8 @@ public class DetailZasilkyForm extends FormExplorerVisual  implements EFormField
 			this.setElement(element);
 
 		// prilohy
-		if (AttachZasilkaService.isUseDocument() && getAttachmentInDetailForm() != null && element != null) {
-			getAttachmentInDetailForm().setElement(((ZasilkaElement) element).getAttachments());
+		if (AttachZasilkaService.isUseDocument() && getAttachmentInDetailForm() != null) {
+			getAttachmentInDetailForm().setElement(element != null ? ((ZasilkaElement) element).getAttachments() : null);
 		}
 
 		// zakaz notify enable.

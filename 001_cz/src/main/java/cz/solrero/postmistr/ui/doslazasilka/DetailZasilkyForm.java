@@ -529,11 +529,11 @@ public class DetailZasilkyForm extends FormExplorerVisual implements EFormFieldL
         if (!(element instanceof DoslaZasilkaElement))
             element = null;
 
-        // The attachment panel is only filled for a real element. With null it keeps showing the
-        // previous element's attachments. The cast to ZasilkaElement relies on DoslaZasilkaElement
+        // The attachment panel is filled for a real element and cleared when there is none.
+        // The cast to ZasilkaElement relies on DoslaZasilkaElement
         // being one.
-        if (getAttachmentInDetailForm() != null && element != null) {
-            getAttachmentInDetailForm().setElement(((ZasilkaElement) element).getAttachments());
+        if (getAttachmentInDetailForm() != null) {
+            getAttachmentInDetailForm().setElement(element != null ? ((ZasilkaElement) element).getAttachments() : null);
         }
 
         // Field notifications are switched off while values are loaded, so that filling the fields
