@@ -83,6 +83,7 @@ public class CiselnaRadaForm extends FormExplorerVisual {
 			centerPanel.add(doplnovatChB);
 			duplicityChB.setText(PostmistrI18nMessage.getInstance().getMessage("CiselnaRadaForm.duplicityChB.text"));
 			duplicityChB.setBounds(15, 115, 350, 21);
+			centerPanel.add(duplicityChB);
 			
 			prideleneCislo.setEditable(false);
 			prideleneCislo.setBounds(15, 145, 170, 21);

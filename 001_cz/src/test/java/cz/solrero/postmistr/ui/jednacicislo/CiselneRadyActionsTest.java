@@ -74,6 +74,7 @@ public class CiselneRadyActionsTest {
 		ExecEnv rady = show(new CiselneRadyElement());
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
 			ModalDialogs.find(d.getContentPane(), ECheckBox.class).get(0).setSelected(true); // numbered automatically
+			ModalDialogs.find(d.getContentPane(), ECheckBox.class).get(1).setSelected(true); // duplicates checked
 			ModalDialogs.button(d.getContentPane(), "Změnit řadu").doClick(); // the format dialog, answered below
 			((ElementFormDialog) d).save();
 		}, (Consumer<JDialog>) d -> {
@@ -87,6 +88,7 @@ public class CiselneRadyActionsTest {
 		Object id = newest();
 		assertNotNull(ModalDialogs.shown().toString(), id);
 		assertEquals("A", DBUtil.select("P261_AUTOMATICKY", "P261RADA", "P261_ID = " + id));
+		assertEquals("A", DBUtil.select("P261_DUPLCHECK", "P261RADA", "P261_ID = " + id));
 		Object format = DBUtil.select("P262_ID", "P261RADA", "P261_ID = " + id);
 		assertEquals(2, ((Number) DBUtil.select("COUNT(*)", "P263PRVEKFORMATU", "P262_ID = " + format)).intValue());
 
