@@ -12,6 +12,7 @@ import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
@@ -113,13 +114,12 @@ public class JednaciCisloForm extends FormExplorerVisual {
 	 */
 	private void fetchPoradove() {
 		String text = poradoveTextField.getText(); 
-		// Empty text keeps the previous number. The text is parsed with Integer.parseInt, so
-		// grouping separators shown by the integer format make it fail and the value is not
-		// stored.
+		// Empty text keeps the previous number. The text is parsed with the same integer format
+		// that the field displays, so grouping separators are accepted.
 		if (text != null && !text.isEmpty()) {
 			try {
-				el.setPoradove(Integer.parseInt(text));
-			} catch (NumberFormatException nfe) {
+				el.setPoradove(DecimalFormat.getIntegerInstance().parse(text).intValue());
+			} catch (ParseException nfe) {
 				System.err.println(nfe);
 				//TODO Dokončit validaci vstupních dat ve formuláři.
 			}
