@@ -381,6 +381,8 @@ public class EditacniFormular extends FormExplorerVisual {
 		// call.
 		odesilatelPanel.removeAll();
 		odesilatelPanel.add(pam.asList(), BorderLayout.CENTER);
+		odesilatelPanel.revalidate();
+		odesilatelPanel.repaint();
 		
 	}
 
