@@ -91,8 +91,8 @@ public class NastaveniNotifikaceEmailForm extends FormExplorerVisual
 
     // Není-li Slovensko, zobrazíme i podporované typy zásilek.
     if (!PostmistrCustomizations.isSK()) {
-        // 21 px matches the other single-line rows.
-        setPanelHeight(getSixthPanel(), 21);
+        // Pinned to its preferred height, so the label and the list both stay visible.
+        setPanelHeight(getSixthPanel(), getSixthPanel().getPreferredSize().height);
         add(getSixthPanel());
     }
   }
