@@ -187,12 +187,13 @@ public class NastaveniPoukazkyBElementForm extends FormExplorerVisual implements
         if(radBirthNumber.isSelected()) ((NastaveniPoukazkyBElement)getElement()).set(NastaveniPoukazkyBModel.R401_PER_SPEC, NastaveniPoukazkyBModel.PER_SPEC_BIRTH_NUMBER);
         if(radDOB.isSelected()) ((NastaveniPoukazkyBElement)getElement()).set(NastaveniPoukazkyBModel.R401_PER_SPEC, NastaveniPoukazkyBModel.PER_SPEC_BIRTH_DATE);
         
-        // A failed save is only printed, and apply still returns true, so the dialog treats the
+        // A failed save is printed and passed on to the caller, so the dialog does not treat the
         // settings as applied.
         try {
             PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB((NastaveniPoukazkyBElement) getElement());
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return true;
     }
