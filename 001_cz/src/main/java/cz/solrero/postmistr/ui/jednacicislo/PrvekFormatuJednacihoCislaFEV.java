@@ -321,18 +321,20 @@ public class PrvekFormatuJednacihoCislaFEV extends FormExplorerVisual {
 		// apply.
 		aplikovatHnedZmenu = false;
 
-		applyUtils(elements, getElement());
+		try {
+			applyUtils(elements, getElement());
 
-		// Alignment is stored as "R" or "L"; setup reads any value other than "R" as left.
-		if (zarovnatVpravo.isSelected()) {
-			((PrvekFormatuJednacihoCislaElement) getElement()).set(
-					"P263_ZAROVNANI", "R");
-		} else {
-			((PrvekFormatuJednacihoCislaElement) getElement()).set(
-					"P263_ZAROVNANI", "L");
+			// Alignment is stored as "R" or "L"; setup reads any value other than "R" as left.
+			if (zarovnatVpravo.isSelected()) {
+				((PrvekFormatuJednacihoCislaElement) getElement()).set(
+						"P263_ZAROVNANI", "R");
+			} else {
+				((PrvekFormatuJednacihoCislaElement) getElement()).set(
+						"P263_ZAROVNANI", "L");
+			}
+		} finally {
+			aplikovatHnedZmenu = true;
 		}
-
-		aplikovatHnedZmenu = true;
 
 		// Assumes the element has a parent; the parent is told about the change after the guard is
 		// restored.

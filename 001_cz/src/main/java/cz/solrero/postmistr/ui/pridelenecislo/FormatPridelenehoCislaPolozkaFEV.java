@@ -209,13 +209,16 @@ public class FormatPridelenehoCislaPolozkaFEV extends FormExplorerVisual {
 		// Set to false during the write so that change events fired by applyUtils do not re-enter
 		// apply.
 		aplikovatHnedZmenu = false;
-		applyUtils(elements, getElement());
-		if(jRadioButton1.isSelected()){
-			((FormatPridelenehoCislaPolozkaElement) getElement()).set("P126_ZAROVNANI", "R");
-		} else {
-			((FormatPridelenehoCislaPolozkaElement) getElement()).set("P126_ZAROVNANI", "L");
+		try {
+			applyUtils(elements, getElement());
+			if(jRadioButton1.isSelected()){
+				((FormatPridelenehoCislaPolozkaElement) getElement()).set("P126_ZAROVNANI", "R");
+			} else {
+				((FormatPridelenehoCislaPolozkaElement) getElement()).set("P126_ZAROVNANI", "L");
+			}
+		} finally {
+			aplikovatHnedZmenu = true;
 		}
-		aplikovatHnedZmenu = true;
 		// Notifies the parent element so the dialog's listener refreshes the combined preview.
 		getElement().getParentElement().fireElementChanged(new ElementEvent(getElement()));
 		return true;
