@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -94,6 +95,9 @@ public class EditRowElementDialog extends PostmistrDialog {
                 panel.getElement().fireElementChanged(new ElementEvent( panel.getElement() ));
             } catch(Exception e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(panel, "Záznam se nepodařilo uložit:\n" + e.getMessage(),
+                        getTitleWindow(), JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
         dispose();
