@@ -14,9 +14,9 @@ public class ParcelCodeUtils {
 		Matcher m = PARCEL_CODE_PATTERN.matcher(parcelCode);
 		if(m.matches()) {
 			try {
-				// Long.decode of an empty digit group throws and yields null; a leading zero makes
-				// decode read the digits as octal, so "AA0100D" gives 64 and "AA09D" gives null.
-				return Long.decode(m.group(2));
+				// Long.valueOf of an empty digit group throws and yields null; the digits are always
+				// read as decimal, so "AA0100D" gives 100 and "AA09D" gives 9.
+				return Long.valueOf(m.group(2));
 
 			} catch(NumberFormatException nfe) { }
 		}
