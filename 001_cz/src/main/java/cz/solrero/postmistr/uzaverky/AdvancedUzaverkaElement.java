@@ -26,10 +26,14 @@ public class AdvancedUzaverkaElement extends UzaverkaElement {
 		initFieldNames();
 		setDatum(uzaverkaElement.getDatum());
 		setCisloUzaverky(uzaverkaElement.getCisloUzaverky());
-		// Casts assume the source element stored Integer values; a null or non-Integer value fails
-		// here.
-		setStredisko((Integer)uzaverkaElement.getStredisko());
-		setType((Integer)uzaverkaElement.getTyp());
+		// Casts assume the source element stored Integer values; a non-Integer value fails here,
+		// a null value is left unset.
+		if(uzaverkaElement.getStredisko() != null) {
+			setStredisko((Integer)uzaverkaElement.getStredisko());
+		}
+		if(uzaverkaElement.getTyp() != null) {
+			setType((Integer)uzaverkaElement.getTyp());
+		}
 	}
 
 	public static AdvancedUzaverkaElement createNewElement() {
