@@ -245,8 +245,7 @@ public class UzaverkaElement extends AbstractPropertyElement implements ElementF
 	}
 
 	/**
-	 * Same rules as for poukazky, except an item without a numeric closing number is never
-	 * accepted, even for closing 0.
+	 * Same rules as for poukazky.
 	 */
 	private boolean acceptZasilka(ZasilkaElement zasilka) {
 		// typ
@@ -262,6 +261,10 @@ public class UzaverkaElement extends AbstractPropertyElement implements ElementF
 					} else {
 						if(zasilka.getUzaverka() instanceof Number) {
 							if(((Number)zasilka.getUzaverka()).intValue() == getCisloUzaverky()) {
+								return true;
+							}
+						} else if(zasilka.getUzaverka() == null) {
+							if(getCisloUzaverky() == 0) {
 								return true;
 							}
 						}
