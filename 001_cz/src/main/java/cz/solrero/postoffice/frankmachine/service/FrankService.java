@@ -117,12 +117,14 @@ public class FrankService {
         }
         Thread waiting = new Thread(() -> {
             String reply;
+            Port p;
             synchronized (FrankService.class) {
-                try {
-                    reply = port.request(request.toLine(), 60000).trim();
-                } catch (java.io.IOException e) {
-                    reply = "ERR " + e.getMessage();
-                }
+                p = port;
+            }
+            try {
+                reply = p.request(request.toLine(), 60000).trim();
+            } catch (java.io.IOException e) {
+                reply = "ERR " + e.getMessage();
             }
             final String[] f = reply.split("\\s+");
             final boolean ok = f.length >= 3 && "OK".equalsIgnoreCase(f[0]);
@@ -168,18 +170,28 @@ public class FrankService {
                 ((FrankServiceListener) s).frankingPerformed(event);
             }
         }
-        String state = stav();
-        if (state != null) {
-            for (FrankMachineStateListener s : ls) {
-                s.newState(new FrankMachineStateEvent(state));
+        Thread stateThread = new Thread(() -> {
+            String state = stav();
+            if (state != null) {
+                SwingUtilities.invokeLater(() -> {
+                    for (FrankMachineStateListener s : ls) {
+                        s.newState(new FrankMachineStateEvent(state));
+                    }
+                });
             }
-        }
+        }, "frank-state");
+        stateThread.setDaemon(true);
+        stateThread.start();
     }
 
     /** Asks the machine for its state; null when it does not answer. */
-    private static synchronized String stav() {
+    private static String stav() {
+        Port p;
+        synchronized (FrankService.class) {
+            p = port;
+        }
         try {
-            String r = port.request("STATE", 2000).trim();
+            String r = p.request("STATE", 2000).trim();
             return r.toUpperCase().startsWith("STATE") ? r.substring(5).trim() : r;
         } catch (Exception e) {
             return null;
