@@ -16,13 +16,13 @@ public class PredplneniDoplnkovychSluzebPeneznichPoukazekDialog extends ElementF
 	private PredplneniDoplnkovychSluzebPeneznichPoukazekFormExplorerVisual predplneniSluzebForm = null;
 	
 	/**
-	 * Set by the form: RETURN_YES when OK is pressed, RETURN_NO on cancel; it stays 0 (RETURN_YES)
+	 * Set by the form: RETURN_YES when OK is pressed, RETURN_NO on cancel; it stays RETURN_NO
 	 * if the dialog is closed otherwise.
 	 */
 	public static final int RETURN_YES = 0;
 	public static final int RETURN_NO  = -1;	
 	
-	private int returnValue;
+	private int returnValue = RETURN_NO;
 	
 	public PredplneniDoplnkovychSluzebPeneznichPoukazekDialog(Frame parent, PredplneniDoplnkovychSluzebPeneznichPoukazekElement predplneniElement) {
 		super(parent, getMessage("title"), "properties");

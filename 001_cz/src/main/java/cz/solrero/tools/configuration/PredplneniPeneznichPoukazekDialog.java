@@ -16,12 +16,13 @@ public class PredplneniPeneznichPoukazekDialog extends ElementFormDialog {
 	private PredplneniPeneznichPoukazekFormExplorerVisual predplneniForm = null;
 	
 	/**
-	 * RETURN_YES is set when OK is pressed, RETURN_NO on Cancel.
+	 * RETURN_YES is set when OK is pressed, RETURN_NO on Cancel; it stays RETURN_NO if the dialog
+	 * is closed otherwise.
 	 */
 	public static final int RETURN_YES = 0;
 	public static final int RETURN_NO = -1;
 	
-	private int returnValue;
+	private int returnValue = RETURN_NO;
 	
 	public PredplneniPeneznichPoukazekDialog(Frame parent, 
 			PredplneniPeneznichPoukazekElement predplneniElement) {
