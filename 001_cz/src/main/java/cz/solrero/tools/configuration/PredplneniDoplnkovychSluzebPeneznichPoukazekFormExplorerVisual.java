@@ -188,12 +188,14 @@ public class PredplneniDoplnkovychSluzebPeneznichPoukazekFormExplorerVisual
 				item.id = (Integer)typ.geti(TypPoukazkyModel.ID_TYPU);
 				item.name = (String)typ.gets(TypPoukazkyModel.POPIS_POUKAZKY);
 				model.addElement(item);
+				if( item.id.equals(predplneni.geti("typPoukazky")) )
+					model.setSelectedItem(item);
 			}
 			typPoukazkyCombo = new JComboBox();
 			typPoukazkyCombo.setModel(model);
 			typPoukazkyCombo.setBounds(zasilkaLabelHorizontalMargin + zasilkaLabelWidth + zasilkaBoxGap, zasilkaLabelVerticalMargin + zasilkaLabelHeight, zasilkaBoxWidth, zasilkaLabelHeight);
-			// No initial selection is set from predplneni, so the first type is shown even when
-			// editing another type.
+			// The initial selection follows the type of predplneni; the listener is added after it,
+			// so it does not trigger a reload.
 			typPoukazkyCombo.addItemListener(this);		      
 		}	
 		
