@@ -144,7 +144,12 @@ public class PredplneniDoplnkovychSluzebPeneznichPoukazekFormExplorerVisual
 			
 			// Naplňme pole jednotlivými středisky a nastavme jako vybrané střídisko 
 			// stredisko editovaného předplnění služeb.
-			int plusJedna = 1; // Střediska před vlastníkem se posouvají o jedno místo, aby první index zůstal vlastníkovi.
+			int plusJedna = 0; // Střediska před vlastníkem se posouvají o jedno místo, aby první index zůstal vlastníkovi.
+			for (int i = 0; i < strediskaEnumeration.getSize(); i++) {
+				StrediskoElement s = (StrediskoElement)strediskaEnumeration.getElementAt(i);
+				if( s != null && s.isVlastnik() )
+					plusJedna = 1;
+			}
 			for (int i = 0; i < strediskaEnumeration.getSize(); i++) {
 				StrediskoElement stredisko = (StrediskoElement)strediskaEnumeration.getElementAt(i);
 				if( stredisko != null ) {

@@ -118,7 +118,13 @@ implements ItemListener, ActionListener {
 			Object[] strediskoModel = new Object[strediskaEnumeration.getSize()];
 			
 			// the owner stredisko always goes first; the others are shifted by one until it is found
-			int plusJedna = 1;
+			int plusJedna = 0;
+			for (int i = 0; i < strediskaEnumeration.getSize(); i++) {
+				StrediskoElement s = (StrediskoElement) strediskaEnumeration.getElementAt(i);
+				if (s != null && s.isVlastnik()) {
+					plusJedna = 1;
+				}
+			}
 			for (int i = 0; i < strediskaEnumeration.getSize(); i++) {
 				StrediskoElement stredisko = (StrediskoElement) strediskaEnumeration.getElementAt(i);
 				if (stredisko != null) {
