@@ -57,6 +57,7 @@ public class SharedConfigurationManager {
             try {
                 ConfigDao dao = (ConfigDao) PostmistrFrame.getApliactionContext().getBean("configDao");
                 dao.removeConfig(config);
+                cache.remove(config);
                 // This assumes klic has at least two elements; a one-element key would throw here.
                 // The catch below swallows that after the record is already deleted.
                 System.out.println("Z tabulky G010CONFIG smazan zaznam: stredisko: " + stredisko + " klic: " + klic[0] + ", "
@@ -223,10 +224,16 @@ public class SharedConfigurationManager {
                     cache.remove(oldConfig);
                 } else {
                     // zaznam se meni
+                    String oldValue = oldConfig.getValue();
                     oldConfig.setValue(value);
-                    // The cached object is updated in place, so reads reflect the new value even
-                    // if put fails.
-                    oldConfig.put();
+                    // The cached object is updated in place; if put fails, the previous value is
+                    // restored.
+                    try {
+                        oldConfig.put();
+                    } catch (Exception e) {
+                        oldConfig.setValue(oldValue);
+                        throw e;
+                    }
                 }
             } else {
                 // konfigurace je nova. Rusi se/uklada se?
