@@ -53,7 +53,9 @@ public class DataBoxServiceImpl implements DataBoxService {
 
 	public boolean checkDataBox(DataBoxEntity dataBox) {
 		try {
-			new IsdsClient(dataBox, dataBox.getLogin(), dataBox.getPassword()).call("df", IsdsClient.request("GetOwnerInfoFromLogin"));
+			Element request = IsdsClient.request("GetOwnerInfoFromLogin");
+			IsdsClient.addElement(request, "dbDummy");
+			new IsdsClient(dataBox, dataBox.getLogin(), dataBox.getPassword()).call("df", request);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
