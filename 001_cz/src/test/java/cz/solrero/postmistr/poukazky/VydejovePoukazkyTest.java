@@ -27,6 +27,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.VydejovePoukazkyActions;
+import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResult;
 import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResultItemModel;
 import cz.solrero.postmistr.odchozizasilka.kontrola.KontrolaResultType;
@@ -131,31 +132,73 @@ public class VydejovePoukazkyTest {
 		voucher(prijemce, 100);
 		VydejovaPoukazkaElement druha = voucher(prijemce, 100);
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaDuplicitPoukazekAction().exec(TestMail.env(poukazky)));
+		List<Object> chyby = new ArrayList<Object>();
+		for (KontrolaResult r : errorsOfCheck()) {
+			chyby.add(((VydejovaPoukazkaElement) r.getElement()).getId());
+		}
+		assertEquals(java.util.Collections.singletonList(druha.getId()), chyby);
+	}
+
+	/** The error rows of the check window just opened, after its run; the window is closed. */
+	private static List<KontrolaResult> errorsOfCheck() throws Exception {
 		KontrolaWindow window = ModalDialogs.await(KontrolaWindow.class);
+		List<KontrolaResult> chyby = new ArrayList<KontrolaResult>();
 		try {
 			KontrolaWizard wizard = ModalDialogs.find(window, KontrolaWizard.class).get(0);
 			SwingUtilities.invokeAndWait(wizard::nextStep);
 			for (int i = 0; i < 600 && !wizard.getButton(8).isEnabled(); i++) {
 				Thread.sleep(100);
 			}
-			List<Object> chyby = new ArrayList<Object>();
 			SwingUtilities.invokeAndWait(() -> {
 				for (ElementPanel p : ModalDialogs.find(window, ElementPanel.class)) {
 					if (p.getElement() instanceof KontrolaResult) {
 						for (Object o : ((KontrolaResult) p.getElement()).getElements()) {
 							KontrolaResult r = (KontrolaResult) o;
 							if (KontrolaResultType.ERROR.equals(r.get(KontrolaResultItemModel.TYPE))) {
-								chyby.add(((VydejovaPoukazkaElement) r.getElement()).getId());
+								chyby.add(r);
 							}
 						}
 						break;
 					}
 				}
 			});
-			assertEquals(java.util.Collections.singletonList(druha.getId()), chyby);
 		} finally {
 			SwingUtilities.invokeAndWait(window::dispose);
 		}
+		return chyby;
+	}
+
+	@Test(timeout = 120000)
+	public void checkTakesAClearedBirthNumberAsNotFilledIn() throws Exception { // J80, addressee by birth number or date
+		NastaveniPoukazkyBElement nastaveni = PostmistrAPI.getPenezniPoukazkaAPI().getNastaveniPoukazkaB(Integer.valueOf(0));
+		Object addSpec = nastaveni.get(NastaveniPoukazkyBModel.R401_ADD_SPEC), perSpec = nastaveni.get(NastaveniPoukazkyBModel.R401_PER_SPEC);
+		nastaveni.set(NastaveniPoukazkyBModel.R401_ADD_SPEC, NastaveniPoukazkyBModel.ADD_SPEC_ANO);
+		nastaveni.set(NastaveniPoukazkyBModel.R401_PER_SPEC, NastaveniPoukazkyBModel.PER_SPEC_AUTOM);
+		PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
+		String prijemce = "Specifikace J80 " + System.nanoTime();
+		VydejovaPoukazkaElement sDatem = voucher(prijemce, 100), bezUdaju = voucher(prijemce, 200);
+		// the birth number cleared in the list's cell is stored as an empty text
+		String sql = "UPDATE R402VYDAJPOUK SET R402_PR_A001_RODNECISLO = '', R402_PR_A001_DATUMNAROZENI = ? WHERE R402_ID = ?";
+		TestMail.sql(sql, "01.01.1980", sDatem.getId());
+		TestMail.sql(sql, "", bezUdaju.getId());
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaPoukazekAction().exec(TestMail.env(poukazky)));
+		java.util.Map<Object, List<Object>> chyby = new java.util.HashMap<Object, List<Object>>();
+		try {
+			for (KontrolaResult r : errorsOfCheck()) {
+				chyby.computeIfAbsent(((VydejovaPoukazkaElement) r.getElement()).getId(), k -> new ArrayList<Object>())
+						.add(r.get(KontrolaResultItemModel.TYPE_TEXT));
+			}
+		} finally {
+			nastaveni.set(NastaveniPoukazkyBModel.R401_ADD_SPEC, addSpec);
+			nastaveni.set(NastaveniPoukazkyBModel.R401_PER_SPEC, perSpec);
+			PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
+			sDatem.delete();
+			bezUdaju.delete();
+		}
+		List<Object> chybySDatem = chyby.getOrDefault(sDatem.getId(), new ArrayList<Object>());
+		assertTrue("the birth date is enough: " + chybySDatem, chybySDatem.stream().noneMatch(t -> t.toString().contains("rodn")));
+		assertTrue(String.valueOf(chyby.get(bezUdaju.getId())), chyby.containsKey(bezUdaju.getId())
+				&& chyby.get(bezUdaju.getId()).stream().anyMatch(t -> t.toString().endsWith("RČ ani datum narození není vyplněno.")));
 	}
 
 	@Test(timeout = 120000)
