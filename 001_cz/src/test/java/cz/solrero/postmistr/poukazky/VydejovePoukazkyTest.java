@@ -124,6 +124,10 @@ public class VydejovePoukazkyTest {
 		}
 		assertEquals(1, ((Number) column("R402_UZAVERKA", a)).intValue());
 		assertEquals(1, ((Number) column("R402_UZAVERKA", b)).intValue());
+		// the closing's thread reloads the list after its writes: done once its last message is shown
+		for (int i = 0; i < 300 && !ModalDialogs.shown().toString().contains("dokončeno"); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	@Test(timeout = 120000)
