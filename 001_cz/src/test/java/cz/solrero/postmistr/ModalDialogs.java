@@ -94,6 +94,8 @@ public final class ModalDialogs {
 
 	/** When each dialog was answered; one still showing 2 s later (its answer came too early) gets its default button again. */
 	private static final java.util.Map<JDialog, Long> pressed = new java.util.WeakHashMap<JDialog, Long>();
+	/** The dialogs whose Consumer answer still runs (e.g. in a modal window it opened): not pressed again meanwhile. */
+	private static final java.util.Set<JDialog> answering = new java.util.HashSet<JDialog>();
 
 	/** The texts (labels) of the dialogs answered since the last answer(...) call, one entry per dialog. */
 	public static synchronized List<String> shown() {
@@ -111,7 +113,7 @@ public final class ModalDialogs {
 		Object answer = null;
 		synchronized (ModalDialogs.class) {
 			Long at = pressed.get(d);
-			if (at != null && System.currentTimeMillis() - at < 2000) {
+			if (at != null && (System.currentTimeMillis() - at < 2000 || answering.contains(d))) {
 				return;
 			}
 			if (at == null && answers.peek() instanceof String) {
@@ -128,7 +130,16 @@ public final class ModalDialogs {
 			}
 		}
 		if (answer instanceof Consumer) {
-			((Consumer<JDialog>) answer).accept(d);
+			synchronized (ModalDialogs.class) {
+				answering.add(d);
+			}
+			try {
+				((Consumer<JDialog>) answer).accept(d);
+			} finally {
+				synchronized (ModalDialogs.class) {
+					answering.remove(d);
+				}
+			}
 			if (!d.isDisplayable()) {
 				return;
 			}
