@@ -16,6 +16,7 @@ import cz.solrero.postmistr.StrediskaEnumerationDBImpl;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
+import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 import cz.solrero.postmistr.ui.PostmistrWindowHead;
 import cz.solrero.ui.CenterDialog;
 import cz.solrero.ui.SPIcon;
@@ -36,7 +37,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -393,8 +393,7 @@ public class PostmistrPrehledFrankovanehoVyplatneho extends ElementDialog
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(PostmistrFrame.getInstance(), e.toString(),
-					getMessage("name"), JOptionPane.ERROR_MESSAGE);
+			PostmistrDialogFactory.error(e.toString());
 		}
 		
 	}

@@ -8,6 +8,7 @@ import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.PostmistrIcon;
 import cz.solrero.postmistr.showdb.RowElement;
 import cz.solrero.postmistr.ui.PostmistrDialog;
+import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 import cz.solrero.ui.SPIcon;
 
 import java.awt.Dimension;
@@ -17,7 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -95,8 +95,7 @@ public class EditRowElementDialog extends PostmistrDialog {
                 panel.getElement().fireElementChanged(new ElementEvent( panel.getElement() ));
             } catch(Exception e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(panel, "Záznam se nepodařilo uložit:\n" + e.getMessage(),
-                        getTitleWindow(), JOptionPane.ERROR_MESSAGE);
+                PostmistrDialogFactory.error(this, "Záznam se nepodařilo uložit:\n" + e.getMessage());
                 return;
             }
         }
