@@ -198,7 +198,7 @@ public class AktivacniKodPreStartDialog extends ElementDialog implements Documen
       UIActionEnumeration actions = new UIActionEnumeration();
 
       UIAction action = actions.adda(getAkceVlozit());
-      action.addEnv(new ExecEnv(null, null, (String) "buttons"));
+      action.addEnv(new ExecEnv(null, null, "buttons"));
       action.setDefault();
       ((AbstractElement) e).setActions(actions);
       getHeading().setElement(e);

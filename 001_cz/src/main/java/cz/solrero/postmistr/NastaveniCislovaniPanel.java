@@ -474,7 +474,7 @@ public class NastaveniCislovaniPanel extends JPanel
             if ((err = radky[i].isCorrect()) != null)
             {
                 ok = false;
-                String name = (String) radky[i].getName();
+                String name = radky[i].getName();
                 // I18n
                 String message = PostmistrI18nMessage.getInstance().getMessageWithParams("NastaveniCislovaniPanel.messages.chyba", new Object[]
                         {
@@ -891,7 +891,7 @@ public class NastaveniCislovaniPanel extends JPanel
     {
         if (zasilkaId != null)
         {
-            String kod = PostmistrBasePostAPI.getCodeZasilkyById((Object) zasilkaId);
+            String kod = PostmistrBasePostAPI.getCodeZasilkyById(zasilkaId);
 
             if (kod != null && kod.equals("DoZS"))
             {

@@ -45,7 +45,7 @@ public class NastaveniElement extends DefaultElement
             ZobrazeniElementuAkce zelAkce = new ZobrazeniElementuAkce(el);
             // Children added without a position, through the plain addChild, get no submenu and
             // keep their default placement.
-            String submenu = (String) this.submenu.get(el);
+            String submenu = this.submenu.get(el);
             if (submenu != null)
             {
                 zelAkce.setMenuPosition(submenu);

@@ -166,7 +166,7 @@ public class NastaveniSmlouvyElementForm extends FormExplorerVisual implements A
 		// with length 5 shows as 00042.
 		String cisloObvodu = 
 			((getSmlZas() != null) && (getSmlZas().get("P011_OBVOD") != null)) ?
-				AuxS.fillLft(getSmlZas().get("P011_OBVOD").toString(), '0', ((SmlouvaZasilkyElement) getSmlZas()).getDelkaCisloObvodu())
+				AuxS.fillLft(getSmlZas().get("P011_OBVOD").toString(), '0', getSmlZas().getDelkaCisloObvodu())
 				:
 				"";
 		JLabel obvod = new JLabel(cisloObvodu);

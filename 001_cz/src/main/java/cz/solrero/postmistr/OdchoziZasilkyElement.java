@@ -439,8 +439,8 @@ public class OdchoziZasilkyElement extends ZasilkyElement implements CustomableE
             if (shopId == null) continue;
             // zasilka patri do e-shopu, proto ziskam shop a pridam do jeho objednavek
 
-            Element modul = (Element) PostmistrFrame.getFactory().getModules().get(EShopModule.class);
-            EShop shop = ((EShopTab) ((EShopModule) modul).getShopTabs().get(shopId)).getShop();
+            Element modul = PostmistrFrame.getFactory().getModules().get(EShopModule.class);
+            EShop shop = ((EShopModule) modul).getShopTabs().get(shopId).getShop();
             if (shop == null) continue;
             List<EShopOrderElement> orders;
             if (shopOrders.containsKey(shop)) {

@@ -334,7 +334,7 @@ public class OdchoziZasilkyEnumerationDBImpl extends AsyncElementEnumeration {
 
 	getInfo().addCountInfo("Zobrazených zásilek", getSize(), getSize());
 	getInfo().setSize(getSize());
-	ComparableViewMode view = (ComparableViewMode) ((ComparableViewMode) getParent()
+	ComparableViewMode view = ((ComparableViewMode) getParent()
 		.getSupportedViewModes()[ 0 ]);
 	TableExplorerVisual visual = (TableExplorerVisual) view.getVisual();
 	visual.getManager().notify(visual, visual.createVisualContentInfo());

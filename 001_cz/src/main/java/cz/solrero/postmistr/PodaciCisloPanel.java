@@ -87,7 +87,7 @@ public class PodaciCisloPanel
         newEvt.setRow(evt.getRow());
         Iterator<DataSourceValueChangedListener> it = listeners.iterator();
         while (it.hasNext()) {
-            DataSourceValueChangedListener l = (DataSourceValueChangedListener)it.next();
+            DataSourceValueChangedListener l = it.next();
             l.valueChanged(newEvt);
         }
     }		

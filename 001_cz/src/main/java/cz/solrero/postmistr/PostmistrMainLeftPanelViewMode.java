@@ -129,13 +129,13 @@ public class PostmistrMainLeftPanelViewMode extends FormExplorerVisual {
 			ArrayList<Element> newElements = new ArrayList<Element>(); 
 			HashMap<String, MenuElement> submenus = new HashMap<String, MenuElement>();
 			while(actEnum.hasMoreElements()) {
-				UIAction act = (UIAction) actEnum.nextElement();
+				UIAction act = actEnum.nextElement();
 				// Actions sharing a menu position are collected under one MenuElement, placed at
 				// the position of the first such action; later ones only become its children.
 				if(act.getMenuPosition() != null){
 					String menuPosition = act.getMenuPosition();
 					//Pokud se jedná o podnabídku
-					MenuElement menuElement = (MenuElement) submenus.get(menuPosition);
+					MenuElement menuElement = submenus.get(menuPosition);
 					if(menuElement == null){
 						menuElement = new MenuElement();
 						menuElement.setName(menuPosition);
@@ -157,7 +157,7 @@ public class PostmistrMainLeftPanelViewMode extends FormExplorerVisual {
 				actEnum = currentElement.getParentElement().getActions(filter);
 				actEnum.reset();
 				while(actEnum.hasMoreElements()) {
-					UIAction act = (UIAction) actEnum.nextElement();
+					UIAction act = actEnum.nextElement();
 					newElements.add(act);
 					add = true;
 				}
@@ -194,11 +194,11 @@ public class PostmistrMainLeftPanelViewMode extends FormExplorerVisual {
 			ArrayList<Element> newElements1 = new ArrayList<Element>(); 
 			HashMap<String, MenuElement> submenus1 = new HashMap<String, MenuElement>();
 			while(actEnum1.hasMoreElements()) {
-				UIAction act = (UIAction) actEnum1.nextElement();
+				UIAction act = actEnum1.nextElement();
 				if(act.getMenuPosition() != null){
 					String menuPosition = act.getMenuPosition();
 					//Pokud se jedná o podnabídku
-					MenuElement menuElement = (MenuElement) submenus1.get(menuPosition);
+					MenuElement menuElement = submenus1.get(menuPosition);
 					if(menuElement == null){
 						menuElement = new MenuElement();
 						menuElement.setName(menuPosition);
@@ -220,11 +220,11 @@ public class PostmistrMainLeftPanelViewMode extends FormExplorerVisual {
 				actEnum1 = currentElement.getParentElement().getActions(filter1);
 				actEnum1.reset();
 				while(actEnum1.hasMoreElements()) {
-					UIAction act = (UIAction) actEnum1.nextElement();
+					UIAction act = actEnum1.nextElement();
 					if(act.getMenuPosition() != null){
 						String menuPosition = act.getMenuPosition();
 						//Pokud se jedná o podnabídku
-						MenuElement menuElement = (MenuElement) submenus1.get(menuPosition);
+						MenuElement menuElement = submenus1.get(menuPosition);
 						if(menuElement == null){
 							menuElement = new MenuElement();
 							menuElement.setName(menuPosition);

@@ -697,7 +697,7 @@ public class VicekusovaZasilkaDialog
                                                     .isPPLEnabled() || PostmistrCustomizations
                                                             .isPplAndInTimeEnabled())) {
 
-                                        OdchoziZasilkaElement odchZasEl = (OdchoziZasilkaElement) zasilkaElement;
+                                        OdchoziZasilkaElement odchZasEl = zasilkaElement;
                                         PodaciCisloPPLDialog podCisPPlDialog = new PodaciCisloPPLDialog(
                                                 odchZasEl, odchZasEl.getTypZasilkyId(),
                                                 odchZasEl.getStrediskoId());
@@ -756,7 +756,7 @@ public class VicekusovaZasilkaDialog
                                         .isPPLEnabled() || PostmistrCustomizations
                                                 .isPplAndInTimeEnabled())) {
 
-                            OdchoziZasilkaElement odchZasEl = (OdchoziZasilkaElement) zasilkaElement;
+                            OdchoziZasilkaElement odchZasEl = zasilkaElement;
                             PodaciCisloPPLDialog podCisPPlDialog = new PodaciCisloPPLDialog(
                                     odchZasEl, odchZasEl.getTypZasilkyId(),
                                     odchZasEl.getStrediskoId());
@@ -851,7 +851,7 @@ public class VicekusovaZasilkaDialog
     }
 
     private String getPodaciCislo(OdchoziZasilkaElement zasilka) {
-        Object podCis = (Object) zasilka.getPodaciCislo();
+        Object podCis = zasilka.getPodaciCislo();
         if (podCis == null) return "";
         return (String) podCis;
     }
@@ -915,7 +915,7 @@ public class VicekusovaZasilkaDialog
             celkovaHmotnost += children.get(i).getHmotnostDouble();
 
         // pokud je nastavena jednotka kg, prevedu hmotnost z gramu na kg
-        if (((String) SPConfigure.getConfig().get("weight.unit", "g")).equals("kg"))
+        if (SPConfigure.getConfig().get("weight.unit", "g").equals("kg"))
             celkovaHmotnost /= 1000;
 
         return celkovaHmotnost;
@@ -1009,7 +1009,7 @@ public class VicekusovaZasilkaDialog
     private boolean checkMaxPovolenaHmotnost(String typZasilky, Double hmotnost) {
 
         // zjistim nastavenou jednotku pro vahu
-        String nastavenaHmotnostniJednotka = (String) SPConfigure.getConfig()
+        String nastavenaHmotnostniJednotka = SPConfigure.getConfig()
                 .get("weight.unit", "g");
 
         // podle jednotky
@@ -1073,7 +1073,7 @@ public class VicekusovaZasilkaDialog
      * @return - hmotnost podle nastaveni
      */
     private double converWight(Double hmotnostKg) {
-        String unit = (String) SPConfigure.getConfig().get("weight.unit", "g");
+        String unit = SPConfigure.getConfig().get("weight.unit", "g");
         if (unit.equals("g")) {
             return hmotnostKg * 1000;
         }

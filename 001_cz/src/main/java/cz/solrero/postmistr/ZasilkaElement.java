@@ -296,7 +296,7 @@ public abstract class ZasilkaElement extends AbstractPropertyElement implements 
 		Object idPracovnika = get("P000_A001_ID_K_RUKAM");
 		if (idPracovnika != null) {
 			// Returns null if no worker with this id is in the map.
-			return (KontaktElement) PostmistrAPI.getPracovnikAPI().getEmailyVsechPracovnikuMap().get(idPracovnika);
+			return PostmistrAPI.getPracovnikAPI().getEmailyVsechPracovnikuMap().get(idPracovnika);
 		}
 		return null;
 	}

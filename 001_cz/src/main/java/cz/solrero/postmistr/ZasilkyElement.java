@@ -352,7 +352,7 @@ public abstract class ZasilkyElement extends AppElement implements CreateNewInst
                     {
                         idZasilek.append(",");
                     }
-                    idZasilek.append((Object) zasilka.getId());
+                    idZasilek.append(zasilka.getId());
                 }
                 return "P000_ID in (" + idZasilek + ")";
             }

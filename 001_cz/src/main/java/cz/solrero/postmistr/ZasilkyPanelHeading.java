@@ -121,7 +121,7 @@ public class ZasilkyPanelHeading  extends ElementPanelHeading implements MouseLi
             final UIActionEnumeration actEnum = el.getActions(filter);
             actEnum.reset();
             while (actEnum.hasMoreElements()) {
-                UIAction act = (UIAction) actEnum.nextElement();
+                UIAction act = actEnum.nextElement();
                 if (act instanceof UIActionSeparator) {
                     JPanel panel = new JPanel();
                     panel.setPreferredSize(new Dimension(5, 5));

@@ -65,7 +65,7 @@ public class ODBCSource extends AbstractSource {
         joins.clear();
         for (String name : s.getSectionNames("joinTables_")) {
             JoinTableDataItem item = new JoinTableDataItem();
-            item.setup((Settings) s.getSection(name));
+            item.setup(s.getSection(name));
             if (item.isComplete()) joins.add(item);
         }
         closeQuietly();

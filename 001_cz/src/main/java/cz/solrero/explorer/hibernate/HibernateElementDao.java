@@ -173,7 +173,7 @@ public class HibernateElementDao <T extends AnnotatedElement> {
 	    		criteria.addOrder(asc ? Order.asc(propertyName) : Order.desc(propertyName));
 	    	}
 	    }
-	    List result = (List) criteria.list();
+	    List result = criteria.list();
 	    t.commit();
 	    // With no factory the raw entities are returned unchanged; otherwise each one is wrapped
 	    // by the factory.

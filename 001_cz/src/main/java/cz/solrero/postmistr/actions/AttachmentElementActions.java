@@ -50,7 +50,7 @@ public class AttachmentElementActions extends UIActionEnumeration {
 		public void exec(ExecEnv env) {
 			super.exec(env);
 
-			Element element = (Element)env.getRef();
+			Element element = env.getRef();
 
 			if (element instanceof AttachmentElement){
 				try {
@@ -91,7 +91,7 @@ public class AttachmentElementActions extends UIActionEnumeration {
 		public void exec(ExecEnv env) {
 			super.exec(env);
 
-			Element element = (Element)env.getRef();
+			Element element = env.getRef();
 
 			if (element instanceof AttachmentElement){
 				try {

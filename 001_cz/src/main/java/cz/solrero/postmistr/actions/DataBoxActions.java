@@ -57,7 +57,7 @@ public class DataBoxActions extends UIActionEnumeration {
 
             public EditAction() {
                 setName(editAction.getName());
-                setIcon((Icon)editAction.getIcon());
+                setIcon(editAction.getIcon());
             }
 
             public void exec(ExecEnv env) {
@@ -90,7 +90,7 @@ public class DataBoxActions extends UIActionEnumeration {
 
             public RemoveAction() {
                 setName(removeAction.getName());
-                setIcon((Icon)removeAction.getIcon());
+                setIcon(removeAction.getIcon());
             }
 
             public void exec(ExecEnv env) {

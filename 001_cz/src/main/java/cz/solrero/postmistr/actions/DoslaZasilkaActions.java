@@ -178,7 +178,7 @@ public class DoslaZasilkaActions extends ZasilkaActions {
 
                 // The incoming-items module is looked up by class in the frame's module map and
                 // cast. A missing entry would give null and fail at the refresh call below.
-                Element element = (Element) PostmistrFrame.getFactory().getModules().get(DosleZasilkyElement.class);
+                Element element = PostmistrFrame.getFactory().getModules().get(DosleZasilkyElement.class);
 
                 DosleZasilkyElement dosleZasilky = (DosleZasilkyElement) element;
 

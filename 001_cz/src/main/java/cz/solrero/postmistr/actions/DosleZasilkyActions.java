@@ -301,7 +301,7 @@ public class DosleZasilkyActions extends UIActionEnumeration {
                         filters.put("P000_P140_ID", (DefaultPickListHeaderFilter) zasilkyElement.getHeaderFilter("Nastaveni.filter.dosleZasilky.status"));
                         filters.put(DoslaZasilkaModel.K_RUKAM_PRACOVNIK,  (DefaultPickListHeaderFilter) zasilkyElement.getHeaderFilter("Nastaveni.filter.dosleZasilky.pracovnik"));
                         for (String columnName : filters.keySet()) {
-                            DefaultPickListHeaderFilter filter = (DefaultPickListHeaderFilter) filters.get(columnName);
+                            DefaultPickListHeaderFilter filter = filters.get(columnName);
                             // A filter is copied only when it is enabled, is not in multi-select
                             // mode and has exactly one selected element; that element's id becomes
                             // the column value.
@@ -400,7 +400,7 @@ public class DosleZasilkyActions extends UIActionEnumeration {
             if (control instanceof PostmistrFrame) {
                 ElementPanel elPanel = ((PostmistrFrame) control).getElementPanel();
                 if ((elPanel != null) && (elPanel.getMainVisual() instanceof DosleZasilkyExplorerVisual)) {
-                    dbTable = ((DosleZasilkyExplorerVisual) ((DosleZasilkyExplorerVisual) elPanel.getMainVisual())).getDBTable();
+                    dbTable = ((DosleZasilkyExplorerVisual) elPanel.getMainVisual()).getDBTable();
                 }
             }
             // Table selection is adjusted only when deleteCheckUzavrene returns true and a table

@@ -225,7 +225,7 @@ public class IncomingMessagesElementActions extends UIActionEnumeration
             Component control = env.getControlAsComponent();
             if (control instanceof PostmistrFrame){
                 PostmistrFrame frame =(PostmistrFrame)control;
-                ((ElementPanel)frame.getElementPanel()).getMainVisual().refresh();
+                frame.getElementPanel().getMainVisual().refresh();
             }
         }
     }

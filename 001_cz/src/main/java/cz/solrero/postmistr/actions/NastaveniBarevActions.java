@@ -73,7 +73,7 @@ public class NastaveniBarevActions extends UIActionEnumeration {
 			// Only a NastaveniBarevElement reference is accepted; any other reference type is
 			// reported as a missing element.
 			if (env.getRef() instanceof NastaveniBarevElement) {
-				nastaveniBarev = (Element) env.getRef();
+				nastaveniBarev = env.getRef();
 			}
 			if (nastaveniBarev == null) {
 				System.err.println("Nemuzu zobrazit nastaveni barev, protoze nemam element nastaveni barev.");

@@ -270,7 +270,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
         } else if (env.getControl() instanceof PostmistrFrame) {
             el = ((PostmistrFrame) env.getControl()).getElementPanel().getSelectedElements();
         } else if (el == null && env.getRef() != null && env.getRef() instanceof OdchoziZasilkaElement) {
-            el = new Element[]{(Element) env.getRef()};
+            el = new Element[]{env.getRef()};
         }
 
         // zapamatovani pozice v tabulce zasilek
@@ -320,7 +320,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
             // ref is either a single mail or the mail list. In the list case the parent falls back
             // to the list and the mail comes from the selected row.
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
             Element parent = env.getElement();
 
             OdchoziZasilkaElement oze = null;
@@ -328,7 +328,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
                 oze = (OdchoziZasilkaElement) el;
             } else if (el instanceof OdchoziZasilkyElement) {
                 if (parent == null) {
-                    parent = (Element) env.getRef();
+                    parent = env.getRef();
                 }
                 if (env.getControl() instanceof PostmistrFrame) {
                     el = ((PostmistrFrame) env.getControl()).getElementPanel().getMainVisual().getSelectedElement();
@@ -360,7 +360,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
 
             // When the action is invoked on the list rather than on a row, the selected row of the
             // main visual is used. Anything other than an outgoing mail does nothing.
@@ -393,7 +393,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
         public void exec(ExecEnv env) {
             try {
                 super.exec(env);
-                Element el = (Element) env.getRef();
+                Element el = env.getRef();
 
                 if (el instanceof OdchoziZasilkyElement) {
                     if (env.getControl() instanceof PostmistrFrame) {
@@ -433,7 +433,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
 
             if (el instanceof OdchoziZasilkyElement) {
                 if (env.getControl() instanceof PostmistrFrame) {
@@ -464,7 +464,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
         public void exec(ExecEnv env) {
             System.out.println("ZobrazitUzaverku.exec() eee");
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
 
             if (el instanceof OdchoziZasilkyElement) {
                 if (env.getControl() instanceof PostmistrFrame) {
@@ -560,7 +560,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
             if (el instanceof OdchoziZasilkaElement) {
                 OdchoziZasilkaElement oze = (OdchoziZasilkaElement) el;
                 PohybZasilky pz = new PohybZasilky(oze);
@@ -720,7 +720,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
             if (el != null) {
                 // The static injection is set on every run, before the dialog, so report printing
                 // uses it.
@@ -755,7 +755,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
 
             if (el instanceof OdchoziZasilkaElement) {
                 OdchoziZasilkaElement oze = (OdchoziZasilkaElement) el;
@@ -901,7 +901,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
             if (el != null) {
                 if (el instanceof OdchoziZasilkaElement) {
                     ZasilkaElement zasilka = (ZasilkaElement) el;
@@ -920,7 +920,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
 
         public void exec(ExecEnv env) {
             super.exec(env);
-            Element el = (Element) env.getRef();
+            Element el = env.getRef();
             if (el != null) {
                 if (el instanceof OdchoziZasilkaElement) {
                     // Copies whatever the mail holds as its posting number, as text.
@@ -992,7 +992,7 @@ public class OdchoziZasilkaActions extends ZasilkaActions {
         public void exec(ExecEnv env) {
             super.exec(env);
             try {
-                Element el = (Element) env.getRef();
+                Element el = env.getRef();
                 if (el instanceof OdchoziZasilkaElement) {
                     OdchoziZasilkaElement oze = (OdchoziZasilkaElement) el;
                     // Sender parameters go in first. The keys put afterwards override any with the

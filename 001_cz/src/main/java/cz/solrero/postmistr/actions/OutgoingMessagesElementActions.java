@@ -56,7 +56,7 @@ public class OutgoingMessagesElementActions extends UIActionEnumeration {
                 if (env.getControl() instanceof ElementPanel) {
                 	ExplorerVisual vm = ((ElementPanel)env.getControl()).getMainVisual();
                 	if (vm instanceof ExplorerVisual) {
-                		((ExplorerVisual)vm).refresh();
+                		vm.refresh();
                 	}
                 }
 
@@ -116,7 +116,7 @@ public class OutgoingMessagesElementActions extends UIActionEnumeration {
                 if (env.getControl() instanceof ElementPanel) {
                 	ExplorerVisual vm = ((ElementPanel)env.getControl()).getMainVisual();
                 	if (vm instanceof ExplorerVisual) {
-                		((ExplorerVisual)vm).refresh();
+                		vm.refresh();
                 	}
                 }
 			} catch (Exception e) {

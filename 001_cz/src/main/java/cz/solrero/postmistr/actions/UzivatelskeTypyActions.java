@@ -74,7 +74,7 @@ public class UzivatelskeTypyActions  extends UIActionEnumeration {
             super.exec(env);
 
             NastaveniUzivatelskychTypu parent = null;
-            Element el = (Element)env.getRef();
+            Element el = env.getRef();
             // The loop stops at the root without testing it, so if the ref itself has no parent,
             // or only the root is a NastaveniUzivatelskychTypu, "parent" stays null. A null ref
             // throws here.
@@ -122,7 +122,7 @@ public class UzivatelskeTypyActions  extends UIActionEnumeration {
                 refEl = ((ElementPanel)env.getControl()).getSelectedElement();
             }
             if (env.getRef() instanceof UzivatelskyTypZasilky){
-                refEl = (Element)env.getRef();
+                refEl = env.getRef();
             }
             // refEl is null when neither case matches.
             UzivatelskyTypZasilky userType = (UzivatelskyTypZasilky)refEl;
@@ -199,7 +199,7 @@ public class UzivatelskeTypyActions  extends UIActionEnumeration {
                 refEl = ((ElementPanel)env.getControl()).getSelectedElement();
             }
             if (env.getRef() instanceof UzivatelskyTypZasilky){
-                refEl = (Element)env.getRef();
+                refEl = env.getRef();
             }
             
             UzivatelskyTypFormDialog dlg = new UzivatelskyTypFormDialog();

@@ -395,7 +395,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 
 			NapocetPoukazekItemElement napocetItem = new NapocetPoukazekItemElement();
 
-			NapocetPoukazekElement napocet = (NapocetPoukazekElement) napocetItem.napocetPoukazkaItem(elen);
+			NapocetPoukazekElement napocet = napocetItem.napocetPoukazkaItem(elen);
 
 			// The dialog only opens when napocetPoukazkaItem returns a result.
 			if (napocet != null) {
@@ -459,7 +459,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 				VydejovePoukazkyExplorerVisual el = (VydejovePoukazkyExplorerVisual) ((ElementPanel) env.getControl()).getMainVisual();
 				// Replaces any table passed to the constructor with the one from the visual that
 				// is currently shown.
-				dbTable = ((DBTable) el.getDBTable());
+				dbTable = el.getDBTable();
 				try {
 					poukazkyElement = (VydejovePoukazkyElement) el.getElementNode().getElement();
 				}
@@ -470,7 +470,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 			else if (env != null && env.getControl() instanceof PostmistrFrame
 					&& ((PostmistrFrame) env.getControl()).getElementPanel().getMainVisual() instanceof VydejovePoukazkyExplorerVisual) {
 				VydejovePoukazkyExplorerVisual el = (VydejovePoukazkyExplorerVisual) ((PostmistrFrame) env.getControl()).getElementPanel().getMainVisual();
-				dbTable = ((DBTable) el.getDBTable());
+				dbTable = el.getDBTable();
 				try {
 					poukazkyElement = (VydejovePoukazkyElement) el.getElementNode().getElement();
 				}
@@ -816,7 +816,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 				// Uses the referenced element alone only when the selection lookup returned null,
 				// not when it returned an empty array.
 				if (elementsToDelete == null && env.getRef() != null && env.getRef() instanceof OdchoziZasilkaElement) {
-					elementsToDelete = new Element[] { (Element) env.getRef() };
+					elementsToDelete = new Element[] { env.getRef() };
 				}
 
 				DBTable dbTable = null;
@@ -831,7 +831,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 				if (control instanceof PostmistrFrame) {
 					ElementPanel elPanel = ((PostmistrFrame) control).getElementPanel();
 					if (elPanel != null && elPanel.getMainVisual() instanceof VydejovePoukazkyExplorerVisual) {
-						dbTable = ((VydejovePoukazkyExplorerVisual) (VydejovePoukazkyExplorerVisual) elPanel.getMainVisual()).getDBTable();
+						dbTable = ((VydejovePoukazkyExplorerVisual) elPanel.getMainVisual()).getDBTable();
 					}
 				}
 				if (dbTable != null) {

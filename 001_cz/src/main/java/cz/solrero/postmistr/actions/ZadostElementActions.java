@@ -273,7 +273,7 @@ public class ZadostElementActions  extends UIActionEnumeration {
                         parameters.put("param_dod_ulice",pam.getRow(3));
                         parameters.put("param_dod_obec",sel.get("P002_A001_OBEC"));
                         parameters.put("param_dod_PSC",sel.get("P002_A001_PSC"));
-                        System.out.println((Object) sel.get("P002_A900_ID_STAT"));
+                        System.out.println(sel.get("P002_A900_ID_STAT"));
                         parameters.put("param_dod_stat",stat != null ? stat : getMessage("TiskZalohoveFaktury.params.defaultStat"));
                     }
 

@@ -66,7 +66,7 @@ public class AdresarKontaktuEnumerationDBImpl extends AsyncElementEnumeration {
            long milisStart = System.currentTimeMillis();
             this.indexCacheBuilt=true;
 		SQLBuilder b = indexBuilder ;
-            DefaultIndexCache c = (DefaultIndexCache)this.getIndexCache();
+            DefaultIndexCache c = this.getIndexCache();
             c.clear();
             String [] query = b.getQuery();
             int cntr=0;

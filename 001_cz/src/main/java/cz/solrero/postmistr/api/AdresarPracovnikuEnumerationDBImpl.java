@@ -54,7 +54,7 @@ public class AdresarPracovnikuEnumerationDBImpl extends AsyncElementEnumeration 
            long milisStart = System.currentTimeMillis();
             this.indexCacheBuilt=true;
 		SQLBuilder b = indexBuilder ;
-            DefaultIndexCache c = (DefaultIndexCache)this.getIndexCache();
+            DefaultIndexCache c = this.getIndexCache();
             c.clear();
             String [] query = b.getQuery();
             int cntr=0;

@@ -308,7 +308,7 @@ public class DosleZasilkyEnumerationDBImpl extends AsyncElementEnumeration {
 		this.getInfo().setSize(this.getSize());
 
 		ComparableViewMode view =
-			(ComparableViewMode) ((ComparableViewMode) this.getParent().getSupportedViewModes()[0]);
+			((ComparableViewMode) this.getParent().getSupportedViewModes()[0]);
 		if (view.getVisual() == null)
 			return;
 		TableExplorerVisual visual = (TableExplorerVisual) view.getVisual();

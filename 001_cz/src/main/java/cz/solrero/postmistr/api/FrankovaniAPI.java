@@ -63,7 +63,7 @@ public class FrankovaniAPI {
 			for (int i = 0; i < strediskaEnumeration.getSize(); i++) {
 				str.add((StrediskoElement)strediskaEnumeration.getElementAt(i));
 				}
-			strediska = (StrediskoElement[]) str.toArray(new StrediskoElement[0]);
+			strediska = str.toArray(new StrediskoElement[0]);
 		}
 		MailCounterRecord[] recs = null;
 		ArrayList<MailCounterRowElement> els = new ArrayList<MailCounterRowElement>();
@@ -87,7 +87,7 @@ public class FrankovaniAPI {
 							// duplicate per-centre row for the same centre and P911 id ever
 							// existed, only the later one would grow.
 							for(int k=0;k<els.size();k++){
-								MailCounterRowElement row = (MailCounterRowElement) els.get(k);
+								MailCounterRowElement row = els.get(k);
 								// A row with a null P911 id is only logged, never matched, so a
 								// record that should have joined it gets a new row instead.
 								if(row.getP911_id()==null){
@@ -101,7 +101,7 @@ public class FrankovaniAPI {
 									System.err.println("recs[i].getP911_id(): "+recs[i].getP911_id());
 								}
 								else {
-									if(row.getP002_id().equals(str.getId()) && (row.getP911_id()).equals((Object)(recs[i].getP911_id()))){
+									if(row.getP002_id().equals(str.getId()) && (row.getP911_id()).equals(recs[i].getP911_id())){
 										index = k;
 									}
 								}
@@ -131,7 +131,7 @@ public class FrankovaniAPI {
 
 								mac.setP002_id(str.getId());
 								mac.set("P002_ID",str.get("P002_SECONDNAME"));
-								mac.setP911_id((Object)(recs[i].getP911_id()));
+								mac.setP911_id(recs[i].getP911_id());
 								mac.set("P911_ID_TYPZASILKY",typZasilky);
 								mac.set("POCET",Integer.valueOf(recs[i].getPocet()));
 
@@ -144,7 +144,7 @@ public class FrankovaniAPI {
 								els.add(mac);
 							}
 							else{
-								MailCounterRowElement row = (MailCounterRowElement)els.get(index);
+								MailCounterRowElement row = els.get(index);
 								row.set("POCET",Integer.valueOf( ((Number)row.get("POCET")).intValue() + recs[i].getPocet() ));
 								
 								//maji se pripocitat i doplnkove sluzby pokud jsou na polozce
@@ -155,7 +155,7 @@ public class FrankovaniAPI {
 							// mail type from different centres merges into one row.
 							index = -1;
 							for(int k=0;k<elsAll.size();k++){
-									MailCounterRowElement row = (MailCounterRowElement) elsAll.get(k);
+									MailCounterRowElement row = elsAll.get(k);
 									if(row.getP911_id()==null) {
 										System.err.println("Unwanted state - FrankovaniAPI.getMailCounterRowElement() - 2");
 										System.err.println("row: "+row);
@@ -167,7 +167,7 @@ public class FrankovaniAPI {
 										System.err.println("recs[i].getP911_id(): "+recs[i].getP911_id());
 									}
 									else {
-										if((row.getP911_id()).equals((Object)(recs[i].getP911_id()))){
+										if((row.getP911_id()).equals(recs[i].getP911_id())){
 											index = k;
 										}
 									}
@@ -196,7 +196,7 @@ public class FrankovaniAPI {
 									mac.setP002_id(null);
 									
 									mac.set("P002_ID",null);
-									mac.setP911_id((Object)(recs[i].getP911_id()));
+									mac.setP911_id(recs[i].getP911_id());
 									mac.set("P911_ID_TYPZASILKY",typZasilky);
 									mac.set("POCET",Integer.valueOf(recs[i].getPocet()));
 									mac.set("POSTOVNE",Double.valueOf(recs[i].getSazba() * recs[i].getPocet() + priplatek.doubleValue() * recs[i].getPocet()));
@@ -208,7 +208,7 @@ public class FrankovaniAPI {
 								}
 							}
 							else{
-								MailCounterRowElement row = (MailCounterRowElement)elsAll.get(index);
+								MailCounterRowElement row = elsAll.get(index);
 								row.set("POCET",Integer.valueOf( ((Number)row.get("POCET")).intValue() + recs[i].getPocet() ));
 								row.set("POSTOVNE",Double.valueOf( ((Number)row.get("POSTOVNE")).doubleValue() + recs[i].getSazba()*recs[i].getPocet() + priplatek.doubleValue()*recs[i].getPocet() ));
 							}								
@@ -219,7 +219,7 @@ public class FrankovaniAPI {
 			// Summary rows go after all per-centre rows. Their P002_ID is null, which tells them
 			// apart from the per-centre rows.
 			for(int i=0; i<elsAll.size(); i++){
-				els.add((MailCounterRowElement)elsAll.get(i));
+				els.add(elsAll.get(i));
 			}
 			DefaultElement navrat = new DefaultElement();
 			for(int i=0; i<els.size(); i++){
@@ -236,7 +236,7 @@ public class FrankovaniAPI {
 					
 					els.get(i).set("POSTOVNE", postovne);
 				}
-				navrat.addChild((MailCounterRowElement)els.get(i));
+				navrat.addChild(els.get(i));
 			}
 			return navrat;
 		}
@@ -514,7 +514,7 @@ public class FrankovaniAPI {
 		for(int k = 0; k < rows.size(); k++){
 			MailCounterRowElement row = rows.get(k);
 
-			Integer rowTypId = (Integer)row.geti("P911_ID_TYPZASILKY");					
+			Integer rowTypId = row.geti("P911_ID_TYPZASILKY");					
 			Map<DoplSluzba, Double> rowServices = row.getDoplnSluzbySCenama();						
 
 			if (recordTypId.equals(rowTypId) && additionalServicesMatch(recordServices, rowServices)) {

@@ -59,7 +59,7 @@ public class OdchoziZasilkaAPI extends ZasilkaAPI {
 		DataSource ds = DataSource.createTableDataSource("*", "P000KORESP", SQLBuilder.getWherePair("P000_ID_PARENT", parentZasilka.getId()), "", "");
 		
 		for (int i = 0; i < ds.getRowCount(); ++i) {
-			OdchoziZasilkaElement zasilka = (OdchoziZasilkaElement)PostmistrFrame.getFactory().createNewEmptyOdchoziZasilkaElement();
+			OdchoziZasilkaElement zasilka = PostmistrFrame.getFactory().createNewEmptyOdchoziZasilkaElement();
 			DBUtil.fill(ds, i, zasilka);
 			result.add(zasilka);
 		}
@@ -83,7 +83,7 @@ public class OdchoziZasilkaAPI extends ZasilkaAPI {
 			return null;
 		}
 		else {
-			OdchoziZasilkaElement parentZasilka = (OdchoziZasilkaElement)PostmistrFrame.getFactory().createNewEmptyOdchoziZasilkaElement();
+			OdchoziZasilkaElement parentZasilka = PostmistrFrame.getFactory().createNewEmptyOdchoziZasilkaElement();
 			DBUtil.fill(ds, 0, parentZasilka);
 			return parentZasilka;
 		}
@@ -288,7 +288,7 @@ public class OdchoziZasilkaAPI extends ZasilkaAPI {
 		} else {
 			 server = new DBDataServer("*", "P000KORESP", SQLBuilder.getWherePair("P000_PODACI_CISLO", podaciCislo), "", "");
 		}
-		OdchoziZasilkaElement oze = (OdchoziZasilkaElement)PostmistrFrame.getFactory().createNewEmptyOdchoziZasilkaElement();
+		OdchoziZasilkaElement oze = PostmistrFrame.getFactory().createNewEmptyOdchoziZasilkaElement();
         oze.setParentElement(parent);
         // A failure to open the query is printed and reported as null, the same result as no
         // match.

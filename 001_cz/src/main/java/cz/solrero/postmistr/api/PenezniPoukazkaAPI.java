@@ -156,7 +156,7 @@ public class PenezniPoukazkaAPI {
 			ResultSet rs = DefaultApp.getConn().executeSQL(sql);
 			if( rs == null ) return null;
 			if( rs.next() == false ) return null;
-			return (Object) rs.getObject(1);
+			return rs.getObject(1);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;

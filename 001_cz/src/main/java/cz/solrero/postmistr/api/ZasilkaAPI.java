@@ -96,12 +96,12 @@ public abstract class ZasilkaAPI {
 		Element parent;
 		String typZasilek;
 		if(odchoziZasilky) {
-			parent = (Element)
+			parent =
 				PostmistrFrame.getFactory().getModules().get(
 					OdchoziZasilkyElement.class);
 			typZasilek = "Z";
 		} else {
-			parent = (Element)
+			parent =
 				PostmistrFrame.getFactory().getModules().get(
 					DosleZasilkyElement.class);
 			typZasilek = "DZ";
@@ -163,7 +163,7 @@ public abstract class ZasilkaAPI {
 		try {
 			// The element is swapped for the registered module of the same class, whose table
 			// holds the user's current sort order.
-			element = (Element) PostmistrFrame.getFactory().getModules().get(
+			element = PostmistrFrame.getFactory().getModules().get(
 				element.getClass());
 			if(element == null) {
 				return null;

@@ -583,7 +583,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 		Object[] row = null;
 		for (int i = 0; i < files.size(); i++) {
 			row = new Object[4];
-			row[0] = getNameViewFileTable((File) files.get(i));
+			row[0] = getNameViewFileTable(files.get(i));
 			row[1] = DateUtil.humanReadableDateTime(new Date(files
 					.get(i).lastModified()));
 			row[2] = SPFile.getFileSizeAsString(files.get(i).length());

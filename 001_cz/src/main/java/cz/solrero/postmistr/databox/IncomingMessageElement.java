@@ -175,7 +175,7 @@ public class IncomingMessageElement extends AnnotatedElement {
 						// The message is saved through the service and then also put on the
 						// element, so both the stored record and the element hold the new address
 						// list.
-						DataBoxServiceAPI.getInstance().saveIncomingMessage((IncomingMessageElement)this);
+						DataBoxServiceAPI.getInstance().saveIncomingMessage(this);
 						this.put();
 					} catch (Exception e) {
 						e.printStackTrace();

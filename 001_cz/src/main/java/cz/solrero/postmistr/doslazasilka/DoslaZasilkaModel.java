@@ -235,11 +235,11 @@ public class DoslaZasilkaModel extends ZasilkaModel {
 	 */
 	@Override
 	public void refresh() {
-		ElementProperty kRukamroperty = (ElementProperty) this.get(K_RUKAM_PRACOVNIK);
+		ElementProperty kRukamroperty = this.get(K_RUKAM_PRACOVNIK);
 		ElementPickList kRukamPickList = PickListFactory.refreshKRukamPickList();
-		((ElementProperty)kRukamroperty ).setPickList(kRukamPickList);
+		kRukamroperty.setPickList(kRukamPickList);
 
-		ElementProperty stavProperty = (ElementProperty) this.get(DoslaZasilkaModel.KEY_STAV_ZASILKY);
+		ElementProperty stavProperty = this.get(DoslaZasilkaModel.KEY_STAV_ZASILKY);
 		stavProperty.setPickList(PickListFactory.stavZasilkyPickList(true,StavZasilky.TYPE_DOSLA_POSTA)) ;
 	};
 

@@ -289,7 +289,7 @@ public class DosleZasilkyElement extends ZasilkyElement implements HeaderFilterS
 						"Nastaveni.filter.dosleZasilky.druhZasilk",
 						"Druh zásilky"));
 
-			podporovaneFiltry =  (HeaderFilterDescriptor[]) resultList.toArray(new HeaderFilterDescriptor[0]);
+			podporovaneFiltry =  resultList.toArray(new HeaderFilterDescriptor[0]);
 		}
 		return podporovaneFiltry;
 	}

@@ -53,7 +53,7 @@ public class DTSExportAdresarSource extends DefaultTableSource {
      * Zde definuji jména sloupců, které budou použity v SQL zdrojích, vázané na defaultní model a na model pro zápis
      */
     public static final List<String>  COLUMN_NAMES = 
-    	 (List<String>) Arrays.asList(new String[] { 
+    	 Arrays.asList(new String[] { 
        		 "A001_OSOBA", "A001_NAZEV", "A001_ORGJEDNOTKA", "A001_ULICE", "A001_CISO", "A001_CISP", "A001_OBEC", "A001_PSC", "A900_ID_STAT", "A001_ICO", 
        		 "A001_DIC", "A001_POSTA", "A001_EMAIL", "A001_TELEFON", "A001_REP", "A001_FAX", "A001_UCET", "A903_ID", "A001_UCET_NAZEV", "A001_UCET_ABO", 
        		 "A001_UCET_IBAN","A001_DATUMNAROZENI", "A001_KODCISLO", "A001_KODZNAK", "A001_RODNECISLO"});

@@ -260,7 +260,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 
 			@Override
 			public void wizardFinished(WizardModernEvent e) {
-				DTSWizard dtsWizard = (DTSWizard) (Object) e.getWizard();
+				DTSWizard dtsWizard = (DTSWizard) e.getWizard();
 				DTSSettings dtsSettings = dtsWizard.getDtsSettings();
 				dtsSettings.getSettings().dump();
 				try {

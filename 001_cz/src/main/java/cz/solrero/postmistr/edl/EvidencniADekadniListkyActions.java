@@ -355,7 +355,7 @@ public class EvidencniADekadniListkyActions extends UIActionEnumeration {
 					// 0.0.
 					if(row-1 < evidencniListkyChildren.size()) {
 						List<Object> ids = new ArrayList<Object>();
-						AbstractElement listek = (AbstractElement) evidencniListkyChildren.get(row-1);
+						AbstractElement listek = evidencniListkyChildren.get(row-1);
 						if(listek instanceof EvidencniListekCompoundElement) {
 							// For a compound slip the prices of all its parts are added together;
 							// parts that have no id yet are skipped.

@@ -41,7 +41,7 @@ public class EvidencniListekCompoundElement extends DefaultPropertyElement {
     public Date getDatum() {
        
         if(composition.size() > 0){
-            return (Date) composition.get(0).getD(EvidencniListekModel.EVL_DATUM);
+            return composition.get(0).getD(EvidencniListekModel.EVL_DATUM);
         
         }else{
             

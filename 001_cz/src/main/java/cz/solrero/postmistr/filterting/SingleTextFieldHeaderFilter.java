@@ -80,7 +80,7 @@ public abstract class SingleTextFieldHeaderFilter extends HeaderElementFilter im
 		checkBoxPanel.add(checkBox);
 		navrat.add(checkBoxPanel, BorderLayout.WEST);
 		
-		textField.setPreferredSize(new Dimension(230, (int)textField.getPreferredSize().height));
+		textField.setPreferredSize(new Dimension(230, textField.getPreferredSize().height));
 		textField.addFocusListener(this);
 		textField.setEnabled(checkBox.isSelected());
 		

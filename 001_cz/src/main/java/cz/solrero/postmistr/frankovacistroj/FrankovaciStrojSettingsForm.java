@@ -443,7 +443,7 @@ public class FrankovaciStrojSettingsForm extends FormExplorerVisual {
 
                     for (int i = 0; i < actionEnum.getSize(); i++) {
 
-                        UIAction action = (UIAction) actionEnum.getElementAt(i);
+                        UIAction action = actionEnum.getElementAt(i);
 
                         if (action instanceof FrankovaciStrojSettingsActions.TestPerform) {
                             action.setEnabled(isActive);

@@ -155,7 +155,7 @@ public class FrankovaciStrojSettingsUtil {
             frankovaciStrojNames.add(availFS.get(key));
         }
         String[] fsArr = frankovaciStrojNames.toArray(new String[0]);
-        return (String[])fsArr;
+        return fsArr;
     }
     
     

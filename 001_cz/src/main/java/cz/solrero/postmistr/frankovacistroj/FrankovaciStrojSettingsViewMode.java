@@ -170,7 +170,7 @@ public class FrankovaciStrojSettingsViewMode extends FormExplorerVisual
         if( uac != null )
         for( int i=0; i < uac.getSize(); i++)
         {
-            ua = (UIAction )uac.getElementAt(i);
+            ua = uac.getElementAt(i);
             if( ua instanceof FrankovaciStrojSettingsActions.EditSettings )
             {
                 ua.setEnabled(useFS);

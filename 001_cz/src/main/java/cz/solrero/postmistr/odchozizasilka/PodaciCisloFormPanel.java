@@ -30,7 +30,7 @@ public class PodaciCisloFormPanel extends JPanel implements EFormField {
 			// After assigning a number, setup is rerun so the label shows it and the button is
 			// disabled.
 			if (PodaciCisloFormPanel.this.element instanceof OdchoziZasilkaElement) {
-				((OdchoziZasilkaElement) PodaciCisloFormPanel.this.element).pridelitPodaciCislo();
+				PodaciCisloFormPanel.this.element.pridelitPodaciCislo();
 				PodaciCisloFormPanel.this.setup(PodaciCisloFormPanel.this.element);
 			}
 		}
@@ -99,7 +99,7 @@ public class PodaciCisloFormPanel extends JPanel implements EFormField {
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
 		if (element instanceof OdchoziZasilkaElement) {
-			OdchoziZasilkaElement oze = (OdchoziZasilkaElement) element;
+			OdchoziZasilkaElement oze = element;
 			// Pokud je z venku zadano, ze to je readonly, nebo zasilka nema byt editovatelna, nebo ma jiz podaci cislo, neni editovatelne
 			button.setEnabled(!readOnly && oze.isElementEditable() &&
 					( oze.getPodaciCislo() == null || oze.getPodaciCislo().toString().isEmpty()));

@@ -165,7 +165,7 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     // for the same address yield one e-mail listing both.
     Map<String, List<ZasilkaElement>> zasilkyKMailum = new HashMap<String, List<ZasilkaElement>>();
     for (ZasilkaElement zasilka : zasilky) {
-      String email = (String) zasilka.gets("P000_AD_A001_EMAIL");
+      String email = zasilka.gets("P000_AD_A001_EMAIL");
       if (email != null && !email.equals("")) {
         List<ZasilkaElement> zasilkyList = zasilkyKMailum.get(email);
         if (zasilkyList == null) {
@@ -384,7 +384,7 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     Map<String, List<ZasilkaElement>> result = new HashMap<String, List<ZasilkaElement>>();
     for (ZasilkaElement zasilka : zasilky) {
       if (zasilka.get("P000_AD_A001_EMAIL") != null) {
-        String emailPom = (String) zasilka.gets("P000_AD_A001_EMAIL");
+        String emailPom = zasilka.gets("P000_AD_A001_EMAIL");
         if (emailPom != null && !emailPom.equals("")) {
           List<ZasilkaElement> zasilkyList = result.get(emailPom);
           if (zasilkyList == null) {
@@ -406,7 +406,7 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     Map<String, List<ZasilkaElement>> result = new HashMap<String, List<ZasilkaElement>>();
     for (ZasilkaElement zasilka : zasilky) {
       if (zasilka.get(strediskaColumn) != null) {
-        String emailPom = (String) zasilka.gets(strediskaColumn);
+        String emailPom = zasilka.gets(strediskaColumn);
         if (emailPom != null && !emailPom.equals("")) {
           List<ZasilkaElement> zasilkyList = result.get(emailPom);
           if (zasilkyList == null) {
@@ -850,7 +850,7 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     if (useStav != null && useStav.equals("A")) {
       line += ", " + getMessage("podaciCislo") + ": ";
       if (zasilka.gets("P000_PODACI_CISLO") != null) {
-        line += (String) zasilka.gets("P000_PODACI_CISLO");
+        line += zasilka.gets("P000_PODACI_CISLO");
       }
       else {
         line += getMessage("nezadano");
@@ -864,7 +864,7 @@ public class SablonaUpozorneniAdresataElement extends DefaultPropertyElement {
     String ret = "";
     String[] parts = new String[] { "P000_AD_A001_NAZEV", "P000_AD_A001_OBEC", "P000_AD_A001_EMAIL" };
     for (String pom : parts) {
-      String pomValue = (String) zasilka.gets(pom);
+      String pomValue = zasilka.gets(pom);
       if (pomValue != null && !pomValue.trim().isEmpty()) {
         if (ret.isEmpty()) {
           ret = pomValue;

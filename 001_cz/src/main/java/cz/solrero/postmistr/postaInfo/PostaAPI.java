@@ -30,7 +30,7 @@ public class PostaAPI {
 	}
 
 	public List<PostaABalikomat> getPosty() {
-		return (List<PostaABalikomat>) source.getVsechnyPosty();
+		return source.getVsechnyPosty();
 	}
 
 	/**

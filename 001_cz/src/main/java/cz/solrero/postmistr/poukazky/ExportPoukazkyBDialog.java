@@ -1017,7 +1017,7 @@ public class ExportPoukazkyBDialog extends PostmistrDialog {
 						} else {
 							try {
 								//Generate after error dialog
-								((ExportBPodavkaListener)listeners.get(0)).deinit();
+								listeners.get(0).deinit();
 								PostmistrDialogFactory.error(e);
 							} catch (Exception ex) {
 								PostmistrDialogFactory.error(e);

@@ -254,7 +254,7 @@ public class VydejovePoukazkyElement extends PoukazkyElement implements HeaderFi
     }
     
     private  TypPoukazkyElement getFirstZasilka() {
-    	 return (TypPoukazkyElement) PoukazkyService.getAktivniTypyVydajovychPoukazek().get(0);
+    	 return PoukazkyService.getAktivniTypyVydajovychPoukazek().get(0);
     }
     
 	public void kontrolaDuplicitVydejovychPoukazek(){

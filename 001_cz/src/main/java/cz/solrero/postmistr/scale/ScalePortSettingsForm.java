@@ -231,7 +231,7 @@ public class ScalePortSettingsForm extends FormExplorerVisual {
         @Override
         public boolean verify() throws Exception {
                 try {
-                        Integer baudRate = (Integer) (Integer) baudRateBox.getSelectedItem();
+                        Integer baudRate = (Integer) baudRateBox.getSelectedItem();
                         if (baudRate.intValue() >= 0) {
                                 return true;
                         } else {
@@ -358,7 +358,7 @@ public class ScalePortSettingsForm extends FormExplorerVisual {
          * Sparuje parametrů tak, jak očekává metoda porty pro změnu nastavení
          */
         private void matchSettings() {
-                portSettings.put(BAUDRATE, (Integer) (Integer) baudRateBox.getSelectedItem());
+                portSettings.put(BAUDRATE, (Integer) baudRateBox.getSelectedItem());
                 portSettings.put(DATABITS, dataBitsPairing.get((dataBitsBox.getSelectedIndex())));
                 portSettings.put(PARITY, parityPairing.get(parityBox.getSelectedIndex()));
                 portSettings.put(STOPBITS, stopBitsPairing.get(stopBitsBox.getSelectedIndex()));

@@ -313,7 +313,7 @@ public class ScaleSettingsForm extends FormExplorerVisual
         {
             for(int i = 0; i < actionEnum.getSize(); i++)
             {
-                UIAction action = (UIAction)actionEnum.getElementAt(i);
+                UIAction action = actionEnum.getElementAt(i);
                 if(action instanceof ScaleSettingsActions.TestPerform)
                 {
                     action.setEnabled(isActive);

@@ -107,7 +107,7 @@ public class ScaleSettingsViewMode extends FormExplorerVisual {
         UIActionEnumeration actionEnum = getActions();
         if (actionEnum != null) {
             for (int i = 0; i < actionEnum.getSize(); i++) {
-                UIAction action = (UIAction) actionEnum.getElementAt(i);
+                UIAction action = actionEnum.getElementAt(i);
                 if (action instanceof ScaleSettingsActions.EditSettings) {
                     action.setEnabled(isActive);
                 }

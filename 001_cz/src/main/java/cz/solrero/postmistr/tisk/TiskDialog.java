@@ -277,7 +277,7 @@ public class TiskDialog extends ElementDialog implements DatePickerListener, Lis
          // together.
          if (strediskoId != null && strediskoId.equals(oz.getStredisko()) == false)
              nadstredisko = true;
-         statOdesilatele = (String) oz.gets("P000_OD_A900_ID_STAT");
+         statOdesilatele = oz.gets("P000_OD_A900_ID_STAT");
      }
 
      if (nadstredisko == true)
@@ -376,7 +376,7 @@ public class TiskDialog extends ElementDialog implements DatePickerListener, Lis
 
      if (formulareElementPanel.getMainVisual() instanceof JList) {
          JList list = (JList)formulareElementPanel.getMainVisual();
-         int index = (int)list.getSelectedIndex();
+         int index = list.getSelectedIndex();
          String printFormName = ((PrintFormElement)list.getModel().getElementAt(index)).getName();
 
          if (tisknoutDleUzaverky()) {

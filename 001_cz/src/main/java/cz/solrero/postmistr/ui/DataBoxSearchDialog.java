@@ -465,7 +465,7 @@ public class DataBoxSearchDialog extends ElementDialog implements ItemListener, 
 		// overwritten (its A001_ID is reused), duplicated, or skipped. Choosing not to save stops
 		// the whole loop, so later contacts are not saved either.
 		for( KontaktElement contact : result ) {
-			String ic = (String)contact.gets("A001_ICO");
+			String ic = contact.gets("A001_ICO");
 			if(ic != null) {
 				List<KontaktElement> contacts = AdresarKontaktuAPI.getContactsWithIC(ic);
 				if (contacts.isEmpty()) {

@@ -115,7 +115,7 @@ public class OdchoziZasilkyExplorerVisual extends TableExplorerVisual {
 
 		if (selection != null && selection.length > 0) {
 			int index = selection[0];
-			el = ((ElementDataServer)getElementDataServer()).getElementAt(index);
+			el = getElementDataServer().getElementAt(index);
 		}
 		
 		// detail se aktualizuje jen pri zmene vybraneho elementu
@@ -365,7 +365,7 @@ public class OdchoziZasilkyExplorerVisual extends TableExplorerVisual {
  	    	// volam dialog pro vyplneni zakladnich polozek
 	  		ElementNode zasilkyElementNode = getParentVisual().getElementNode() ;
 	  		// dle root elementu vytvorim vzorovou zasilku
-	  	    OdchoziZasilkaElement vzorovaZasilka = HromadneVyplneniOdchoziZasilkaElement.createVzorProHromadneVyplneni((Element)zasilkyElementNode.getElement());
+	  	    OdchoziZasilkaElement vzorovaZasilka = HromadneVyplneniOdchoziZasilkaElement.createVzorProHromadneVyplneni(zasilkyElementNode.getElement());
 	  		HromadneVyplneniDialog vyplneniDialog = new HromadneVyplneniDialog(new HromadneVyplneniElement(vzorovaZasilka));
 	  	    vyplneniDialog.show();
 	  	    

@@ -49,7 +49,7 @@ public abstract class PostmistrListenerProgressMonitor {
 				String output = message + getObjectTextIdent(object);
 				if (warningMessages != null && !warningMessages.isEmpty()) {
 					for (int i=0; i < warningMessages.size(); i++) {
-						output += MESSAGE_LINE_SEPARATOR + (String)warningMessages.get(i);
+						output += MESSAGE_LINE_SEPARATOR + warningMessages.get(i);
 					}
 				}
 				if (error)

@@ -426,7 +426,7 @@ public class TiskVykazuZasilekDialog extends ElementDialog {
         Map<Integer, OdchoziZasilkaElement> zasilkyMap = new HashMap();
         System.out.println("Pocet zasilek je (vcetne tech,co nemaji zadany typ)" + zasilky.size() + ".");
         for (OdchoziZasilkaElement zasilka : zasilky) {
-            Integer typId = (Integer) zasilka.geti("P911_ID_TYP_ZASILKY");
+            Integer typId = zasilka.geti("P911_ID_TYP_ZASILKY");
             if (typId == null) {
                 continue;
             }

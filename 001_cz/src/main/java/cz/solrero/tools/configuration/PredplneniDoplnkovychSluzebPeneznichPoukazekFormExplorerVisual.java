@@ -190,8 +190,8 @@ public class PredplneniDoplnkovychSluzebPeneznichPoukazekFormExplorerVisual
 			DefaultComboBoxModel model = new DefaultComboBoxModel();
 			for (TypPoukazkyElement typ: typy) {
 				TypComboItem item = new TypComboItem();
-				item.id = (Integer)typ.geti(TypPoukazkyModel.ID_TYPU);
-				item.name = (String)typ.gets(TypPoukazkyModel.POPIS_POUKAZKY);
+				item.id = typ.geti(TypPoukazkyModel.ID_TYPU);
+				item.name = typ.gets(TypPoukazkyModel.POPIS_POUKAZKY);
 				model.addElement(item);
 				if( item.id.equals(predplneni.geti("typPoukazky")) )
 					model.setSelectedItem(item);
@@ -311,7 +311,7 @@ public class PredplneniDoplnkovychSluzebPeneznichPoukazekFormExplorerVisual
 			// Uses the type stored in the element at first build; the item set is never rebuilt
 			// when another type is chosen later.
 			String[][] names = PredplneniDoplnkovychSluzebPeneznichPoukazekElement.getNazvyAKodyDoplnkovychSluzeb(
-				(Integer)predplneni.geti("typPoukazky") );
+				predplneni.geti("typPoukazky") );
 	  
 			// A type other than B makes names null and throws NullPointerException here.
 			for (String name : names[0]) {
@@ -348,7 +348,7 @@ public class PredplneniDoplnkovychSluzebPeneznichPoukazekFormExplorerVisual
 		// Assumes items already holds every name; for another type with other names get would
 		// return null.
 		String[][] names = PredplneniDoplnkovychSluzebPeneznichPoukazekElement.getNazvyAKodyDoplnkovychSluzeb(
-			(Integer)predplneni.geti("typPoukazky") );
+			predplneni.geti("typPoukazky") );
 		  
 		// Provedme nastavení checkboxů (formulář je dynamický, tudíž aby se nastavení zobrazilo, je nutné
 		// je inicializovat pro jednotlivé komponenty formuláře).

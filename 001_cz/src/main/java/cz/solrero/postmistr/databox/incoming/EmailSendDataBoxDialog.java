@@ -335,7 +335,7 @@ public class EmailSendDataBoxDialog extends PostmistrDialog implements ActionLis
 			pracovnik.setEmail(emailTextField.getText());
 		}
 		
-		if(pracovnik.get("A001_TYPADRESATA") == null || !pracovnik.get("A001_TYPADRESATA").equals((String)typAdresataBox.getSelectedItem().toString())){
+		if(pracovnik.get("A001_TYPADRESATA") == null || !pracovnik.get("A001_TYPADRESATA").equals(typAdresataBox.getSelectedItem().toString())){
 			pracovnik.setTypAdresata(typAdresataBox.getSelectedItem().toString());
 			}				
 	}

@@ -124,7 +124,7 @@ public class EvidencniADekadniListkyForm extends FormExplorerVisual {
 			}
 
 			if (strediskaComboBox != null) {
-				StrediskoElement[] strediska = (StrediskoElement[]) EvidencniADekadniListkyAPI
+				StrediskoElement[] strediska = EvidencniADekadniListkyAPI
 						.getStrediska().toArray(new StrediskoElement[] {});
 				DefaultComboBoxModel strediskaModel = new DefaultComboBoxModel(
 						strediska);
@@ -403,7 +403,7 @@ public class EvidencniADekadniListkyForm extends FormExplorerVisual {
 						ExecEnv env = new ExecEnv();
 						env.setRef(evidencniListkyPanel.getSelectedElement());
 						env.setParams(evidencniListkyPanel.getEnv().getParams());
-						((EvidencniListekActions.EditEvidencniListekAction) new EvidencniListekActions.EditEvidencniListekAction())
+						(new EvidencniListekActions.EditEvidencniListekAction())
 								.exec(env);
 					}
 				});
@@ -446,7 +446,7 @@ public class EvidencniADekadniListkyForm extends FormExplorerVisual {
 			evidencniListekActions.ensureInitialized();
 
 			for (int i = 0; i < evidencniListekActions.getSize(); i++) {
-				UIAction action = (UIAction) evidencniListekActions
+				UIAction action = evidencniListekActions
 						.getElementAt(i);
 				if (action instanceof EvidencniListekActions.AddEvidencniListekAction) {
 					addEvidencniListekButton.getAction().setEnabled(true);
@@ -580,7 +580,7 @@ public class EvidencniADekadniListkyForm extends FormExplorerVisual {
 				.getSelectedElement();
 		// A null selection leaves the previous state untouched. An empty array instead clears the
 		// lístky and položky.
-		Element[] selected = (Element[]) evidencniListkyPanel.getSelectedElements();
+		Element[] selected = evidencniListkyPanel.getSelectedElements();
 		if(selected == null)
 			return;
 		ArrayList<EvidencniListekElement> eles = new ArrayList<EvidencniListekElement>();
@@ -593,14 +593,14 @@ public class EvidencniADekadniListkyForm extends FormExplorerVisual {
 		// v pripade ze nebude vybran zadny blok tak nemuze byt proveden zadny
 		// napocet
 		setupActionsForEvidencniListekButtons(ele);
-		EvidencniListekElement[] elements = (EvidencniListekElement[]) eles.toArray(new EvidencniListekElement[0]);
+		EvidencniListekElement[] elements = eles.toArray(new EvidencniListekElement[0]);
 		this.edle.setEvidencniListek(elements);
-		displayPolozky((EvidencniListekElement[]) elements);
+		displayPolozky(elements);
 		UIActionEnumeration actions = edle.getActions();
 		actions.ensureInitialized();
 		// This assumes edle's actions always contain a NapocetAction. If getActionByClass returns
 		// null, the setEnabled call below fails.
-		EvidencniADekadniListkyActions.NapocetAction napocetAction = (EvidencniADekadniListkyActions.NapocetAction) actions
+		EvidencniADekadniListkyActions.NapocetAction napocetAction = actions
 				.getActionByClass(EvidencniADekadniListkyActions.NapocetAction.class);
 
 		if (ele != null && ele.isToday())

@@ -79,11 +79,11 @@ public class EShopOrdersElementActions extends UIActionEnumeration {
 					}
 				}
 				// refresh tabu s elementpanelem
-				Element el = (Element) (PostmistrFrame.getFactory().getModules().get(EShopModule.class));
+				Element el = PostmistrFrame.getFactory().getModules().get(EShopModule.class);
 				EShopModule shopModule = (EShopModule)el;
 				// Looked up by the shop id kept above; if no tab has that id, tab is null and the
 				// next line goes to the error dialog.
-				EShopTab tab = (EShopTab) shopModule.getShopTabs().get(shopId);
+				EShopTab tab = shopModule.getShopTabs().get(shopId);
 			
 				ElementPanel elementPanel = tab.getElementPanel();
 				ElementEnumeration elementEnumeration = ((TableExplorerVisual)e.getSource()).getCurrentChildren();

@@ -93,7 +93,7 @@ public class EShopsActions extends UIActionEnumeration
 			// cancelled.
 			md.setVisible(true);
 			// refresh tabu
-			Element el = (Element) (PostmistrFrame.getFactory().getModules().get(EShopModule.class));
+			Element el = PostmistrFrame.getFactory().getModules().get(EShopModule.class);
 			EShopModule shopModule = (EShopModule) el;
 			// Unlike the add action, there is no null check on the module here.
 			shopModule.refreshTabs();
@@ -132,7 +132,7 @@ public class EShopsActions extends UIActionEnumeration
             md.setElement(new EShopElement());
             md.setVisible(true);
 			// refresh tabu
-			Element el = (Element) (PostmistrFrame.getFactory().getModules().get(EShopModule.class));
+			Element el = PostmistrFrame.getFactory().getModules().get(EShopModule.class);
 			EShopModule shopModule = (EShopModule) el;
 			if (null!=shopModule) {
 				shopModule.refreshTabs();

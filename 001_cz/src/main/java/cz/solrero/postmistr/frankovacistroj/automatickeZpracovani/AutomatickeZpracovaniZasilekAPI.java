@@ -807,7 +807,7 @@ public class AutomatickeZpracovaniZasilekAPI {
 			return null;
 		
 		for (int i = 0; i < provider.getSize(); i++) {
-			DTSSettings template = (DTSSettings) provider.getElementAt(i);
+			DTSSettings template = provider.getElementAt(i);
 		
 			if (templateName.equals(template.getDisplayName()))
 				return template;
@@ -821,7 +821,7 @@ public class AutomatickeZpracovaniZasilekAPI {
 		List<String> templateNames = new ArrayList<String>();
 		
 		for (int i = 0; i < provider.getSize(); i++) {
-			DTSSettings dtsSettings = (DTSSettings) provider.getElementAt(i);
+			DTSSettings dtsSettings = provider.getElementAt(i);
 			templateNames.add(dtsSettings.getDisplayName());
 		}
 		
@@ -836,7 +836,7 @@ public class AutomatickeZpracovaniZasilekAPI {
 		List<String> templateNames = new ArrayList<String>();
 
 		for (int i = 0; i < provider.getSize(); i++) {
-			DTSSettings dtsSettings = (DTSSettings) provider.getElementAt(i);
+			DTSSettings dtsSettings = provider.getElementAt(i);
 
 			IDTSSource source = dtsSettings.getSource();
 			if(source instanceof ODBCSource) {
@@ -852,7 +852,7 @@ public class AutomatickeZpracovaniZasilekAPI {
 		List<String> templateNames = new ArrayList<String>();
 		
 		for (int i = 0; i < provider.getSize(); i++) {
-			DTSSettings dtsSettings = (DTSSettings) provider.getElementAt(i);
+			DTSSettings dtsSettings = provider.getElementAt(i);
 			templateNames.add(dtsSettings.getDisplayName());
 		}
 		

@@ -135,7 +135,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
     initialize();
     String serverSmtp = null;
     if (initialize) {
-      serverSmtp = (String) gets(NastaveniEmailoveKomunikaceModel.KEY_SERVER_NAME);
+      serverSmtp = gets(NastaveniEmailoveKomunikaceModel.KEY_SERVER_NAME);
     } else {
       if (SPConfigure.getConfig().get("odchozi.posta.server_name") != null) {
         serverSmtp = SPConfigure.getConfig().get("odchozi.posta.server_name");
@@ -148,7 +148,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
     initialize();
     Integer port = null;
     if (initialize) {
-      port = (Integer) geti(NastaveniEmailoveKomunikaceModel.KEY_PORT);
+      port = geti(NastaveniEmailoveKomunikaceModel.KEY_PORT);
     } else {
       if (SPConfigure.getConfig().get("odchozi.posta.port") != null) {
         // A non-numeric configuration value throws NumberFormatException here.
@@ -162,7 +162,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
     initialize();
     String odchoziAdresa = null;
     if (initialize) {
-      odchoziAdresa = (String) gets(NastaveniEmailoveKomunikaceModel.KEY_EMAIL_FROM);
+      odchoziAdresa = gets(NastaveniEmailoveKomunikaceModel.KEY_EMAIL_FROM);
     } else {
       if (SPConfigure.getConfig().get("odchozi.posta.email_from") != null) {
         odchoziAdresa = SPConfigure.getConfig().get("odchozi.posta.email_from");
@@ -193,7 +193,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
   public String getJmeno() {
     String jmeno = null;
     if (initialize) {
-      jmeno = (String) gets(NastaveniEmailoveKomunikaceModel.KEY_USER_NAME);
+      jmeno = gets(NastaveniEmailoveKomunikaceModel.KEY_USER_NAME);
     } else {
       if (SPConfigure.getConfig().get("odchozi.posta.user_name") != null) {
         jmeno = SPConfigure.getConfig().get("odchozi.posta.user_name");
@@ -205,7 +205,7 @@ public class NastaveniEmailoveKomunikaceElement extends DefaultPropertyElement {
   public String getHeslo() {
     String heslo = null;
     if (initialize) {
-      heslo = (String) gets(NastaveniEmailoveKomunikaceModel.KEY_PASSWORD);
+      heslo = gets(NastaveniEmailoveKomunikaceModel.KEY_PASSWORD);
     } else {
       if (SPConfigure.getConfig().get("odchozi.posta.password") != null) {
         heslo = SPConfigure.getConfig().get("odchozi.posta.password");

@@ -46,10 +46,10 @@ public class DataBoxProxySettingsElement extends AbstractPropertyElement {
 	 */
 	private void saveProxySettings() {
 		SPConfigure.getConfig().setBoolean(DataBoxProxySettingsModel.USE_PROXY_CONFIG_KEY, getB(DataBoxProxySettingsModel.USE_PROXY));
-		SPConfigure.getConfig().set(DataBoxProxySettingsModel.SERVER_CONFIG_KEY, (Object) get(DataBoxProxySettingsModel.SERVER));
+		SPConfigure.getConfig().set(DataBoxProxySettingsModel.SERVER_CONFIG_KEY, get(DataBoxProxySettingsModel.SERVER));
 		SPConfigure.getConfig().set(DataBoxProxySettingsModel.PORT_CONFIG_KEY, geti(DataBoxProxySettingsModel.PORT));
 		SPConfigure.getConfig().setBoolean(DataBoxProxySettingsModel.USE_AUTHENTICATION_CONFIG_KEY, getB(DataBoxProxySettingsModel.USE_AUTHENTICATION));
-		SPConfigure.getConfig().set(DataBoxProxySettingsModel.USER_NAME_CONFIG_KEY, (Object) get(DataBoxProxySettingsModel.USER_NAME));
-		SPConfigure.getConfig().set(DataBoxProxySettingsModel.PASSWORD_CONFIG_KEY, (Object) get(DataBoxProxySettingsModel.PASSWORD));
+		SPConfigure.getConfig().set(DataBoxProxySettingsModel.USER_NAME_CONFIG_KEY, get(DataBoxProxySettingsModel.USER_NAME));
+		SPConfigure.getConfig().set(DataBoxProxySettingsModel.PASSWORD_CONFIG_KEY, get(DataBoxProxySettingsModel.PASSWORD));
 	}
 }

@@ -284,7 +284,7 @@ public class ZobrazeniPredplneniForm extends FormExplorerVisual
         // When the id is not found, the combo gets whatever the lookup returns; a value missing
         // from the model leaves the selection unchanged.
         TypDobirkovePoukazkyElement typPoukazkyElement = PostmistrBasePostAPI.getTypPoukazkyById(predplneniElement.getTypDoirkovePoukazkyId());
-        ((JComboBox) typDobirkyCombo).setSelectedItem(typPoukazkyElement);
+        typDobirkyCombo.setSelectedItem(typPoukazkyElement);
         rozmerField.setText(predplneniElement.getRozmer() != null ? "" + predplneniElement.getRozmer().toString() : "");
         setSelectedType(predplneniElement.getTypZasilkyName());
         displayDoplnkoveSluzby();

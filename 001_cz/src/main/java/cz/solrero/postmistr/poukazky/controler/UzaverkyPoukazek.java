@@ -65,7 +65,7 @@ public class UzaverkyPoukazek {
 
     UzaverkyEnumerationDBImpl
         elen =
-        (UzaverkyEnumerationDBImpl) UzaverkyEnumerationDBImpl.createNeuzavrenePoukazkyEnumeration(elem, strediska);
+        UzaverkyEnumerationDBImpl.createNeuzavrenePoukazkyEnumeration(elem, strediska);
     elen.setCreateSelected(false);
     elen.init();
 
@@ -170,7 +170,7 @@ public class UzaverkyPoukazek {
 
     elem.setPreferredViewMode(vm1);
 
-    UzaverkyEnumerationDBImpl elen = (UzaverkyEnumerationDBImpl) UzaverkyEnumerationDBImpl.createPoukazkyEnumeration(elem);
+    UzaverkyEnumerationDBImpl elen = UzaverkyEnumerationDBImpl.createPoukazkyEnumeration(elem);
     elen.setCreateSelected(false);
     elen.init();
     elem.setElements(elen.getData());

@@ -194,7 +194,7 @@ public class FormatJednacihoCislaDialog extends ElementDialog {
 		// The settings panel only switches when a real element is selected; clearing the selection
 		// leaves the last element shown.
 		if (list.getSelectedValue() != null && (list.getSelectedValue() instanceof PrvekFormatuJednacihoCislaElement)) {
-			((ElementPanel) nastaveniPrvku).setElement((PrvekFormatuJednacihoCislaElement) list.getSelectedValue());
+			nastaveniPrvku.setElement((PrvekFormatuJednacihoCislaElement) list.getSelectedValue());
 		}
 	}
 

@@ -95,7 +95,7 @@ public class ExportListenerImpl implements ExportListener {
 	 */
 	private String getZasilkaTextIdent(Zasilka zasilka) {
 		// Both parts may be null, in which case they print as "null".
-		return ((Zasilka)zasilka).getNazev() + ", " + zasilka.getPodaciCislo();
+		return zasilka.getNazev() + ", " + zasilka.getPodaciCislo();
 	}
 
 	/* (non-Javadoc)

@@ -65,7 +65,7 @@ public class PodaciSouborConsignmentSlovensko extends TextFileExporter{
 		if(zasilka.getHmotnost() != null && zasilka.getHmotnost() > 0 ){
 			// Weight is divided by ten and written with no decimals, e.g. 1250 becomes 125, then
 			// zero-padded on the left to 8 characters.
-			String hm = ExportZasilekAPI.convertNumber((double)(zasilka.getHmotnost()/10.0),0,false,false);
+			String hm = ExportZasilekAPI.convertNumber(zasilka.getHmotnost()/10.0,0,false,false);
 			line += fillLft(hm, '0', 8);
 		}else{
 			// A missing or non-positive weight aborts this consignment; the other missing-field

@@ -182,10 +182,10 @@ public class EShopServiceAPI {
 		order.setTyp(zasilka.getKodZasilky());
 		
 		Object shopId = zasilka.geti("P000_L101_ID");
-		Element el = (Element) PostmistrFrame.getFactory().getModules().get(EShopModule.class);
+		Element el = PostmistrFrame.getFactory().getModules().get(EShopModule.class);
 		// The shop comes from the open EShopTab registered under this id, not from the database;
 		// if no tab exists for the id, get returns null and this line throws NullPointerException.
-		EShopElement shop = ((EShopTab)((EShopModule) el).getShopTabs().get(shopId)).getShop().getShopElement();
+		EShopElement shop = ((EShopModule) el).getShopTabs().get(shopId).getShop().getShopElement();
 		
 		order.setShop(shop);
 		String podaciCislo = (String)zasilka.getPodaciCislo();

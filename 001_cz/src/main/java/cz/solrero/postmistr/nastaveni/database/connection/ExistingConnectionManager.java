@@ -360,7 +360,7 @@ public class ExistingConnectionManager {
     private static long getAllowedCountOfWorkstations() {
         try {
             ACodeSpec koc = AktivacniKodElement.getInstance().getCode();
-            int poradi = (int) ((ACodeDataPostmistr) ACService.getACodeData(koc)).getPoradiLicence();
+            int poradi = ((ACodeDataPostmistr) ACService.getACodeData(koc)).getPoradiLicence();
             if (poradi > 0) {
                 return 1000;
             } else if (poradi == 0) {

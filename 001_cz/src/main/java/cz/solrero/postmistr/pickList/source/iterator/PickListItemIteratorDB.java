@@ -135,7 +135,7 @@ public class PickListItemIteratorDB implements PickListItemIterator{
         // A null id also marks a non-data row and yields null after advancing.
         if(id != null){
             cursor++;
-            return new Item((Integer)id, getItemValue(values));
+            return new Item(id, getItemValue(values));
         } else {
             //id je null == neni datovy záznam
             cursor++;
