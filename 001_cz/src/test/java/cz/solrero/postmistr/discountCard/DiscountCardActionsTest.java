@@ -89,8 +89,8 @@ public class DiscountCardActionsTest {
 	public void twoCardsAreSavedTheFirstForTheCentre() throws Exception {
 		String name = "Karta " + System.nanoTime() % 100000;
 		Consumer<JDialog> centre = d -> { // the owner's centre (id 0, not yet named) checked in the centres' list
-			List<JCheckBox> centres = ModalDialogs.find(((MultiSelectionComboBox) ModalDialogs.find(d.getContentPane(),
-					MultiSelectionComboBox.class).get(0)).getSelectionScrollPanel(), JCheckBox.class);
+			List<JCheckBox> centres = ModalDialogs.find(ModalDialogs.find(d.getContentPane(),
+					MultiSelectionComboBox.class).get(0).getSelectionScrollPanel(), JCheckBox.class);
 			centres.get(centres.size() - 1).doClick();
 		};
 		ModalDialogs.answer(centre.andThen(card(name, "111222")));

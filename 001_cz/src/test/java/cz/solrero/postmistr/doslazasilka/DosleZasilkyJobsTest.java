@@ -86,7 +86,7 @@ public class DosleZasilkyJobsTest {
 		assertNotNull("not stored", id);
 		assertEquals("DZ", column(id, "P000_TYP"));
 
-		DoslaZasilkaElement z = (DoslaZasilkaElement) PostmistrFrame.getFactory().createNewEmptyDoslaZasilkaElement();
+		DoslaZasilkaElement z = PostmistrFrame.getFactory().createNewEmptyDoslaZasilkaElement();
 		z.setId(id);
 		ExecEnv env = new ExecEnv();
 		env.setRef(z);

@@ -43,7 +43,7 @@ public class DetailZasilkyFormTest {
 
     /** Waits until the list, reloaded after a save, shows the mail selected with its detail again (for half a second). */
     private static void shownAgain(OdchoziZasilkaElement z) throws Exception {
-        FormExplorerVisual detail = (FormExplorerVisual) zasilky.getBottomComponent();
+        FormExplorerVisual detail = zasilky.getBottomComponent();
         for (int i = 0, stable = 0; i < 400 && stable < 10; i++) {
             Thread.sleep(50);
             stable = z.getId().equals(selectedId()) && detail.getElement() != null ? stable + 1 : 0;
@@ -62,7 +62,7 @@ public class DetailZasilkyFormTest {
 
     /** Types the text key by key into the detail form's field of the column and waits for it saved to the form's mail and shown again. */
     private static void type(String column, String text) throws Exception {
-        FormExplorerVisual detail = (FormExplorerVisual) zasilky.getBottomComponent();
+        FormExplorerVisual detail = zasilky.getBottomComponent();
         for (ETextField field : ModalDialogs.find((Container) detail, ETextField.class)) {
             if (column.equals(field.getPropertyName())) {
                 for (int k = 1; k <= text.length(); k++) { // typed key by key at the caret, 60 ms apart: keys come while the previous key's save reloads the list
