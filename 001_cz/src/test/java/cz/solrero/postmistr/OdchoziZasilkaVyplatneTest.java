@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 8: postage of an outgoing mail item priced from the tariff, and the weight limits of its type. */
+/** Postage of an outgoing mail item priced from the tariff, and the weight limits of its type. */
 public class OdchoziZasilkaVyplatneTest {
 
 	@BeforeClass

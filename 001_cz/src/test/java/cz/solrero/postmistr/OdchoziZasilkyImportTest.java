@@ -118,7 +118,7 @@ public class OdchoziZasilkyImportTest {
         assertEquals(54.0, ((Number) value(z, "P000_CASTKA")).doubleValue(), 0.001);
     }
 
-    /** Issue 39 (J32): a short line before a mail's line is reported and the mail still gets its weight. */
+    /** J32: a short line before a mail's line is reported and the mail still gets its weight. */
     @Test
     public void postingFileSkipsShortLine() throws Exception { // J32
         OdchoziZasilkaElement z = zasilka();

@@ -69,7 +69,7 @@ import cz.solrero.ui.ActionLabel;
 import stubs.gateway.GatewayStub;
 
 /**
- * Issue 14 and J01-J22: the program's real start (PostmistrFrame.main) on the test database, with the vendor gateway's
+ * J01-J22: the program's real start (PostmistrFrame.main) on the test database, with the vendor gateway's
  * stand-in for news, delivery zones and the address-DB version, then the main window's tree, views and tools.
  */
 public class PostmistrStartTest {

@@ -40,7 +40,7 @@ import cz.solrero.tools.SPConfigure;
 import stubs.gateway.GatewayStub;
 
 /**
- * Issue 14: after the program's real start (PostmistrFrame.main) in a developer installation (develop.version), every
+ * After the program's real start (PostmistrFrame.main) in a developer installation (develop.version), every
  * element of the main window's tree opens as a user's click opens it, with no error dialog and no empty view.
  */
 public class PostmistrTreeTest {

@@ -27,7 +27,7 @@ import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.korespcounter.KorespCounter;
 import cz.solrero.tools.SPConfigure;
 
-/** Issue 11: the schema update on an empty database, and an outgoing mail saved and read on the program's database. */
+/** The schema update on an empty database, and an outgoing mail saved and read on the program's database. */
 public class SchemaUpdateTest {
 
 	@BeforeClass

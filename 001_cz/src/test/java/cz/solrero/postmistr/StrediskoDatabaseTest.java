@@ -13,7 +13,7 @@ import org.junit.Test;
 import cz.solrero.postmistr.api.NastaveniAPI;
 import cz.solrero.postmistr.api.StrediskoAPI;
 
-/** Issue 4: cost centres saved and read through cz.solrero.db on the program's Firebird database. */
+/** Cost centres saved and read through cz.solrero.db on the program's Firebird database. */
 public class StrediskoDatabaseTest {
 
 	@BeforeClass

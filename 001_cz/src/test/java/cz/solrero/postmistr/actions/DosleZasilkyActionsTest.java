@@ -25,7 +25,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 
-/** Issue 6: the actions the incoming-mail list offers in each environment. */
+/** The actions the incoming-mail list offers in each environment. */
 public class DosleZasilkyActionsTest {
 
 	@BeforeClass

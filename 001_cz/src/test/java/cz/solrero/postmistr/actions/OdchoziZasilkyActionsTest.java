@@ -21,7 +21,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 
-/** Issue 10: the outgoing list's actions (OdchoziZasilkyActions) in the popup menu and the action panel. */
+/** The outgoing list's actions (OdchoziZasilkyActions) in the popup menu and the action panel. */
 public class OdchoziZasilkyActionsTest {
 
 	@BeforeClass

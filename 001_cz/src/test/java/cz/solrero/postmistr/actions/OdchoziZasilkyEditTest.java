@@ -88,7 +88,7 @@ public class OdchoziZasilkyEditTest {
         assertEquals("77900", psc);
     }
 
-    /** Issue 39 (J23): a PSČ typed after its city (the city it names already there) is stored. */
+    /** J23: a PSČ typed after its city (the city it names already there) is stored. */
     @Test
     public void pscAfterItsCityIsStored() throws Exception {
         ZipCodeManager.getInstance().addCode("60200", "Brno"); // as the PSČ list loaded at the start (J13)
@@ -98,7 +98,7 @@ public class OdchoziZasilkyEditTest {
         assertEquals("60200", DBUtil.select("P000_AD_A001_PSC", "P000KORESP", "P000_ID = " + z.getId()));
     }
 
-    /** Issue 30 (J23): the heading's "Adresát" filter with a name typed lists that name's mail alone. */
+    /** J23: the heading's "Adresát" filter with a name typed lists that name's mail alone. */
     @Test(timeout = 120000)
     public void addresseeHeaderFilterListsTheTypedNameOnly() throws Exception {
         String nazev = "Filtr " + System.nanoTime();

@@ -20,7 +20,7 @@ import cz.solrero.explorer.sort.ElementComparator;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.api.PostmistrAPI;
 
-/** Issue 5: the address book list's children filtered and sorted, and a changed contact reaching the list's view. */
+/** The address book list's children filtered and sorted, and a changed contact reaching the list's view. */
 public class AdresarKontaktuElementTest {
 
 	@BeforeClass

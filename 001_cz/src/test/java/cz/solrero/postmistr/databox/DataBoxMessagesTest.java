@@ -40,7 +40,7 @@ import cz.solrero.wsds.bo.MessageEnvelopeEntity;
 import cz.solrero.wsds.service.AttachStorageService;
 import stubs.isds.IsdsStub;
 
-/** Issue 9: a data message sent from one box and listed on the other through DataBoxServiceAPI (ISDS stand-in). */
+/** A data message sent from one box and listed on the other through DataBoxServiceAPI (ISDS stand-in). */
 public class DataBoxMessagesTest {
 
     private static HttpServer isds;

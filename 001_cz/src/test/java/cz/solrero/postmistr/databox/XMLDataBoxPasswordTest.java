@@ -15,7 +15,7 @@ import cz.solrero.postoffice.datoveschranky.DataveSchrankyService;
 import cz.solrero.postoffice.datoveschranky.DatovaSchrankaExportImport;
 import cz.solrero.tools.CryptoTools;
 
-/** Issue 3: a data-box password stored encrypted by the settings form is decrypted when the boxes are loaded. */
+/** A data-box password stored encrypted by the settings form is decrypted when the boxes are loaded. */
 public class XMLDataBoxPasswordTest {
 
 	@BeforeClass

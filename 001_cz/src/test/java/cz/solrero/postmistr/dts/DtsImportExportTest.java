@@ -27,7 +27,7 @@ import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 
-/** Issue 7: contacts imported from a delimited text file, mail exported to a text file (DTS). */
+/** Contacts imported from a delimited text file, mail exported to a text file (DTS). */
 public class DtsImportExportTest {
 
     @BeforeClass

@@ -119,7 +119,7 @@ public class EvidencniADekadniListkyTest {
         ModalDialogs.result(job[0]);
     }
 
-    /** Issue 27 item 5: the record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender with a city of two words, date) too. */
+    /** The record slip (an A5 form) printed to the CUPS "PDF" queue shows its head (sender with a city of two words, date) too. */
     @Test(timeout = 120000)
     public void recordSlipPrintsWhole() throws Exception {
         StrediskoElement owner = PostmistrAPI.getNastaveniAPI().getStredisko(0); // the centre the slip prints, as the program keeps it
@@ -275,7 +275,7 @@ public class EvidencniADekadniListkyTest {
         assertTrue(popis + " not listed: " + rows(panel), rows(panel).contains(popis));
     }
 
-    /** Issue 27 item 3: "Nová položka" of the rated items, with no row picked and with one, is listed at once. */
+    /** "Nová položka" of the rated items, with no row picked and with one, is listed at once. */
     @Test(timeout = 120000)
     public void newItemOfTheRatedItemsIsListedAtOnce() throws Exception {
         EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
@@ -298,7 +298,7 @@ public class EvidencniADekadniListkyTest {
         ModalDialogs.result(job[0]);
     }
 
-    /** Issue 27 item 4: the ten-day slip lists the record slips (of today) once. */
+    /** The ten-day slip lists the record slips (of today) once. */
     @Test(timeout = 120000)
     public void tenDaySlipListsTheRecordSlipOnce() throws Exception {
         EvidencniADekadniListkyWindow[] window = new EvidencniADekadniListkyWindow[1];
@@ -316,7 +316,7 @@ public class EvidencniADekadniListkyTest {
         assertEquals(printed.toString(), slips, Collections.frequency(printed, datum));
     }
 
-    /** Issue 30 item 4: with no slip either print says so; "Odstranit" asks and removes the selected slip 2, slip 1 stays. */
+    /** With no slip either print says so; "Odstranit" asks and removes the selected slip 2, slip 1 stays. */
     @Test(timeout = 120000)
     public void selectedSlipIsRemovedAndNoSlipIsNotPrinted() throws Exception {
         TestMail.sql("DELETE FROM P302POLEVL");

@@ -33,7 +33,7 @@ import stubs.eshop.EShopStub;
 import stubs.gateway.GatewayStub;
 import stubs.parceltracking.ParcelHistoryStub;
 
-/** Issue 13: the jobs that talk to the vendor gateway, the parcel history service and an e-shop (stand-ins). */
+/** The jobs that talk to the vendor gateway, the parcel history service and an e-shop (stand-ins). */
 public class HostJobsTest {
 
     private static final File ZONES = new File("zv_doruc_pasmo.csv");

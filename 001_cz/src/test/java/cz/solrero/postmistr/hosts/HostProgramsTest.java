@@ -31,7 +31,7 @@ import cz.solrero.postmistr.doslazasilka.DosleZasilkyElement;
 import cz.solrero.tools.SPConfigure;
 
 /**
- * Issue 13: the jobs that start Windows programs, run against their stand-ins in stubs/bin (first on
+ * The jobs that start Windows programs, run against their stand-ins in stubs/bin (first on
  * the tests' PATH; they record each call in /tmp/postmistr-stubs.log): help (J114), the log folder
  * (J111) and the import of settings from Pošta 2002 (J115).
  */

@@ -27,7 +27,7 @@ import cz.solrero.postmistr.uzaverky.UzaverkaElement;
 import cz.solrero.tools.SPConfigure;
 import stubs.napi.NapiStub;
 
-/** Issue 9: a closing's parcels sent through NAPIExport to the nAPI stand-in. */
+/** A closing's parcels sent through NAPIExport to the nAPI stand-in. */
 public class NapiExportTest {
 
     private static final int STREDISKO = 900;

@@ -21,7 +21,7 @@ import cz.solrero.explorer.ElementEvent;
 import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.tools.SPConfigure;
 
-/** Issue 3: workstation settings written through the program's settings, read again after a reload and shown in its messages. */
+/** Workstation settings written through the program's settings, read again after a reload and shown in its messages. */
 public class NastaveniAplikaceConfigurationTest {
 
 	private static final String[] KEYS = { NastaveniAplikaceModel.WEIGHT_UNIT, "delete.locked", "delete.log" };

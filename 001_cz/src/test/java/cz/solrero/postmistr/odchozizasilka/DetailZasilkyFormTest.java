@@ -116,7 +116,7 @@ public class DetailZasilkyFormTest {
         type("P000_AD_A001_OSOBA", "Petr Maly");
     }
 
-    /** Issue 24: among mails of one day (listed in no fixed order), a new mail and an existing one typed in the detail form are saved as typed; the other mails stay. */
+    /** Among mails of one day (listed in no fixed order), a new mail and an existing one typed in the detail form are saved as typed; the other mails stay. */
     @Test(timeout = 180000)
     public void newAndExistingMailOfOneDayTypedAsTyped() throws Exception {
         Object[] ids = new Object[3];
@@ -137,7 +137,7 @@ public class DetailZasilkyFormTest {
         }
     }
 
-    /** Issue 24: "Nová zásilka" / "Nová poukázka" of the outgoing, incoming and voucher lists selects the new row, and the detail form shows it. */
+    /** "Nová zásilka" / "Nová poukázka" of the outgoing, incoming and voucher lists selects the new row, and the detail form shows it. */
     @Test(timeout = 120000)
     public void newRowIsSelectedAndShown() throws Exception {
         OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3);

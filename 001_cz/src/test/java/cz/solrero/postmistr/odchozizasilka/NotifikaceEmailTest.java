@@ -19,7 +19,7 @@ import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 
-/** Issue 13: the automatic state-change notice of an outgoing item, sent by SMTP (GreenMail). */
+/** The automatic state-change notice of an outgoing item, sent by SMTP (GreenMail). */
 public class NotifikaceEmailTest {
 
     private GreenMail smtp;

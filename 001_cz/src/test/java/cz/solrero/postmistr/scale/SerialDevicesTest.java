@@ -42,7 +42,7 @@ import cz.solrero.postoffice.scale.exception.OverflowResultWeight;
 import cz.solrero.tools.SPConfigure;
 
 /**
- * Issue 13: weighing and franking over serial lines (socat pseudo-terminal pairs made by
+ * Weighing and franking over serial lines (socat pseudo-terminal pairs made by
  * scripts/serial-ports.sh, the devices' stand-ins on the far ends). The program is the demo of the EDM line
  * (product.line 2, no activation code), where the franking module is on.
  */

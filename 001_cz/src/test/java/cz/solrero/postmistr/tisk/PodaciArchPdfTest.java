@@ -25,7 +25,7 @@ import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 
-/** Issue 12: the posting sheet filled for two mail items as the print dialog does it, exported to PDF. */
+/** The posting sheet filled for two mail items as the print dialog does it, exported to PDF. */
 public class PodaciArchPdfTest {
 
     @BeforeClass

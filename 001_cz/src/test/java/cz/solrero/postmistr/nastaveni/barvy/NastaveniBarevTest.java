@@ -15,7 +15,7 @@ import cz.solrero.explorer.search.ElementFilter;
 import cz.solrero.explorer.search.ElementPropertyFilter;
 import cz.solrero.postmistr.TestDatabase;
 
-/** Issue 5: the colour settings (J110) driven through the explorer: children, property events, notification. */
+/** The colour settings (J110) driven through the explorer: children, property events, notification. */
 public class NastaveniBarevTest {
 
 	private static final String KOD = NastaveniBarev.SELECTED_CELL_BG;
