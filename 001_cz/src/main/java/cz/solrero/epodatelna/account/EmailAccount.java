@@ -39,26 +39,26 @@ public class EmailAccount {
     /** Sends messages through the account's SMTP server. */
     public static class Sender {
 
-        private final EmailSenderSettings s;
+        private final EmailSenderSettings settings;
 
-        Sender(EmailSenderSettings s) {
-            this.s = s;
+        Sender(EmailSenderSettings settings) {
+            this.settings = settings;
         }
 
         private Session session() {
             Properties p = new Properties();
-            String proto = s.isSSL() ? "smtps" : "smtp";
+            String proto = settings.isSSL() ? "smtps" : "smtp";
             p.put("mail.transport.protocol", proto);
-            p.put("mail." + proto + ".host", s.getServer());
-            if (s.getPort() != null) {
-                p.put("mail." + proto + ".port", s.getPort().toString());
+            p.put("mail." + proto + ".host", settings.getServer());
+            if (settings.getPort() != null) {
+                p.put("mail." + proto + ".port", settings.getPort().toString());
             }
-            p.put("mail." + proto + ".auth", String.valueOf(s.isAuthReq()));
-            p.put("mail.smtp.starttls.enable", String.valueOf(s.isTLS()));
-            Authenticator a = !s.isAuthReq() ? null : new Authenticator() {
+            p.put("mail." + proto + ".auth", String.valueOf(settings.isAuthReq()));
+            p.put("mail.smtp.starttls.enable", String.valueOf(settings.isTLS()));
+            Authenticator a = !settings.isAuthReq() ? null : new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
-                    return new PasswordAuthentication(s.getUser(), s.getPassword());
+                    return new PasswordAuthentication(settings.getUser(), settings.getPassword());
                 }
             };
             return Session.getInstance(p, a);
