@@ -32,20 +32,20 @@ public class ElementWindowHead extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private final JLabel iconLabel = new JLabel();
-	private final JLabel title1 = new JLabel(" ");
-	private final JLabel title2 = new JLabel(" ");
+	private final JLabel titleLabel = new JLabel(" ");
+	private final JLabel subtitleLabel = new JLabel(" ");
 	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 2));
 	private GradientPainter gradient;
 
 	public ElementWindowHead() {
 		super(new BorderLayout(8, 0));
 		setBorder(BorderFactory.createEmptyBorder(3, 8, 3, 8));
-		title1.setFont(title1.getFont().deriveFont(Font.BOLD, 15f));
+		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD, 15f));
 		JPanel texts = new JPanel();
 		texts.setOpaque(false);
 		texts.setLayout(new BoxLayout(texts, BoxLayout.Y_AXIS));
-		texts.add(title1);
-		texts.add(title2);
+		texts.add(titleLabel);
+		texts.add(subtitleLabel);
 		add(iconLabel, BorderLayout.WEST);
 		JPanel center = new JPanel(new BorderLayout());
 		center.setOpaque(false);
@@ -97,11 +97,11 @@ public class ElementWindowHead extends JPanel {
 	}
 
 	public void setTitle1(String text) {
-		title1.setText(text);
+		titleLabel.setText(text);
 	}
 
 	public void setTitle2(String text) {
-		title2.setText(text);
+		subtitleLabel.setText(text);
 	}
 
 	public void setGradient(GradientPainter gradient) {
