@@ -28,14 +28,14 @@ public class FileSystemIconCreator {
         }
         SPIcon result = null;
         try {
-            File tmp = File.createTempFile("icon", "." + ext);
+            File sampleFile = File.createTempFile("icon", "." + ext);
             try {
-                Icon icon = FileSystemView.getFileSystemView().getSystemIcon(tmp);
+                Icon icon = FileSystemView.getFileSystemView().getSystemIcon(sampleFile);
                 if (icon != null) {
                     result = new SPIcon(icon);
                 }
             } finally {
-                tmp.delete();
+                sampleFile.delete();
             }
         } catch (IOException | RuntimeException e) {
             System.err.println("Nelze ziskat ikonu pro " + fileName + ": " + e);

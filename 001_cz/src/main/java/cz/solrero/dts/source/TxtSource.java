@@ -93,17 +93,17 @@ public class TxtSource extends AbstractSource {
         if (d == null || d.isEmpty()) return new String[] { line };
         List<String> r = new ArrayList<String>();
         StringBuilder cur = new StringBuilder();
-        boolean q = false;
+        boolean inQuotes = false;
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
             if (c == '"') {
-                if (q && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                if (inQuotes && i + 1 < line.length() && line.charAt(i + 1) == '"') {
                     cur.append('"');
                     i++;
                 } else {
-                    q = !q;
+                    inQuotes = !inQuotes;
                 }
-            } else if (!q && line.startsWith(d, i)) {
+            } else if (!inQuotes && line.startsWith(d, i)) {
                 r.add(cur.toString());
                 cur.setLength(0);
                 i += d.length() - 1;

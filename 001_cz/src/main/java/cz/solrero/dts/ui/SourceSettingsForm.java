@@ -170,9 +170,9 @@ class SourceSettingsForm extends DTSWizardStep {
         load.addActionListener(e -> {
             try {
                 ODBCSource o = new ODBCSource();
-                DTSSettingsNode tmp = new DTSSettingsNode();
-                applyOdbc(tmp);
-                o.setupSource(tmp);
+                DTSSettingsNode odbcSettings = new DTSSettingsNode();
+                applyOdbc(odbcSettings);
+                o.setupSource(odbcSettings);
                 Object sel = table.getSelectedItem();
                 table.setModel(new javax.swing.DefaultComboBoxModel<Object>(o.getTableNames()));
                 table.setSelectedItem(sel);
@@ -185,9 +185,9 @@ class SourceSettingsForm extends DTSWizardStep {
         show.addActionListener(e -> {
             try {
                 ODBCSource o = new ODBCSource();
-                DTSSettingsNode tmp = new DTSSettingsNode();
-                applyOdbc(tmp);
-                o.setupSource(tmp);
+                DTSSettingsNode odbcSettings = new DTSSettingsNode();
+                applyOdbc(odbcSettings);
+                o.setupSource(odbcSettings);
                 ODBCPreviewData d = new ODBCPreviewData();
                 d.setup(o);
                 d.setVisible(true);
