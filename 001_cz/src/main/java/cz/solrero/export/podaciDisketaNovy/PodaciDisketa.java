@@ -42,7 +42,7 @@ public class PodaciDisketa extends TextFileExporter {
         return sb.toString();
     }
 
-    private static String v(String s) {
+    private static String fieldText(String s) {
         return s == null ? "" : s.replace("|", "/").replace("\r", " ").replace("\n", " ").trim();
     }
 
@@ -65,7 +65,7 @@ public class PodaciDisketa extends TextFileExporter {
 
     @Override
     protected List<String> initializeExport(KonvertorZasilek zasilky) throws Exception {
-        writeLine("H|" + v(typPodavatele) + "|" + v(cisloPodavatele) + "|" + v(cisloSbernePosty) + "|"
+        writeLine("H|" + fieldText(typPodavatele) + "|" + fieldText(cisloPodavatele) + "|" + fieldText(cisloSbernePosty) + "|"
                 + new SimpleDateFormat("dd.MM.yyyy").format(new Date()) + "|" + poradoveCisloExportu);
         return null;
     }
@@ -76,13 +76,13 @@ public class PodaciDisketa extends TextFileExporter {
         if (z.getNazev() == null || z.getNazev().trim().isEmpty()) throw new ExportBadFormatException("není zadán název adresáta");
         List<String> w = new ArrayList<String>();
         if (z.getHmotnost() == null) w.add("není zadána hmotnost");
-        String cislo = v(z.getCisloPopisne()) + (z.getCisloOrientacni() != null && !z.getCisloOrientacni().trim().isEmpty() ? "/" + v(z.getCisloOrientacni()) : "");
-        String[] f = { "Z", v(z.getPodaciCislo()), v(z.getTypZasilky()), v(z.getNazev()), v(z.getOsoba()), v(z.getUlice()), cislo,
-                v(z.getObec()), v(z.getPsc()).replace(" ", ""), v(z.getKodStatu()),
+        String cislo = fieldText(z.getCisloPopisne()) + (z.getCisloOrientacni() != null && !z.getCisloOrientacni().trim().isEmpty() ? "/" + fieldText(z.getCisloOrientacni()) : "");
+        String[] f = { "Z", fieldText(z.getPodaciCislo()), fieldText(z.getTypZasilky()), fieldText(z.getNazev()), fieldText(z.getOsoba()), fieldText(z.getUlice()), cislo,
+                fieldText(z.getObec()), fieldText(z.getPsc()).replace(" ", ""), fieldText(z.getKodStatu()),
                 z.getHmotnost() == null ? "" : ExportZasilekAPI.convertNumber(z.getHmotnost() / 1000.0, 3, false, false),
                 z.getUdanaCena() == null || z.getUdanaCena() <= 0 ? "" : ExportZasilekAPI.convertNumber(z.getUdanaCena(), 2, true, false),
                 z.getDobirka() == null || z.getDobirka() <= 0 ? "" : ExportZasilekAPI.convertNumber(z.getDobirka(), 2, true, false),
-                v(z.getVariabilniSymbol()), z.getDoplnkoveSluzby() == null ? "" : v(String.join("+", z.getDoplnkoveSluzby())), v(z.getPoznamka()) };
+                fieldText(z.getVariabilniSymbol()), z.getDoplnkoveSluzby() == null ? "" : fieldText(String.join("+", z.getDoplnkoveSluzby())), fieldText(z.getPoznamka()) };
         writeLine(String.join("|", f));
         return w;
     }

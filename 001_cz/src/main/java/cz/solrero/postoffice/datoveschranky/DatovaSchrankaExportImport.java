@@ -19,16 +19,16 @@ public class DatovaSchrankaExportImport {
         DatovaSchrankaExportImport d = new DatovaSchrankaExportImport();
         d.id = ds.getValueAt(row, "P018_ID");
         d.strediskoId = ds.getValueAt(row, "P018_P002_ID");
-        d.nazev = s(ds.getValueAt(row, "P018_NAZEV"));
-        d.login = s(ds.getValueAt(row, "P018_LOGIN"));
-        String heslo = s(ds.getValueAt(row, "P018_HESLO"));
+        d.nazev = trimmedText(ds.getValueAt(row, "P018_NAZEV"));
+        d.login = trimmedText(ds.getValueAt(row, "P018_LOGIN"));
+        String heslo = trimmedText(ds.getValueAt(row, "P018_HESLO"));
         d.heslo = heslo.isEmpty() ? "" : CryptoTools.getInstance().decrypt(heslo);
-        d.exportDir = s(ds.getValueAt(row, "P018_EXPORT_DIR"));
-        d.importDir = s(ds.getValueAt(row, "P018_IMPORT_DIR"));
+        d.exportDir = trimmedText(ds.getValueAt(row, "P018_EXPORT_DIR"));
+        d.importDir = trimmedText(ds.getValueAt(row, "P018_IMPORT_DIR"));
         return d;
     }
 
-    private static String s(Object o) {
+    private static String trimmedText(Object o) {
         return o == null ? "" : o.toString().trim();
     }
 

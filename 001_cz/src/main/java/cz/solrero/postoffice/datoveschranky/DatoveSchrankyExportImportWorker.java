@@ -83,8 +83,8 @@ public class DatoveSchrankyExportImportWorker {
 
     /** Saves the lists of messages received between the two times. */
     public void downloadMessagesFromDataBoxes(ArrayList<DatovaSchrankaExportImport> boxes, XMLGregorianCalendar od,
-            XMLGregorianCalendar doo) {
-        seznam(boxes, "GetListOfReceivedMessages", "prijate", od, doo);
+            XMLGregorianCalendar doDne) {
+        seznam(boxes, "GetListOfReceivedMessages", "prijate", od, doDne);
         stav("Příjem zpráv dokončen.");
     }
 
@@ -97,13 +97,13 @@ public class DatoveSchrankyExportImportWorker {
     }
 
     private void seznam(List<DatovaSchrankaExportImport> boxes, String operace, String soubor, XMLGregorianCalendar od,
-            XMLGregorianCalendar doo) {
+            XMLGregorianCalendar doDne) {
         for (DatovaSchrankaExportImport box : boxes) {
             if (!kontrola(box, box.getImportDir(), "příjem")) {
                 continue;
             }
             String body = "<" + operace + " xmlns=\"" + NS + "\"><dmFromTime>" + od.toXMLFormat() + "</dmFromTime><dmToTime>"
-                    + doo.toXMLFormat() + "</dmToTime>" + (operace.contains("Received") ? "<dmRecipientOrgUnitNum/>"
+                    + doDne.toXMLFormat() + "</dmToTime>" + (operace.contains("Received") ? "<dmRecipientOrgUnitNum/>"
                     : "<dmSenderOrgUnitNum/>") + "<dmStatusFilter>-1</dmStatusFilter><dmOffset>1</dmOffset>"
                     + "<dmLimit>10000</dmLimit></" + operace + ">";
             try {

@@ -43,7 +43,7 @@ public class RozdelitZasilkuDialog extends JDialog {
 
     public RozdelitZasilkuDialog(Double hmotnost, Number udana, Number dobirka, Number rozmer, boolean kg) {
         this.kg = kg;
-        celkem = new double[] {d(hmotnost), d(udana), d(dobirka)};
+        celkem = new double[] {toDouble(hmotnost), toDouble(udana), toDouble(dobirka)};
         radky.add(new Double[] {celkem[0], celkem[1], celkem[2], rozmer == null ? null : rozmer.doubleValue()});
         radky.add(new Double[] {0d, 0d, 0d, rozmer == null ? null : rozmer.doubleValue()});
         setModal(true);
@@ -80,14 +80,14 @@ public class RozdelitZasilkuDialog extends JDialog {
         setLocationRelativeTo(null);
     }
 
-    private static double d(Number n) {
+    private static double toDouble(Number n) {
         return n == null ? 0d : n.doubleValue();
     }
 
     private double soucet(int sloupec) {
         double s = 0;
         for (Double[] r : radky) {
-            s += d(r[sloupec]);
+            s += toDouble(r[sloupec]);
         }
         return s;
     }
@@ -113,7 +113,7 @@ public class RozdelitZasilkuDialog extends JDialog {
             }
         }
         for (Double[] r : radky) {
-            if (d(r[0]) <= 0) {
+            if (toDouble(r[0]) <= 0) {
                 JOptionPane.showMessageDialog(this, "Každá zásilka musí mít hmotnost.", getTitle(),
                         JOptionPane.ERROR_MESSAGE);
                 return;
