@@ -66,12 +66,12 @@ public class DataBoxServiceImpl implements DataBoxService {
 	public List<OwnerInfo> findDataBoxOwners(Object dataBoxId, OwnerInfo criteria) throws Exception {
 		Element request = IsdsClient.request("FindDataBox");
 		Element owner = IsdsClient.addElement(request, "dbOwnerInfo");
-		IsdsClient.add(owner, "dbID", empty(criteria.getDataBoxId()));
-		IsdsClient.add(owner, "dbType", empty(criteria.getDataBoxType()));
-		IsdsClient.add(owner, "ic", empty(criteria.getIc()));
-		IsdsClient.add(owner, "firmName", empty(criteria.getFirmName()));
-		IsdsClient.add(owner, "pnFirstName", empty(criteria.getFirstName()));
-		IsdsClient.add(owner, "pnLastName", empty(criteria.getLastName()));
+		IsdsClient.add(owner, "dbID", blankToNull(criteria.getDataBoxId()));
+		IsdsClient.add(owner, "dbType", blankToNull(criteria.getDataBoxType()));
+		IsdsClient.add(owner, "ic", blankToNull(criteria.getIc()));
+		IsdsClient.add(owner, "firmName", blankToNull(criteria.getFirmName()));
+		IsdsClient.add(owner, "pnFirstName", blankToNull(criteria.getFirstName()));
+		IsdsClient.add(owner, "pnLastName", blankToNull(criteria.getLastName()));
 		Element response = client(dataBoxId).call("df", request);
 		List<OwnerInfo> owners = new ArrayList<OwnerInfo>();
 		for (Element info : IsdsClient.elements(response, "dbOwnerInfo")) {
@@ -95,7 +95,7 @@ public class DataBoxServiceImpl implements DataBoxService {
 		return new IsdsClient(dataBox, dataBox.getLogin(), dataBox.getPassword());
 	}
 
-	private static String empty(String value) {
+	private static String blankToNull(String value) {
 		return value == null || value.trim().isEmpty() ? null : value.trim();
 	}
 
