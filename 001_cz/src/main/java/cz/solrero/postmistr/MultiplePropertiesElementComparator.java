@@ -31,9 +31,7 @@ public class MultiplePropertiesElementComparator extends AbstractElementComparat
 	public int compareElements(Element element1, Element element2) {
 		// Always 0, so this comparator leaves the element order unchanged; the order comes from
 		// the ORDER BY clause built below.
-		int i = 0;
-
-		return i;
+		return 0;
 	}
 
 	/**

@@ -48,15 +48,13 @@ public class NastaveniCislovaniPredplneni implements PodaciCisloPanelPredplneni
                 {
                     zakCisString = "0" + zakCisString;
                 }
-                String text = obvodString + zakCisString;
-                return text;
+                return obvodString + zakCisString;
             }
             else
             {
                 if (obvod == null && zakCis != null && "F".equals(typPod))
                 {
-                    String text = zakCis + "";
-                    return text;
+                    return zakCis + "";
                 }
             }
         }
@@ -77,8 +75,7 @@ public class NastaveniCislovaniPredplneni implements PodaciCisloPanelPredplneni
             Object typPod = smlouva.get("P011_TYP_POD");
             if (typPod != null)
             {
-                String text = typPod.toString();
-                return text;
+                return typPod.toString();
             }
         }
         return null;

@@ -188,8 +188,7 @@ public class NastaveniOdchoziElement extends DefaultPropertyElement {
 	
 	/** nastaveni popup adresare */
 	public boolean isZobrazujPoleEmailPriZobrazeniPopupOknaAdresare() {
-		boolean value = SPConfigure.getConfig().getBoolean( ZOBRAZ_POLE_EMAIL, false );
-		return value;
+		return SPConfigure.getConfig().getBoolean( ZOBRAZ_POLE_EMAIL, false );
 	} // isZobrazujPoleEmailPriZobrazeniPopupOknaAdresare
 
 	public boolean isNeimportujZasilkySVsEnabled() {

@@ -994,9 +994,7 @@ public class OdchoziZasilkaElement extends ZasilkaElement implements
 	 */
 	public ArrayList<TypDobirkovePoukazkyElement> getPovoleneTypyPoukazek() {
 
-		ArrayList<TypDobirkovePoukazkyElement> navrat = new ArrayList<TypDobirkovePoukazkyElement>();
-
-		return navrat;
+		return new ArrayList<TypDobirkovePoukazkyElement>();
 	}
 
 	/**

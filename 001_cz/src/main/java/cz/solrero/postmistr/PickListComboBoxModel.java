@@ -52,8 +52,7 @@ public class PickListComboBoxModel implements ComboBoxModel {
 	ElementEnumeration ee = pickList.getEEnum();
 	// Lazy enumerations are initialised on first access; getSize does this as well.
 	ee.ensureInitialized();
-	Object navrat = ee.getElementAt(index);
-	return navrat;
+	return ee.getElementAt(index);
     }
 
 

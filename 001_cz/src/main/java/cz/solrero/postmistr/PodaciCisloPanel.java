@@ -404,8 +404,7 @@ public class PodaciCisloPanel
     	    Object obvod = ds.getValueAt(0, "P011_OBVOD");
     	    Object zakCis = ds.getIntegerAt(0, "P011_ZAKCIS");
     	    if (obvod!=null && zakCis!=null) {
-        		String text = obvod.toString()+zakCis.toString();
-        		return text;
+        		return obvod.toString()+zakCis.toString();
     	    }
         }
         return null;
@@ -420,8 +419,7 @@ public class PodaciCisloPanel
         if (ds.getRowCount()>=1) {
     	    Object typPod = ds.getValueAt(0, "P011_TYP_POD");
     	    if (typPod!=null) {
-        		String text = typPod.toString();
-        		return text;
+        		return typPod.toString();
     	    }
         }
         return null;

@@ -54,8 +54,7 @@ public class AttachmentZasilkaElement extends AbstractPropertyElement
     public File loadFile() throws Exception
     {
         // D001_STORAGE is the key inside the storage. The user-visible file name is D001_NAZEV.
-        File pom = getStorage().load(gets("D001_STORAGE"));
-        return pom;
+        return getStorage().load(gets("D001_STORAGE"));
     }
     /***
      * provede nahrazeni souboru v tomto elementu 

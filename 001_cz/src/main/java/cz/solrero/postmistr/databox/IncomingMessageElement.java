@@ -520,14 +520,12 @@ public class IncomingMessageElement extends AnnotatedElement {
 	 */
 	private String createMessageContent() {
 
-		String text = "Dobrý den,\n"
+		return "Dobrý den,\n"
 				+ "\n"
 				+ "v příloze je přiložen jeden nebo více dokumentů, které byly zaslány přes datovou schránku.\n"
 				+ "Název datové zprávy: "
 				+ this.gets("L005_ANNOTATION") + "\n"				
 				+ "Tato zpráva je generována automaticky a proto na ní prosím neodpovídejte.";
-
-		return text;
 
 	}
 

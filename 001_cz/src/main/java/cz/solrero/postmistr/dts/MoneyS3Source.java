@@ -470,8 +470,7 @@ public class MoneyS3Source extends AbstractSource {
             Map.Entry m = (Map.Entry) it.next();
             String keyMP = (String) m.getKey();
             if (keyMP.equals(key)) {
-                Boolean value = (Boolean) m.getValue();
-                return value;
+                return (Boolean) m.getValue();
             }
         }
         return false;

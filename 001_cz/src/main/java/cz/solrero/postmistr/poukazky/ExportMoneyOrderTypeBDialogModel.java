@@ -326,8 +326,7 @@ public class ExportMoneyOrderTypeBDialogModel extends DefaultPropertyElement{
 		// Throws a NullPointerException if the given model has no NastaveniPoukazkyBElement or if
 		// this instance has no idMoneyOrder.
 		String cisloSmlouvy = model.getNastaveniPoukazkyBElement().gets(NastaveniPoukazkyBModel.R401_SMLOUVA);
-		String var = PoukazkyService.nastavVarSymbolPoukB(cisloSmlouvy, this.datumPodeje, this.idMoneyOrder.toString());  
-		return var;
+		return PoukazkyService.nastavVarSymbolPoukB(cisloSmlouvy, this.datumPodeje, this.idMoneyOrder.toString());
 	}
 
 	/**

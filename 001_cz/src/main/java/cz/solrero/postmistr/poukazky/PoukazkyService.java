@@ -595,7 +595,7 @@ public class PoukazkyService {
            int pocetV = 0;
 
 
-            PoukazkaBaseData result = new PoukazkaBaseDataMemory(
+            return new PoukazkaBaseDataMemory(
                     kodStatu,
                     kodPoukazky,
                     datumPodeje,
@@ -612,7 +612,6 @@ public class PoukazkyService {
                     up,
                     zpSS,
                     pocetV);
-            return result;
         } catch (Exception e) {
             // Every failure, including a missing type or a failed date conversion, is reported the
             // same way, and the original cause is dropped.

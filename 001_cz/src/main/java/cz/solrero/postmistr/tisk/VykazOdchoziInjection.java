@@ -45,8 +45,7 @@ public class VykazOdchoziInjection implements VykazOdchoziData {
 					kalkZasilka.getCena(zu);
 					double cena1 = kalkZasilka.getCenaSluzeb(zu);
 					cena1+=kalkZasilka.getCenaZaDobirku(zu);
-					Number navrat = new Double(cena1);
-					return navrat;
+					return new Double(cena1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -73,8 +72,7 @@ public class VykazOdchoziInjection implements VykazOdchoziData {
 					// The price-based surcharge is folded into the base rate, e.g. base 30 plus
 					// surcharge 10 gives 40.
 					cena += kalkZasilka.getPriplatekDleCeny(zu);
-					Number navrat = new Double(cena);
-					return navrat;
+					return new Double(cena);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

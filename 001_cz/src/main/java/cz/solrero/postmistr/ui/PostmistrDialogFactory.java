@@ -138,8 +138,7 @@ public class PostmistrDialogFactory {
 		
 		chvd.setVisible(true);
 		// The cast fails if the dialog's value is not a Date.
-		Date ret = (Date)chvd.getValue();
-		return ret;
+		return (Date)chvd.getValue();
 	}
 	
 	private static String getMessage(String code){

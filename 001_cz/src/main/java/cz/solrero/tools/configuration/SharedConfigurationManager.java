@@ -373,8 +373,7 @@ public class SharedConfigurationManager {
         String resultString = get(type, stredisko, klic, (defVal != null ? defVal.toString() : null));
         if (resultString != null) {
             try {
-                Integer result = Integer.parseInt(resultString);
-                return result;
+                return Integer.parseInt(resultString);
             } catch (Exception e) {
                 e.printStackTrace();
                 return defVal;

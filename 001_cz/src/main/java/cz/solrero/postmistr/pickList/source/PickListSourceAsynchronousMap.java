@@ -319,8 +319,7 @@ public class PickListSourceAsynchronousMap extends PickListSourceAsynchronous
 				.getValue());
 		if (StringComparisonUtil.startsWithIgnorePunctation(prefixString, itemValue))
 			return 0;
-		int result = StringComparisonUtil.compareIgnorePunctation(prefixString, itemValue);
-		return result;
+		return StringComparisonUtil.compareIgnorePunctation(prefixString, itemValue);
 	}
 
 	/**

@@ -221,8 +221,7 @@ public class ProgramInformationPanel extends AbstractMainWindowPanel {
 
 	@Override
 	public String getHeaderTitle() {
-		String navrat = getMessage("title");
-		return navrat;
+		return getMessage("title");
 	}
 
 	@Override
