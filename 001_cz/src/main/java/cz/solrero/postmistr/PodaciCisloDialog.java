@@ -201,7 +201,7 @@ public class PodaciCisloDialog extends CenterDialog implements ActionListener
     // Storno closes the dialog with no checks.
     if (e.getActionCommand().equals("Storno"))
     {
-      setReturnValue(2);      
+      setReturnValue(CANCEL);      
       dispose();
     }
     

@@ -302,7 +302,7 @@ public class PodaciCisloPPLDialog extends CenterDialog
 	public void actionPerformed(ActionEvent e) {  
 	    
     	if (e.getActionCommand().equals("Storno")) {
-    		this.setReturnValue(2);
+    		this.setReturnValue(CANCEL);
     		this.dispose();
         }
         

@@ -383,7 +383,7 @@ public class PostmistrCislovani2 implements PodaciCisloSource {
                     parentComponent.requestFocusInWindow();
                 }
                 // dialog byl zrusen
-                if (dlg.getReturnValue() == 2) {
+                if (dlg.getReturnValue() == PodaciCisloDialog.CANCEL) {
                     return null;
                 }
                 cislovaniNasledne = dlg.getNaslednePodaciCislo();

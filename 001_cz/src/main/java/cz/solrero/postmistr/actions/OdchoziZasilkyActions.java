@@ -547,7 +547,7 @@ public class OdchoziZasilkyActions extends UIActionEnumeration {
         void run(OdchoziZasilkyElement zasilky, ExecEnv env) throws Exception {
             FrankingStatisticsExportChooseDateDialog dialog = new FrankingStatisticsExportChooseDateDialog();
             dialog.showChooseFromDialog();
-            if (dialog.getReturnValue() == 1) {
+            if (dialog.getReturnValue() == FrankingStatisticsExportChooseDateDialog.OK) {
                 DetailedFrankingStatisticsExporter exporter = new DetailedFrankingStatisticsExporter();
                 exporter.addListener(new DetailedFrankingStatisticsExporterListenerImpl());
                 exporter.doExport(dialog.getOdDate(), dialog.getDoDate());

@@ -451,7 +451,7 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
         // The dialog is expected to be modal, so the results are read only after the user closes
         // it.
         dlg.setVisible(true);
-        if (dlg.getReturnValue() != 1) {
+        if (dlg.getReturnValue() != ChooseDateDialog.OK) {
             if (FILTER_DATE_TODAY.equals(currentFilter)) {
                 dnesniDatumRB.setSelected(true);
             }
@@ -721,7 +721,7 @@ public class DatumHeaderFilter extends HeaderElementFilter implements ActionList
                 dlg.setVisible(true);
                 // A return value of 1 is taken as OK; any other closing leaves the fields
                 // unchanged.
-                if (dlg.getReturnValue() == 1) {
+                if (dlg.getReturnValue() == CenterDialog.OK) {
                     dp.getCurrent();
                     String text = SimpleDateFormat.getDateInstance().format(dp.getCurrent().getTime());
                     if (e.getSource() == dateJineChooserButton) jineDatumField.setText(text);

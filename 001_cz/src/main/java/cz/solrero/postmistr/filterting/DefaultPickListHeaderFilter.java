@@ -406,7 +406,7 @@ public class DefaultPickListHeaderFilter extends HeaderElementFilter implements 
     	dlg.setVisible(true);
     	// A return value of 1 means the dialog was confirmed. Any other result keeps the previous
     	// selection and fires nothing.
-    	if (dlg.getReturnValue() == 1) {
+    	if (dlg.getReturnValue() == VybratMultipleDialog.OK) {
     		selected.clear();
     		selected.addAll(dlg.getSelectedElements());
     		this.fireFilterChaged();

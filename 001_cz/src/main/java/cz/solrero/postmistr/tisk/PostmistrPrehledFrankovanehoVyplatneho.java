@@ -158,7 +158,7 @@ public class PostmistrPrehledFrankovanehoVyplatneho extends ElementDialog
 			dlg.setVisible(true);
 
 			// A return value of 1 is taken as OK. Any other result leaves the field unchanged.
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == CenterDialog.OK) {
 				
 				dp.getCurrent();
 				

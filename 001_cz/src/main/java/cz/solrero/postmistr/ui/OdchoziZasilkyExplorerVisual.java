@@ -369,7 +369,7 @@ public class OdchoziZasilkyExplorerVisual extends TableExplorerVisual {
 	  		HromadneVyplneniDialog vyplneniDialog = new HromadneVyplneniDialog(new HromadneVyplneniElement(vzorovaZasilka));
 	  	    vyplneniDialog.show();
 	  	    
-	        if (vyplneniDialog.getReturnValue() == 8) {
+	        if (vyplneniDialog.getReturnValue() == HromadneVyplneniDialog.APPLY) {
 	      	   System.out.println("Hromadne vyplneni odchozich zasilek - vyplnuji nasledovne vlasnosti: "+vyplneniDialog.getFilledProperties());
 
 	      	   // Uses the visual from setParentVisual; if it was never set this throws a

@@ -82,6 +82,6 @@ public class SmallDialog extends CenterDialog {
 	public boolean isConfirmed() {
 		// A return value of 1 is counted as confirmed; anything else, such as closing the dialog,
 		// means not confirmed.
-		return (getReturnValue() == 1);
+		return (getReturnValue() == OK);
 	}
 }

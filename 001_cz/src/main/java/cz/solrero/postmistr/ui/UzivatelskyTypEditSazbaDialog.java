@@ -114,13 +114,13 @@ public class UzivatelskyTypEditSazbaDialog extends CenterDialog {
 		super.ok();
 		// This is set after super.ok(), so callers must read the return value only after a modal
 		// setVisible(true) has returned.
-		setReturnValue(1);
+		setReturnValue(OK);
 	}
 
 	@Override
 	public void cancel() {
 		super.cancel();
-		setReturnValue(2);
+		setReturnValue(CANCEL);
 	}
 	
 	

@@ -114,7 +114,7 @@ public class UzivatelskyTypSazbyFormDialog
 	private void addNewSazba() {
 		UzivatelskyTypEditSazbaDialog dlg = new UzivatelskyTypEditSazbaDialog (this);
 		dlg.setVisible(true);
-		if (dlg.getReturnValue() == 1) {
+		if (dlg.getReturnValue() == UzivatelskyTypEditSazbaDialog.OK) {
 			UzivatelskyTypSazba sazba = dlg.getSazba();
 			if (this.getElement() instanceof UzivatelskyTypZasilky) {
 				// Links the new rate to its owning type before put(), so the stored row refers to
@@ -142,7 +142,7 @@ public class UzivatelskyTypSazbyFormDialog
 		UzivatelskyTypEditSazbaDialog dlg = new UzivatelskyTypEditSazbaDialog (this);
 		dlg.setSazba(uzivatelskyTypSazba);
 		dlg.setVisible(true);
-		if (dlg.getReturnValue() == 1) {
+		if (dlg.getReturnValue() == UzivatelskyTypEditSazbaDialog.OK) {
 			UzivatelskyTypSazba sazba = dlg.getSazba();
 			if (this.getElement() instanceof UzivatelskyTypZasilky) {
 				sazba.setTypZasilky((UzivatelskyTypZasilky) this.getElement());

@@ -81,7 +81,7 @@ public class FrankingStatisticsExportChooseDateDialog extends CenterDialog imple
 		setDate(DateUtil.getDateNow());
         setVisible(true);
         
-        if (getReturnValue()==1) {
+        if (getReturnValue()==OK) {
         	filterType = getFilterType();
         	SPConfigure.getConfig().set(KEY_FILTER_TYPE, filterType);
         }
@@ -348,7 +348,7 @@ public class FrankingStatisticsExportChooseDateDialog extends CenterDialog imple
 				dlg.setVisible(true);
 				// Return value 1 means the picker dialog was confirmed; the chosen date is written
 				// only into the field whose chooser button was pressed.
-				if (dlg.getReturnValue()==1) {
+				if (dlg.getReturnValue()==CenterDialog.OK) {
 					dp.getCurrent();
 					String text = SimpleDateFormat.getDateInstance().format(dp.getCurrent().getTime());
 					if (e.getSource()==dateJineChooserButton) jineDatumField.setText(text);
