@@ -512,10 +512,10 @@ public class TiskDialog extends ElementDialog implements DatePickerListener, Lis
                    .getWidth(), selectedForm.getHeight(), 1.0, selectedForm.getcellCountOrder());
            dlg.fitToSize();
            dlg.show();
-           if (dlg.getReturnValue() == 2) {
+           if (dlg.getReturnValue() == PrintWhereStartDialog.CANCEL) {
                return;
            }
-           if (dlg.getReturnValue() == 1) {
+           if (dlg.getReturnValue() == PrintWhereStartDialog.OK) {
                skipLines = dlg.getSelectedCell();
            }
 
