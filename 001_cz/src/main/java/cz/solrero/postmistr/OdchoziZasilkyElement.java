@@ -1262,7 +1262,7 @@ public class OdchoziZasilkyElement extends ZasilkyElement implements CustomableE
         dialog.setVisible(true);
 
         // check if not clicked on cancel
-        if (dialog.getReturnCode() != 0) {
+        if (dialog.getReturnCode() != ChooseValueDialog.OK) {
             System.out
                     .println("Proces predavani ke zpracovani byl zrusen.");
             return -1;

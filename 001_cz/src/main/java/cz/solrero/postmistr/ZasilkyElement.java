@@ -990,7 +990,7 @@ public abstract class ZasilkyElement extends AppElement implements CreateNewInst
         dialog.setVisible(true);
 
         // A return code of 0 is taken as confirmation. Any other code leaves the mails unchanged.
-        if (dialog.getReturnCode() == 0)
+        if (dialog.getReturnCode() == ChooseValueDialog.OK)
         {
             Object value = dialog.getValue();
             if (nameOfColumn.equals(OdchoziZasilkaModel.ID_TYPU_ZASILKY))

@@ -165,7 +165,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 					dialog.setInitValue(podaciCisloStart);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloStart = (String)dialog.getValue();
 					String error = ConsignmentPolskoPodaciCislaService.checkStart(podaciCisloStart, dobirka);
 					if (error == null) {
@@ -210,7 +210,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 					dialog.setInitValue(podaciCisloCurrent);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloCurrent = (String)dialog.getValue();
 					String error = ConsignmentPolskoPodaciCislaService.checkCurrent(podaciCisloCurrent, dobirka);
 					if (error == null) {
@@ -247,7 +247,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 					dialog.setInitValue(podaciCisloEnd);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloEnd = (String)dialog.getValue();
 					String error = ConsignmentPolskoPodaciCislaService.checkEnd(podaciCisloEnd, dobirka);
 					if (error == null) {
@@ -301,7 +301,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 					dialog.setInitValue(podaciCisloStart);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloStart = (String)dialog.getValue();
 					String error = ConsignmentPolskoPodaciCislaService.checkStart(podaciCisloStart, dobirka);
 					if (error == null) {
@@ -338,7 +338,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 					dialog.setInitValue(podaciCisloCurrent);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloCurrent = (String)dialog.getValue();
 					String error = ConsignmentPolskoPodaciCislaService.checkCurrent(podaciCisloCurrent, dobirka);
 					if (error == null) {
@@ -374,7 +374,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 					dialog.setInitValue(podaciCisloEnd);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloEnd = (String)dialog.getValue();
 					String error = ConsignmentPolskoPodaciCislaService.checkEnd(podaciCisloEnd, dobirka);
 					if (error == null) {

@@ -171,7 +171,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 				dialog.setVisible(true);
 				// Only return code 0 applies the entered value. Any other code leaves the stored
 				// settings and the labels as they were.
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloStart = (String) dialog.getValue();
 
 					//Check the value
@@ -225,7 +225,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(podaciCisloCurrent);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloCurrent = (String) dialog.getValue();
 
 					//Check the value
@@ -270,7 +270,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(podaciCisloEnd);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					podaciCisloEnd = (String) dialog.getValue();
 
 					//Check the value
@@ -339,7 +339,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(depoAddress);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					// The depot address, PSC, contract, bank and submitter fields are not checked
 					// or padded. The dialog value is stored as returned, including an empty
 					// string.
@@ -377,7 +377,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(depoPSC);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					depoPSC = (String) dialog.getValue();
 					ConsignmentSlovenskoNastaveniAPI.setDepoPSC(depoPSC);
 					initDepoLabel();
@@ -417,7 +417,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(smlouvaCislo);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					smlouvaCislo = (String) dialog.getValue();
 					ConsignmentSlovenskoNastaveniAPI.setSmlouvaCislo(smlouvaCislo);
 					initSmlouvaLabel();
@@ -457,7 +457,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(cisloUctu);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					cisloUctu = (String) dialog.getValue();
 					ConsignmentSlovenskoNastaveniAPI.setBankaCisloUctu(cisloUctu);
 					// All three bank labels are reloaded after any one bank field changes.
@@ -490,7 +490,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(bankaNazev);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					bankaNazev = (String) dialog.getValue();
 					ConsignmentSlovenskoNastaveniAPI.setBankaNazev(bankaNazev);
 					initBankaLabel();
@@ -522,7 +522,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(bankaMesto);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					bankaMesto = (String) dialog.getValue();
 					ConsignmentSlovenskoNastaveniAPI.setBankaMesto(bankaMesto);
 					initBankaLabel();
@@ -562,7 +562,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 					dialog.setInitValue(cisloPodavatele);
 				}
 				dialog.setVisible(true);
-				if (dialog.getReturnCode() == 0) {
+				if (dialog.getReturnCode() == ChooseValueDialog.OK) {
 					cisloPodavatele = (String) dialog.getValue();
 					ConsignmentSlovenskoNastaveniAPI.setCisloPodavatele(cisloPodavatele);
 					initCisloPoadvateleLabel();
