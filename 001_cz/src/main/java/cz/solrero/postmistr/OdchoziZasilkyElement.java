@@ -1258,7 +1258,7 @@ public class OdchoziZasilkyElement extends ZasilkyElement implements CustomableE
                 PostmistrIcon.ANALYZE_EMAIL_64,
                 "Název skupiny zásilky",
                 "Zadejte název skupiny zásilky",
-                1);
+                ChooseValueDialog.TEXT);
         dialog.setVisible(true);
 
         // check if not clicked on cancel

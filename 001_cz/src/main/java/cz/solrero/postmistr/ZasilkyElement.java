@@ -978,8 +978,7 @@ public abstract class ZasilkyElement extends AppElement implements CreateNewInst
         {
             dialog.setComboBoxModel((List) StavZasilkyAPI.getVsechnyStavyZasilek());
         }
-        // typ 0 = datum
-        if (type == 0)
+        if (type == ChooseValueDialog.DATE)
         {
             dialog.setInitValue(DateUtil.getDateNow());
         }

@@ -241,10 +241,9 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 					CustomDialog.show(env.getControlAsComponent(), getMessage("ZmenaDataAction.messages.zadnaPoukazka"), new String[] { "OK" }, getMessage("ZmenaDataAction.messages.zadnaPoukazka.button"));
 				}
 				else {
-					// The last argument picks the kind of value asked for. Here 0 is used for a
-					// date, 2 in ZpravaProPrijemceAction and 1 in UcelPlatbyAction. A null value
-					// means the dialog was cancelled and nothing changes.
-					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("ZmenaDataAction.dialog.title"), getMessage("ZmenaDataAction.dialog.text"), 0);
+					// The last argument picks the kind of value asked for. A null value means the
+					// dialog was cancelled and nothing changes.
+					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("ZmenaDataAction.dialog.title"), getMessage("ZmenaDataAction.dialog.text"), ChooseValueDialog.DATE);
 					dialog.setVisible(true);
 					Date datum = (Date) dialog.getValue();
 					if (datum != null) {
@@ -274,7 +273,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 					CustomDialog.show(env.getControlAsComponent(), getMessage("ZmenaDataAction.messages.zadnaPoukazka"), new String[] { "OK" }, getMessage("ZmenaDataAction.messages.zadnaPoukazka.button"));
 				}
 				else {
-					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("ZmenaZpravaProPrijemceAction.dialog.title"), getMessage("ZmenaZpravaProPrijemceAction.dialog.text"), 2);
+					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("ZmenaZpravaProPrijemceAction.dialog.title"), getMessage("ZmenaZpravaProPrijemceAction.dialog.text"), ChooseValueDialog.MESSAGE);
 					dialog.setVisible(true);
 					Object datum = dialog.getValue();
 					if (datum != null) {
@@ -299,7 +298,7 @@ public class VydejovePoukazkyActions extends PoukazkyActions {
 					CustomDialog.show(env.getControlAsComponent(), getMessage("ZmenaDataAction.messages.zadnaPoukazka"), new String[] { "OK" }, getMessage("ZmenaDataAction.messages.zadnaPoukazka.button"));
 				}
 				else {
-					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("UcelPlatbyAction.dialog.title"), getMessage("UcelPlatbyAction.dialog.text"), 1);
+					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("UcelPlatbyAction.dialog.title"), getMessage("UcelPlatbyAction.dialog.text"), ChooseValueDialog.TEXT);
 					dialog.setVisible(true);
 					Object datum = dialog.getValue();
 					if (datum != null) {

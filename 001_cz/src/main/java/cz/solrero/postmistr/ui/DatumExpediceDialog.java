@@ -48,7 +48,7 @@ public class DatumExpediceDialog extends ChooseValueDialog implements ItemListen
 	public DatumExpediceDialog(Frame owner, String title, String text, Integer selectedStrediskoId) {
 		// The 0 is passed through to ChooseValueDialog; 330x240 is the dialog size. The centre is
 		// picked only after the parent constructor has built the panels.
-		super(owner, PostmistrIcon.CALENDAR_48, title, text, 0, 330, 240);
+		super(owner, PostmistrIcon.CALENDAR_48, title, text, DATE, 330, 240);
 		this.selectedStrediskoId = selectedStrediskoId;
 		selectStredisko();
 	}

@@ -95,10 +95,8 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     if (!PostmistrConfiguration.isWeightUnitGram()) {text = text + " v kg.";} else {text = text + " v g.";}
                     // Element
                     String nameOfColumn = OdchoziZasilkaModel.HMOTNOST;
-                    // The type code selects the kind of value the bulk-fill editor asks for;
-                    // weight and declared price share 3, note uses 1, date 0, and the lookup-based
-                    // fields 4.
-                    int type = 3;
+                    // The type code selects the kind of value the bulk-fill editor asks for.
+                    int type = ChooseValueDialog.DOUBLE;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }
@@ -117,7 +115,7 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     String text = getMessage("insurancePrice.text");
                     // Element
                     String nameOfColumn = OdchoziZasilkaModel.UDANA;
-                    int type = 3;
+                    int type = ChooseValueDialog.DOUBLE;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }
@@ -136,7 +134,7 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     String text = getMessage("note.text");
                     // Element
                     String nameOfColumn = "P000_POZNAMKA";
-                    int type = 1;
+                    int type = ChooseValueDialog.TEXT;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }
@@ -155,7 +153,7 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     String text = getMessage("typeOfMail.text");
                     // Element
                     String nameOfColumn = OdchoziZasilkaModel.ID_TYPU_ZASILKY;
-                    int type = 4;
+                    int type = ChooseValueDialog.COMBOBOX;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }
@@ -174,7 +172,7 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     String text = getMessage("date.text");
                     // Element
                     String nameOfColumn = "P000_DATUM";
-                    int type = 0;
+                    int type = ChooseValueDialog.DATE;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }
@@ -196,7 +194,7 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     // Outgoing and incoming items keep the centre in different columns, so the
                     // column follows the element class.
                     if (isOdchoziZasilkyElement()) {nameOfColumn = "P002_ID";} else {nameOfColumn = "P002_ID_DOSLAKOMU";}
-                    int type = 4;
+                    int type = ChooseValueDialog.COMBOBOX;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }
@@ -215,7 +213,7 @@ public class HromadneVyplneniTypeChooseDialog extends PostmistrDialog {
                     String text = getMessage("state.text");
                     // Element
                     String nameOfColumn = "P000_P137_ID";
-                    int type = 4;
+                    int type = ChooseValueDialog.COMBOBOX;
                     hromadneVyplneni(icon, title, text, nameOfColumn, type);
                 }
             }

@@ -969,7 +969,7 @@ public class NewDataBoxDialog extends ElementDialog implements ActionListener, L
 			// The entered id is looked up through the selected sender box, and only the first
 			// contact found is added. A failed lookup ends in the catch block below.
 			ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(),
-					PostmistrIcon.DATA_BOX_OUTGOING_48, "Datová schránka", "Zadejte ID datové schránky", 1);
+					PostmistrIcon.DATA_BOX_OUTGOING_48, "Datová schránka", "Zadejte ID datové schránky", ChooseValueDialog.TEXT);
 				dialog.setVisible(true);
 				Object value = dialog.getValue();
 				String id = null;

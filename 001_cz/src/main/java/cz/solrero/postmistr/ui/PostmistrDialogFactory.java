@@ -131,7 +131,7 @@ public class PostmistrDialogFactory {
 		Frame frame= PostmistrFrame.getInstance();
 		SPIcon icon= null;
 		final String title = getMessage("chooseDate.title") ;
-		final int type = 0;  
+		final int type = ChooseValueDialog.DATE;  
 		ChooseValueDialog chvd = new ChooseValueDialog(frame, icon, title ,text , type);
 	
 		chvd.setInitValue(SQLBuilder.getNow(false));

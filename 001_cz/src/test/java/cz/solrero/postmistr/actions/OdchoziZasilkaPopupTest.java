@@ -45,6 +45,7 @@ import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.odchozizasilka.ZasilkaInfo;
+import cz.solrero.postmistr.ui.ChooseValueDialog;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 import cz.solrero.tools.SPConfigure;
 import stubs.parceltracking.ParcelHistoryStub;
@@ -187,7 +188,7 @@ public class OdchoziZasilkaPopupTest {
 
         ModalDialogs.type("Předat osobně", "OK");
         ModalDialogs.result(ModalDialogs.start(() -> { // on Swing's thread, as the fill dialog's button runs it
-            SwingUtilities.invokeAndWait(() -> zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", 1));
+            SwingUtilities.invokeAndWait(() -> zasilky.hromadneVyplneni(null, null, "Poznámka", "Poznámka", "P000_POZNAMKA", ChooseValueDialog.TEXT));
             return null;
         }));
         assertEquals("Předat osobně", TestMail.load(z.getId()).get("P000_POZNAMKA"));

@@ -410,7 +410,7 @@ public abstract class EShopExchange
         }
         // Uses the application frame as parent and the given size 300 by 190; the value read
         // afterwards is cast to Date.
-        ChooseValueDialog vd = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("ZmenaDataAction.dialog.title"), getMessage("ZmenaDataAction.dialog.text"), 0, 300, 190);
+        ChooseValueDialog vd = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.HROMADNA_AKCE_48, getMessage("ZmenaDataAction.dialog.title"), getMessage("ZmenaDataAction.dialog.text"), ChooseValueDialog.DATE, 300, 190);
         vd.setVisible(true);
         return (Date)vd.getValue(); 
     }

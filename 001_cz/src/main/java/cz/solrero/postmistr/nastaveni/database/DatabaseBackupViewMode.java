@@ -70,7 +70,7 @@ public class DatabaseBackupViewMode extends FormExplorerVisual {
         String text = getMessage("backupDatabase.chooseValue.text");
         // The dialog's return value is used as soon as setVisible returns. Whether the dialog
         // blocks until it is closed depends on ChooseValueDialog.
-        ChooseValueDialog chooseValueDialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.DATABASE_BACKUP_SAVE_48, title, text, 1);
+        ChooseValueDialog chooseValueDialog = new ChooseValueDialog(PostmistrFrame.getInstance(), PostmistrIcon.DATABASE_BACKUP_SAVE_48, title, text, ChooseValueDialog.TEXT);
         chooseValueDialog.setVisible(true);
         // Empty input is treated the same as cancelling. Whitespace-only input gets past this
         // check and comes back as an empty string after trim.

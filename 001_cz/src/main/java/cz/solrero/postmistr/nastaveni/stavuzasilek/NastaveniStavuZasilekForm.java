@@ -158,7 +158,7 @@ public class NastaveniStavuZasilekForm extends FormExplorerVisual implements Act
 		if (event.getActionCommand().equals(PRIDAT_STAV)) {
 			ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(),
 					PostmistrIcon.DATA_BOX_OUTGOING_48, getMessage("novyStav"), getMessage("dialogTextNovy"),
-					1);
+					ChooseValueDialog.TEXT);
 			dialog.setVisible(true);
 
 			Object value = dialog.getValue();
@@ -176,7 +176,7 @@ public class NastaveniStavuZasilekForm extends FormExplorerVisual implements Act
 
 			ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(),
 					PostmistrIcon.DATA_BOX_OUTGOING_48, getMessage("editovatStav"), getMessage("dialogTextEdit"),
-					1);
+					ChooseValueDialog.TEXT);
 			dialog.setVisible(true);
 
 			Object value = dialog.getValue();

@@ -192,7 +192,7 @@ public class NastaveniStavuZasilekForm extends FormExplorerVisual {
 					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), 
 							PostmistrIcon.DATA_BOX_OUTGOING_48, getMessage("novyStav"),
 							getMessage("dialogTextNovy"),
-							1);
+							ChooseValueDialog.TEXT);
 					dialog.setVisible(true);
 					String name = (String)dialog.getValue();
 					// A null value means the dialog produced no name, so nothing is stored.
@@ -258,7 +258,7 @@ public class NastaveniStavuZasilekForm extends FormExplorerVisual {
 					ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), 
 							PostmistrIcon.DATA_BOX_OUTGOING_48, getMessage("editovatStav"),
 							getMessage("dialogTextEdit"),
-							1);
+							ChooseValueDialog.TEXT);
 					dialog.setInitValue(state.getName());
 					dialog.setVisible(true);
 					String name = (String)dialog.getValue();

@@ -155,7 +155,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 			public void actionPerformed(ActionEvent e) {
 				// The dialog opens with the stored start value, if there is one. A return code of
 				// 0 is taken as confirmation; any other code leaves the stored values unchanged.
-				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.start.dialog.title"), getMessage("podaciCislo.zmena.start.dialog.text"), 1);
+				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.start.dialog.title"), getMessage("podaciCislo.zmena.start.dialog.text"), ChooseValueDialog.TEXT);
 				boolean dobirka = false;
 				// The handler declares its own flag instead of reading the outer one, because the
 				// outer variable is reassigned later in this method and so cannot be captured by
@@ -203,7 +203,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 			public void actionPerformed(ActionEvent e) {
 				// Like the start handler, except that only the current part is stored; start and
 				// end are left as they are.
-				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.current.dialog.title"), getMessage("podaciCislo.zmena.current.dialog.text"), 1);
+				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.current.dialog.title"), getMessage("podaciCislo.zmena.current.dialog.text"), ChooseValueDialog.TEXT);
 				boolean dobirka = false;
 				String podaciCisloCurrent = ConsignmentPolskoPodaciCislaService.getPodaciCisloCurrentPart(dobirka);
 				if (podaciCisloCurrent != null) {
@@ -240,7 +240,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 			public void actionPerformed(ActionEvent e) {
 				// Like the start handler, except that only the end part is stored and the current
 				// part is left alone.
-				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.end.dialog.title"), getMessage("podaciCislo.zmena.end.dialog.text"), 1);
+				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.end.dialog.title"), getMessage("podaciCislo.zmena.end.dialog.text"), ChooseValueDialog.TEXT);
 				boolean dobirka = false;
 				String podaciCisloEnd = ConsignmentPolskoPodaciCislaService.getPodaciCisloEndPart(dobirka);
 				if (podaciCisloEnd != null) {
@@ -292,7 +292,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 		podaciCisloDobirkaStartButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.start.dialog.title"), getMessage("podaciCislo.zmena.start.dialog.text"), 1);
+				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.start.dialog.title"), getMessage("podaciCislo.zmena.start.dialog.text"), ChooseValueDialog.TEXT);
 				// Cash-on-delivery variant of the start handler; the flag is true, so the other
 				// series is never touched.
 				boolean dobirka = true;
@@ -331,7 +331,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 		podaciCisloDobirkaCurrentButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.current.dialog.title"), getMessage("podaciCislo.zmena.current.dialog.text"), 1);
+				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.current.dialog.title"), getMessage("podaciCislo.zmena.current.dialog.text"), ChooseValueDialog.TEXT);
 				boolean dobirka = true;
 				String podaciCisloCurrent = ConsignmentPolskoPodaciCislaService.getPodaciCisloCurrentPart(dobirka);
 				if (podaciCisloCurrent != null) {
@@ -367,7 +367,7 @@ public class ConsignmentPolskoNastaveniFormExplorerVisual extends FormExplorerVi
 		podaciCisloDobirkaEndButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.end.dialog.title"), getMessage("podaciCislo.zmena.end.dialog.text"), 1);
+				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.end.dialog.title"), getMessage("podaciCislo.zmena.end.dialog.text"), ChooseValueDialog.TEXT);
 				boolean dobirka = true;
 				String podaciCisloEnd = ConsignmentPolskoPodaciCislaService.getPodaciCisloEndPart(dobirka);
 				if (podaciCisloEnd != null) {

@@ -161,7 +161,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 				// The last argument 1 is passed through to ChooseValueDialog unchanged, and its
 				// meaning lies in that dialog.
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.start.dialog.title"), getMessage("podaciCislo.zmena.start.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				// The dialog is prefilled only when a value is stored. On null it opens with no
 				// initial value.
 				String podaciCisloStart = ConsignmentSlovenskoPodaciCislaService.getPodaciCisloStartPart();
@@ -219,7 +219,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.current.dialog.title"), getMessage("podaciCislo.zmena.current.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String podaciCisloCurrent = ConsignmentSlovenskoPodaciCislaService.getPodaciCisloCurrentPart();
 				if (podaciCisloCurrent != null) {
 					dialog.setInitValue(podaciCisloCurrent);
@@ -264,7 +264,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("podaciCislo.zmena.end.dialog.title"), getMessage("podaciCislo.zmena.end.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String podaciCisloEnd = ConsignmentSlovenskoPodaciCislaService.getPodaciCisloEndPart();
 				if (podaciCisloEnd != null) {
 					dialog.setInitValue(podaciCisloEnd);
@@ -333,7 +333,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("depo.address.zmena.dialog.title"), getMessage("depo.address.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String depoAddress = ConsignmentSlovenskoNastaveniAPI.getDepoAddress();
 				if (depoAddress != null) {
 					dialog.setInitValue(depoAddress);
@@ -371,7 +371,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("depo.psc.zmena.dialog.title"), getMessage("depo.psc.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String depoPSC = ConsignmentSlovenskoNastaveniAPI.getDepoPSC();
 				if (depoPSC != null) {
 					dialog.setInitValue(depoPSC);
@@ -411,7 +411,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("smlouva.cislo.zmena.dialog.title"), getMessage("smlouva.cislo.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String smlouvaCislo = ConsignmentSlovenskoNastaveniAPI.getSmlouvaCislo();
 				if (smlouvaCislo != null) {
 					dialog.setInitValue(smlouvaCislo);
@@ -451,7 +451,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("cislo.uctu.zmena.dialog.title"), getMessage("cislo.uctu.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String cisloUctu = ConsignmentSlovenskoNastaveniAPI.getBankaCisloUctu();
 				if (cisloUctu != null) {
 					dialog.setInitValue(cisloUctu);
@@ -484,7 +484,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("banka.nazev.zmena.dialog.title"), getMessage("banka.nazev.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String bankaNazev = ConsignmentSlovenskoNastaveniAPI.getBankaNazev();
 				if (bankaNazev != null) {
 					dialog.setInitValue(bankaNazev);
@@ -516,7 +516,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("banka.mesto.zmena.dialog.title"), getMessage("banka.mesto.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String bankaMesto = ConsignmentSlovenskoNastaveniAPI.getBankaMesto();
 				if (bankaMesto != null) {
 					dialog.setInitValue(bankaMesto);
@@ -556,7 +556,7 @@ public class ConsignmentSlovenskoNastaveniFormExplorerVisual extends FormExplore
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ChooseValueDialog dialog = new ChooseValueDialog(PostmistrFrame.getInstance(), null, getMessage("cislo.podavatele.zmena.dialog.title"), getMessage("cislo.podavatele.zmena.dialog.text"),
-						1);
+						ChooseValueDialog.TEXT);
 				String cisloPodavatele = ConsignmentSlovenskoNastaveniAPI.getCisloPodavatele();
 				if (cisloPodavatele != null) {
 					dialog.setInitValue(cisloPodavatele);
