@@ -97,7 +97,7 @@ public class XMLDataBoxManagerForm extends JPanel implements ActionListener, Wor
 		StyleConstants.setBold(prubehBoldText, true);
 		StyleConstants.setForeground(errorText, Color.red);
 		textAreaPrijemOdeslat.setEditable(false);
-		jLabel1.setFont(new Font("Dialog", 1, 13));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 13));
 		jLabel1.setText("Modul Datové schránky");
 
 		setLayout(verticalFlowLayout1);
