@@ -79,6 +79,7 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class OdchoziZasilkaElement extends ZasilkaElement implements
@@ -2072,7 +2073,7 @@ public class OdchoziZasilkaElement extends ZasilkaElement implements
 			if (!FrankMachineService.activeFrankMachine()) {
 				SPDialog.messageStr(
 						"Frankovací stroj není aktivní. Pro zapnutí použijte - Nastavení -> Frankovací stroj.",
-						0);
+						JOptionPane.ERROR_MESSAGE);
 
 				System.out
 						.println("Frankovaci stroj neni aktivni. Pro zapnuti - nastaveni -> frankovaci stroj.");

@@ -27,6 +27,7 @@ import java.util.zip.GZIPOutputStream;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -441,12 +442,12 @@ public class ProtokolovaniSender extends CenterDialog {
       }
       case 1: {
         jButton3.setText(getMessage("endup.opakovat"));
-        SPDialog.messageStr(getMessage("endup.opakovat.message"), 2);
+        SPDialog.messageStr(getMessage("endup.opakovat.message"), JOptionPane.WARNING_MESSAGE);
         break;
       }
       case 2: {
         jButton2.setText(getMessage("endup.zavrit2"));
-        SPDialog.messageStr(getMessage("endup.zavrit2.message"), 0);
+        SPDialog.messageStr(getMessage("endup.zavrit2.message"), JOptionPane.ERROR_MESSAGE);
         break;
       }
     }

@@ -216,7 +216,7 @@ public class CustomDialog extends JDialog {
 
     public static int show(Component parent, String message, String[] buttons, String title, int defaultButton,
             Object icon) {
-        return show(parent, message, buttons, title, defaultButton, -1, icon, null);
+        return show(parent, message, buttons, title, defaultButton, JOptionPane.PLAIN_MESSAGE, icon, null);
     }
 
     /**

@@ -24,6 +24,7 @@ import cz.solrero.ui.SPDialog;
 import java.awt.Component;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Akce pro ovladani elementu konfigurace FM
@@ -140,7 +141,7 @@ public class FrankovaciStrojSettingsActions extends UIActionEnumeration
                 {
                     SPDialog.messageStr(
                         FrankovaciStrojSettingsActions.getMessage("error.neniAktivni"),
-                        0 );
+                        JOptionPane.ERROR_MESSAGE );
                     System.out.println(FrankovaciStrojSettingsActions
                                        .getMessage("error.neniAktivni"));
                     return;

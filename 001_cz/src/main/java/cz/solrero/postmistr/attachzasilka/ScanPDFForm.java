@@ -39,6 +39,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -301,7 +302,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 						.messageStr(
 								this,
 								"Skenování nebude k dispozici.\nSložku naskenovaných dokumentů můžete kdykoli změnit tlačítkem Možnosti->Změnit složku.",
-								2);
+								JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
@@ -398,7 +399,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 							this,
 							"Opravdu si přejete odstranit označený dokument ze seznamu?",
 							"Varování", "OK CANCEL",
-							3) == 1) {
+							JOptionPane.QUESTION_MESSAGE) == 1) {
 				setAnotherFile(null);
 				getFiles(false);
 			}
@@ -409,7 +410,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 							this,
 							"Opravdu si přejete odstranit označený dokument?\n Pro další použití budu nutné dokument znovy naskenovat.",
 							"Varování", "OK CANCEL",
-							3) == 1) {
+							JOptionPane.QUESTION_MESSAGE) == 1) {
 				this.getActualSelectFile().delete();
 				getFiles(true);
 			}

@@ -34,6 +34,7 @@ import java.util.GregorianCalendar;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -208,7 +209,7 @@ public class XMLDataBoxManagerForm extends JPanel implements ActionListener, Wor
 				if (file.isFile()) {
 					// Option index 1 ("NE") is also the default choice, so confirming without
 					// picking keeps the existing file.
-					int result = CustomDialog.show(this, "Vámi zadaný soubor již existuje. Přejete si ho přepsat?", new String[] { "ANO", "NE" }, "Soubor existuje", 1, 1);
+					int result = CustomDialog.show(this, "Vámi zadaný soubor již existuje. Přejete si ho přepsat?", new String[] { "ANO", "NE" }, "Soubor existuje", 1, JOptionPane.INFORMATION_MESSAGE);
 
 					// 1 = "NE", soubor se neprepisuje
 					if (result == 1) {

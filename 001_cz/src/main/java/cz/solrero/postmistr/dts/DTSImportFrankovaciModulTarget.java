@@ -38,6 +38,8 @@ import cz.solrero.ui.SettingsForm;
 import cz.solrero.ui.wizardmodern.WizardModernAdapter;
 import cz.solrero.ui.wizardmodern.WizardModernEvent;
 
+import javax.swing.JOptionPane;
+
 /**
  * Import target that writes rows straight into the franking panel's master data source. While an
  * import runs, auto-adding of rows is switched off and the panel is flagged as importing; both
@@ -316,7 +318,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 
 		DTSImportFrankovaciModulTarget target = (DTSImportFrankovaciModulTarget) dtsSettings.getTarget();
 		if (target.getDataSource().getRowCount() > 0) {
-			int retVal = SPDialog.confirmStr(progressDialog, getMessage("vyprazdnitTabulku.message"), getMessage("vyprazdnitTabulku.title"), "YES NO", 3);
+			int retVal = SPDialog.confirmStr(progressDialog, getMessage("vyprazdnitTabulku.message"), getMessage("vyprazdnitTabulku.title"), "YES NO", JOptionPane.QUESTION_MESSAGE);
 			// In the "YES NO" dialog a return of 4 is the answer that clears existing rows first;
 			// any other answer keeps them and appends.
 			if (retVal == 4) {

@@ -12,6 +12,8 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.util.Date;
 
+import javax.swing.JOptionPane;
+
 /**
  * Tovarna na dialogy v Postmistrovi.
  */
@@ -66,7 +68,7 @@ public class PostmistrDialogFactory {
 	}
 	
 	public static void notice(Component parent, String message, String urlLink){
-		CustomDialog.show(parent, message, ok_tlacitko,"Oznámení",0,-1,null,urlLink);
+		CustomDialog.show(parent, message, ok_tlacitko,"Oznámení",0,JOptionPane.PLAIN_MESSAGE,null,urlLink);
 	}
 	
 	public static void notice(String message){

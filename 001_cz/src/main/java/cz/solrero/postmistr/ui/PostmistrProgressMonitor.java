@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -289,7 +290,7 @@ public class PostmistrProgressMonitor extends JDialog {
                                 getMessage("souborExistuje.message"),
                                 PostmistrI18nMessage.getInstance().getItems("souborExistuje.buttons"),
                                 getMessage("souborExistuje.title"),
-                                1, 1);
+                                1, JOptionPane.INFORMATION_MESSAGE);
                         if (result == 1) {
                             actionPerformed(e);
                         }

@@ -34,6 +34,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
@@ -234,7 +235,7 @@ public class ProtokolovaniViewMode extends FormExplorerVisual {
 		// A single failed delete clears the flag, yet the loop still tries every remaining row
 		// before the one error message is shown.
 		if (!success) {
-			SPDialog.messageStr(getMessage("cleanUp.error"), 2);
+			SPDialog.messageStr(getMessage("cleanUp.error"), JOptionPane.WARNING_MESSAGE);
 		}
 		fillSeznamProtokolu();
 		try {

@@ -22,6 +22,7 @@ import java.io.File;
 import javax.swing.BoxLayout;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -201,7 +202,7 @@ public class FrankovaciStrojEventDialog extends ElementDialog {
 						if (file.isFile()) {
 							int result = CustomDialog.show(FrankovaciStrojEventDialog.this, FrankovaciStrojEventDialog.this.getMessage("souborExistuje.message"), 
 									new String[] {FrankovaciStrojEventDialog.this.getMessage("souborExistuje.button.ok"), FrankovaciStrojEventDialog.this.getMessage("souborExistuje.button.storno")},
-									FrankovaciStrojEventDialog.this.getMessage("souborExistuje.title"), 1, 1);
+									FrankovaciStrojEventDialog.this.getMessage("souborExistuje.title"), 1, JOptionPane.INFORMATION_MESSAGE);
 							// A result of 1 re-runs the whole action to show the chooser again.
 							if (result == 1) {
 								// let the user choose again
