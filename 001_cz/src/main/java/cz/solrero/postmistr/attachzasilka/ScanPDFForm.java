@@ -399,7 +399,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 							this,
 							"Opravdu si přejete odstranit označený dokument ze seznamu?",
 							"Varování", "OK CANCEL",
-							JOptionPane.QUESTION_MESSAGE) == 1) {
+							JOptionPane.QUESTION_MESSAGE) == SPDialog.OK) {
 				setAnotherFile(null);
 				getFiles(false);
 			}
@@ -410,7 +410,7 @@ public class ScanPDFForm extends FormExplorerVisual {
 							this,
 							"Opravdu si přejete odstranit označený dokument?\n Pro další použití budu nutné dokument znovy naskenovat.",
 							"Varování", "OK CANCEL",
-							JOptionPane.QUESTION_MESSAGE) == 1) {
+							JOptionPane.QUESTION_MESSAGE) == SPDialog.OK) {
 				this.getActualSelectFile().delete();
 				getFiles(true);
 			}

@@ -321,7 +321,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 			int retVal = SPDialog.confirmStr(progressDialog, getMessage("vyprazdnitTabulku.message"), getMessage("vyprazdnitTabulku.title"), "YES NO", JOptionPane.QUESTION_MESSAGE);
 			// In the "YES NO" dialog a return of 4 is the answer that clears existing rows first;
 			// any other answer keeps them and appends.
-			if (retVal == 4) {
+			if (retVal == SPDialog.YES) {
 				target.clearDataSource();
 			}
 		}
