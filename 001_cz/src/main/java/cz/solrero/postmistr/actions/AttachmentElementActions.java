@@ -12,6 +12,7 @@ import cz.solrero.ui.AdvancedFileChooser;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.Popup;
 
 /**
@@ -59,8 +60,7 @@ public class AttachmentElementActions extends UIActionEnumeration {
 					// the user starts from that name.
 					fileChooser.setSelectedFile(new File(((AttachmentElement) element).gets("L006_FILE_DESCR")));
 					int returnVal = fileChooser.showSaveDialog(PostmistrFrame.getInstance());
-					// 0 = soubor potvrzen
-					if(returnVal == 0) {
+					if(returnVal == JFileChooser.APPROVE_OPTION) {
 						// The chooser state is saved only after a confirmed save, so a cancelled
 						// dialog leaves the remembered state untouched.
 						File file = fileChooser.getSelectedFile();

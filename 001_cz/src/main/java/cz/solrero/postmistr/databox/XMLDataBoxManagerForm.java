@@ -33,6 +33,7 @@ import java.util.GregorianCalendar;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -202,8 +203,7 @@ public class XMLDataBoxManagerForm extends JPanel implements ActionListener, Wor
 		chooser.setSelectedFile(new File("prubeh.txt"));
 
 		int returnVal = chooser.showSaveDialog(this);
-		// 0 = potvrzeni vyberu souboru
-		if (returnVal == 0) {
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 			try {
 				if (file.isFile()) {

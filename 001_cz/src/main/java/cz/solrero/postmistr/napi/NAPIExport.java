@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -166,7 +167,7 @@ public class NAPIExport {
         boolean terminateLoop = false;
         do {
             answer = fileChooser.showDialog(PostmistrFrame.getInstance(), "Uložit");
-            if (answer != 0) {
+            if (answer != JFileChooser.APPROVE_OPTION) {
                 return null;
             }
             file = fileChooser.getSelectedFile();
@@ -186,7 +187,7 @@ public class NAPIExport {
 
     private static AdvancedFileChooser createFileChooser() {
         AdvancedFileChooser fileChooser = new AdvancedFileChooser("ElektronickyPodaciArch");
-        fileChooser.setDialogType(1);
+        fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
         fileChooser.setMultiSelectionEnabled(false);
         fileChooser.setDialogTitle("Výběr souboru pro uložení elektronického podacího archu");
         File currentDirectory = fileChooser.getCurrentDirectory();

@@ -21,6 +21,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -199,7 +200,7 @@ public class DataBoxSettingsExplorerVisual extends FormExplorerVisual {
         pathPanel.add(Box.createHorizontalStrut(5) );        
         // Mode 1 matches JFileChooser.DIRECTORIES_ONLY, so only a directory can be picked; the
         // field is not editable, so the path comes only from the chooser.
-        heapPathChangeField.setFileSelectionMode( 1 );
+        heapPathChangeField.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
         heapPathChangeField.setEditable(false);
         // If the current path cannot be read, the error is shown and the field is left as it is;
         // the rest of the panel is still built.
