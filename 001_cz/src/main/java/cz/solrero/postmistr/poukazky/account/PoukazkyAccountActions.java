@@ -15,6 +15,8 @@ import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postmistr.nastaveniPoukazek.NastaveniPoukazekFormExplorerVisual;
 import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.KeyStroke;
 import javax.swing.Popup;
 
@@ -24,10 +26,7 @@ import javax.swing.Popup;
  */
 public class PoukazkyAccountActions extends UIActionEnumeration   {
 
-	/**
-	 * Key code 127 is the Delete key, with no modifiers.
-	 */
-	public static final KeyStroke DELETE = KeyStroke.getKeyStroke(127, 0);
+	public static final KeyStroke DELETE = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
 
 	@Override
 	public void init() {
