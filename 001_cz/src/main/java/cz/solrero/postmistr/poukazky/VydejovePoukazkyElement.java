@@ -201,7 +201,7 @@ public class VydejovePoukazkyElement extends PoukazkyElement implements HeaderFi
     	
     	// Only a dialog return value of -1 leads to saving; any other value leaves without storing
     	// anything.
-    	if (dlg.getReturnValue() != -1){
+    	if (dlg.getReturnValue() != PredplneniPeneznichPoukazekDialog.RETURN_NO){
     		return;
     	}
     	
@@ -232,7 +232,7 @@ public class VydejovePoukazkyElement extends PoukazkyElement implements HeaderFi
     	PredplneniDoplnkovychSluzebPeneznichPoukazekDialog dlg = new PredplneniDoplnkovychSluzebPeneznichPoukazekDialog(PostmistrFrame.getInstance(), predplneni);
     	dlg.setVisible(true);
     	
-    	if (dlg.getReturnValue() != -1){
+    	if (dlg.getReturnValue() != PredplneniDoplnkovychSluzebPeneznichPoukazekDialog.RETURN_NO){
     		return;
     	}
     	
