@@ -162,7 +162,7 @@ public class DatoveSchrankyExportImportWorker {
             }
         }
         String odpoved = buf.toString(StandardCharsets.UTF_8);
-        if (code != 200 || odpoved.contains(":Fault>")) {
+        if (code != HttpURLConnection.HTTP_OK || odpoved.contains(":Fault>")) {
             throw new Exception("služba odpověděla chybou (HTTP " + code + ")");
         }
         String status = hodnota(odpoved, "dmStatusCode");
