@@ -53,7 +53,6 @@ import cz.solrero.postmistr.eshop.EShopModule;
 import cz.solrero.postmistr.eshop.data.bo.EShopOrderElement;
 import cz.solrero.postmistr.eshop.data.service.EShopServiceAPI;
 import cz.solrero.postmistr.eshop.shop.EShop;
-import cz.solrero.postmistr.eshop.ui.EShopTab;
 import cz.solrero.postmistr.export.ExportElementuZasilekAPI;
 import cz.solrero.postmistr.export.epa.ElektronickyPodaciArch;
 import cz.solrero.postmistr.export.fileExport.KonvertorElementuZasilek;

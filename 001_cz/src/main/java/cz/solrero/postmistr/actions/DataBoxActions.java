@@ -9,7 +9,6 @@ import cz.solrero.explorer.TableExplorerVisual;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
-import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
 /**
