@@ -253,7 +253,11 @@ public class PostmistrMainActionGroupViewMode extends FormExplorerVisual {
 						
 						@Override
 						public void run() {
-							contextMenuVisible = false;
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									contextMenuVisible = false;
+								}
+							});
 						}
 					}, 150);
 					
@@ -328,8 +332,12 @@ public class PostmistrMainActionGroupViewMode extends FormExplorerVisual {
 					
 					@Override
 					public void run() {
-						// Runs on the java.util.Timer thread, not on the Swing event thread.
-						showMenu(false);
+						// The java.util.Timer thread hands the popup to the Swing event thread.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								showMenu(false);
+							}
+						});
 					}
 				}, 200);
 			} else if ((PostmistrMainActionGroupViewMode.lastPopupMenu!=null) && (!SwingUtilities.isDescendingFrom(this, (Component)e.getSource()))) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -23,6 +25,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -330,6 +334,33 @@ public class PostmistrStartTest {
 		SwingUtilities.invokeAndWait(() -> frame.leftActionPerformed(modules().get(0)));
 		assertTrue(frame.getElementPanel().getMainVisual() instanceof PostmistrMainForm);
 		assertEquals("Není zadán aktivační kód", ((DefaultElement) modules().get(0)).getDescription());
+	}
+
+	@Test
+	public void hoveringAMenuRowOpensItsPopupOnTheEventThread() throws Exception { // J01
+		PostmistrFrame frame = PostmistrFrame.getInstance();
+		SwingUtilities.invokeAndWait(() -> frame.leftActionPerformed(modules().get(5)));
+		PostmistrMainActionGroupViewMode.ElementActionLabel row = null;
+		for (PostmistrMainActionGroupViewMode.ElementActionLabel l : ModalDialogs.find(frame.getContentPane(),
+				PostmistrMainActionGroupViewMode.ElementActionLabel.class)) {
+			row = row == null && l.getElement() instanceof MenuElement ? l : row;
+		}
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		row.contextMenu.addPopupMenuListener(new PopupMenuListener() {
+			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+			}
+			public void popupMenuCanceled(PopupMenuEvent e) {
+			}
+		});
+		PostmistrMainActionGroupViewMode.ElementActionLabel hovered = row;
+		SwingUtilities.invokeAndWait(() -> hovered.dispatchEvent(new MouseEvent(hovered, MouseEvent.MOUSE_ENTERED,
+				System.currentTimeMillis(), 0, 1, 1, 0, false)));
+		assertTrue(waitFor(() -> !onEventThread.isEmpty()));
+		SwingUtilities.invokeAndWait(() -> hovered.contextMenu.setVisible(false));
+		assertEquals(Arrays.asList(true), onEventThread);
 	}
 
 	@Test
