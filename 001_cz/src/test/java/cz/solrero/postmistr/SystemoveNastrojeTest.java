@@ -6,13 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -35,6 +39,7 @@ import cz.solrero.explorer.ElementEnumeration;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.actions.ProtokolovaniActions;
 import cz.solrero.postmistr.actions.RowActions;
+import cz.solrero.postmistr.kontrola.adres.nastaveni.NastaveniAktualizaceDatabazeAdresAPI;
 import cz.solrero.postmistr.kontrola.adres.nastaveni.NastaveniAktualizaceDatabazeDialog;
 import cz.solrero.postmistr.kontrola.adres.nastaveni.NastaveniAktualizeDatabazeAdresElement;
 import cz.solrero.postmistr.nastaveni.database.DatabaseBackupActions;
@@ -264,6 +269,22 @@ public class SystemoveNastrojeTest {
 		assertArrayEquals(Files.readAllBytes(new File(gatewayData, "checkOP.fdb").toPath()), Files.readAllBytes(downloaded.toPath()));
 		assertFalse(new File(tmp, "checkOP.zip").exists());
 		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	@Test
+	public void addressDatabaseCutShortIsNotKeptForTheNextStart() throws Exception { // J113
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("checkOP.fdb"));
+			for (int i = 0; i < 20000; i++) {
+				out.write(("adresa " + i + "\n").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		Files.write(new File(tmp, "checkOP.zip").toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+		new File(tmp, "checkOP.fdb").delete();
+		NastaveniAktualizaceDatabazeAdresAPI.unzipNewDatabase();
+		new File(tmp, "checkOP.zip").delete();
+		assertFalse(new File(tmp, "checkOP.fdb").exists());
 	}
 
 	@Test

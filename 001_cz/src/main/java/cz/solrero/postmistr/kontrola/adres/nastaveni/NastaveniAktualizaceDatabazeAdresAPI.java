@@ -164,14 +164,18 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
           while ((ze = ginstream.getNextEntry()) != null){
             //Vytvorim si vystupni soubor pro rozbaleny obsah
             //TODO: zjistit, zda to ze je adresar
-            FileOutputStream fout = new FileOutputStream(outFilename);
-            int n;
-            //Cteme obsahu komprimovaneho souboru (vyhledane ArchivniPolozky)
-            while((n = ginstream.read(buffer, 0, 1024)) > -1){
-              fout.write(buffer,0,n);
+            try (FileOutputStream fout = new FileOutputStream(outFilename)) {
+              int n;
+              //Cteme obsahu komprimovaneho souboru (vyhledane ArchivniPolozky)
+              while((n = ginstream.read(buffer, 0, 1024)) > -1){
+                fout.write(buffer,0,n);
+              }
+              ginstream.closeEntry();
+            } catch (IOException e) {
+              // a cut-short or damaged archive leaves no partial database for the next start to swap in
+              new File(outFilename).delete();
+              throw e;
             }
-            ginstream.closeEntry();
-            fout.close();
           }
           ginstream.close();
           System.out.println("Soubor byl uspesne rozbalen");
