@@ -288,6 +288,26 @@ public class SystemoveNastrojeTest {
 	}
 
 	@Test
+	public void postCodeListCutShortLeavesTheListAsItWas() throws Exception { // J118
+		byte[] saved = Files.readAllBytes(PSC[0].toPath());
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry(PSC[0].getName()));
+			out.write(saved);
+		}
+		File cut = new File(tmp, "psc.zip");
+		Files.write(cut.toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+		try {
+			new ResourceDownloader().unZipIt(cut.toPath());
+		} catch (java.io.IOException e) { // the archive's end is missing
+		}
+		byte[] now = Files.readAllBytes(PSC[0].toPath());
+		Files.write(PSC[0].toPath(), saved);
+		new File(PSC[0].getPath() + ".tmp").delete();
+		assertArrayEquals(saved, now);
+	}
+
+	@Test
 	public void resourceUpdateDownloadsThePostCodeLists() throws Exception { // J118
 		byte[][] saved = { Files.readAllBytes(PSC[0].toPath()), Files.readAllBytes(PSC[1].toPath()) };
 		for (File f : PSC) {

@@ -118,12 +118,15 @@ public class ResourceDownloader {
 
             logger.info("Unzip " + newFile);
 
-            FileOutputStream fos = new FileOutputStream(newFile);
+            // the entry replaces its file only once it has been read whole
+            File part = new File(newFile.getPath() + ".tmp");
+            FileOutputStream fos = new FileOutputStream(part);
             int len;
             while ((len = zis.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
             }
             fos.close();
+            Files.move(part.toPath(), newFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             zipEntry = zis.getNextEntry();
         }
         zis.closeEntry();
