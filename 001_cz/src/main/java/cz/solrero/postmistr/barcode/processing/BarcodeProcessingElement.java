@@ -707,7 +707,7 @@ public class BarcodeProcessingElement {
 			 * Cenne Psani + Doz do ruk
 			 */
 
-			ssModelTypyZasilek = new SimpleSelect.DefaultSimpleSelectRecord[1];
+			ssModelTypyZasilek = new SimpleSelect.DefaultSimpleSelectRecord[2];
 
 			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
 			odchZasEl.setStredisko(0);
@@ -718,6 +718,20 @@ public class BarcodeProcessingElement {
 			pom.setId(odchZasEl);
 			pom.setValueAsText("Cenné psaní + Dodání do vlastních rukou");
 			ssModelTypyZasilek[0] = pom;
+
+			/*
+			 * Cenne Psani + Doz do ruk + Dodejka
+			 */
+			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
+			odchZasEl.setStredisko(0);
+			odchZasEl.setTypZasilky(typZasilkyDAO.getIdZasilkyByNazev("CPS"));
+			odchZasEl.setSluzbaChecked("01EMSBO", true);
+			odchZasEl.setSluzbaChecked("03Z", true);
+
+			pom = new SimpleSelect.DefaultSimpleSelectRecord();
+			pom.setId(odchZasEl);
+			pom.setValueAsText("Cenné psaní + Dodejka + Dodání do vlastních rukou");
+			ssModelTypyZasilek[1] = pom;
 
 		} else if (kodPostovnihoProduktu.equals("CBV")) {
 			/*
@@ -791,24 +805,6 @@ public class BarcodeProcessingElement {
 			pom = new SimpleSelect.DefaultSimpleSelectRecord();
 			pom.setId(odchZasEl);
 			pom.setValueAsText("Doporučený balíček+ Dodejka + Dodání do vlastních rukou");
-			ssModelTypyZasilek[0] = pom;
-
-		} else if (kodPostovnihoProduktu.equals("CPV")) {
-			/*
-			 * Cenne Psani + Doz do ruk + Dodejka
-			 */
-
-			ssModelTypyZasilek = new SimpleSelect.DefaultSimpleSelectRecord[1];
-
-			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
-			odchZasEl.setStredisko(0);
-			odchZasEl.setTypZasilky(typZasilkyDAO.getIdZasilkyByNazev("CPS"));
-			odchZasEl.setSluzbaChecked("01EMSBO", true);
-			odchZasEl.setSluzbaChecked("03Z", true);
-
-			pom = new SimpleSelect.DefaultSimpleSelectRecord();
-			pom.setId(odchZasEl);
-			pom.setValueAsText("Cenné psaní + Dodejka + Dodání do vlastních rukou");
 			ssModelTypyZasilek[0] = pom;
 
 		} else if (kodPostovnihoProduktu.equals("RVN")) {
