@@ -816,7 +816,7 @@ public class BarcodeProcessingElement {
 			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
 			odchZasEl.setStredisko(0);
 			odchZasEl.setTypZasilky(typZasilkyDAO.getIdZasilkyByNazev("DoZS"));
-			odchZasEl.setSluzbaChecked("03Z", true);
+			odchZasEl.setSluzbaChecked("01EMSBO", true);
 			odchZasEl.setSluzbaChecked("41C", true);
 			odchZasEl.setSluzbaChecked("20C", true);
 
@@ -829,7 +829,7 @@ public class BarcodeProcessingElement {
 			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
 			odchZasEl.setStredisko(0);
 			odchZasEl.setTypZasilky(typZasilkyDAO.getIdZasilkyByNazev("Dops"));
-			odchZasEl.setSluzbaChecked("03Z", true);
+			odchZasEl.setSluzbaChecked("01EMSBO", true);
 			odchZasEl.setSluzbaChecked("41C", true);
 			odchZasEl.setSluzbaChecked("20C", true);
 
@@ -842,7 +842,7 @@ public class BarcodeProcessingElement {
 			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
 			odchZasEl.setStredisko(0);
 			odchZasEl.setTypZasilky(typZasilkyDAO.getIdZasilkyByNazev("DoZS"));
-			odchZasEl.setSluzbaChecked("03Z", true);
+			odchZasEl.setSluzbaChecked("01EMSBO", true);
 			odchZasEl.setSluzbaChecked("41C", true);
 			odchZasEl.setSluzbaChecked("20C", true);
 			odchZasEl.setSluzbaChecked("03Z", true);
@@ -856,7 +856,7 @@ public class BarcodeProcessingElement {
 			odchZasEl = OdchoziZasilkaElement.factoryEmpty();
 			odchZasEl.setStredisko(0);
 			odchZasEl.setTypZasilky(typZasilkyDAO.getIdZasilkyByNazev("Dops"));
-			odchZasEl.setSluzbaChecked("03Z", true);
+			odchZasEl.setSluzbaChecked("01EMSBO", true);
 			odchZasEl.setSluzbaChecked("41C", true);
 			odchZasEl.setSluzbaChecked("20C", true);
 			odchZasEl.setSluzbaChecked("03Z", true);
