@@ -45,34 +45,34 @@ public class AttachmentElementActions extends UIActionEnumeration {
 		}
 
 		/**
-		 * Only acts when the referenced element is an AttachmentElement; any other reference is
+		 * Saves each selected element that is an AttachmentElement; any other element is
 		 * silently ignored.
 		 */
 		public void exec(ExecEnv env) {
 			super.exec(env);
 
-			Element element = env.getRef();
+			for (Element element : env.getRefElements()) {
+				if (element instanceof AttachmentElement){
+					try {
+						AdvancedFileChooser fileChooser = new AdvancedFileChooser("attachmentElementActions.saveAction");
+						// The chooser is pre-filled with the attachment's stored file description, so
+						// the user starts from that name.
+						fileChooser.setSelectedFile(new File(((AttachmentElement) element).gets("L006_FILE_DESCR")));
+						int returnVal = fileChooser.showSaveDialog(PostmistrFrame.getInstance());
+						if(returnVal == JFileChooser.APPROVE_OPTION) {
+							// The chooser state is saved only after a confirmed save, so a cancelled
+							// dialog leaves the remembered state untouched.
+							File file = fileChooser.getSelectedFile();
+							((AttachmentElement) element).saveAction(file);
+							fileChooser.saveState();
+						}
+					}catch(Exception e){
+						e.printStackTrace();
+						PostmistrDialogFactory.error("Nelze zobrazit přílohu.");
+					}// catch
+				}
 
-			if (element instanceof AttachmentElement){
-				try {
-					AdvancedFileChooser fileChooser = new AdvancedFileChooser("attachmentElementActions.saveAction");
-					// The chooser is pre-filled with the attachment's stored file description, so
-					// the user starts from that name.
-					fileChooser.setSelectedFile(new File(((AttachmentElement) element).gets("L006_FILE_DESCR")));
-					int returnVal = fileChooser.showSaveDialog(PostmistrFrame.getInstance());
-					if(returnVal == JFileChooser.APPROVE_OPTION) {
-						// The chooser state is saved only after a confirmed save, so a cancelled
-						// dialog leaves the remembered state untouched.
-						File file = fileChooser.getSelectedFile();
-						((AttachmentElement) element).saveAction(file);
-						fileChooser.saveState();
-					}
-				}catch(Exception e){
-					e.printStackTrace();
-					PostmistrDialogFactory.error("Nelze zobrazit přílohu.");
-				}// catch
 			}
-
 		}
 	}// class
 

@@ -22,8 +22,7 @@ public class OutgoingAttachmentElementActions extends UIActionEnumeration {
 		a = adda(new ShowAction());
 		a.addEnv(null, null, "popupmenu");
 		a.setDefault();
-		// Saving is also offered in the multi-selection menu, but exec handles only the single
-		// referenced element.
+		// Saving is also offered in the multi-selection menu; exec saves each selected element.
 		a = adda(new SaveAction());
 		a.addEnv(null, null, "popupmenu");
 		a.addEnv(null, null, "multipopup");
@@ -38,29 +37,30 @@ public class OutgoingAttachmentElementActions extends UIActionEnumeration {
 		}
 		public void exec(ExecEnv env) {
 			super.exec(env);
-			Element element = env.getRef();
-			if (element instanceof OutgoingAttachmentElement) {
-				try {
-					AdvancedFileChooser fileChooser = new AdvancedFileChooser("attachmentElementActions.saveAction");
-					// The stored file description is used as the suggested file name in the
-					// chooser.
-					String filePath = ((OutgoingAttachmentElement)element).gets("L016_FILE_DESCR");
-					fileChooser.setSelectedFile(new File(filePath));
-					int returnVal = fileChooser.showSaveDialog(PostmistrFrame.getInstance());
-					// The file is saved, and the chooser state stored, only when the user confirms
-					// the dialog.
-					if(returnVal == JFileChooser.APPROVE_OPTION) {
-					    File file = fileChooser.getSelectedFile();
+			for (Element element : env.getRefElements()) {
+				if (element instanceof OutgoingAttachmentElement) {
+					try {
+						AdvancedFileChooser fileChooser = new AdvancedFileChooser("attachmentElementActions.saveAction");
+						// The stored file description is used as the suggested file name in the
+						// chooser.
+						String filePath = ((OutgoingAttachmentElement)element).gets("L016_FILE_DESCR");
+						fileChooser.setSelectedFile(new File(filePath));
+						int returnVal = fileChooser.showSaveDialog(PostmistrFrame.getInstance());
+						// The file is saved, and the chooser state stored, only when the user confirms
+						// the dialog.
+						if(returnVal == JFileChooser.APPROVE_OPTION) {
+						    File file = fileChooser.getSelectedFile();
 
-					    ((OutgoingAttachmentElement)element).saveAction(file);
+						    ((OutgoingAttachmentElement)element).saveAction(file);
 
-						fileChooser.saveState();
+							fileChooser.saveState();
+						}
+			        } catch (Exception e) {
+			        	e.printStackTrace();
+						PostmistrDialogFactory.error("Nelze zobrazit přílohu.");
 					}
-		        } catch (Exception e) {
-		        	e.printStackTrace();
-					PostmistrDialogFactory.error("Nelze zobrazit přílohu.");
-				}
 
+				}
 			}
 		}
 	}

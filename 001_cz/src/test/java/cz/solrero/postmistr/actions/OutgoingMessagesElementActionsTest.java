@@ -2,6 +2,7 @@ package cz.solrero.postmistr.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -23,11 +24,13 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.explorer.Element;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.databox.DataBoxServiceAPI;
+import cz.solrero.postmistr.databox.OutgoingAttachmentElement;
 import cz.solrero.postmistr.databox.OutgoingMessageElement;
 import cz.solrero.postmistr.databox.OutgoingMessagesElement;
 import cz.solrero.postmistr.ui.DataBoxSearchDialog;
@@ -122,5 +125,50 @@ public class OutgoingMessagesElementActionsTest {
 			isds.stop(0);
 			priloha.delete();
 		}
+	}
+
+	/** J73: each of the attachments selected in a message's list is saved by "Uložit vybrané přílohy". */
+	@Test(timeout = 120000)
+	public void everySelectedAttachmentIsSaved() throws Exception {
+		TestDatabase.prepare();
+		File dir = Files.createTempDirectory("prilohy").toFile();
+		Element[] selected = new Element[2];
+		for (int i = 0; i < selected.length; i++) {
+			File f = new File(dir, "priloha" + i + ".txt");
+			Files.write(f.toPath(), "obsah".getBytes(StandardCharsets.UTF_8));
+			OutgoingAttachmentElement priloha = new OutgoingAttachmentElement(f);
+			priloha.set("L016_FILE_DESCR", f.getName());
+			selected[i] = priloha;
+		}
+		ExecEnv env = new ExecEnv(null, null, "multipopup");
+		env.setRef(selected[0]);
+		env.setRefElements(selected);
+		File saved = Files.createTempDirectory("ulozene").toFile();
+		CompletableFuture<Object> saving = ModalDialogs.start(() -> {
+			new OutgoingAttachmentElementActions.SaveAction().exec(env);
+			return null;
+		});
+		JFileChooser previous = null;
+		for (String name : new String[] { "prvni.txt", "druha.txt" }) { // a save dialog for each attachment
+			JFileChooser chooser = null;
+			for (int i = 0; i < 400 && chooser == null; i++) {
+				Thread.sleep(50);
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && !ModalDialogs.find((JDialog) w, JFileChooser.class).isEmpty()
+							&& ModalDialogs.find((JDialog) w, JFileChooser.class).get(0) != previous) {
+						chooser = ModalDialogs.find((JDialog) w, JFileChooser.class).get(0);
+					}
+				}
+			}
+			assertNotNull(name, chooser);
+			JFileChooser file = previous = chooser;
+			SwingUtilities.invokeAndWait(() -> {
+				file.setSelectedFile(new File(saved, name));
+				file.approveSelection();
+			});
+		}
+		ModalDialogs.result(saving);
+		assertTrue(new File(saved, "prvni.txt").isFile());
+		assertTrue(new File(saved, "druha.txt").isFile());
 	}
 }
