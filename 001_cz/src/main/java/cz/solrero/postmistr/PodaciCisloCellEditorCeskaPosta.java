@@ -500,12 +500,14 @@ public class PodaciCisloCellEditorCeskaPosta extends JPanel implements TableCell
 
 	@Override
 	public boolean stopCellEditing() {
-		returnValuesToDataSource();
-		fireEditingStopped();
-
+		// The listener goes first: each part written back would otherwise reload the fields not
+		// yet written from the data source.
 		if (dataSource != null) {
 			dataSource.removeDataSourceValueChangedListener(this);
 		}
+
+		returnValuesToDataSource();
+		fireEditingStopped();
 
 		return true;
 	}

@@ -17,14 +17,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.Column;
 import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
+import cz.solrero.db.SimpleDataServer;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkaModel;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PodaciCisloCellEditorCeskaPosta;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.filterting.HeaderElementFilter;
@@ -123,5 +126,33 @@ public class OdchoziZasilkyEditTest {
         SwingUtilities.invokeAndWait(on::doClick);
         TestMail.delete(gama, beta);
         assertEquals(Collections.singletonList(gama), ids);
+    }
+
+    /** J23: the prefix, number and suffix edited in a posting number's parts are all written back when editing stops. */
+    @Test
+    public void editedPostingNumberPartsAreAllWrittenBack() throws Exception {
+        DataSource ds = new DataSource(new SimpleDataServer());
+        for (String c : new String[] { "P000_PREFIX", "P000_POSTA", "P000_PODACI", "P000_KONTRC", "P000_SUFIX", "P000_PODACI_CISLO" }) {
+            ds.addColumn(new Column(c, c, Object.class, true, false, true, 50));
+        }
+        ((SimpleDataServer) ds.getDataServer()).add(0, new Object[] { "RR", null, 12345678L, 5, "CZ", "RR123456785CZ" });
+        SwingUtilities.invokeAndWait(() -> {
+            DBTable table = new DBTable();
+            table.setDataSource(ds);
+            PodaciCisloCellEditorCeskaPosta editor = new PodaciCisloCellEditorCeskaPosta() {
+                {
+                    setFormat("P2,C10,K1,S2");
+                }
+            };
+            editor.getTableCellEditorComponent(table, 12345678L, true, 0, 2);
+            List<JTextField> parts = ModalDialogs.find(editor, JTextField.class); // prefix, number, check digit, suffix
+            parts.get(0).setText("RA");
+            parts.get(1).setText("87654321");
+            parts.get(3).setText("SK");
+            editor.stopCellEditing();
+        });
+        assertEquals("RA", ds.getValueAt(0, "P000_PREFIX"));
+        assertEquals("SK", ds.getValueAt(0, "P000_SUFIX"));
+        assertEquals("RA876543216SK", ds.getValueAt(0, "P000_PODACI_CISLO"));
     }
 }
