@@ -61,14 +61,14 @@ public class NastaveniSmlouvyElementForm extends FormExplorerVisual implements A
 				0);
 			kd.show();
 			String kod = kd.getValue();
-			if (kod != null && getSmlZas() != null) {
-				// Only indexes 1, 2 and 4 of the parsed code are used; a cancelled dialog (null
-				// value) clears all three fields instead.
+			if (kod != null && !kod.isEmpty() && getSmlZas() != null) {
+				// Only indexes 1, 2 and 4 of the parsed code are used; a code confirmed empty clears
+				// all three fields instead, and a cancelled dialog (null value) leaves them.
 				String[] parts = KodZasilkyEditor.parse(kod, kd.getTypEditoru());
 				getSmlZas().set("P011_OBVOD", 	parts[1]);
 				getSmlZas().set("P011_ZAKCIS", 	parts[2]);
 				getSmlZas().set("P011_TYP_POD",	parts[4]);
-			} else if (getSmlZas() != null) {
+			} else if (kod != null && getSmlZas() != null) {
 				getSmlZas().set("P011_OBVOD", 	null);
 				getSmlZas().set("P011_ZAKCIS", 	null);
 				getSmlZas().set("P011_TYP_POD",	null);

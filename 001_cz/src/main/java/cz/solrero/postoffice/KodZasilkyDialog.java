@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-/** Modal dialog asking for the posting code of a mail item; getValue() is null when cancelled. */
+/** Modal dialog asking for the posting code of a mail item; getValue() is null when cancelled, empty when confirmed with no code. */
 public class KodZasilkyDialog extends JDialog {
 
     private static final long serialVersionUID = 1L;
@@ -45,7 +45,7 @@ public class KodZasilkyDialog extends JDialog {
 
     private void potvrdit() {
         String kod = kodField.getText().replaceAll("\\s", "").toUpperCase();
-        if (!KodZasilkyEditor.isValid(kod, Integer.valueOf(typEditoru))) {
+        if (!kod.isEmpty() && !KodZasilkyEditor.isValid(kod, Integer.valueOf(typEditoru))) {
             JOptionPane.showMessageDialog(this, "Kód zásilky není platný (např. RR123456785M).", getTitle(),
                     JOptionPane.ERROR_MESSAGE);
             return;

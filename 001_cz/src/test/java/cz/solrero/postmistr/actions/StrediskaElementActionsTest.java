@@ -21,10 +21,12 @@ import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.explorer.ui.ListExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.NastaveniElement;
+import cz.solrero.postmistr.NastaveniSmlouvyElementForm;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.StrediskaElement;
 import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.explorervisual.StrediskaExplorerVisual;
 import cz.solrero.postmistr.explorervisual.StrediskoExplorerVisual;
@@ -101,5 +103,19 @@ public class StrediskaElementActionsTest {
 		NastaveniElement nastaveni = new NastaveniElement();
 		SwingUtilities.invokeAndWait(() -> PostmistrFrame.getInstance().leftActionPerformed(nastaveni));
 		assertEquals(nastaveni, PostmistrFrame.getInstance().getElementPanel().getElement());
+	}
+
+	/** J101: a centre's contract (district, customer number, sender type) stays when the posting code's dialog is cancelled. */
+	@Test
+	public void cancelledPostingCodeKeepsTheContract() throws Exception {
+		TestMail.sql("UPDATE OR INSERT INTO P011SMLOZ (P011_ID, P011_OBVOD, P011_ZAKCIS, P011_TYP_POD) VALUES (901, '12', '345678', 'U') MATCHING (P011_ID)");
+		StrediskoElement stredisko = new StrediskoElement(901, "Pobočka se smlouvou");
+		stredisko.set("P011_ID", 901);
+		NastaveniSmlouvyElementForm form = new NastaveniSmlouvyElementForm();
+		SwingUtilities.invokeAndWait(() -> form.setElement(stredisko));
+		ModalDialogs.answer("Storno");
+		SwingUtilities.invokeAndWait(ModalDialogs.find(form, JButton.class).get(0)::doClick);
+		assertEquals(1, ModalDialogs.shown().size());
+		assertEquals("12", form.getSmlZas().get("P011_OBVOD"));
 	}
 }
