@@ -41,8 +41,8 @@ public class ZasilkyStrediskoFilter extends BasicElementFilter {
 	public boolean accept(Element element) {
 		if (element instanceof OdchoziZasilkaElement) {
 			OdchoziZasilkaElement zasilka = (OdchoziZasilkaElement)element;
-			// Compares the shipment's own id against the centre ids.
-			if (strediskaId.contains(zasilka.getId())) {
+			// Compares the shipment's centre id against the centre ids, as the query does.
+			if (strediskaId.contains(zasilka.getStrediskoId())) {
 				return true;
 			}
 		}

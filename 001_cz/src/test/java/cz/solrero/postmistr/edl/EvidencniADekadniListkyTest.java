@@ -48,6 +48,7 @@ import cz.solrero.postmistr.edl.ui.EvidencniADekadniListkyWindow;
 import cz.solrero.postoffice.frankmachine.service.FrankService;
 import cz.solrero.tools.SPConfigure;
 import cz.solrero.postmistr.edl.ui.PolozkaEvidencnihoListkuWindow;
+import cz.solrero.postmistr.filterting.ZasilkyStrediskoFilter;
 
 /**
  * J51: the record slips window of the franking menu (EDM line, product.line 2): a new slip of the
@@ -352,5 +353,14 @@ public class EvidencniADekadniListkyTest {
     public void slipDatedBeforeTheFirstTariffHasNoTemplateItems() {
         Date prosinec2023 = new GregorianCalendar(2023, Calendar.DECEMBER, 15).getTime(); // edl.xml starts on 1. 1. 2024
         assertTrue(EvidencniADekadniListkyAPI.getPolozkyZeSablony(prosinec2023, PolozkaEvidencnihoListkuElement.TypPolozky.BEZ_SAZEB, null).isEmpty());
+    }
+
+    @Test
+    public void centreFilterKeepsTheMailOfTheCentre() {
+        OdchoziZasilkaElement zasilka = new OdchoziZasilkaElement();
+        zasilka.setNotifyEnabled(false); // filled as the list loads it, not edited and saved
+        zasilka.setId(1);
+        zasilka.setStredisko(7);
+        assertTrue(new ZasilkyStrediskoFilter(new StrediskoElement(7, "Sklad")).accept(zasilka));
     }
 }
