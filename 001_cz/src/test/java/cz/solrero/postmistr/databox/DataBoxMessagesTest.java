@@ -28,12 +28,16 @@ import com.sun.net.httpserver.HttpServer;
 import cz.solrero.application.DefaultApp;
 import cz.solrero.explorer.ElementDataServer;
 import cz.solrero.explorer.TableExplorerVisual;
+import cz.solrero.explorer.picker.SimpleSelect;
+import cz.solrero.explorer.ui.EComboBox;
+import cz.solrero.explorer.ui.ETextField;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.databox.incoming.IncomingMessageRegistryDialogForm;
 import cz.solrero.postmistr.ui.PickListDialog;
 import cz.solrero.tools.SPConfigure;
 import cz.solrero.wsds.bo.MessageEnvelopeEntity;
@@ -173,6 +177,36 @@ public class DataBoxMessagesTest {
         ElementDataServer listed = ((TableExplorerVisual) panel.getMainVisual()).getElementDataServer();
         for (int i = 0; i < listed.size(); i++) {
             assertNotEquals(annotation, ((IncomingMessageElement) listed.getElementAt(i)).gets("L005_ANNOTATION"));
+        }
+    }
+
+    /** J72: the message's "Spisová pole" tab, applied and set up again, shows the worker and the mark it was given. */
+    @Test(timeout = 60000)
+    public void registryTabKeepsTheWorkerApartFromTheShreddingMark() throws Exception {
+        Integer worker = DefaultApp.getConn().genId("SEQ_A001ADRESA_A001_ID");
+        TestMail.sql("INSERT INTO A001ADRESA (A001_ID, A901_ID, A001_OSOBA) VALUES (?, 4, 'Dvořák')", worker);
+        SimpleSelect.clearCache("simpleSelect.pracovnici");
+        try {
+            IncomingMessageElement message = new IncomingMessageElement();
+            IncomingMessageRegistryDialogForm form = new IncomingMessageRegistryDialogForm();
+            form.setElement(message);
+            EComboBox vyridil = ModalDialogs.find(form, EComboBox.class).get(0);
+            ETextField skartacniZnak = ModalDialogs.find(form, ETextField.class).get(0);
+            for (int i = 0; i < vyridil.getItemCount(); i++) {
+                if (vyridil.equalsSpecial(worker, vyridil.getItemAt(i))) {
+                    vyridil.setSelectedIndex(i);
+                }
+            }
+            Object picked = vyridil.getSelectedItem();
+            assertNotNull(picked);
+            skartacniZnak.setText("S5");
+            form.apply();
+            form.setElement(message);
+            assertEquals(picked, vyridil.getSelectedItem());
+            assertEquals("S5", skartacniZnak.getText());
+        } finally {
+            TestMail.sql("DELETE FROM A001ADRESA WHERE A001_ID = ?", worker);
+            SimpleSelect.clearCache("simpleSelect.pracovnici");
         }
     }
 }

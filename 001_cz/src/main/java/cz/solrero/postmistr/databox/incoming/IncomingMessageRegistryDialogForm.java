@@ -90,9 +90,9 @@ public class IncomingMessageRegistryDialogForm extends AbstractKontaktElementFor
 
 
 
-        // Uses the same property key as vyridilField, so setupUtils and applyUtils bind both
-        // fields to P000_VYRIDIL.
-        skartacniZnakTF = new ETextField("P000_VYRIDIL");
+        // Bound to the skartacni znak key of the info element, apart from vyridilField's
+        // P000_VYRIDIL.
+        skartacniZnakTF = new ETextField(IncomingMessageInfoEntity.L035_SKART_ZNAK);
         add(skartacniZnakTF);
         skartacniZnakTF.setBounds(161, 72, 134, 21);
 
