@@ -119,7 +119,7 @@ public class DosleZasilkyElement extends ZasilkyElement implements HeaderFilterS
 				"filter.dosleZasilky.typZasilky",
 				"Typ zásilky",
 				"P911_ID_TYP_ZASILKY",
-				PickListFactory.typZasilkyOdchoziPickList(
+				PickListFactory.typZasilkyDoslePickList(
 						false),
 				this));
 

@@ -39,11 +39,14 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.DoslaZasilkaActions;
 import cz.solrero.postmistr.actions.DosleZasilkyActions;
 import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.filterting.DefaultPickListHeaderFilter;
+import cz.solrero.postmistr.filterting.HeaderElementFilter;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
 import cz.solrero.postmistr.ui.CisloStaniceDialog;
 import cz.solrero.postmistr.ui.doslazasilka.DosleZasilkyExplorerVisual;
 import cz.solrero.postmistr.uzaverky.UzaverkyElementDialog;
+import cz.solrero.tools.SPConfigure;
 
 /** Section E: the incoming-mail list's jobs (J66-J71) as the main window runs them. */
 public class DosleZasilkyJobsTest {
@@ -93,6 +96,19 @@ public class DosleZasilkyJobsTest {
 		ModalDialogs.answer("Ano");
 		new DosleZasilkyActions.DeleteZasilkaAction().exec(env);
 		assertNull(column(id, "P000_ID"));
+	}
+
+	@Test
+	public void typeFilterIsRestoredForAnIncomingParcelOfPPL() throws Exception {
+		SPConfigure.getConfig().set("Nastaveni.filter.dosleZasilky.typZasilky.enabled", "true");
+		SPConfigure.getConfig().set("Nastaveni.filter.dosleZasilky.typZasilky.filter", "3001"); // PPL Parcel Business
+		try {
+			HeaderElementFilter typ = new DosleZasilkyElement().getHeaderFilter("Nastaveni.filter.dosleZasilky.typZasilky");
+			assertTrue(typ.isEnabled());
+			assertEquals(3001, ((DefaultPickListHeaderFilter) typ).getSelectedElements().get(0).getId());
+		} finally {
+			SPConfigure.getConfig().set("Nastaveni.filter.dosleZasilky.typZasilky.enabled", "false");
+		}
 	}
 
 	@Test
