@@ -4,8 +4,9 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.event.ListDataListener;
 
 /**
- * This combo model stores nothing itself. Items, size and listeners all go to the ValueConverter's
- * list model, and the mutators throw, so contents change only on refresh.
+ * This combo model stores nothing itself. Items and size come from the ValueConverter's list
+ * model, and the mutators throw, so contents change only on refresh. Listeners are added there
+ * (for a refresh) and to this model (for a change of the selection).
  */
 public class RefreshableComboBoxModel extends DefaultComboBoxModel {
 
@@ -49,14 +50,17 @@ public class RefreshableComboBoxModel extends DefaultComboBoxModel {
 
   public void setSelectedItem(Object item) {
     this.selectedIndex = getIndexOf (item);
+    fireContentsChanged (this, -1, -1);
   }
 
   public void addListDataListener(ListDataListener l) {
     getValueConverter().addListDataListener (l);
+    super.addListDataListener (l);
   }
 
   public void removeListDataListener(ListDataListener l) {
     getValueConverter().removeListDataListener (l);
+    super.removeListDataListener (l);
   }
 
   public void addElement(Object element) {

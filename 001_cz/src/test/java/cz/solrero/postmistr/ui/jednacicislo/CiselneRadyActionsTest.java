@@ -3,6 +3,7 @@ package cz.solrero.postmistr.ui.jednacicislo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -29,6 +30,7 @@ import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.jednacicislo.CiselnaRadaElement;
 import cz.solrero.postmistr.jednacicislo.PrvekFormatuJednacihoCislaType;
 import cz.solrero.postmistr.jednacicislo.RadyStrediskaElement;
+import cz.solrero.postmistr.jednacicislo.ValueConverter;
 
 /** J105: a number series added in "Jednací čísla" with its format, edited, assigned to the owner's centre and removed. */
 public class CiselneRadyActionsTest {
@@ -130,5 +132,22 @@ public class CiselneRadyActionsTest {
 		}));
 		assertEquals(1, ModalDialogs.shown().size());
 		assertNull(DBUtil.select("P261_ID", "P261RADA", "P261_ID = " + id));
+	}
+
+	@Test
+	public void typePickedInTheSeriesFormIsRepainted() throws Exception {
+		boolean[] repainted = { false };
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<Object> typ = new JComboBox<Object>(ValueConverter.getInstance(
+					TypRadyJednacichCiselCellRenderer.TypyRadJednacichCiselDataProvider.class).createComboBoxModel()) {
+				@Override
+				public void repaint(long tm, int x, int y, int width, int height) {
+					repainted[0] = true;
+				}
+			};
+			repainted[0] = false;
+			typ.setSelectedIndex(1);
+		});
+		assertTrue(repainted[0]);
 	}
 }
