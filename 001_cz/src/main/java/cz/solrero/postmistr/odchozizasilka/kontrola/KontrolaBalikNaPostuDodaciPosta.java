@@ -1,6 +1,7 @@
 package cz.solrero.postmistr.odchozizasilka.kontrola;
 
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkaModel;
 
 /**
  * Contract: balik na posta neni kompletni pokud neni vyplnena BOP dodaci posta
@@ -15,7 +16,7 @@ public class KontrolaBalikNaPostuDodaciPosta extends KontrolaZasilky {
     KontrolaResult exec(OdchoziZasilkaElement zasilka) {
         String pscDodaciPosty = zasilka.getPscDodaciPosty();
         
-        String nazevDodaciPosty = zasilka.gets( "OdchoziZasilkaModel.KEY_DODACI_POSTA_NAZEV" );
+        String nazevDodaciPosty = zasilka.gets( OdchoziZasilkaModel.KEY_DODACI_POSTA_NAZEV );
         String typZasilky = (String)zasilka.getTypZasilkyText();
 
         if ("BONP".equals(typZasilky) && (pscDodaciPosty == null || pscDodaciPosty.isEmpty() || nazevDodaciPosty == null || nazevDodaciPosty.isEmpty())) {

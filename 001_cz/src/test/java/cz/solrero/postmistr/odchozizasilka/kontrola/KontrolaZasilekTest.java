@@ -1,5 +1,6 @@
 package cz.solrero.postmistr.odchozizasilka.kontrola;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkaModel;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWindow;
 import cz.solrero.postmistr.ui.odchozizasilka.kontrola.KontrolaWizard;
@@ -75,5 +77,17 @@ public class KontrolaZasilekTest {
         List<String> chyby = chyby(z);
         assertTrue(chyby.toString(), chyby.contains("Zásilka s dobírkou musí mít uvedený variabilní symbol"));
         assertTrue(chyby.toString(), chyby.contains("Je zadána výše dobírky, ale není zadán typ dobírkové poukázky"));
+    }
+
+    /** A parcel to a post office with the post's name and postcode filled in passes the delivery post check. */
+    @Test
+    public void parcelToPostWithDeliveryPostPassesItsCheck() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 2137, "P000_AD_A001_NAZEV", "Na postu " + System.nanoTime(),
+                OdchoziZasilkaModel.KEY_DODACI_POSTA_NAZEV, "Brno 2", "P000_AD_A001_DODACIPOSTAPSC", "60200");
+        try {
+            assertEquals(KontrolaResultType.SUCCESS, new KontrolaBalikNaPostuDodaciPosta().exec(z).get(KontrolaResultItemModel.TYPE));
+        } finally {
+            TestMail.delete(z.getId());
+        }
     }
 }
