@@ -38,7 +38,7 @@ public class NastaveniStavuZasilekAPI {
 			ds.open();
 
 			for (int i = 0; i < ds.getRowCount(); i++) {
-				NastaveniStavuZasilekElement stav = new NastaveniStavuZasilekElement();
+				StavZasilkyElement stav = new StavZasilkyElement();
 				stav.setName((String) ds.getValueAt(i, "P137_STAVZASILKY"));
 
 				stav.setId(ds.getValueAt(i, "P137_ID"));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.nastaveni.stavuzasilek.NastaveniStavuZasilekAPI;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.ui.ChooseValueDialog;
 
@@ -106,6 +107,12 @@ public class NastaveniStavuZasilekFormTest {
 		} finally {
 			dialog.dispose();
 		}
+	}
+
+	/** A stored state is found by its name. */
+	@Test
+	public void stateIsFoundByName() {
+		assertEquals("Zadána", NastaveniStavuZasilekAPI.getStav("Zadána").getName());
 	}
 
 	private static int indexOf(java.awt.Container form, String name) {
