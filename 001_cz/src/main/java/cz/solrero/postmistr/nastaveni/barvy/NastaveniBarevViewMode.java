@@ -35,13 +35,15 @@ public class NastaveniBarevViewMode extends FormExplorerVisual
 	}
 
 	/**
-	 * Rebuilds every child panel from scratch, so edits not yet written to an element are lost.
+	 * Reads the settings again and rebuilds every child panel from scratch, so edits not yet stored
+	 * are lost.
 	 */
 	private void setupUI(Element element)
 	{
 		removeAll();
 
 		ElementEnumeration nastaveniBarevEnum = nastaveniBarevElement.getChildren((ElementFilter) null);
+		nastaveniBarevEnum.reset();
 		nastaveniBarevEnum.ensureInitialized();
 		while (nastaveniBarevEnum.hasMoreElements())
 		{
@@ -53,6 +55,8 @@ public class NastaveniBarevViewMode extends FormExplorerVisual
 			add(Box.createVerticalStrut(NASTAVENI_SPACE));
 		}
 		add(Box.createVerticalGlue());
+		revalidate();
+		repaint();
 	}
 
 	@Override

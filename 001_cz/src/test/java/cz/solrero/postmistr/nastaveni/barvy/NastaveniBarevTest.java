@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.ElementEvent;
 import cz.solrero.explorer.search.ElementFilter;
 import cz.solrero.explorer.search.ElementPropertyFilter;
 import cz.solrero.postmistr.TestDatabase;
@@ -82,5 +86,27 @@ public class NastaveniBarevTest {
 		cell.setNotifyEnabled(true);
 		cell.set(NastaveniBarvyModel.RGB_GREEN, 9);
 		assertEquals(new Color(before.getRed(), 9, before.getBlue()), button.getCurrentColor());
+	}
+
+	/** A change reaching the shown form lays out the panels it builds anew. */
+	@Test
+	public void shownFormLaysOutItsNewPanelsOnAChange() throws Exception {
+		NastaveniBarevElement list = new NastaveniBarevElement();
+		NastaveniBarevViewMode form = new NastaveniBarevViewMode();
+		JFrame frame = new JFrame();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				form.setElement(list);
+				frame.add(form);
+				frame.pack();
+				frame.setVisible(true);
+			});
+			SwingUtilities.invokeAndWait(() -> form.elementChanged(new ElementEvent(list)));
+			int[] width = new int[1];
+			SwingUtilities.invokeAndWait(() -> width[0] = form.getComponent(0).getWidth());
+			assertTrue(width[0] > 0);
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
 	}
 }
