@@ -103,7 +103,7 @@ public class PrijmovaPoukazkaModel extends ElementPropertyModel {
         p.setRequired(true);
 
         p = add(new ElementProperty(OD_A001_NAZEV, getMessage("odesilatel.nazev"), String.class));
-        p.isNameColumn();
+        p.setNameColumn(true);
 
         p = add(new ElementProperty(OD_A001_OSOBA, getMessage("odesilatel.osoba"), String.class));
 
@@ -126,7 +126,7 @@ public class PrijmovaPoukazkaModel extends ElementPropertyModel {
         p.setPickList(PickListFactory.countryPickList(false));
         
         p = add(new ElementProperty(PR_A001_NAZEV, getMessage("prijemce.nazev"), String.class));
-        p.isNameColumn();
+        p.setNameColumn(true);
         p.setRequired(true);
         // The recipient name is picked from contacts, and selecting one can fill the other
         // recipient fields.
