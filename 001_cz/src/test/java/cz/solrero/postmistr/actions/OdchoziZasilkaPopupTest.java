@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -45,6 +46,8 @@ import cz.solrero.postmistr.StrediskoElement;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.odchozizasilka.ZasilkaInfo;
+import cz.solrero.postmistr.odchozizasilka.predplneni.PredplneniElement;
+import cz.solrero.postmistr.odchozizasilka.predplneni.ZobrazeniPredplneniForm;
 import cz.solrero.postmistr.ui.ChooseValueDialog;
 import cz.solrero.postmistr.ui.PostmistrProgressMonitor;
 import cz.solrero.tools.SPConfigure;
@@ -138,6 +141,20 @@ public class OdchoziZasilkaPopupTest {
         } finally {
             TestMail.sql("DELETE FROM P120PRZAS WHERE P120_ID = -65");
         }
+    }
+
+    /** J65: a foreign prefill shown in the prefill form stays foreign. */
+    @Test
+    public void prefillFormShowsAForeignPrefillAsForeign() throws Exception {
+        PredplneniElement predplneni = new PredplneniElement(0, false);
+        List<Object> shown = new ArrayList<Object>();
+        SwingUtilities.invokeAndWait(() -> {
+            ZobrazeniPredplneniForm form = new ZobrazeniPredplneniForm();
+            form.setup(predplneni);
+            shown.add(ModalDialogs.find(form, JComboBox.class).get(1).getSelectedItem()); // centre, then domestic/foreign
+        });
+        assertEquals("Zahraničí", shown.get(0));
+        assertEquals(Boolean.FALSE, predplneni.isTuzemsko());
     }
 
     /** J64: the label of the mail is filled into the A6 label form, with the street line and the sender's "PSČ město" line (TestMail.program: 11000 Praha), and shown for printing. */

@@ -259,14 +259,15 @@ public class ZobrazeniPredplneniForm extends FormExplorerVisual
     private void displayPredplneni()
     {
         selectStredisko();
-        // The domestic flag is taken from the combo rather than from the element, so the element
-        // follows the current combo selection.
-        if (tuzemZahranComboBox.getSelectedItem() != null && tuzemZahranComboBox.getSelectedItem().equals(TUZEMSKO))
+        // The combo shows the element's domestic flag; an element without the flag takes it from
+        // the current combo selection.
+        Boolean tuzemsko = predplneniElement.isTuzemsko();
+        if (tuzemsko != null ? tuzemsko : TUZEMSKO.equals(tuzemZahranComboBox.getSelectedItem()))
         {
             predplneniElement.setTuzemsko(true);
             tuzemZahranComboBox.setSelectedItem(TUZEMSKO);
         }
-        if (tuzemZahranComboBox.getSelectedItem() != null && tuzemZahranComboBox.getSelectedItem().equals(ZAHRANICI))
+        if (tuzemsko != null ? !tuzemsko : ZAHRANICI.equals(tuzemZahranComboBox.getSelectedItem()))
         {
             predplneniElement.setTuzemsko(false);
             tuzemZahranComboBox.setSelectedItem(ZAHRANICI);
@@ -397,14 +398,14 @@ public class ZobrazeniPredplneniForm extends FormExplorerVisual
             strediskaCombo.addItemListener(new ItemListener()
             {
                 // Fires both for deselect and select events; the second call finds the centre
-                // unchanged and returns. Passing true forces the domestic variant when the centre
-                // changes.
+                // unchanged and returns. Passing null keeps the domestic or foreign choice of the
+                // combo when the centre changes.
                 public void itemStateChanged(ItemEvent e)
                 {
                     StrediskoElement newStredisko = (StrediskoElement) strediskaComboBox.getSelectedItem();
                     if (newStredisko != null)
                     {
-                        displayPredplneni((Integer) newStredisko.getId(), true);
+                        displayPredplneni((Integer) newStredisko.getId(), null);
                     }
                 }
             });
@@ -485,11 +486,14 @@ public class ZobrazeniPredplneniForm extends FormExplorerVisual
         tuzemZahranComboBox.setSelectedIndex(0);
         tuzemZahranComboBox.addItemListener(new ItemListener()
         {
-            // Fires for the deselected item too, so one switch calls displayPredplneni twice with
-            // opposite flags; the second call restores the selected value.
+            // Acts on the newly selected item only, so a selection made by displayPredplneni
+            // finds the element unchanged and returns.
             public void itemStateChanged(ItemEvent e)
             {
-
+                if (e.getStateChange() != ItemEvent.SELECTED)
+                {
+                    return;
+                }
                 String tuzemNeboZahran = e.getItem().toString();
                 boolean tuzemsko = tuzemNeboZahran.equals(TUZEMSKO);
 
