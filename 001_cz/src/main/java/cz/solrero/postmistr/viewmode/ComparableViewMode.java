@@ -33,8 +33,8 @@ public class ComparableViewMode extends AbstractTableViewMode {
 	}
 
 	/**
-	 * Returns null when no column is sorted, else the extra id column comparator first and then
-	 * the sorted column comparator; both use the inverse of isRostouci(). Throws
+	 * Returns null when no column is sorted, else the sorted column comparator first and then
+	 * the extra id column comparator; both use the inverse of isRostouci(). Throws
 	 * ClassCastException unless the visual is a DBComplexTable.
 	 */
 	public ElementComparator[] getSortColumnComparators() {
@@ -50,8 +50,8 @@ public class ComparableViewMode extends AbstractTableViewMode {
 
 		ElementProperty property = null; // prvni column
 		ElementProperty propertyAdditionalSortingColumn = null; // column.. v pripade ze povolime multisort dle 2 columnu
-		// For these visuals the id column is put before the chosen column, so it is compared
-		// first.
+		// For these visuals the id column is put after the chosen column, so it only orders rows
+		// that the chosen column leaves equal.
 		if (this.visual instanceof OdchoziZasilkyExplorerVisual || this.visual instanceof DosleZasilkyExplorerVisual){
 			propertyAdditionalSortingColumn = (ElementProperty) dbTable.getDataSource().getColumn("P000_ID");
 		} else if (this.visual instanceof VydejovePoukazkyExplorerVisual){
@@ -69,8 +69,8 @@ public class ComparableViewMode extends AbstractTableViewMode {
 		ascending = dbTable.getDataSource().isRostouci();
 		
 		List<ElementComparator> comparators = new ArrayList<ElementComparator>();
-		if (propertyAdditionalSortingColumn!=null) comparators.add( new DefaultElementPropertyComparator(propertyAdditionalSortingColumn, !ascending) );
 		if (property!=null) comparators.add( new DefaultElementPropertyComparator(property, !ascending) );
+		if (propertyAdditionalSortingColumn!=null) comparators.add( new DefaultElementPropertyComparator(propertyAdditionalSortingColumn, !ascending) );
 		ElementComparator[] elementComparators = comparators.toArray(new ElementComparator[comparators.size()]);
 		return elementComparators;
 	}

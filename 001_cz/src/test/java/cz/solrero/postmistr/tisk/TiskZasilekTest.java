@@ -11,18 +11,24 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
 import cz.solrero.db.DBUtil;
+import cz.solrero.db.DataSource;
+import cz.solrero.explorer.DefaultElementEnumeration;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
+import cz.solrero.postmistr.OdchoziZasilkyElement;
+import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.OdchoziZasilkyActions;
 import cz.solrero.postmistr.stav.StavZasilky;
 import cz.solrero.postmistr.stav.StavZasilkyAPI;
+import cz.solrero.postmistr.ui.OdchoziZasilkyExplorerVisual;
 
 /** J24: today's mail printed from the print centre (preview, print dialog, the machine's printer); the mail is then "Vytisknuto". */
 public class TiskZasilekTest {
@@ -103,5 +109,27 @@ public class TiskZasilekTest {
         }));
         StavZasilky vytisknuto = StavZasilkyAPI.getStavZasilkyByNameAndType("Vytisknuto", StavZasilky.TYPE_ODCHOZI_POSTA);
         assertNotEquals(ModalDialogs.shown().toString(), vytisknuto.getId(), DBUtil.select("P000_P137_ID", "P000KORESP", "P000_ID = " + z.getId()));
+    }
+
+    /** J24: the chosen mail goes to print in the order of the list's sorted column (addressee), not of its ids. */
+    @Test
+    public void chosenMailFollowsTheListsSortedColumn() throws Exception {
+        String nazev = "Pořadí " + System.nanoTime();
+        OdchoziZasilkaElement b = TestMail.insert("P000_AD_A001_NAZEV", nazev + " B");
+        OdchoziZasilkaElement a = TestMail.insert("P000_AD_A001_NAZEV", nazev + " A");
+        OdchoziZasilkyElement zasilky = TestMail.open(TestMail::zasilky);
+        DataSource ds = ((OdchoziZasilkyExplorerVisual) PostmistrFrame.getInstance().getElementPanel().getMainVisual()).getDBTable().getDataSource();
+        SwingUtilities.invokeAndWait(() -> { // the addressee's column clicked: ascending
+            try {
+                ds.getDataServer().setSort(ds.getColumnIndex("P000_AD_A001_NAZEV"), 1);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        DefaultElementEnumeration chosen = new DefaultElementEnumeration(null, null, Arrays.asList(b, a)); // as the print centre sorts them
+        chosen.setComparators(zasilky.getSortColumnComparators());
+        chosen.init();
+        TestMail.delete(a.getId(), b.getId());
+        assertEquals(a.getId(), ((OdchoziZasilkaElement) chosen.getElementAt(0)).getId());
     }
 }
