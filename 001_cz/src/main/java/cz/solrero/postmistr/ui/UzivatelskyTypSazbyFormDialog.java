@@ -121,13 +121,13 @@ public class UzivatelskyTypSazbyFormDialog
 				// that type.
 				sazba.setTypZasilky((UzivatelskyTypZasilky) this.getElement());
 				try {
-					// A failed put is only logged. The rate is still added to the in-memory list,
-					// so the list can show a rate that was never saved.
+					// Only a stored rate is added to the in-memory list; a failed put is shown
+					// and the rate is not listed.
 					sazba.put();
+					((UzivatelskyTypZasilky) this.getElement()).addSazba(sazba);
 				} catch (Exception e) {
-					e.printStackTrace();
+					PostmistrDialogFactory.exception(e);
 				}
-				((UzivatelskyTypZasilky) this.getElement()).addSazba(sazba);
 				
 			}
 		}
@@ -149,7 +149,7 @@ public class UzivatelskyTypSazbyFormDialog
 				try {
 					sazba.put();
 				} catch (Exception e) {
-					e.printStackTrace();
+					PostmistrDialogFactory.exception(e);
 				}
 				((UzivatelskyTypZasilky) this.getElement()).sazbaChanged(sazba);
 			}

@@ -23,6 +23,7 @@ import cz.solrero.postmistr.NastaveniElement;
 import cz.solrero.postmistr.NastaveniUzivatelskychTypu;
 import cz.solrero.postmistr.TestDatabase;
 import cz.solrero.postmistr.model.UzivatelskyTypZasilky;
+import cz.solrero.postmistr.ui.UzivatelskyTypSazbyFormDialog;
 
 /** J97: a user-defined mail type added with "Přidat typ" (name and rate) and removed with "Odstranit typ". */
 public class UzivatelskeTypyActionsTest {
@@ -84,6 +85,28 @@ public class UzivatelskeTypyActionsTest {
 		NastaveniUzivatelskychTypu.getInstance().refreshChildren(null);
 		assertFalse(saved[0]);
 		assertEquals(12.5, find(name).getDefaultSazba(), 0.001);
+		typ.delete();
+	}
+
+	/** J97 "Editace sazeb": a rate that the database does not take is not listed as the type's rate. */
+	@Test
+	public void rateThatIsNotStoredIsNotListed() throws Exception {
+		UzivatelskyTypZasilky typ = new UzivatelskyTypZasilky();
+		typ.setNazev("Typ " + System.nanoTime() % 100000);
+		typ.put();
+		ModalDialogs.answer((java.util.function.Consumer<JDialog>) d -> { // the new rate: a price past the column's range, OK
+			List<JTextField> f = ModalDialogs.find(d.getContentPane(), JTextField.class);
+			f.get(0).setText("1000");
+			f.get(1).setText("100000000000000000");
+		}); // then the error shown: its button
+		UzivatelskyTypSazbyFormDialog dlg = new UzivatelskyTypSazbyFormDialog();
+		dlg.setElement(typ);
+		ModalDialogs.result(ModalDialogs.start(() -> {
+			ModalDialogs.button(dlg, "Přidat").doClick();
+			return null;
+		}));
+		dlg.dispose();
+		assertEquals(0, typ.getSazby().size());
 		typ.delete();
 	}
 }
