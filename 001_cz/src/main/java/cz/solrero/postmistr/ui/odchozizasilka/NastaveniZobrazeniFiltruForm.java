@@ -31,6 +31,11 @@ public class NastaveniZobrazeniFiltruForm extends FormExplorerVisual {
 
     @Override
     public void setup(Element element) {
+        // The checkboxes of an earlier setup are dropped first, so each filter has one checkbox.
+        for (JCheckBox checkBox : checkBoxes) {
+            remove(checkBox);
+        }
+        checkBoxes.clear();
         // Any other element type leaves the form with just the heading label, and apply() then has
         // nothing to save.
         if (element instanceof NastaveniOdchoziElement) {

@@ -8,6 +8,7 @@ import javax.swing.JCheckBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cz.solrero.explorer.FormExplorerVisual;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.NastaveniOdchoziElement;
@@ -60,6 +61,30 @@ public class NastaveniOdchoziDialogTest {
 			again.dispose();
 		} finally {
 			save(dobirka, shlukovani);
+		}
+	}
+
+	/** J94: after the dialog shows its element again, the filter ticked in the "Zobrazení filtrů" tab is saved as ticked. */
+	@Test
+	public void filterShownAgainIsSavedAsTicked() {
+		NastaveniOdchoziDialog dlg = new NastaveniOdchoziDialog();
+		dlg.setElement(NastaveniOdchoziElement.getInstance());
+		dlg.setElement(NastaveniOdchoziElement.getInstance());
+		JCheckBox filtr = null;
+		for (FormExplorerVisual f : ((TabbedFormExplorerVisual) dlg.getForm()).getForms()) {
+			if (f instanceof NastaveniZobrazeniFiltruForm) {
+				filtr = ModalDialogs.find(f, JCheckBox.class).get(0); // the one on top, which the user clicks
+			}
+		}
+		String id = filtr.getActionCommand();
+		boolean shown = SPConfigure.getConfig().getBoolean(id, true);
+		filtr.setSelected(!shown);
+		ModalDialogs.answer();
+		assertTrue(dlg.save());
+		try {
+			assertEquals(!shown, SPConfigure.getConfig().getBoolean(id, true));
+		} finally {
+			SPConfigure.getConfig().setBoolean(id, shown);
 		}
 	}
 }
