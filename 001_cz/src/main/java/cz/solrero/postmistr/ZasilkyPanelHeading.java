@@ -173,8 +173,8 @@ public class ZasilkyPanelHeading  extends ElementPanelHeading implements MouseLi
                         }
                     }
                 }
-                checkMouseInside(); // posouduje jestli je mys nad panelem, a pokud nezabere akci.
             }
+            checkMouseInside(); // posouduje jestli je mys nad panelem, a pokud nezabere akci.
             buttonsPanel.setPreferredSize(dim);
             buttonsPanel.setMinimumSize(dim);
             buttonsPanel.setMaximumSize(dim);

@@ -1,6 +1,7 @@
 package cz.solrero.postmistr.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -10,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -22,6 +24,8 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.db.SimpleDataServer;
 import cz.solrero.db.ui.DBTable;
+import cz.solrero.explorer.DefaultElement;
+import cz.solrero.explorer.ElementNode;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
@@ -30,7 +34,9 @@ import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PodaciCisloCellEditorCeskaPosta;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.ZasilkyPanelHeading;
 import cz.solrero.postmistr.filterting.HeaderElementFilter;
+import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postmistr.ui.OdchoziZasilkyExplorerVisual;
 import cz.solrero.postmistr.zipmanager.ZipCodeManager;
 
@@ -154,5 +160,21 @@ public class OdchoziZasilkyEditTest {
         assertEquals("RA", ds.getValueAt(0, "P000_PREFIX"));
         assertEquals("SK", ds.getValueAt(0, "P000_SUFIX"));
         assertEquals("RA876543216SK", ds.getValueAt(0, "P000_PODACI_CISLO"));
+    }
+
+    /** J23: the list's heading, set up next for an element without filters (as when the tree switches to the list), drops the list's filter strip. */
+    @Test
+    public void headingOfAnElementWithoutFiltersDropsTheFilterStrip() throws Exception {
+        ZasilkyPanelHeading heading = (ZasilkyPanelHeading) zasilky.getTopComponent();
+        String caption = PostmistrI18nMessage.getInstance().getMessage("ZasilkyPanelHeading.rebuildFilteryPanel.filtryPanel.label");
+        List<String> texts = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            heading.setup(new ElementNode(zasilky));
+            heading.setup(new ElementNode(new DefaultElement("Bez filtrů")));
+            for (JLabel label : ModalDialogs.find(heading, JLabel.class)) {
+                texts.add(label.getText());
+            }
+        });
+        assertFalse(texts.toString(), texts.contains(caption));
     }
 }
