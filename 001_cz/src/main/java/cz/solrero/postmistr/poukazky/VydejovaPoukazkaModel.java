@@ -88,9 +88,7 @@ public class VydejovaPoukazkaModel extends ElementPropertyModel {
 		p.setRequired(true);
 		
 		p=add(new ElementProperty(R402_OD_A001_NAZEV,getMessage("odesilatel.nazev"),String.class));
-		// isNameColumn() only reads a flag; its result is discarded, so this line does not mark
-		// the sender name as the name column.
-		p.isNameColumn();
+		p.setNameColumn(true);
 		p=add(new ElementProperty(R402_OD_A001_OSOBA,getMessage("odesilatel.osoba"),String.class));
 		p=add(new ElementProperty(R402_OD_A001_ULICE,getMessage("odesilatel.ulice"),String.class));
 		p=add(new ElementProperty(R402_OD_A001_CISO,getMessage("odesilatel.cislo.orientacni"),String.class));
@@ -106,9 +104,7 @@ public class VydejovaPoukazkaModel extends ElementPropertyModel {
 
 
 		p=add(new ElementProperty(R402_PR_A001_NAZEV,getMessage("prijemce.nazev"),String.class));
-		// As with the sender name, the returned value is discarded here and the flag is left
-		// unchanged.
-		p.isNameColumn();
+		p.setNameColumn(true);
 		p.setRequired(true);
 		// Unlike the sender, the recipient name is required and is picked from the contact list.
 		p.setPickList(PickListFactory.getChooseContactPickList());		

@@ -241,4 +241,12 @@ public class VydejovePoukazkyTest {
 		assertTrue(prijemce, !before.containsAll(shown));
 		assertEquals(prijemce, ((VydejovaPoukazkaElement) detail.getElement()).get(VydejovaPoukazkaModel.R402_PR_A001_NAZEV));
 	}
+
+	/** J77: a voucher is named after its sender, its model's name column. */
+	@Test(timeout = 120000)
+	public void voucherIsNamedAfterItsSender() throws Exception {
+		VydejovaPoukazkaElement p = VydejovaPoukazkaElement.factoryEmpty();
+		p.set(VydejovaPoukazkaModel.R402_OD_A001_NAZEV, "Odesílatel J77");
+		assertEquals("Odesílatel J77", p.getName());
+	}
 }
