@@ -30,7 +30,7 @@ public class ResourceDownloader {
     private static final String UNKNOWN_VERSION = "UNKNOWN_VERSION";
     private static final String VERSION_CONFIG_KEY = "resource.downloader.version";
     private static final String DATA_FOLDER = "data/";
-    private static final String BASE_URL = SPConfigure.getConfig().get("resource.downloader.url", "http://updates.example/resources/");
+    private static final String BASE_URL = SPConfigure.getConfig().get("resource.downloader.url", "https://updates.example/resources/");
     private static final String RESOURCES_URL = BASE_URL + "download.php";
     private static final String VERSION_URL = BASE_URL + "version.php";
     private String currentVersion = null;
