@@ -67,7 +67,7 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
 
                 try {
                   // Open connection to URL.
-                  URL url = new URL(SPConfigure.getConfig().get("kontrolaAdres.download.url", "http://download.example/kontrolaAdres/CheckOP.zip"));
+                  URL url = new URL(SPConfigure.getConfig().get("kontrolaAdres.download.url", "https://download.example/kontrolaAdres/CheckOP.zip"));
                   HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                   // Specify what portion of file to download.
                   connection.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
