@@ -11,9 +11,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -155,6 +157,31 @@ public class OdchoziZasilkaPopupTest {
         });
         assertEquals("Zahraničí", shown.get(0));
         assertEquals(Boolean.FALSE, predplneni.isTuzemsko());
+    }
+
+    /** J65: ticking a service in the prefill form hands only the ticked services to the dependency check. */
+    @Test
+    public void prefillFormChecksDependenciesOfTheTickedServicesOnly() throws Exception {
+        TestMail.sql("INSERT INTO P120PRZAS (P120_ID, P002_ID, P120_TUZEMNEBOZAHRAN, P911_ID_ZASTUZ) VALUES (-49, 0, 'A', 3)");
+        List<Object> seen = new ArrayList<Object>();
+        PredplneniElement predplneni = new PredplneniElement(0, true) {
+            @Override
+            public Object getCheckedDoplnkoveSluzby(String kodSluzby, boolean checked, List<String> selectedSluzbyCodes) {
+                seen.add(kodSluzby);
+                seen.add(new ArrayList<String>(selectedSluzbyCodes));
+                return super.getCheckedDoplnkoveSluzby(kodSluzby, checked, selectedSluzbyCodes);
+            }
+        };
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                ZobrazeniPredplneniForm form = new ZobrazeniPredplneniForm();
+                form.setup(predplneni);
+                ModalDialogs.find(form, JCheckBox.class).get(0).doClick(); // the first service
+            });
+            assertEquals(Collections.singletonList(seen.get(0)), seen.get(1));
+        } finally {
+            TestMail.sql("DELETE FROM P120PRZAS WHERE P120_ID = -49");
+        }
     }
 
     /** J64: the label of the mail is filled into the A6 label form, with the street line and the sender's "PSČ město" line (TestMail.program: 11000 Praha), and shown for printing. */

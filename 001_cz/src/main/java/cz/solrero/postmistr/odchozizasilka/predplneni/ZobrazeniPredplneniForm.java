@@ -713,15 +713,17 @@ public class ZobrazeniPredplneniForm extends FormExplorerVisual
     }
 
     /**
-     * Collects the codes of every listed service, ticked or not, because the loop does not filter
-     * on isPredplnena.
+     * Collects the codes of the ticked services only.
      */
     private List<String> getSelectedSluzbyCodes()
     {
         List<String> selectedSluzby = new ArrayList<String>();
         for (DoplnkovaSluzbaElement doplSluzba : getDoplnkoveSluzby())
         {
-            selectedSluzby.add(doplSluzba.getKod());
+            if (doplSluzba.isPredplnena())
+            {
+                selectedSluzby.add(doplSluzba.getKod());
+            }
         }
         return selectedSluzby;
     }
