@@ -336,9 +336,8 @@ public class DoslaZasilkaElement extends ZasilkaElement implements CreateNewInst
 			if (posta instanceof String) {
 				set("P000_OD_A001_OBEC",posta);			
 				fireElementChanged(new ElementEvent(this));
+				return;
 			}
-
-			return;
 		}
 		
 		if (name.equalsIgnoreCase(OdchoziZasilkaModel.COLUMN_CAROVY_KOD) || name.equalsIgnoreCase("P000_PODACI_CISLO")) {

@@ -99,6 +99,13 @@ public class DosleZasilkyJobsTest {
 	}
 
 	@Test
+	public void senderPostCodeWithoutCityIsStored() throws Exception {
+		DoslaZasilkaElement z = stored("Došlá PSČ " + System.nanoTime());
+		z.set("P000_OD_A001_PSC", "00001");
+		assertEquals("00001", column(z.getId(), "P000_OD_A001_PSC"));
+	}
+
+	@Test
 	public void typeFilterIsRestoredForAnIncomingParcelOfPPL() throws Exception {
 		SPConfigure.getConfig().set("Nastaveni.filter.dosleZasilky.typZasilky.enabled", "true");
 		SPConfigure.getConfig().set("Nastaveni.filter.dosleZasilky.typZasilky.filter", "3001"); // PPL Parcel Business
