@@ -41,12 +41,13 @@ public class PracovnikElement extends PolozkaAdresareElement {
 	
 	@Override
 	public void delete(boolean deleteOnServer) {		
-		// Server deletion errors are only printed, and the local delete always proceeds;
-		// deleteOnServer is not consulted.
+		// Server deletion errors are printed and rethrown unchecked, so the local delete is
+		// skipped and the caller is told; deleteOnServer is not consulted.
 		try {
 			PostmistrAPI.getPracovnikAPI().delete(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}		
 		super.delete();
 	}

@@ -8,6 +8,7 @@ import cz.solrero.postmistr.PostmistrIcon;
 import cz.solrero.postmistr.PracovnikElement;
 import cz.solrero.postmistr.doslazasilka.DosleZasilkyElement;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
+import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 import cz.solrero.postmistr.ui.PracovnikFormDialog;
 import cz.solrero.ui.CustomDialog;
 
@@ -59,11 +60,12 @@ public class PracovnikActions extends UIActionEnumeration {
                     // odstraneni elementu ze stromu
                     ((PracovnikElement) env.getRef()).delete();
                     // The column is rebuilt only after a successful delete. If the delete throws,
-                    // the exception is only printed and the column is left as it was.
+                    // the exception is shown and the column is left as it was.
                     DosleZasilkyElement dosleZasilkyElement = (DosleZasilkyElement) PostmistrFrame.getFactory().getModules().get(DosleZasilkyElement.class);
                     dosleZasilkyElement.initColumnKRukam();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    PostmistrDialogFactory.exception(ex);
                 }
             }
         }
