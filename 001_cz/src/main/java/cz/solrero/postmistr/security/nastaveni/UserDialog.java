@@ -145,11 +145,11 @@ public class UserDialog extends ElementFormDialog {
                 PostmistrDialogFactory.error(getMessage("userForm.emptyName"));
                 return false;
             }
-            // Kontrola zduplikovani - pokud ma uzivatel id, tak ho nemeni,
-            // pokud je to novy uzivatel, nesmi se shodovat s jinym
-            if (user == null || user.getId() == null) {
-                // Only new users are checked for duplicates: an edited user keeps its id, so its
-                // own unchanged name must not count as a clash. This local shadows the field, so
+            // Kontrola zduplikovani - pokud ma uzivatel id a jmeno nemeni, nekontroluje se,
+            // pokud je to novy nebo prejmenovany uzivatel, nesmi se shodovat s jinym
+            if (user == null || user.getId() == null || !name.equals(user.getName())) {
+                // Only new and renamed users are checked for duplicates: an edited user's own
+                // unchanged name must not count as a clash. This local shadows the field, so
                 // the form's user is not replaced.
                 User user = UserAPI.getInstance().getUser(name);
                 if (user != null) {

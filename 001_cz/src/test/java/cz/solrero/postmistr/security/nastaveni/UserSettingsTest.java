@@ -103,6 +103,32 @@ public class UserSettingsTest {
 	}
 
 	@Test(timeout = 60000)
+	public void userIsNotRenamedToAnotherUsersName() throws Exception {
+		User admin = login("admin");
+		User other = new User();
+		other.setName("jiny" + System.nanoTime());
+		other.setPassword("tajne");
+		other.setType("user");
+		UserAPI.getInstance().saveUser(other);
+		List<Object> saved = new ArrayList<Object>();
+		users(d -> {
+			JList<?> list = ModalDialogs.find(d.getContentPane(), JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (admin.getName().equals(((User) list.getModel().getElementAt(i)).getName())) {
+					list.setSelectedIndex(i);
+				}
+			}
+			ModalDialogs.button(d.getContentPane(), "Upravit").doClick();
+		}, (Consumer<JDialog>) d -> {
+			ModalDialogs.find(d.getContentPane(), JTextField.class).get(0).setText(other.getName());
+			saved.add(((ElementFormDialog) d).save());
+			d.dispose();
+		});
+		assertEquals(Arrays.asList(false), saved);
+		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().toString().contains("Uživatel s tímto jménem již existuje."));
+	}
+
+	@Test(timeout = 60000)
 	public void ordinaryUserSeesOnlyHimselfAndChangesHisPassword() throws Exception {
 		User user = login("user");
 		List<Object> listed = new ArrayList<Object>();
