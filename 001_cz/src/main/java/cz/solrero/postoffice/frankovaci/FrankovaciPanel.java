@@ -5,12 +5,12 @@ import java.awt.BorderLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 
 import cz.solrero.db.Column;
 import cz.solrero.db.DBDataServer;
 import cz.solrero.db.DataSource;
 import cz.solrero.db.DefaultDataSourcePrepare;
+import cz.solrero.db.ui.DBTable;
 
 /**
  * Panel of the franking module: today's outgoing mail items to frank, with their addresses. The
@@ -30,7 +30,9 @@ public class FrankovaciPanel extends JPanel {
 
     public FrankovaciPanel() {
         super(new BorderLayout());
-        add(new JScrollPane(new JTable(getMasterDataSource())), BorderLayout.CENTER);
+        DBTable table = new DBTable();
+        table.setDataSource(getMasterDataSource());
+        add(new JScrollPane(table), BorderLayout.CENTER);
         add(stav, BorderLayout.SOUTH);
     }
 
