@@ -48,6 +48,9 @@ import javax.swing.JOptionPane;
 public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 	private FrankovaciPanel frankovaciPanel;
 
+	/** Rows the data source had when the import opened; a rollback deletes only the rows after them. */
+	private int firstImportedRow;
+
 	public static String KEY_FRANKMODULE_TEMPLATES = "dtsSettingsProvider.frankingTemplates";
 
 	public DTSImportFrankovaciModulTarget(FrankovaciPanel frankovaciPanel) {
@@ -123,7 +126,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 		// Delete confirmation is off for the whole rollback clear, so discarding imported rows
 		// asks the user nothing.
 		getDataSource().setDeleteQuestionEnabled(false);
-		clearDataSource();
+		clearDataSource(firstImportedRow);
 		getDataSource().setDeleteQuestionEnabled(true);
 		super.closeRollback();
 		getDataSource().setAutoAddRow(true);
@@ -142,16 +145,16 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 	}
 
 	/**
-	 * Deletes every row with table-change events and delete questions suppressed, then turns both
-	 * back on. On an empty source it deletes an empty index array. An exception midway leaves both
-	 * switches off.
+	 * Deletes every row from firstRow on with table-change events and delete questions suppressed,
+	 * then turns both back on. With no such rows it deletes an empty index array. An exception
+	 * midway leaves both switches off.
 	 */
-	private void clearDataSource() throws Exception {
+	private void clearDataSource(int firstRow) throws Exception {
 		getDataSource().setDisableTableChangedEvents(true);
 		getDataSource().setDeleteQuestionEnabled(false);
-		int[] rows = new int[getDataSource().getRowCount()];
-		for (int i = 0; i < getDataSource().getRowCount(); i++) {
-			rows[i] = i;
+		int[] rows = new int[getDataSource().getRowCount() - firstRow];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = firstRow + i;
 		}
 		getDataSource().delete(rows);
 		getDataSource().setDeleteQuestionEnabled(true);
@@ -161,6 +164,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 	@Override
 	public void open() throws Exception {
 		super.open();
+		firstImportedRow = getDataSource().getRowCount();
 		// Clearing the selection keeps imported rows from being applied to whatever row the user
 		// had selected.
 		getDataSource().getTable().clearSelection();
@@ -322,7 +326,7 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 			// In the "YES NO" dialog a return of 4 is the answer that clears existing rows first;
 			// any other answer keeps them and appends.
 			if (retVal == SPDialog.YES) {
-				target.clearDataSource();
+				target.clearDataSource(0);
 			}
 		}
 

@@ -14,7 +14,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
+import cz.solrero.dts.DefaultRow;
 import cz.solrero.dts.DTSSettings;
 import cz.solrero.dts.ImportTask;
 import cz.solrero.dts.datatype.DateDataType;
@@ -26,6 +28,7 @@ import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postoffice.frankovaci.FrankovaciPanel;
 
 /** Contacts imported from a delimited text file, mail exported to a text file (DTS). */
 public class DtsImportExportTest {
@@ -111,5 +114,20 @@ public class DtsImportExportTest {
         String text = TestMail.read(file, nazev, "windows-1250");
         assertTrue(text, text.startsWith("P000_DATUM;P000_AD_A001_NAZEV"));
         assertTrue(text, text.contains(nazev + ";;;Praha;11000;CZ;"));
+    }
+
+    @Test
+    public void rolledBackFrankingImportKeepsTheItemsThatWereThere() throws Exception {
+        String nazev = "Dts Frank " + System.nanoTime();
+        OdchoziZasilkaElement z = OdchoziZasilkaElement.factory();
+        z.set("P000_AD_A001_NAZEV", nazev);
+        z.put();
+        FrankovaciPanel.getMasterDataSource().reopenHard();
+        DTSImportFrankovaciModulTarget target = new DTSImportFrankovaciModulTarget(new FrankovaciPanel());
+        target.open();
+        target.putRow(new DefaultRow(new Object[] { nazev + " import", null, null, null, null, "Praha", "11000", null }));
+        target.closeRollback();
+        assertEquals(1, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_AD_A001_NAZEV = '" + nazev + "'")).intValue());
+        assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_AD_A001_NAZEV = '" + nazev + " import'")).intValue());
     }
 }
