@@ -170,10 +170,11 @@ public class CZAdressImportWorkerDigeter {
 	 * @throws SAXException
 	 */
 	public void init() throws IOException, SAXException {
+		InputStream xmlInputStream = getData();
 		// pred importem vycisti databazi
 		System.out.println("cisteni databaze");
-		// The tables are cleared before the file is opened; if the file is missing, the data is
-		// already gone, and a failed cleanup is only printed, after which the import still runs.
+		// The file is opened before the tables are cleared, so a missing file leaves the data as it
+		// is; a failed cleanup is only printed, after which the import still runs.
 		try {
 			CheckAdressAPI.cleanTables();
 		} catch (ClassNotFoundException e) {
@@ -181,7 +182,6 @@ public class CZAdressImportWorkerDigeter {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		InputStream xmlInputStream = getData();
 
 		// pro kontrolu
 		System.out.println("Parsuju soubor");

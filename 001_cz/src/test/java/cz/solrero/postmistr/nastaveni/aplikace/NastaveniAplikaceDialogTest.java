@@ -2,6 +2,10 @@ package cz.solrero.postmistr.nastaveni.aplikace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 import javax.swing.JTextField;
 
@@ -10,12 +14,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cz.solrero.actions.ExecEnv;
+import cz.solrero.db.DBUtil;
 import cz.solrero.explorer.ui.EComboBox;
 import cz.solrero.explorer.ui.TabbedFormExplorerVisual;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.postmistr.TestConfig;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
+import cz.solrero.postmistr.kontrola.adres.CheckAdressAPI;
 import cz.solrero.postmistr.nastaveni.NastaveniAplikaceElement;
 import cz.solrero.postmistr.nastaveni.NastaveniAplikaceModel;
 import cz.solrero.tools.SPConfigure;
@@ -23,7 +30,7 @@ import cz.solrero.tools.SPConfigure;
 /** J89: the application settings dialog as UpravitNastaveniAplikace opens it, edited and saved. */
 public class NastaveniAplikaceDialogTest {
 
-	private static final String[] KEYS = { NastaveniAplikaceModel.WEIGHT_UNIT, "delete.log" };
+	private static final String[] KEYS = { NastaveniAplikaceModel.WEIGHT_UNIT, "delete.log", "database.connection.check" };
 	private final String[] saved = new String[KEYS.length];
 	{
 		for (int i = 0; i < KEYS.length; i++) {
@@ -68,5 +75,18 @@ public class NastaveniAplikaceDialogTest {
 		SPConfigure.getConfig().init();
 		assertEquals(Integer.valueOf(12), PostmistrConfiguration.getPocetDnuUchovaniLogu());
 		assertEquals("kg", SPConfigure.getConfig().get(NastaveniAplikaceModel.WEIGHT_UNIT));
+	}
+
+	@Test
+	public void addressUpdateFromAMissingFileKeepsTheAddresses() throws Exception {
+		// the address check's tables are in the program's database here
+		SPConfigure.getConfig().set("database.connection.check", SPConfigure.getConfig().get("database.connection.postmistr"));
+		TestMail.sql("INSERT INTO C101ADRESA (C101_ID, C003_NAZEV) VALUES (1, 'Praha')");
+		try {
+			CheckAdressAPI.parseFileWithAdresses(new File("adresy-chybi.xml").getAbsolutePath());
+			fail("a missing file is imported");
+		} catch (FileNotFoundException e) {
+		}
+		assertEquals(1, ((Number) DBUtil.select("COUNT(*)", "C101ADRESA", "C003_NAZEV = 'Praha'")).intValue());
 	}
 }
