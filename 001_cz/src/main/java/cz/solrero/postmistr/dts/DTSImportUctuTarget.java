@@ -41,6 +41,7 @@ import cz.solrero.importy.target.UserFeedbackDialog;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
 import cz.solrero.postmistr.poukazky.account.PoukazkaAccountElement;
+import cz.solrero.postmistr.poukazky.account.PoukazkaAccountModel;
 import cz.solrero.tools.SPAction;
 import cz.solrero.tools.Settings;
 import cz.solrero.ui.Dlg;
@@ -695,7 +696,8 @@ public class DTSImportUctuTarget extends AbstractDataSourceTarget {
      * @param adresarRowNo cislo radky s puvodnimi daty
      */
     private static void overwriteRow(PoukazkaAccountElement ke, DataSource ds, Object[] importedRow, int adresarRowNo) throws Exception {
-        Integer id = (Integer) ds.getActualValue("A001_ID");
+        Integer id = (Integer) ds.getActualValue(PoukazkaAccountModel.ID);
+        ke.set(PoukazkaAccountModel.ID, id);
          ke.set(createMapFromRow(importedRow));
        
         for (int i = 0; i < importedRow.length; i++) {

@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -129,5 +131,22 @@ public class DtsImportExportTest {
         target.closeRollback();
         assertEquals(1, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_AD_A001_NAZEV = '" + nazev + "'")).intValue());
         assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_AD_A001_NAZEV = '" + nazev + " import'")).intValue());
+    }
+
+    @Test
+    public void accountImportOverwritesThePairedAccount() throws Exception {
+        String cislo = "19-" + System.nanoTime() + "/0800";
+        TestMail.sql("INSERT INTO R451POUACCOUNT (R451_ID, R451_NAME, R451_NUMBER, R451_ABO, R451_ACTIVE) "
+                + "VALUES (NEXT VALUE FOR SEQ_R451POUACCOUNT_R451_ID, 'Účet', ?, 'starý', 'A')", cislo);
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("R451_NAME", "Účet");
+        data.put("R451_NUMBER", cislo);
+        data.put("R451_ABO", "nový");
+        data.put("R451_ACTIVE", "A");
+        Choices choices = DTSImportUctuTarget.getNewChoices();
+        choices.overwriteAll = true; // as the conflict dialog's "overwrite all"
+        assertTrue(DTSImportUctuTarget.insertRow(data, "R451_NUMBER", choices));
+        assertEquals(1, ((Number) DBUtil.select("COUNT(*)", "R451POUACCOUNT", "R451_NUMBER = '" + cislo + "'")).intValue());
+        assertEquals("nový", DBUtil.select("R451_ABO", "R451POUACCOUNT", "R451_NUMBER = '" + cislo + "'"));
     }
 }
