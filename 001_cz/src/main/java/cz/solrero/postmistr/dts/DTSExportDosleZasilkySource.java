@@ -244,7 +244,7 @@ public class DTSExportDosleZasilkySource extends DefaultTableSource
       }
       
       // When the transformation stops normally, listeners on the element are told its children
-      // changed, because createNextRow rewrote date properties on those children.
+      // changed, so the list is read again.
       @Override
       public void transformationStopped(TableTransformationStopedEvent event)
       {
@@ -738,19 +738,30 @@ public class DTSExportDosleZasilkySource extends DefaultTableSource
       
       if (zasilka instanceof  DoslaZasilkaElement)
       {
-        // datumove sloupce se exportuji jako text
-        Date datum = ((DoslaZasilkaElement)zasilka).getD("P000_DATUM");
-        ((PropertyElement)zasilka).set("P000_DATUM", DateUtil.dateToString(datum));
-        datum = ((DoslaZasilkaElement)zasilka).getD("P000_DATUM_ODESLANO");
-        ((PropertyElement)zasilka).set("P000_DATUM_ODESLANO",DateUtil.dateToString(datum));
-        datum = ((DoslaZasilkaElement)zasilka).getD("P000_VYRIZENO_DNE");
-        ((PropertyElement)zasilka).set("P000_VYRIZENO_DNE", DateUtil.dateToString(datum));
-        datum = ((DoslaZasilkaElement)zasilka).getD("P000_VYRIDIT_DO");
-        ((PropertyElement)zasilka).set("P000_VYRIDIT_DO",DateUtil.dateToString(datum));
+        // datumove sloupce se exportuji jako text, a to v kopii zasilky bez upozorneni: zasilka
+        // v seznamu si sva data necha a kopie se pri zmene neuklada do databaze
+        PropertyElement radek;
+        try
+        {
+          radek = (PropertyElement) ((PropertyElement) zasilka).clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+          throw new RuntimeException(e);
+        }
+        radek.setNotifyEnabled(false);
+        Date datum = radek.getD("P000_DATUM");
+        radek.set("P000_DATUM", DateUtil.dateToString(datum));
+        datum = radek.getD("P000_DATUM_ODESLANO");
+        radek.set("P000_DATUM_ODESLANO",DateUtil.dateToString(datum));
+        datum = radek.getD("P000_VYRIZENO_DNE");
+        radek.set("P000_VYRIZENO_DNE", DateUtil.dateToString(datum));
+        datum = radek.getD("P000_VYRIDIT_DO");
+        radek.set("P000_VYRIDIT_DO",DateUtil.dateToString(datum));
         
-        // The row wraps the same element whose date fields were just rewritten, and it uses the
-        // current source model to map the columns.
-        IDTSRow row = new DTSRowElement((PropertyElement) zasilka,getSourceModel());
+        // The row wraps the copy whose date fields were just rewritten, and it uses the current
+        // source model to map the columns.
+        IDTSRow row = new DTSRowElement(radek,getSourceModel());
         return row;
       }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.sql.Timestamp;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
@@ -175,10 +176,8 @@ public class DosleZasilkyJobsTest {
 		assertEquals(odbavena.getId(), column(z.getId(), DoslaZasilkaModel.KEY_STAV_ZASILKY));
 	}
 
-	@Test(timeout = 120000)
-	public void exportWritesTheListedItemsToTextFile() throws Exception {
-		String odesilatel = "Dosla J67 " + System.nanoTime();
-		stored(odesilatel);
+	/** Runs the list's export to a text file, the wizard finished at once; the file's text once it lists the sender. */
+	private static String export(String odesilatel) throws Exception {
 		File file = TestMail.target(".txt");
 		ModalDialogs.start(() -> {
 			new DosleZasilkyActions.ExportDoslychZasilek().exec(TestMail.env(dosle));
@@ -196,8 +195,26 @@ public class DosleZasilkyJobsTest {
 				w.dispose();
 			}
 		}
+		return text;
+	}
+
+	@Test(timeout = 120000)
+	public void exportWritesTheListedItemsToTextFile() throws Exception {
+		String odesilatel = "Dosla J67 " + System.nanoTime();
+		stored(odesilatel);
+		String text = export(odesilatel);
 		assertTrue(text, text.startsWith("P000_ID;P000_DATUM;P000_OD_A001_NAZEV"));
 		assertTrue(text, text.contains(";" + odesilatel + ";"));
+	}
+
+	@Test(timeout = 120000)
+	public void exportLeavesTheItemsTimeOfReceipt() throws Exception {
+		String odesilatel = "Dosla J67 čas " + System.nanoTime();
+		DoslaZasilkaElement z = stored(odesilatel);
+		Timestamp prijato = Timestamp.valueOf("2026-12-01 14:35:00");
+		TestMail.sql("UPDATE P000KORESP SET P000_DATUM = ? WHERE P000_ID = ?", prijato, z.getId());
+		assertTrue(export(odesilatel).contains(";01.12.2026;" + odesilatel + ";"));
+		assertEquals(prijato, column(z.getId(), "P000_DATUM"));
 	}
 
 	@Test(timeout = 60000)
