@@ -21,6 +21,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.firebirdsql.management.FBBackupManager;
@@ -269,6 +270,24 @@ public class SystemoveNastrojeTest {
 		assertArrayEquals(Files.readAllBytes(new File(gatewayData, "checkOP.fdb").toPath()), Files.readAllBytes(downloaded.toPath()));
 		assertFalse(new File(tmp, "checkOP.zip").exists());
 		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	@Test
+	public void addressDatabaseThatCannotBeDownloadedIsNotReportedAsDone() throws Exception { // J113
+		SPConfigure.getConfig().set("kontrolaAdres.download.url", base + "kontrolaAdres/chybi.zip");
+		try {
+			open(child(NastaveniAktualizeDatabazeAdresElement.class));
+			NastaveniAktualizaceDatabazeDialog dialog = ModalDialogs.await(NastaveniAktualizaceDatabazeDialog.class);
+			AbstractButton aktualizovat = ModalDialogs.button(dialog.getContentPane(), "Aktualizovat databázi s adresama");
+			SwingUtilities.invokeAndWait(aktualizovat::doClick);
+			assertTrue(waitFor(aktualizovat::isEnabled));
+			String stav = ModalDialogs.find(dialog.getContentPane(), JTextPane.class).get(0).getText();
+			SwingUtilities.invokeAndWait(dialog::dispose);
+			assertFalse(stav, stav.contains("restartovat"));
+		} finally {
+			SPConfigure.getConfig().set("kontrolaAdres.download.url", base + "kontrolaAdres/CheckOP.zip");
+			new File("chybi.zip").delete(); // opened in the working directory by the download
+		}
 	}
 
 	@Test

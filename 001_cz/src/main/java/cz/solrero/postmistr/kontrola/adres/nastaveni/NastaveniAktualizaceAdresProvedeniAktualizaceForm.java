@@ -101,14 +101,18 @@ public class NastaveniAktualizaceAdresProvedeniAktualizaceForm extends
 
 				textPane.setText( "Stahuji novou databázi adres." );
 
-				NastaveniAktualizaceDatabazeAdresAPI
+				boolean hotovo = NastaveniAktualizaceDatabazeAdresAPI
 						.downloadNewDatabaseWithAdresses();
 
-				textPane.setText( "Rozbaluji novou databázi adres." );
+				if ( hotovo ) {
+					textPane.setText( "Rozbaluji novou databázi adres." );
 
-				NastaveniAktualizaceDatabazeAdresAPI.unzipNewDatabase();
+					hotovo = NastaveniAktualizaceDatabazeAdresAPI.unzipNewDatabase();
+				}
 
-				textPane.setText( "K dokončení je potřeba restartovat Poštmistra." );
+				// A failed download or unpack is reported as such, not as done.
+				textPane.setText( hotovo ? "K dokončení je potřeba restartovat Poštmistra."
+						: "Aktualizace databáze adres se nezdařila." );
 
 				// This line and the next are only reached if neither call throws; otherwise the
 				// button stays disabled and the wait cursor stays on.

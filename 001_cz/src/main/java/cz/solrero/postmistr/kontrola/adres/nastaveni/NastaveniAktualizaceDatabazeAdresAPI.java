@@ -56,7 +56,8 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
           return fileName.substring(fileName.lastIndexOf('/') + 1);
         }
 	
-	public static void downloadNewDatabaseWithAdresses(){
+	/** True when the archive was downloaded whole; a failure is printed and gives false. */
+	public static boolean downloadNewDatabaseWithAdresses(){
       
                 RandomAccessFile file = null;
                 InputStream stream = null;
@@ -145,10 +146,11 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
                         }
                     }
                 }
+                return status == COMPLETE;
         }
 	
-    //odzipuje stazenou aktualizaci pro databazi s adresama
-    public static void unzipNewDatabase(){
+    //odzipuje stazenou aktualizaci pro databazi s adresama; false, kdyz se rozbalit nepodarilo
+    public static boolean unzipNewDatabase(){
         String source = tempDir+"checkOP.zip";
         String outFilename = tempDir+"checkOP.fdb";
         System.out.println("Soubor k rozbaleni : "+source);
@@ -184,12 +186,13 @@ public class NastaveniAktualizaceDatabazeAdresAPI{
               f.delete();
           System.out.println("Smazan archiv "+source);
           }
-
+          return true;
         }catch(MalformedURLException m) {
           System.out.println(m);
     } catch(IOException io) {
       System.out.println(io);
     }
+    return false;
     }
     
     // indexace tabulek pro rychle vyhledani
