@@ -362,6 +362,7 @@ public class PodaciCisloPPLDialog extends CenterDialog
     			cel.set("P012_POSLPPL", podaciField.getText());
 				cel.set("P911_ID", typZasilkyId);
 				cel.set("P011_ID", strediskoElement.getSmlouvaId());				
+				cislovaniElement.addChild(cel);
     		}
         	//naplnit máku, pokud je na co
         	if (zasilka != null) {        	
@@ -376,10 +377,14 @@ public class PodaciCisloPPLDialog extends CenterDialog
         		String podaciCisloCele = podaciField.getText()+kontrolniField.getText();
         		podaciCisloPPLElement.setPodaciCislo(podaciCisloCele);
         	}
-       		// Only the last CislovaniElement visited, or the newly created one, is stored. Storage
-       		// errors are printed and are not shown to the user.
+       		// Every CislovaniElement, or the newly created one, is stored. Storage errors are
+       		// printed and are not shown to the user.
        		try {
-    			cel.put();
+    			for (Object o : cislovaniElement.getElements()) {
+    				if (o instanceof CislovaniElement) {
+    					((CislovaniElement) o).put();
+    				}
+    			}
     		}
     		catch (Exception e1) {
     			e1.printStackTrace();
@@ -443,9 +448,14 @@ public class PodaciCisloPPLDialog extends CenterDialog
 	    			cel.set("P012_POSLPPL", podaciField.getText());
 					cel.set("P911_ID", zasilka.getTypZasilkyId());
 					cel.set("P011_ID", strediskoElement.getSmlouvaId());				
+					cislovaniElement.addChild(cel);
 	    		}
 	       		try {
-	    			cel.put();
+	    			for (Object o : cislovaniElement.getElements()) {
+	    				if (o instanceof CislovaniElement) {
+	    					((CislovaniElement) o).put();
+	    				}
+	    			}
 	    		}
 	    		catch (Exception e1) {
 	    			e1.printStackTrace();

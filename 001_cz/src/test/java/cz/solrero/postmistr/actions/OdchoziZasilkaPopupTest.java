@@ -321,6 +321,28 @@ public class OdchoziZasilkaPopupTest {
         }
     }
 
+    /** J52 for a PPL mail: the number confirmed in the PPL dialog is stored as the last one in each PPL series row of the type. */
+    @Test
+    public void pplPostingNumberIsStoredInEverySeriesRow() throws Exception {
+        Object smlouva = PostmistrAPI.getNastaveniAPI().getSmlouvaZasilky(PostmistrAPI.getNastaveniAPI().getStredisko(0).getSmlouvaId()).getId();
+        for (int p012 = -59; p012 <= -58; p012++) {
+            TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_ROZSAH_ODPPL, P012_ROZSAH_DOPPL, P011_ID, P911_ID) "
+                    + "VALUES (?, 'A', '40000000000', '40000000999', ?, 3001)", p012, smlouva);
+        }
+        Object ppl = DBUtil.select("P024_DOPRAVCEAKTIVNI", "P024NASTAVENIDOPRAVCU2", "P024_DOPRAVCENAME = 'PPL'");
+        TestMail.sql("UPDATE P024NASTAVENIDOPRAVCU2 SET P024_DOPRAVCEAKTIVNI = 'A' WHERE P024_DOPRAVCENAME = 'PPL'");
+        try {
+            OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3001, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ");
+            ModalDialogs.add("OK"); // the PPL number offered
+            new OdchoziZasilkaActions.PridelitPodaciCislo().exec(popup(z));
+            assertEquals("40000000000", DBUtil.select("P012_POSLPPL", "P012CISLA", "P012_ID = -58"));
+            assertEquals("40000000000", DBUtil.select("P012_POSLPPL", "P012CISLA", "P012_ID = -59"));
+        } finally {
+            TestMail.sql("UPDATE P024NASTAVENIDOPRAVCU2 SET P024_DOPRAVCEAKTIVNI = ? WHERE P024_DOPRAVCENAME = 'PPL'", ppl);
+            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID IN (-58, -59)");
+        }
+    }
+
     /** J39: "Sledování zásilky" asks the parcel history service (stand-in) for the mail's state, shows it in the progress dialog and stores it. */
     @Test
     public void trackingShowsAndStoresTheParcelsState() throws Exception {
