@@ -3,6 +3,7 @@ package cz.solrero.postmistr;
 import cz.solrero.explorer.DefaultElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
 import cz.solrero.postmistr.i18n.PostmistrI18nMessage;
+import cz.solrero.postmistr.ui.PostmistrDialogFactory;
 import cz.solrero.postoffice.korespondence.zasilky.odchozi.PodaciCisloPartDocument;
 
 import java.awt.BorderLayout;
@@ -167,7 +168,7 @@ public class NastaveniCislovaniPPLPanel extends JPanel {
 
 	/**
 	 * Metoda uloží rozsah podacích čísel.
-	 * @return vždy true, chyba uložení se pouze vypíše
+	 * @return true po uložení, false když uložení selže (chyba se ukáže uživateli)
 	 */
 	private boolean storeCislovani() {
 		// The text is stored exactly as shown in the fields; an empty field stores an empty
@@ -175,10 +176,12 @@ public class NastaveniCislovaniPPLPanel extends JPanel {
 		cel.set("P012_ROZSAH_ODPPL", intervalOd.getText());
 		cel.set("P012_ROZSAH_DOPPL", intervalDo.getText());
 		try {
-			// A failed put is only printed, and the method still returns true.
+			// A failed put is shown to the user, and the method returns false.
 			cel.put();
 		} catch (Exception e) {
 			e.printStackTrace();
+			PostmistrDialogFactory.exception(e);
+			return false;
 		}
 		return true;
 	}
