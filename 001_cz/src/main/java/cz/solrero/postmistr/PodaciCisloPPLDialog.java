@@ -377,8 +377,8 @@ public class PodaciCisloPPLDialog extends CenterDialog
         		String podaciCisloCele = podaciField.getText()+kontrolniField.getText();
         		podaciCisloPPLElement.setPodaciCislo(podaciCisloCele);
         	}
-       		// Every CislovaniElement, or the newly created one, is stored. Storage errors are
-       		// printed and are not shown to the user.
+       		// Every CislovaniElement, or the newly created one, is stored. A storage error is
+       		// shown to the user.
        		try {
     			for (Object o : cislovaniElement.getElements()) {
     				if (o instanceof CislovaniElement) {
@@ -388,6 +388,7 @@ public class PodaciCisloPPLDialog extends CenterDialog
     		}
     		catch (Exception e1) {
     			e1.printStackTrace();
+    			PostmistrDialogFactory.exception(e1);
     		}
     	    
         }
@@ -459,6 +460,7 @@ public class PodaciCisloPPLDialog extends CenterDialog
 	    		}
 	    		catch (Exception e1) {
 	    			e1.printStackTrace();
+	    			PostmistrDialogFactory.exception(e1);
 	    		}
             }
         }
