@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Window;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -22,8 +24,12 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.ElementEnumeration;
+import cz.solrero.explorer.ExplorerVisual;
+import cz.solrero.explorer.TableExplorerVisual;
 import cz.solrero.explorer.ui.EDateField;
 import cz.solrero.explorer.ui.ElementPanel;
+import cz.solrero.explorer.ui.viewmode.TableViewMode;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
@@ -150,5 +156,62 @@ public class EShopModuleTest {
         ModalDialogs.answer("Ano");
         SwingUtilities.invokeAndWait(ModalDialogs.button(settings, "Odebrat e-shop")::doClick);
         assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "L101SHOP", "L101_ID = " + otherId + " AND L101_DELETED = 'N'")).intValue());
+    }
+
+    /** J76 from the tab's button: the orders are read on a thread of their own, and the tab's list takes them on Swing's thread. */
+    @Test(timeout = 120000)
+    public void tabImportRefreshesItsListOnSwingsThread() throws Exception {
+        TestMail.program();
+        String orders = "<pozasilky><zaznam><id>31</id><datum>" + DateUtil.dateToString(new Date()) + "</datum>"
+                + "<adresat><adresa><nazev>Delta a.s.</nazev><obec>Brno</obec><psc>60200</psc><stat>CZ</stat></adresa></adresat></zaznam></pozasilky>";
+        shopServer = EShopStub.start(0, orders.getBytes(StandardCharsets.UTF_8));
+        String name = "Obchod " + System.nanoTime();
+        EShopModule module = PostmistrFrame.getFactory().createNewEShopModule();
+        ModalDialogs.answer((Consumer<JDialog>) d -> {
+            ModalDialogs.find(d, JTextField.class).get(0).setText(name);
+            JComboBox<?> types = ModalDialogs.find(d, JComboBox.class).get(1);
+            for (int i = 0; i < types.getItemCount(); i++) {
+                if ("pagio eshop".equals(((EShopTypeElement) types.getItemAt(i)).getName())) {
+                    types.setSelectedIndex(i);
+                }
+            }
+            ModalDialogs.find(d, JTextField.class).get(1).setText("http://localhost:" + shopServer.getAddress().getPort() + "/objednavky.php");
+            ModalDialogs.button(d, "Uložit").doClick();
+        });
+        ModalDialogs.button(new NastaveniEShopsForm(), "Přidat e-shop").doClick();
+        Object shopId = DBUtil.select("L101_ID", "L101SHOP", "L101_NAME = '" + name + "'");
+        EShopTab tab = ModalDialogs.find((java.awt.Container) module.getSupportedViewModes()[0], EShopTab.class).stream()
+                .filter(t -> shopId.equals(t.getShop().getShopElement().getId())).findFirst().get();
+        // the tab's table notes on which threads the tab hands it the orders
+        List<Boolean> onSwing = new CopyOnWriteArrayList<Boolean>();
+        SwingUtilities.invokeAndWait(() -> tab.getElementPanel().setViewModeFixed(new TableViewMode() {
+            @Override
+            public ExplorerVisual createVisual() {
+                return new TableExplorerVisual() {
+                    @Override
+                    public void setCurrentChildren(ElementEnumeration children) {
+                        onSwing.add(SwingUtilities.isEventDispatchThread());
+                    }
+                };
+            }
+        }));
+        onSwing.clear();
+        Consumer<JDialog> answers = d -> {
+            if (d instanceof EShopChooseParametersDialog) {
+                for (EDateField f : ModalDialogs.find(d, EDateField.class)) {
+                    f.setValue(new Date());
+                }
+                ModalDialogs.button(d, "Importovat").doClick();
+            } else if (d instanceof CustomDialog) {
+                ModalDialogs.button(d, "Ne").doClick();
+            }
+        };
+        ModalDialogs.answer(answers, answers, answers, answers);
+        SwingUtilities.invokeAndWait(ModalDialogs.button(tab, "Načíst objednávky")::doClick);
+        for (int i = 0; i < 600 && onSwing.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("refreshed on Swing's thread", Arrays.asList(true), onSwing);
+        assertEquals(1, tab.getShop().getOrdersEnumeration().getSize());
     }
 }

@@ -18,6 +18,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Base tab for one e-shop: an icon and text header with action buttons, above the shop's order
@@ -299,8 +300,13 @@ public abstract class EShopTab extends FormExplorerVisual {
 				Thread thr = new Thread() {
 					public void run() {
 						super.run();
-						shop.saveOrders();
-						refreshElementPanel();
+						try {
+							shop.saveOrders();
+							// the list is refreshed on Swing's thread, which reads it
+							SwingUtilities.invokeAndWait(EShopTab.this::refreshElementPanel);
+						} catch (Exception e) {
+							PostmistrDialogFactory.exception(e);
+						}
 					}
 				};
 				thr.start();
@@ -332,8 +338,13 @@ public abstract class EShopTab extends FormExplorerVisual {
 				Thread thr = new Thread() {
 					public void run() {
 						super.run();
-						shop.importOrders();
-						refreshElementPanel();
+						try {
+							shop.importOrders();
+							// the list is refreshed on Swing's thread, which reads it
+							SwingUtilities.invokeAndWait(EShopTab.this::refreshElementPanel);
+						} catch (Exception e) {
+							PostmistrDialogFactory.exception(e);
+						}
 					}
 				};
 				thr.start();
