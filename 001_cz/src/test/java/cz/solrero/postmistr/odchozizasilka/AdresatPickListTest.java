@@ -1,8 +1,10 @@
 package cz.solrero.postmistr.odchozizasilka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.SwingUtilities;
 
@@ -21,6 +23,9 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.adresar.KontaktElement;
 import cz.solrero.postmistr.api.PostmistrAPI;
+import cz.solrero.postmistr.pickList.source.Item;
+import cz.solrero.postmistr.pickList.source.PickListSourceAsynchronousMap;
+import cz.solrero.postmistr.pickList.source.iterator.PickListItemIterator;
 import cz.solrero.postmistr.poukazky.VydejovaPoukazkaElement;
 import cz.solrero.postmistr.poukazky.VydejovaPoukazkaModel;
 import cz.solrero.postmistr.poukazky.VydejovePoukazkyExplorerVisual;
@@ -116,5 +121,45 @@ public class AdresatPickListTest {
             obec = DBUtil.select("R402_PR_A001_OBEC", "R402VYDAJPOUK", "R402_ID = " + p.getId());
         }
         assertEquals("Olomouc", obec);
+    }
+
+    /** J23: the contacts' pick list is built again after each choice; until the new build is complete, the rows shown stay as they were. */
+    @Test(timeout = 60000)
+    public void rebuildKeepsTheShownRowsUntilDone() throws Exception {
+        String[] names = { "Alfa", "Beta", "Bravo", "Delta" };
+        CountDownLatch blocked = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        PickListSourceAsynchronousMap source = new PickListSourceAsynchronousMap();
+        source.setUseTimer(false);
+        source.setItemIterator(new PickListItemIterator() {
+            int builds, i;
+            public void init() { builds++; i = 0; }
+            public boolean hasNext() { return i < names.length; }
+            public int size() { return names.length; }
+            public Item next() {
+                if (builds == 2 && i == 1) { // the second build waits after its first item
+                    blocked.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return new Item(i, names[i++]);
+            }
+        });
+        source.build();
+        while (!source.setPrefix(null)) {
+            Thread.sleep(20);
+        }
+        assertTrue(source.setPrefix("B"));
+        source.build();
+        blocked.await();
+        try {
+            assertEquals(2, source.getSize());
+            assertEquals("Beta", source.getElementAt(0).toString());
+        } finally {
+            release.countDown();
+        }
     }
 }

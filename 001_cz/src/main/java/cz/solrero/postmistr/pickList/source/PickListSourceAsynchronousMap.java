@@ -67,9 +67,9 @@ public class PickListSourceAsynchronousMap extends PickListSourceAsynchronous
 	 */
 	protected void loadItems() throws Exception
 	{
-		// The list is replaced before the null check, so a missing iterator still leaves the
-		// source empty rather than stale.
-		items = new ArrayList();
+		// The new list is filled aside and replaces the shown one only once it is complete and
+		// sorted, so the view never reads a partly filled list; a missing iterator keeps the old one.
+		List<Item> items = new ArrayList();
 		if (itemIterator == null)
 		{
 			System.out.println("Neni zadan itemIterator slouzici pro nacteni polozek pickListu.");
@@ -91,12 +91,14 @@ public class PickListSourceAsynchronousMap extends PickListSourceAsynchronous
 		Collections.sort(items);
 		Stopwatch.stop("loadItems() - sorting");
 		System.out.println("Celkovy pocet polozek naseptavace je " + items.size());
+		this.items = items;
 	}
 
 	private void buildPrefixes()
 	{
-		prefixes = new HashMap();
-		prefixesLength = new HashMap();
+		// Built aside like the items, and put in place at the end.
+		Map<String, Prefix> prefixes = new HashMap();
+		Map<Integer, SortedSet<Prefix>> prefixesLength = new HashMap();
 		Prefix prefix = null;
 		maxPrefixLength = MAX_LENGTH_OF_CACHED_PREFIXES;
 		Stopwatch.start("buildPrefixes()");
@@ -134,6 +136,8 @@ public class PickListSourceAsynchronousMap extends PickListSourceAsynchronous
 		}
 		// Used for empty or blank text: the whole list, 0..size-1.
 		prefixOfAll = new Prefix("", 0, items.size() - 1);
+		this.prefixes = prefixes;
+		this.prefixesLength = prefixesLength;
 		Stopwatch.stop("buildPrefixes()");
 		System.out.println("Celkovy pocet prefixu naseptavace je " + prefixes.size());
 	}
