@@ -73,7 +73,7 @@ public class PodaciCisloPPLDialog extends CenterDialog
      * Tato funkce vrátí další číslo k použití
      * z číslovacího elementu k danému středisku, smlouvě a typu zásilky.
      * Funkce načte číslovací element a v něm řádky pro PPL. Pokud řádek
-     * obsahuje pole P012_ROZSAH_ODPPL, použije se první číslo z rozsahu.
+     * obsahuje neprázdné pole P012_ROZSAH_ODPPL, použije se první číslo z rozsahu.
      * Pokud je obsazena hodnota P012_POSLPPL, má přednost: připočte se
      * k ní 1 a vrátí se tato hodnota. Pokud není číslo nalezeno, vrátí se null. 
      * @return Další číslo nebo null, jestli žádné číslo nenalezlo.
@@ -95,7 +95,7 @@ public class PodaciCisloPPLDialog extends CenterDialog
 			
 			if (cislovaniElement.getElements().get(i) instanceof CislovaniElement) {
 				cel = (CislovaniElement) cislovaniElement.getElements().get(i);
-				if (cel.get("P012_ROZSAH_ODPPL") != null) {
+				if (!cel.getS("P012_ROZSAH_ODPPL").isEmpty()) {
 					posledniPuziteCislo = Long.parseLong(cel.gets("P012_ROZSAH_ODPPL"));
 				}
 				if (cel.gets("P012_POSLPPL") != null) {
@@ -280,11 +280,11 @@ public class PodaciCisloPPLDialog extends CenterDialog
     
     /**
      * Returns true only when both bounds are present and the entered number lies between them,
-     * inclusive. A missing bound counts as outside the interval.
+     * inclusive. A missing or empty bound counts as outside the interval.
      */
     private boolean isInInterval(CislovaniElement cel) {
-    	if ((cel.gets("P012_ROZSAH_ODPPL") != null) &&
-    		(cel.gets("P012_ROZSAH_DOPPL") != null)) {
+    	if (!cel.getS("P012_ROZSAH_ODPPL").isEmpty() &&
+    		!cel.getS("P012_ROZSAH_DOPPL").isEmpty()) {
     		Long intervalOd = Long.parseLong(
     				cel.gets("P012_ROZSAH_ODPPL"));
     		Long intervalDo = Long.parseLong(

@@ -343,6 +343,26 @@ public class OdchoziZasilkaPopupTest {
         }
     }
 
+    /** J52 for a PPL mail whose PPL range was saved empty in the numbering settings: the dialog opens with no number offered. */
+    @Test
+    public void pplPostingNumberWithAnEmptyRangeOffersNone() throws Exception {
+        Object smlouva = PostmistrAPI.getNastaveniAPI().getSmlouvaZasilky(PostmistrAPI.getNastaveniAPI().getStredisko(0).getSmlouvaId()).getId();
+        TestMail.sql("INSERT INTO P012CISLA (P012_ID, P012_AKTIVNI, P012_ROZSAH_ODPPL, P012_ROZSAH_DOPPL, P011_ID, P911_ID) "
+                + "VALUES (-60, 'A', '', '', ?, 3001)", smlouva);
+        Object ppl = DBUtil.select("P024_DOPRAVCEAKTIVNI", "P024NASTAVENIDOPRAVCU2", "P024_DOPRAVCENAME = 'PPL'");
+        TestMail.sql("UPDATE P024NASTAVENIDOPRAVCU2 SET P024_DOPRAVCEAKTIVNI = 'A' WHERE P024_DOPRAVCENAME = 'PPL'");
+        try {
+            OdchoziZasilkaElement z = mail("P911_ID_TYP_ZASILKY", 3001, "P000_AD_A001_NAZEV", "Alfa", "P000_AD_A900_ID_STAT", "CZ");
+            ModalDialogs.answer("Storno"); // the PPL dialog, its number field empty
+            new OdchoziZasilkaActions.PridelitPodaciCislo().exec(popup(z));
+            assertEquals(1, ModalDialogs.shown().size());
+            assertEquals(null, TestMail.load(id).get("P000_PODACI_CISLO"));
+        } finally {
+            TestMail.sql("UPDATE P024NASTAVENIDOPRAVCU2 SET P024_DOPRAVCEAKTIVNI = ? WHERE P024_DOPRAVCENAME = 'PPL'", ppl);
+            TestMail.sql("DELETE FROM P012CISLA WHERE P012_ID = -60");
+        }
+    }
+
     /** J39: "Sledování zásilky" asks the parcel history service (stand-in) for the mail's state, shows it in the progress dialog and stores it. */
     @Test
     public void trackingShowsAndStoresTheParcelsState() throws Exception {
