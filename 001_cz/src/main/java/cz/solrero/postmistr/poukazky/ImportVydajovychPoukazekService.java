@@ -114,13 +114,14 @@ public class ImportVydajovychPoukazekService
         }
         catch (Exception ex)
         {
-            // Exceptions are swallowed; the caller sees no failure, and without finished() the
-            // progress dialog is not closed on this path.
+            // Apart from the credit stop, a failure (e.g. the file cannot be read) is shown and
+            // ends the run, so the progress dialog can be closed; orders stored before it stay.
             if (ex instanceof OutOfCreditException)
             {
                 return;
             }
-            ex.printStackTrace();
+            PostmistrDialogFactory.exception(ex);
+            progressDialog.finished();
         }
     }
 

@@ -231,6 +231,17 @@ public class PoukazkyJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void importOfAFileThatCannotBeReadIsShown() throws Exception { // J79
+		File file = File.createTempFile("poukazky", ".txt");
+		ModalDialogs.answer(ModalDialogs.choose(file), (Consumer<JDialog>) d -> { // the file taken away meanwhile
+			file.delete();
+			ModalDialogs.button(d, "Spustit import").doClick();
+		}); // the error shown, and the progress window closed once the import has ended
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ImportZeSouboruAction().exec(TestMail.env(poukazky)));
+		assertTrue(ModalDialogs.shown().toString(), ModalDialogs.shown().toString().contains(file.getName()));
+	}
+
+	@Test(timeout = 120000)
 	public void prefilledExtraServiceIsSetOnANewTypeBVoucher() throws Exception { // J83
 		ModalDialogs.answer((Consumer<JDialog>) d -> { // the centre and type offered (the owner, B); "Dodejka" ticked
 			for (JCheckBox c : ModalDialogs.find(d.getContentPane(), JCheckBox.class)) {
