@@ -1083,8 +1083,9 @@ public class ExportPoukazkyBDialog extends PostmistrDialog {
 		
 		result.setCenaSluzbyBankovniUcet(getUhradaCenySluzbyForm().getCisloUctu());
 		result.setCenaSluzbyBankovniUcetAbo(getUhradaCenySluzbyForm().getAbo());
-		result.setCenaSluzbyACastkyNazevBanky(getUhradaCastkyACenysluzbyForm().getNazevUctu());
+		result.setCenaSluzbyACastkyNazevBanky(getUhradaCastkyACenysluzbyForm().getNazevBanky());
 		result.setCenaSluzbyBankovniUcetNazev(getUhradaCenySluzbyForm().getNazevUctu());
+		result.setCenaSluzbyNazevBanky(getUhradaCenySluzbyForm().getNazevBanky());
 		result.setCenaSluzbyKodBanky(getUhradaCenySluzbyForm().getKodBanky());
 		result.setCenaSluzbyKonstatniUcet(getKonstantniSymbol2TF().getText());
 		

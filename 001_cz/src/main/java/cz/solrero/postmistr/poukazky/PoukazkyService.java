@@ -244,7 +244,7 @@ public class PoukazkyService {
 	   if(model.getCenaSluzbyKonstatniUcet() != null){
 		   ks = model.getCenaSluzbyKonstatniUcet();
 	   }
-	   properties.put("BankaPlatce", model.getCenaSluzbyBankovniUcetNazev());
+	   properties.put("BankaPlatce", model.getCenaSluzbyNazevBanky());
 	   properties.put("KS", ks);
 
 	   properties.put("TypTisku", 2);

@@ -171,6 +171,58 @@ public class PoukazkyJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void paymentOrdersNameThePayersBank() throws Exception { // J78: "Příkaz k úhradě", separate accounts
+		NastaveniPoukazkyBElement nastaveni = PostmistrAPI.getPenezniPoukazkaAPI().getNastaveniPoukazkaB(Integer.valueOf(0));
+		nastaveni.set(NastaveniPoukazkyBModel.R401_SMLOUVA, "123456");
+		PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
+		TestMail.sql("INSERT INTO R451POUACCOUNT (R451_ID, R451_NAME, R451_NUMBER, R451_A903_ID, R451_ACTIVE) SELECT "
+				+ "NEXT VALUE FOR SEQ_R451POUACCOUNT_R451_ID, 'Účet příkazu', '123', MIN(A903_ID), 'A' FROM A903BANKA");
+		VydejovaPoukazkaElement p = VydejovaPoukazkaElement.factory();
+		p.set(VydejovaPoukazkaModel.R402_R450_ID, Integer.valueOf(2)); // B
+		p.set(VydejovaPoukazkaModel.R402_PR_A001_NAZEV, "Příkaz J78 " + System.nanoTime());
+		p.set(VydejovaPoukazkaModel.R402_CASTKA, Integer.valueOf(300));
+		p.set(VydejovaPoukazkaModel.R402_UZAVERKA, Integer.valueOf(1)); // today's first closing
+		Consumer<JDialog> account = d -> {
+			ElementPanel list = ((PickListDialog) d).getElementPanel(null);
+			list.getMainVisual().refresh();
+			list.setSelection(new int[] { 0 });
+		};
+		java.util.List<ExportPoukazkyBBankaForm> ucty = new java.util.ArrayList<ExportPoukazkyBBankaForm>();
+		java.util.List<java.util.List<String>> printed = new java.util.ArrayList<java.util.List<String>>();
+		Consumer<JDialog> questionOrPreview = d -> { // "Ano" to each empty symbol, then the two orders' previews
+			if (ModalDialogs.find(d, cz.solrero.tisk.SpostViewer.class).isEmpty()) {
+				ModalDialogs.button(d, "Ano").doClick();
+				return;
+			}
+			try {
+				printed.add(TestMail.printed(d));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			d.dispose();
+		};
+		ModalDialogs.answer((Consumer<JDialog>) d -> {
+			for (Object u : ((DefaultElement) ModalDialogs.find(d.getContentPane(), ElementPanel.class).get(0).getElement())
+					.getElements()) {
+				((UzaverkaElement) u).setSelected(true);
+			}
+			ModalDialogs.button(d, "Samostatné účty pro částku a cenu služby").doClick();
+			ucty.addAll(ModalDialogs.find(d.getContentPane(), ExportPoukazkyBBankaForm.class));
+			for (ExportPoukazkyBBankaForm ucet : ucty) {
+				ucet.getVyberUctuButton().doClick();
+			}
+			ModalDialogs.button(d, "Příkaz k úhradě").doClick();
+			d.dispose();
+		}, account, account, account, questionOrPreview, questionOrPreview, questionOrPreview, questionOrPreview, questionOrPreview);
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.ExportPoukazekAction().exec(TestMail.env(poukazky)));
+		p.delete();
+		TestMail.sql("DELETE FROM R451POUACCOUNT WHERE R451_NAME = 'Účet příkazu'");
+		assertEquals(ModalDialogs.shown().toString(), 2, printed.size());
+		assertTrue(printed.get(0).toString(), printed.get(0).contains(ucty.get(0).getNazevBanky()));
+		assertTrue(printed.get(1).toString(), printed.get(1).contains(ucty.get(2).getNazevBanky()));
+	}
+
+	@Test(timeout = 120000)
 	public void importFromFileStoresTheItemRecordsAsTypeBVouchers() throws Exception { // J79
 		String a = "Import J79 A " + System.nanoTime(), b = "Import J79 B " + System.nanoTime();
 		File file = File.createTempFile("poukazky", ".txt");
