@@ -206,6 +206,32 @@ public class VydejovePoukazkyTest {
 	}
 
 	@Test(timeout = 120000)
+	public void checkTakesANineDigitBirthNumberOfSomeoneBornBefore1954() throws Exception { // J80
+		NastaveniPoukazkyBElement nastaveni = PostmistrAPI.getPenezniPoukazkaAPI().getNastaveniPoukazkaB(Integer.valueOf(0));
+		Object addSpec = nastaveni.get(NastaveniPoukazkyBModel.R401_ADD_SPEC), perSpec = nastaveni.get(NastaveniPoukazkyBModel.R401_PER_SPEC);
+		nastaveni.set(NastaveniPoukazkyBModel.R401_ADD_SPEC, NastaveniPoukazkyBModel.ADD_SPEC_ANO);
+		nastaveni.set(NastaveniPoukazkyBModel.R401_PER_SPEC, NastaveniPoukazkyBModel.PER_SPEC_AUTOM);
+		PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
+		VydejovaPoukazkaElement p = voucher("Rodné číslo J80 " + System.nanoTime(), 100);
+		TestMail.sql("UPDATE R402VYDAJPOUK SET R402_PR_A001_RODNECISLO = ? WHERE R402_ID = ?", "530101/123", p.getId());
+		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaPoukazekAction().exec(TestMail.env(poukazky)));
+		List<Object> chyby = new ArrayList<Object>();
+		try {
+			for (KontrolaResult r : errorsOfCheck()) {
+				if (p.getId().equals(((VydejovaPoukazkaElement) r.getElement()).getId())) {
+					chyby.add(r.get(KontrolaResultItemModel.TYPE_TEXT));
+				}
+			}
+		} finally {
+			nastaveni.set(NastaveniPoukazkyBModel.R401_ADD_SPEC, addSpec);
+			nastaveni.set(NastaveniPoukazkyBModel.R401_PER_SPEC, perSpec);
+			PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
+			p.delete();
+		}
+		assertTrue(chyby.toString(), chyby.stream().noneMatch(t -> t.toString().contains("rodn")));
+	}
+
+	@Test(timeout = 120000)
 	public void prefillIsStoredForTheCentre() throws Exception {
 		ModalDialogs.answer((Consumer<JDialog>) d -> {
 			for (JTextField f : ModalDialogs.find(d.getContentPane(), JTextField.class)) {

@@ -62,8 +62,14 @@ public class KontrolaModuloRodneCislo extends KontrolaPoukazky {
             }
             
             
-            // Fewer than ten characters cannot be checked, since the sums below read positions 0
-            // to 9.
+            // A nine-digit number of someone born before 1954 (year part below 54) has no check
+            // digit, so it passes as it is.
+            if (rodneCisloString.length() == 9 && rodneCisloString.compareTo("54") < 0) {
+                return KontrolaResult.factorySuccess(KontrolaPoukazky.SUCCESS_DEFAULT_TEXT, vydejovaPoukazkaElement);
+            }
+
+            // Other numbers of fewer than ten characters cannot be checked, since the sums below
+            // read positions 0 to 9.
             if (rodneCisloString.length()<10) {
                       return  KontrolaResult.factoryError("Délka vyplněného rodného čísla je menší než 10, není možné zkontrolovat správnost zadání.", vydejovaPoukazkaElement);
             }
