@@ -207,13 +207,25 @@ public class VydejovePoukazkyTest {
 
 	@Test(timeout = 120000)
 	public void checkTakesANineDigitBirthNumberOfSomeoneBornBefore1954() throws Exception { // J80
+		List<Object> chyby = errorsOfCheckOfBirthNumber("530101/123");
+		assertTrue(chyby.toString(), chyby.stream().noneMatch(t -> t.toString().contains("rodn")));
+	}
+
+	@Test(timeout = 120000)
+	public void checkTakesABirthNumberWithCheckDigitZeroForRemainderTen() throws Exception { // J80
+		List<Object> chyby = errorsOfCheckOfBirthNumber("800101/1030");
+		assertTrue(chyby.toString(), chyby.stream().noneMatch(t -> t.toString().contains("rodn")));
+	}
+
+	/** The error texts the check (addressee by birth number or date) gives a voucher with the birth number. */
+	private static List<Object> errorsOfCheckOfBirthNumber(String rodneCislo) throws Exception {
 		NastaveniPoukazkyBElement nastaveni = PostmistrAPI.getPenezniPoukazkaAPI().getNastaveniPoukazkaB(Integer.valueOf(0));
 		Object addSpec = nastaveni.get(NastaveniPoukazkyBModel.R401_ADD_SPEC), perSpec = nastaveni.get(NastaveniPoukazkyBModel.R401_PER_SPEC);
 		nastaveni.set(NastaveniPoukazkyBModel.R401_ADD_SPEC, NastaveniPoukazkyBModel.ADD_SPEC_ANO);
 		nastaveni.set(NastaveniPoukazkyBModel.R401_PER_SPEC, NastaveniPoukazkyBModel.PER_SPEC_AUTOM);
 		PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
 		VydejovaPoukazkaElement p = voucher("Rodné číslo J80 " + System.nanoTime(), 100);
-		TestMail.sql("UPDATE R402VYDAJPOUK SET R402_PR_A001_RODNECISLO = ? WHERE R402_ID = ?", "530101/123", p.getId());
+		TestMail.sql("UPDATE R402VYDAJPOUK SET R402_PR_A001_RODNECISLO = ? WHERE R402_ID = ?", rodneCislo, p.getId());
 		SwingUtilities.invokeAndWait(() -> new VydejovePoukazkyActions.KontrolaPoukazekAction().exec(TestMail.env(poukazky)));
 		List<Object> chyby = new ArrayList<Object>();
 		try {
@@ -228,7 +240,7 @@ public class VydejovePoukazkyTest {
 			PostmistrAPI.getPenezniPoukazkaAPI().saveNastaveniPoukazkaB(nastaveni);
 			p.delete();
 		}
-		assertTrue(chyby.toString(), chyby.stream().noneMatch(t -> t.toString().contains("rodn")));
+		return chyby;
 	}
 
 	@Test(timeout = 120000)

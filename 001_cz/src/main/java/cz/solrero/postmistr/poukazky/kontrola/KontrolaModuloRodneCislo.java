@@ -97,7 +97,9 @@ public class KontrolaModuloRodneCislo extends KontrolaPoukazky {
                modulo = modulo*(-1);
            }
                       
-           if (  modulo%11 == 0) {
+           // As in the file import's check, first nine digits that leave 10 when divided by 11
+           // take check digit 0, e.g. 800101/1030.
+           if (  modulo%11 == 0 || (Integer.parseInt(rodneCisloString.substring(0, 9)) % 11 == 10 && rodneCisloString.charAt(9) == '0')) {
                moduloSpravne = true;
            }
                    
