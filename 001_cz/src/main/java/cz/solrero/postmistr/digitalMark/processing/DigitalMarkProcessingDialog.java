@@ -191,7 +191,9 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 
 					if(selectedButton==0) {
 						// ulozeni zasilky do Evidencniku odchozi posty
-						ulozZasilku();
+						if(!ulozZasilku()) {
+							return;
+						}
 						// podle checkboxu zapise i do statistik
 						if(automatickyUkladatDoStatistik.isEnabled() && automatickyUkladatDoStatistik.isSelected()){
 							saveCodeToStatistics();
@@ -336,7 +338,7 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 	}
 	
 	
-	private void ulozZasilku() {
+	private boolean ulozZasilku() {
 
 		OdchoziZasilkaElement odchZasElement = null;
 
@@ -418,6 +420,8 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 		try {
 			// A null odchZasElement reaches this point when there is no oze and no template. The
 			// resulting exception lands in the catch, and kontaktElement is then not reset.
+			// A failure is shown and false returned, so the caller neither reports the shipment
+			// as saved nor moves on.
 			odchZasElement.put();
 			// Each ticked additional service gets its own link record pointing at the shipment id.
 			// That is why the shipment is put first, so the id exists.
@@ -431,8 +435,10 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 			
 			kontaktElement = null;
 		} catch (Exception e) {
-			e.printStackTrace();
+			PostmistrDialogFactory.exception(e);
+			return false;
 		} 
+		return true;
 	}
 	
 	private void saveCodeToStatistics(){

@@ -99,6 +99,21 @@ public class DigitalMarkProcessingTest {
         ModalDialogs.result(job);
     }
 
+    @Test(timeout = 120000)
+    public void markWhoseProductOffersNoTypeIsNotReportedAsSaved() throws Exception {
+        String mark = "CZ01123456789" + "00120" + "010124" + "06300" + "00004712" + "XYZ" + "000000063000" + "0000" + "A1B2";
+        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
+        dialog[0].proccessMail(mark); // scanned with no mail of the table: the product has no mail type to offer
+        ModalDialogs.answer(); // the error shown, closed
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            ModalDialogs.button(dialog[0], "Vytvořit zásilku").doClick();
+            return null;
+        }));
+        assertEquals(1, ModalDialogs.shown().size());
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
+
     @Test
     public void markOfPostingMachine08IsRead() throws Exception {
         String mark = "CZ08123456789" + "00120" + "010124" + "06300" + "00004711" + "RN " + "000000063000" + "0000" + "A1B2";
