@@ -612,7 +612,9 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 			}
 			
 			// kdyz je v configu ulozen naposled zvoleny typ zasilky, tak se vybere
-			if(SPConfigure.getConfig().getInt("DigitalMarkProcessing."+barcodeProcessingElement.getKodPostovnihoProduktu()+".selectedIndex",-1)>=0){
+			// The stored index is a place in this product's list, so it is applied only while the
+			// combo shows that list (in sequential mode it can hold the table row's one type).
+			if(typComboBox.getModel()==defaulComboBoxModel && SPConfigure.getConfig().getInt("DigitalMarkProcessing."+barcodeProcessingElement.getKodPostovnihoProduktu()+".selectedIndex",-1)>=0){
 				typComboBox.setSelectedIndex(SPConfigure.getConfig().getInt("DigitalMarkProcessing."+barcodeProcessingElement.getKodPostovnihoProduktu()+".selectedIndex",-1));
 			}
 

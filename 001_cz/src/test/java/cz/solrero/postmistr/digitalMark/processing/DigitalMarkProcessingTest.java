@@ -28,6 +28,7 @@ import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.actions.OdchoziZasilkaActions;
 import cz.solrero.postoffice.mailcounter.MailCounterAPI;
+import cz.solrero.tools.SPConfigure;
 
 /**
  * J49: Ctrl+D on a mail of the outgoing list opens the digital-mark processing (EDM line,
@@ -112,6 +113,29 @@ public class DigitalMarkProcessingTest {
         }));
         assertEquals(1, ModalDialogs.shown().size());
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
+
+    @Test(timeout = 120000)
+    public void typeChosenEarlierForTheProductDoesNotStopStoringTheTableMail() throws Exception {
+        OdchoziZasilkaElement z = TestMail.insert("P911_ID_TYP_ZASILKY", 3, "P000_AD_A001_NAZEV", "Známka 2", "P000_AD_A900_ID_STAT", "CZ");
+        SwingUtilities.invokeAndWait(() -> zasilky.refreshMails(true));
+        TestMail.select(panel, z.getId());
+        SPConfigure.getConfig().set("DigitalMarkProcessing.RN.selectedIndex", 1); // the second RN choice, taken for a mark before
+        try {
+            DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
+            SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky,
+                    (OdchoziZasilkaElement) panel.getMainVisual().getSelectedElement()));
+            String mark = "CZ01123456789" + "00120" + "010124" + "06300" + "00004713" + "RN " + "000000063000" + "0000" + "A1B2";
+            ModalDialogs.answer(); // the notice of the table's last mail, closed
+            ModalDialogs.result(ModalDialogs.start(() -> {
+                dialog[0].proccessMail(mark); // in table order, the mail's one type shown
+                return null;
+            }));
+            assertEquals("00004713", DBUtil.select("P000_KUMULATIVNIREGISTR", "P000KORESP", "P000_ID = " + z.getId()));
+            SwingUtilities.invokeAndWait(dialog[0]::dispose);
+        } finally {
+            SPConfigure.getConfig().set("DigitalMarkProcessing.RN.selectedIndex", null);
+        }
     }
 
     @Test
