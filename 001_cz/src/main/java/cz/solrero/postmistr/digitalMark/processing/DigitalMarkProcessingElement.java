@@ -438,11 +438,11 @@ public class DigitalMarkProcessingElement {
 		} else if (kodPostovnihoProduktu.equals("CPV")) { // CPV
 			builder = new RecordBuilder(TypZasilky.CPS_CENNE_PSANI);
 			builder.setValueAsText("Cenné psaní + Dodání do vlastních rukou");
-			records.add(builder.dodaniDoVlastnichRukou().d1().build());
+			records.add(builder.dodaniDoVlastnichRukou().build());
 
 			builder = new RecordBuilder(TypZasilky.CPS_CENNE_PSANI);
 			builder.setValueAsText("Cenné psaní + Dodání do vlastních rukou + dodejka");
-			records.add(builder.dodejka().dodaniDoVlastnichRukou().d1().build());
+			records.add(builder.dodejka().dodaniDoVlastnichRukou().build());
 		} else if (kodPostovnihoProduktu.equals("RN5")) { // RN5
 			builder = new RecordBuilder(TypZasilky.DOPS);
 			builder.setValueAsText("Doporučená zásilka + Dodání do vlastních rukou + Dodejka");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 
@@ -20,6 +21,7 @@ import cz.solrero.actions.ExecEnv;
 import cz.solrero.actions.UIAction;
 import cz.solrero.actions.UIActionFilter;
 import cz.solrero.db.DBUtil;
+import cz.solrero.explorer.picker.SimpleSelect;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
@@ -136,6 +138,13 @@ public class DigitalMarkProcessingTest {
         } finally {
             SPConfigure.getConfig().set("DigitalMarkProcessing.RN.selectedIndex", null);
         }
+    }
+
+    @Test
+    public void valuableLetterToOwnHandsTicksTheServicesItsChoicesName() {
+        SimpleSelect.DefaultSimpleSelectRecord[] offered = new DigitalMarkProcessingElement().getMailTypeSimpleSelect("CPV", "CZ");
+        assertEquals(Arrays.asList("01EMSBO"), ((OdchoziZasilkaElement) offered[0].getId()).getSelectedSluzbyList()); // own hands
+        assertEquals(Arrays.asList("03EMSBO", "01EMSBO"), ((OdchoziZasilkaElement) offered[1].getId()).getSelectedSluzbyList()); // + advice of delivery
     }
 
     @Test
