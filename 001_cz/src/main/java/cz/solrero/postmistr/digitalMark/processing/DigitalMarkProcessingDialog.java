@@ -377,9 +377,10 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 		if(odchZasElement!=null) {
 	        odchZasElement.setTransientElement(false);
 
-			// Double.valueOf throws NumberFormatException when the weight label is empty. Nothing
-			// here catches it, so the button action stops before anything is stored.
-			odchZasElement.setHmotnost(Double.valueOf(hmotnostField.getText()));
+			// The weight label stays empty for a code without weight; the weight is then left unset.
+			if(!hmotnostField.getText().isEmpty()) {
+				odchZasElement.setHmotnost(Double.valueOf(hmotnostField.getText()));
+			}
 			odchZasElement.set("P000_PRIDELENE_CISLO", jcTextField.getText());
 			
 			// The address is always rebuilt from the text fields, so manual edits in the dialog

@@ -147,6 +147,20 @@ public class DigitalMarkProcessingTest {
         assertEquals(Arrays.asList("03EMSBO", "01EMSBO"), ((OdchoziZasilkaElement) offered[1].getId()).getSelectedSluzbyList()); // + advice of delivery
     }
 
+    @Test(timeout = 120000)
+    public void markWithoutWeightIsStored() throws Exception {
+        String mark = "CZ01123456789" + "00000" + "010124" + "06300" + "00004714" + "RN " + "000000063000" + "0000" + "A1B2";
+        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
+        dialog[0].proccessMail(mark); // scanned with no mail of the table, the first RN type offered
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            ModalDialogs.button(dialog[0], "Vytvořit zásilku").doClick();
+            return null;
+        }));
+        assertEquals(mark, DBUtil.select("P000_CODEOFDIGITALMARK", "P000KORESP", "P000_KUMULATIVNIREGISTR = '00004714'"));
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
+
     @Test
     public void markOfPostingMachine08IsRead() throws Exception {
         String mark = "CZ08123456789" + "00120" + "010124" + "06300" + "00004711" + "RN " + "000000063000" + "0000" + "A1B2";
