@@ -219,6 +219,11 @@ public class TableExplorerVisual extends DBComplexTable implements ExplorerVisua
 		return eds == null ? null : eds.getEnumeration();
 	}
 
+	/** Shows the given enumeration as the node's children (a caller that has read them again). */
+	public void setCurrentChildren(ElementEnumeration children) {
+		setElementNode(elementNode, null, children);
+	}
+
 	/** The filters the rows are listed with: the node's filter and the search filter. */
 	public ElementFilter[] getFilters() {
 		List<ElementFilter> list = new ArrayList<ElementFilter>();
