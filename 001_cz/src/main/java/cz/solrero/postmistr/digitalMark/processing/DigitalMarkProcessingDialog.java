@@ -259,6 +259,7 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 			postupneZpracovavaniCheckBox.setSelected(false);
 			automatickyUkladatDoStatistik.setSelected(false);
 			clearZasilkaInfo();
+			oze = null;
 			return;
 		} else {
 			// preskoci zasilky, ktere uz maji kumulativni registr
@@ -270,13 +271,14 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 
 		// Reached when the skip loop ran past the last row, for example index 5 in a table of size
 		// 5. Sequential mode and statistics are turned off so the scanner no longer triggers
-		// automatic saves.
+		// automatic saves, and the last mail is let go, so the next mark makes a mail of its own.
 		if(indexPosledniZasilky>zasilkyEnumeration.getSize()-1) {
 			
 			showCarovyKodMessage("Byla načtena a zpracována poslední zásilka z tabulky.");
 			postupneZpracovavaniCheckBox.setSelected(false);
 			automatickyUkladatDoStatistik.setSelected(false);
 			clearZasilkaInfo();
+			oze = null;
 			PostmistrDialogFactory.notice("Byla načtena a zpracována poslední zásilka z tabulky.");
 			return;
 		}		

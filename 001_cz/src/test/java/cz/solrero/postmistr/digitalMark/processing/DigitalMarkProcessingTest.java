@@ -98,6 +98,16 @@ public class DigitalMarkProcessingTest {
         assertEquals("00004711", DBUtil.select("P000_KUMULATIVNIREGISTR", "P000KORESP", "P000_ID = " + z.getId()));
         assertEquals(counted + 1, MailCounterAPI.getRecordsStredisko(od, new Date(System.currentTimeMillis() + 86400000L), 0).length);
 
+        // a further mark after the last mail of the list makes a mail of its own and leaves that one as it is
+        String next = "CZ01123456789" + "00120" + today + "06300" + "00004715" + "RN " + "000000063000" + "0000" + "A1B2";
+        dialog.proccessMail(next);
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            ModalDialogs.button(dialog, "Vytvořit zásilku").doClick();
+            return null;
+        }));
+        assertEquals("Známka", DBUtil.select("P000_AD_A001_NAZEV", "P000KORESP", "P000_ID = " + z.getId()));
+        assertEquals("00004711", DBUtil.select("P000_KUMULATIVNIREGISTR", "P000KORESP", "P000_ID = " + z.getId()));
+
         SwingUtilities.invokeLater(ModalDialogs.button(dialog, "Zavřít")::doClick);
         ModalDialogs.result(job);
     }
