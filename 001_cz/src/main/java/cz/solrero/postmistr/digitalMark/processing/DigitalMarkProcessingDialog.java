@@ -377,8 +377,6 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 		}
 
 		if(odchZasElement!=null) {
-	        odchZasElement.setTransientElement(false);
-
 			// The weight label stays empty for a code without weight; the weight is then left unset.
 			if(!hmotnostField.getText().isEmpty()) {
 				odchZasElement.setHmotnost(Double.valueOf(hmotnostField.getText()));
@@ -418,6 +416,9 @@ public class DigitalMarkProcessingDialog extends AutomatickeZpracovaniZasilekDia
 			// The stored register is what the existence check above and the skip loop in
 			// nactiDalsiZasilkuVPoradi look at.
 			odchZasElement.set("P000_KUMULATIVNIREGISTR", kumulativniRegistrLabel.getText());
+			// A new shipment is stored only now, whole, by the put below: while its fields were set
+			// it stayed transient, so no half-filled row (with no date yet) was written.
+	        odchZasElement.setTransientElement(false);
 		}
 		super.selectCarovyKodEmediatly();
 		try {

@@ -171,6 +171,24 @@ public class DigitalMarkProcessingTest {
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
+    @Test(timeout = 120000)
+    public void markWithWeightMakesOneWholeMail() throws Exception {
+        String mark = "CZ01123456789" + "00120" + "010124" + "06300" + "00004716" + "RN " + "000000063000" + "0000" + "A1B2";
+        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
+        dialog[0].proccessMail(mark); // scanned with no mail of the table, the first RN type offered
+        Object before = DBUtil.select("COUNT(*)", "P000KORESP", "P000_TYP = 'Z'");
+        ModalDialogs.answer();
+        ModalDialogs.result(ModalDialogs.start(() -> {
+            ModalDialogs.button(dialog[0], "Vytvořit zásilku").doClick();
+            return null;
+        }));
+        assertEquals("no error shown", Arrays.asList(), ModalDialogs.shown());
+        assertEquals(((Number) before).intValue() + 1, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_TYP = 'Z'")).intValue());
+        assertEquals(120.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_KUMULATIVNIREGISTR = '00004716'")).doubleValue(), 0.001);
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
+
     @Test
     public void markOfPostingMachine08IsRead() throws Exception {
         String mark = "CZ08123456789" + "00120" + "010124" + "06300" + "00004711" + "RN " + "000000063000" + "0000" + "A1B2";
