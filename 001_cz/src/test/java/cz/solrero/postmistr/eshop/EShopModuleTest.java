@@ -45,6 +45,18 @@ import stubs.eshop.EShopStub;
 /** J75/J76: an e-shop added in its settings, listed and removed there; its orders imported from the shop, listed in its tab and saved as outgoing mail. */
 public class EShopModuleTest {
 
+    /** The answers to an import: the progress windows stay open, the range is today, the orders keep their date. */
+    private static final Consumer<JDialog> IMPORT_ANSWERS = d -> {
+        if (d instanceof EShopChooseParametersDialog) {
+            for (EDateField f : ModalDialogs.find(d, EDateField.class)) {
+                f.setValue(new Date());
+            }
+            ModalDialogs.button(d, "Importovat").doClick();
+        } else if (d instanceof CustomDialog) {
+            ModalDialogs.button(d, "Ne").doClick();
+        }
+    };
+
     private HttpServer shopServer;
 
     @After
@@ -102,18 +114,7 @@ public class EShopModuleTest {
             }
         }
         assertNotNull("no tab for the shop", tab);
-        // the progress windows stay open, the range is today, the orders keep their date
-        Consumer<JDialog> answers = d -> {
-            if (d instanceof EShopChooseParametersDialog) {
-                for (EDateField f : ModalDialogs.find(d, EDateField.class)) {
-                    f.setValue(new Date());
-                }
-                ModalDialogs.button(d, "Importovat").doClick();
-            } else if (d instanceof CustomDialog) {
-                ModalDialogs.button(d, "Ne").doClick();
-            }
-        };
-        ModalDialogs.answer(answers, answers, answers, answers);
+        ModalDialogs.answer(IMPORT_ANSWERS, IMPORT_ANSWERS, IMPORT_ANSWERS, IMPORT_ANSWERS);
         tab.getShop().importOrders();
         assertEquals(1, tab.getShop().getOrdersEnumeration().getSize());
         assertEquals(1, tab.getElementPanel().getMainVisual().getCurrentChildren().getSize()); // listed in the tab
@@ -129,7 +130,7 @@ public class EShopModuleTest {
             if (skip != null) {
                 skip.doClick();
             } else {
-                answers.accept(d);
+                IMPORT_ANSWERS.accept(d);
             }
         };
         ModalDialogs.answer(again, again, again, again, again);
@@ -196,17 +197,7 @@ public class EShopModuleTest {
             }
         }));
         onSwing.clear();
-        Consumer<JDialog> answers = d -> {
-            if (d instanceof EShopChooseParametersDialog) {
-                for (EDateField f : ModalDialogs.find(d, EDateField.class)) {
-                    f.setValue(new Date());
-                }
-                ModalDialogs.button(d, "Importovat").doClick();
-            } else if (d instanceof CustomDialog) {
-                ModalDialogs.button(d, "Ne").doClick();
-            }
-        };
-        ModalDialogs.answer(answers, answers, answers, answers);
+        ModalDialogs.answer(IMPORT_ANSWERS, IMPORT_ANSWERS, IMPORT_ANSWERS, IMPORT_ANSWERS);
         SwingUtilities.invokeAndWait(ModalDialogs.button(tab, "Načíst objednávky")::doClick);
         for (int i = 0; i < 600 && onSwing.isEmpty(); i++) {
             Thread.sleep(100);

@@ -115,16 +115,9 @@ public class DigitalMarkProcessingTest {
     @Test(timeout = 120000)
     public void markWhoseProductOffersNoTypeIsNotReportedAsSaved() throws Exception {
         String mark = "CZ01123456789" + "00120" + "010124" + "06300" + "00004712" + "XYZ" + "000000063000" + "0000" + "A1B2";
-        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
-        dialog[0].proccessMail(mark); // scanned with no mail of the table: the product has no mail type to offer
         ModalDialogs.answer(); // the error shown, closed
-        ModalDialogs.result(ModalDialogs.start(() -> {
-            ModalDialogs.button(dialog[0], "Vytvořit zásilku").doClick();
-            return null;
-        }));
+        createFromMark(mark); // the product has no mail type to offer
         assertEquals(1, ModalDialogs.shown().size());
-        SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
     @Test(timeout = 120000)
@@ -160,32 +153,30 @@ public class DigitalMarkProcessingTest {
     @Test(timeout = 120000)
     public void markWithoutWeightIsStored() throws Exception {
         String mark = "CZ01123456789" + "00000" + "010124" + "06300" + "00004714" + "RN " + "000000063000" + "0000" + "A1B2";
-        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
-        dialog[0].proccessMail(mark); // scanned with no mail of the table, the first RN type offered
-        ModalDialogs.result(ModalDialogs.start(() -> {
-            ModalDialogs.button(dialog[0], "Vytvořit zásilku").doClick();
-            return null;
-        }));
+        createFromMark(mark);
         assertEquals(mark, DBUtil.select("P000_CODEOFDIGITALMARK", "P000KORESP", "P000_KUMULATIVNIREGISTR = '00004714'"));
-        SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
     @Test(timeout = 120000)
     public void markWithWeightMakesOneWholeMail() throws Exception {
         String mark = "CZ01123456789" + "00120" + "010124" + "06300" + "00004716" + "RN " + "000000063000" + "0000" + "A1B2";
-        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
-        dialog[0].proccessMail(mark); // scanned with no mail of the table, the first RN type offered
         Object before = DBUtil.select("COUNT(*)", "P000KORESP", "P000_TYP = 'Z'");
         ModalDialogs.answer();
+        createFromMark(mark);
+        assertEquals("no error shown", Arrays.asList(), ModalDialogs.shown());
+        assertEquals(((Number) before).intValue() + 1, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_TYP = 'Z'")).intValue());
+        assertEquals(120.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_KUMULATIVNIREGISTR = '00004716'")).doubleValue(), 0.001);
+    }
+
+    /** The mark scanned with no mail of the table (the first type of its product offered), then "Vytvořit zásilku". */
+    private static void createFromMark(String mark) throws Exception {
+        DigitalMarkProcessingDialog[] dialog = new DigitalMarkProcessingDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new DigitalMarkProcessingDialog(PostmistrFrame.getInstance(), zasilky, null));
+        dialog[0].proccessMail(mark);
         ModalDialogs.result(ModalDialogs.start(() -> {
             ModalDialogs.button(dialog[0], "Vytvořit zásilku").doClick();
             return null;
         }));
-        assertEquals("no error shown", Arrays.asList(), ModalDialogs.shown());
-        assertEquals(((Number) before).intValue() + 1, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_TYP = 'Z'")).intValue());
-        assertEquals(120.0, ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_KUMULATIVNIREGISTR = '00004716'")).doubleValue(), 0.001);
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
