@@ -24,6 +24,9 @@ public class ElementDataServer implements DataServer {
     private final Element element;
     private final List<ElementFilter> baseFilters = new ArrayList<ElementFilter>();
     private final ArrayList<Object> filters = new ArrayList<Object>();
+    /** Ids addFilter gave the filters, in the order of filters; an id stays valid when another filter is removed. */
+    private final List<Integer> filterIds = new ArrayList<Integer>();
+    private int nextFilterId;
     private ElementEnumeration enumeration;
     /** Rows added by add() and not yet listed by the enumeration. */
     private final List<Element> newElements = new ArrayList<Element>();
@@ -225,8 +228,9 @@ public class ElementDataServer implements DataServer {
 
     public int addFilter(Object filter) {
         filters.add(filter);
+        filterIds.add(nextFilterId);
         enumeration = null;
-        return filters.size() - 1;
+        return nextFilterId++;
     }
 
     public int addFilter(Object filter, int filterClass) {
@@ -235,6 +239,7 @@ public class ElementDataServer implements DataServer {
 
     public void clearAllFilters() {
         filters.clear();
+        filterIds.clear();
         enumeration = null;
     }
 
@@ -252,8 +257,10 @@ public class ElementDataServer implements DataServer {
 
     public List removeFilter(int filterId) {
         List<Object> removed = new ArrayList<Object>();
-        if (filterId >= 0 && filterId < filters.size()) {
-            removed.add(filters.remove(filterId));
+        int i = filterIds.indexOf(filterId);
+        if (i >= 0) {
+            filterIds.remove(i);
+            removed.add(filters.remove(i));
             enumeration = null;
         }
         return removed;

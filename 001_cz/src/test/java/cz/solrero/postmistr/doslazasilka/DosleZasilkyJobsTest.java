@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
@@ -31,6 +32,7 @@ import cz.solrero.dts.ui.DTSWizardWindow;
 import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.db.ui.DBTable;
+import cz.solrero.explorer.BasicElementFilter;
 import cz.solrero.explorer.ui.ElementPanel;
 import cz.solrero.postmistr.CisloStaniceElement;
 import cz.solrero.postmistr.PostmistrFrame;
@@ -117,6 +119,18 @@ public class DosleZasilkyJobsTest {
 		} finally {
 			SPConfigure.getConfig().set("Nastaveni.filter.dosleZasilky.typZasilky.enabled", "false");
 		}
+	}
+
+	@Test
+	public void listFilterIdStaysValidAfterAnotherFilterIsRemoved() throws Exception {
+		DoslaZasilkaDataServer list = new DoslaZasilkaDataServer(dosle);
+		BasicElementFilter first = new BasicElementFilter("P000_UZAVERKA IS NULL");
+		BasicElementFilter second = new BasicElementFilter("P000_OD_A001_NAZEV IS NOT NULL");
+		int firstId = list.addFilter(first);
+		int secondId = list.addFilter(second);
+		list.removeFilter(firstId);
+		assertEquals(Collections.singletonList(second), list.removeFilter(secondId));
+		assertTrue(list.getFilters().isEmpty());
 	}
 
 	@Test
