@@ -10,6 +10,9 @@ public abstract class AbstractDataServer implements DataServer {
 
     protected final List<Object[]> rows = new ArrayList<Object[]>();
     protected final List<Object> filters = new ArrayList<Object>();
+    /** Ids addFilter gave the filters, in the order of filters; an id stays valid when another filter is removed. */
+    protected final List<Integer> filterIds = new ArrayList<Integer>();
+    protected int nextFilterId;
     private int sortColumn = -1;
     private int sortType = 0;
 
@@ -19,6 +22,7 @@ public abstract class AbstractDataServer implements DataServer {
 
     public void clearAllFilters() {
         filters.clear();
+        filterIds.clear();
     }
 
     public void clearAllFilters(int filterClass) {
@@ -40,8 +44,10 @@ public abstract class AbstractDataServer implements DataServer {
 
     public List removeFilter(int filterId) {
         List<Object> removed = new ArrayList<Object>();
-        if (filterId >= 0 && filterId < filters.size()) {
-            removed.add(filters.remove(filterId));
+        int i = filterIds.indexOf(filterId);
+        if (i >= 0) {
+            filterIds.remove(i);
+            removed.add(filters.remove(i));
         }
         return removed;
     }

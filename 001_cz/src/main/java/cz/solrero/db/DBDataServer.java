@@ -232,8 +232,9 @@ public class DBDataServer extends AbstractDataServer {
 
     public int addFilter(Object filter, int filterClass) {
         filters.add(filter);
+        filterIds.add(nextFilterId);
         sqlBuilder.addFilter(String.valueOf(filter));
         open = false;
-        return filters.size() - 1;
+        return nextFilterId++;
     }
 }

@@ -69,7 +69,8 @@ public class SimpleDataServer extends AbstractDataServer {
 
     public int addFilter(Object filter) {
         filters.add(filter);
-        return filters.size() - 1;
+        filterIds.add(nextFilterId);
+        return nextFilterId++;
     }
 
     public int addFilter(Object filter, int filterClass) {

@@ -31,6 +31,7 @@ import cz.solrero.dts.ui.DTSWizard;
 import cz.solrero.dts.ui.DTSWizardWindow;
 import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
+import cz.solrero.db.SimpleDataServer;
 import cz.solrero.db.ui.DBTable;
 import cz.solrero.explorer.BasicElementFilter;
 import cz.solrero.explorer.ui.ElementPanel;
@@ -131,6 +132,12 @@ public class DosleZasilkyJobsTest {
 		list.removeFilter(firstId);
 		assertEquals(Collections.singletonList(second), list.removeFilter(secondId));
 		assertTrue(list.getFilters().isEmpty());
+		// the in-memory rows of a table keep their filter ids the same way
+		SimpleDataServer rows = new SimpleDataServer();
+		firstId = rows.addFilter(first);
+		secondId = rows.addFilter(second);
+		rows.removeFilter(firstId);
+		assertEquals(Collections.singletonList(second), rows.removeFilter(secondId));
 	}
 
 	@Test
