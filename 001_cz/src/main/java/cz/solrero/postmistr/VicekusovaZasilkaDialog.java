@@ -1460,7 +1460,8 @@ public class VicekusovaZasilkaDialog
                         }
                         // saveZasilka writes the row into the mail before the additional services
                         // are reset, so the services kept from the parent are applied to the
-                        // stored mail.
+                        // stored mail; its price, counted there with all of the parent's services,
+                        // is then counted again from its own and stored.
                         saveZasilka((OdchoziZasilkaElement) zasilka, rowIndex,
                                 columnName);
 
@@ -1475,6 +1476,7 @@ public class VicekusovaZasilkaDialog
                                         zachovanaDoplnkoveSluzba, true);
                             }
                         }
+                        ((OdchoziZasilkaElement) zasilka).countVyplatne(false);
 
                         // vymazani cache vicekusovych zasilek rodice
                         parent.clearVicekusoveZasilkyCache();
@@ -1833,6 +1835,7 @@ public class VicekusovaZasilkaDialog
                                         zachovanaDoplnkoveSluzba, true);
                             }
                         }
+                        ((OdchoziZasilkaElement) zasilka).countVyplatne(false);
 
                         // vymazani cache vicekusovych zasilek rodice
                         parent.clearVicekusoveZasilkyCache();

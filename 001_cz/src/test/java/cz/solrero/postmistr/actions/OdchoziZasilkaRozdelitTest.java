@@ -93,4 +93,31 @@ public class OdchoziZasilkaRozdelitTest {
         assertEquals(ModalDialogs.shown().toString(), 400,
                 ((Number) DBUtil.select("P000_HMOTNOST", "P000KORESP", "P000_ID_PARENT = " + balik.getId())).intValue());
     }
+
+    @Test(timeout = 120000)
+    public void multiPiecePricesTheTypedPieceOnItsOwnServices() throws Exception {
+        OdchoziZasilkaElement balik = TestMail.insert("P911_ID_TYP_ZASILKY", 2135, "P000_AD_A001_NAZEV", "Balik " + System.nanoTime(),
+                "P000_AD_A001_OBEC", "Brno", "P000_AD_A001_PSC", "60200", "P000_AD_A900_ID_STAT", "CZ", "P000_HMOTNOST", 1000);
+        for (int sluzba : new int[] {7, 1}) { // 36C Křehké goes to the pieces, 03C Dodejka stays on the main mail
+            DBUtil.insertOrUpdate("P105ZASL", new String[] {"P105_AKTIVNI", "P000_ID", "P912_ID"}, new Object[] {"A", balik.getId(), sluzba}, "P105_ID", null);
+        }
+        zasilky.refreshMails(false);
+        TestMail.select(panel, balik.getId());
+        Object[] stored = new Object[2]; // the piece's price as stored once its weight is typed, and as its own services give it
+        ModalDialogs.answer((Consumer<JDialog>) d -> { // "Přidat", 400 typed into the new row's weight, OK
+            ModalDialogs.button(d, "Přidat").doClick();
+            DBTable table = ModalDialogs.find(d, DBTable.class).get(0);
+            table.editCellAt(0, table.getColumnModel().getColumnIndex("HMOTNOST"));
+            ((JTextField) table.getEditorComponent()).setText("400");
+            table.getCellEditor().stopCellEditing();
+            OdchoziZasilkaElement kus = TestMail.load(DBUtil.select("P000_ID", "P000KORESP", "P000_ID_PARENT = " + balik.getId()));
+            stored[0] = kus.get("P000_CASTKA");
+            kus.setNotifyEnabled(false);
+            kus.countVyplatne(false);
+            stored[1] = kus.get("P000_CASTKA");
+            ModalDialogs.button(d, "OK").doClick();
+        });
+        press(KeyEvent.VK_F10);
+        assertEquals(ModalDialogs.shown().toString(), ((Number) stored[1]).doubleValue(), ((Number) stored[0]).doubleValue(), 0.001);
+    }
 }
