@@ -25,6 +25,8 @@ public class TemplateSelectForm extends DTSWizardStep {
     private final DefaultListModel<Object> model = new DefaultListModel<Object>();
     private final JList<Object> list = new JList<Object>(model);
     private Object applied;
+    /** What the wizard held before its first template; the new configuration goes back to it. */
+    private final DTSSettings fresh = new DTSSettings(null);
 
     public TemplateSelectForm() {
     }
@@ -65,7 +67,19 @@ public class TemplateSelectForm extends DTSWizardStep {
     @Override
     protected boolean leave() {
         Object sel = list.getSelectedValue();
-        if (sel instanceof DTSSettings && sel != applied) apply((DTSSettings) sel, settings());
+        DTSSettings s = settings();
+        if (applied == null) {
+            fresh.setSource(s.getSource());
+            fresh.getSettings().copyFrom(s.getSettings());
+            fresh.setTarget(s.getTarget());
+        }
+        if (sel instanceof DTSSettings && sel != applied) apply((DTSSettings) sel, s);
+        else if (sel == NEW && applied instanceof DTSSettings) {
+            s.setSource(fresh.getSource());
+            s.getSettings().copyFrom(fresh.getSettings());
+            s.getPairingSettings().clear();
+            s.setTarget(fresh.getTarget());
+        }
         applied = sel;
         return true;
     }

@@ -13,6 +13,9 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,11 +23,15 @@ import cz.solrero.db.DBUtil;
 import cz.solrero.db.DataSource;
 import cz.solrero.dts.DefaultRow;
 import cz.solrero.dts.DTSSettings;
+import cz.solrero.dts.DTSSettingsProvider;
 import cz.solrero.dts.ImportTask;
 import cz.solrero.dts.datatype.DateDataType;
 import cz.solrero.dts.source.IDTSSource;
+import cz.solrero.dts.source.TxtFixedSource;
 import cz.solrero.dts.source.TxtSource;
 import cz.solrero.dts.target.TxtTarget;
+import cz.solrero.dts.ui.DTSWizard;
+import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.OdchoziZasilkaElement;
 import cz.solrero.postmistr.OdchoziZasilkyElement;
@@ -131,6 +138,32 @@ public class DtsImportExportTest {
         target.closeRollback();
         assertEquals(1, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_AD_A001_NAZEV = '" + nazev + "'")).intValue());
         assertEquals(0, ((Number) DBUtil.select("COUNT(*)", "P000KORESP", "P000_AD_A001_NAZEV = '" + nazev + " import'")).intValue());
+    }
+
+    @Test
+    public void newConfigurationChosenAfterATemplateStartsEmpty() throws Exception {
+        DTSSettingsProvider provider = new DTSSettingsProvider("dtsSettingsProvider.test" + System.nanoTime(), null);
+        DTSSettings template = new DTSSettings("import");
+        template.setDisplayName("Šablona");
+        template.setSource(new TxtFixedSource());
+        template.getSourceSettings().put("charset", "IBM852");
+        provider.save(template);
+        DTSSettings settings = new DTSSettings("import");
+        settings.setTarget(new DTSImportAdresarTarget());
+        settings.setAvailableSources(new IDTSSource[] { new TxtSource(), new TxtFixedSource() });
+        DTSWizard wizard = new DTSWizard(settings);
+        wizard.setDtsSettingsProvider(provider);
+        JList<?> templates = ModalDialogs.find(wizard, JList.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.nextStep(); // the template page
+            templates.setSelectedIndex(1);
+            wizard.nextStep();
+            while (wizard.getButton(DTSWizard.BACK).isEnabled()) wizard.getButton(DTSWizard.BACK).doClick();
+            templates.setSelectedIndex(0); // <nová konfigurace>
+            wizard.nextStep();
+        });
+        assertEquals(null, settings.getSource());
+        assertEquals(null, settings.getSourceSettings().getString("charset"));
     }
 
     @Test
