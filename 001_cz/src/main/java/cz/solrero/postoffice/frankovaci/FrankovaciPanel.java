@@ -73,5 +73,8 @@ public class FrankovaciPanel extends JPanel {
         this.importing = importing;
         stav.setText(importing ? "Probíhá import zásilek..." : " ");
         setEnabled(!importing);
+        if (!importing) {
+            getMasterDataSource().reopen();
+        }
     }
 }

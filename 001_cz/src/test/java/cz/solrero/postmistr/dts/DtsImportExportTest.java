@@ -141,6 +141,22 @@ public class DtsImportExportTest {
     }
 
     @Test
+    public void frankingPanelShowsTheStoredMailWhenTheImportEnds() throws Exception {
+        String nazev = "Dts Frank Dnes " + System.nanoTime();
+        FrankovaciPanel.getMasterDataSource().reopenHard();
+        DTSImportFrankovaciModulTarget target = new DTSImportFrankovaciModulTarget(new FrankovaciPanel());
+        target.open();
+        OdchoziZasilkaElement z = OdchoziZasilkaElement.factory(); // today's mail stored while the import runs
+        z.set("P000_AD_A001_NAZEV", nazev);
+        z.put();
+        target.closeRollback();
+        DataSource ds = FrankovaciPanel.getMasterDataSource();
+        boolean shown = false;
+        for (int i = 0; i < ds.getRowCount(); i++) shown |= nazev.equals(ds.getValueAt(i, "P000_AD_A001_NAZEV"));
+        assertTrue(shown);
+    }
+
+    @Test
     public void newConfigurationChosenAfterATemplateStartsEmpty() throws Exception {
         DTSSettingsProvider provider = new DTSSettingsProvider("dtsSettingsProvider.test" + System.nanoTime(), null);
         DTSSettings template = new DTSSettings("import");
