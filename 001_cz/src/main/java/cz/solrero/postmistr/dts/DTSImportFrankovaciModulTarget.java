@@ -1,6 +1,7 @@
 package cz.solrero.postmistr.dts;
 
 import cz.solrero.application.DefaultApp;
+import cz.solrero.db.SQLBuilder;
 import cz.solrero.dts.DTS;
 import cz.solrero.dts.DTSPutRowResult;
 import cz.solrero.dts.DTSSettings;
@@ -208,6 +209,8 @@ public class DTSImportFrankovaciModulTarget extends AbstractDataSourceTarget {
 
 		int rowIndex = getDataSource().addRow();
 		getDataSource().moveTo(rowIndex);
+		// the file gives no date; the mail is dated on the day it is imported, as the panel lists today's mail
+		getDataSource().setValueAt(SQLBuilder.getNow(false), rowIndex, "P000_DATUM");
 		// When import order must be kept, the row takes a new P000_ID from the sequence so ids
 		// follow file order.
 		if (FrankovaciModulSettings.isZachovatPoradiImportu())

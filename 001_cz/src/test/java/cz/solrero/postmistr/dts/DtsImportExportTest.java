@@ -150,10 +150,24 @@ public class DtsImportExportTest {
         z.set("P000_AD_A001_NAZEV", nazev);
         z.put();
         target.closeRollback();
+        assertTrue(shownInFrankingPanel(nazev));
+    }
+
+    @Test
+    public void committedFrankingImportStaysInThePanel() throws Exception {
+        String nazev = "Dts Frank Import " + System.nanoTime();
+        DTSImportFrankovaciModulTarget target = new DTSImportFrankovaciModulTarget(new FrankovaciPanel());
+        target.open();
+        target.putRow(new DefaultRow(new Object[] { nazev, null, null, null, null, "Praha", "11000", null }));
+        target.closeCommit();
+        assertTrue(shownInFrankingPanel(nazev));
+    }
+
+    private static boolean shownInFrankingPanel(String nazev) {
         DataSource ds = FrankovaciPanel.getMasterDataSource();
         boolean shown = false;
         for (int i = 0; i < ds.getRowCount(); i++) shown |= nazev.equals(ds.getValueAt(i, "P000_AD_A001_NAZEV"));
-        assertTrue(shown);
+        return shown;
     }
 
     @Test
