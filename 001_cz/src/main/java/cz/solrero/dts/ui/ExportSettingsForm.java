@@ -72,9 +72,9 @@ class ExportSettingsForm extends DTSWizardStep {
         }
         File f = st.getFile(FileTarget.KEY_FILE);
         file.setText(f != null ? f.getPath() : "");
-        if (st.getString(FileTarget.KEY_CHARSET) != null) charset.setSelectedItem(st.getString(FileTarget.KEY_CHARSET));
-        if (st.getString(TxtTarget.KEY_DELIMITER) != null) delimiter.setText(st.getString(TxtTarget.KEY_DELIMITER));
-        if (st.get(TxtTarget.KEY_HEADING) != null) heading.setSelected(st.getBoolean(TxtTarget.KEY_HEADING));
+        charset.setSelectedItem(st.getString(FileTarget.KEY_CHARSET) != null ? st.getString(FileTarget.KEY_CHARSET) : "windows-1250");
+        delimiter.setText(st.getString(TxtTarget.KEY_DELIMITER) != null ? st.getString(TxtTarget.KEY_DELIMITER) : ";");
+        heading.setSelected(st.get(TxtTarget.KEY_HEADING) == null || st.getBoolean(TxtTarget.KEY_HEADING));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cz.solrero.postmistr.dts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -151,6 +153,33 @@ public class DtsImportExportTest {
         z.put();
         target.closeRollback();
         assertTrue(shownInFrankingPanel(nazev));
+    }
+
+    @Test
+    public void newExportConfigurationChosenAfterATemplateShowsNoneOfItsFileSettings() throws Exception {
+        DTSSettingsProvider provider = new DTSSettingsProvider("dtsSettingsProvider.test" + System.nanoTime(), null);
+        DTSSettings template = new DTSSettings("export");
+        template.setDisplayName("Šablona");
+        template.setTarget(new TxtTarget());
+        template.getTargetSettings().put(TxtTarget.KEY_DELIMITER, "|");
+        provider.save(template);
+        DTSExportZasilkySource source = new DTSExportZasilkySource();
+        DTSSettings settings = new DTSSettings("export");
+        settings.setAvailableSources(new IDTSSource[] { source });
+        settings.setSource(source);
+        settings.setTarget(new TxtTarget());
+        DTSWizard wizard = new DTSWizard(settings);
+        wizard.setDtsSettingsProvider(provider);
+        JList<?> templates = ModalDialogs.find(wizard, JList.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.nextStep(); // the template page
+            templates.setSelectedIndex(1);
+            wizard.nextStep(); // the export page
+            while (wizard.getButton(DTSWizard.BACK).isEnabled()) wizard.getButton(DTSWizard.BACK).doClick();
+            templates.setSelectedIndex(0); // <nová konfigurace>
+            wizard.nextStep();
+        });
+        for (JTextField field : ModalDialogs.find(wizard, JTextField.class)) assertNotEquals("|", field.getText());
     }
 
     @Test
