@@ -357,19 +357,20 @@ public class SHPService {
 	    SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00'Z'");
 		body.append(", 'Datum': '" + date.format(cal.getTime()) + "'");
 		
-		// Incoming shipments record the sender name and the others record the addressee. The
-		// remaining fields always come from the sender address keys.
+		// Incoming shipments record the sender and the others record the addressee, the
+		// remaining address fields included.
+		String a = ze instanceof DoslaZasilkaElement ? "P000_OD_" : "P000_AD_";
 		if (ze instanceof DoslaZasilkaElement)
 			body.append(", 'Odesilatel': '" + formatString(ze.getS("P000_OD_A001_NAZEV")) + "'");
 		else
 			body.append(", 'Adresat': '" + formatString(ze.getS("P000_AD_A001_NAZEV")) + "'");
-		body.append(", 'Osoba': '" + formatString(ze.getS("P000_OD_A001_OSOBA")) + "'");
-		body.append(", 'Ulice': '" + formatString(ze.getS("P000_OD_A001_ULICE")) + "'");
+		body.append(", 'Osoba': '" + formatString(ze.getS(a + "A001_OSOBA")) + "'");
+		body.append(", 'Ulice': '" + formatString(ze.getS(a + "A001_ULICE")) + "'");
 		
 		body.append(", 'JednaciCislo': '" + formatString(ze.getS("P000_KOD_ZASILKY")) + "'");
-		body.append(", 'WorkCity': '" + formatString(ze.getS("P000_OD_A001_OBEC")) + "'");
-		body.append(", 'WorkZip': '" + formatString(ze.getS("P000_OD_A001_PSC")) + "'");
-		body.append(", 'WorkCountry': '" + formatString(ze.getS("P000_OD_A900_ID_STAT")) + "'");
+		body.append(", 'WorkCity': '" + formatString(ze.getS(a + "A001_OBEC")) + "'");
+		body.append(", 'WorkZip': '" + formatString(ze.getS(a + "A001_PSC")) + "'");
+		body.append(", 'WorkCountry': '" + formatString(ze.getS(a + "A900_ID_STAT")) + "'");
 		body.append(", 'Poznamka': '" + formatString(ze.getS("P000_POZNAMKA")) + "'");
 		body.append(", 'ZnackaExt': '" + formatString(ze.getS("P000_ZNACKA")) + "'");
 		body.append(", 'Hmotnost': '" + formatString(ze.getS("P000_HMOTNOST")) + "'");
