@@ -6,6 +6,12 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -17,7 +23,8 @@ import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 
 /**
- * Uzivatel aplikace (S010USER): jmeno, typ ("admin" nebo "user") a heslo ulozene jako SHA-256.
+ * Uzivatel aplikace (S010USER): jmeno, typ ("admin" nebo "user") a heslo ulozene jako PBKDF2 s nahodnou
+ * soli ("pbkdf2$iterace$sul$otisk"); otisk SHA-256 bez soli, ulozeny drive, se pri prihlaseni stale prijima.
  */
 @NamedQueries({
     @NamedQuery(name = User.QUERY_ALL, query = "from cz.solrero.postmistr.security.user.User order by name"),
@@ -27,6 +34,8 @@ import javax.persistence.SequenceGenerator;
 public class User extends AnnotatedElement {
     public static final String QUERY_ALL = "QUERY_LOAD_ALL_USERS";
     public static final String QUERY_BY_NAME = "QUERY_LOAD_USER_BY_NAME";
+    private static final String PBKDF2 = "pbkdf2";
+    private static final int ITERATIONS = 310000;
 
     @Id
     @Column(name = "S010_ID")
@@ -67,7 +76,9 @@ public class User extends AnnotatedElement {
     /** Nastavi heslo; hodnota shodna s ulozenym otiskem (formular bez zmeny hesla) ho ponecha. */
     public void setPassword(String password) {
         if (password != null && !password.equals(this.password)) {
-            this.password = hash(password);
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            this.password = pbkdf2(password, salt, ITERATIONS);
         }
     }
 
@@ -80,7 +91,23 @@ public class User extends AnnotatedElement {
     }
 
     public boolean validatePassword(String password) {
+        String[] parts = this.password == null ? new String[0] : this.password.split("\\$");
+        if (parts.length == 4 && parts[0].equals(PBKDF2)) {
+            return password != null
+                    && pbkdf2(password, Base64.getDecoder().decode(parts[2]), Integer.parseInt(parts[1])).equals(this.password);
+        }
         return password != null && hash(password).equals(this.password);
+    }
+
+    private static String pbkdf2(String password, byte[] salt, int iterations) {
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, iterations, 256)).getEncoded();
+            return PBKDF2 + "$" + iterations + "$" + Base64.getEncoder().encodeToString(salt) + "$"
+                    + Base64.getEncoder().encodeToString(key);
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String hash(String password) {

@@ -1,6 +1,7 @@
 package cz.solrero.postmistr.security.nastaveni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import cz.solrero.postmistr.ModalDialogs;
 import cz.solrero.postmistr.PostmistrConfiguration;
 import cz.solrero.postmistr.PostmistrFrame;
 import cz.solrero.postmistr.TestDatabase;
+import cz.solrero.postmistr.TestMail;
 import cz.solrero.postmistr.security.auth.PostmistrAuthUtil;
 import cz.solrero.postmistr.security.auth.PostmistrUserNamePrincipal;
 import cz.solrero.postmistr.security.auth.PostmistrUserTypePrincipal;
@@ -150,5 +152,17 @@ public class UserSettingsTest {
 		User saved = UserAPI.getInstance().getUser(user.getName());
 		assertTrue(saved.validatePassword("nove"));
 		assertEquals("user", saved.getType());
+	}
+
+	@Test(timeout = 60000)
+	public void usersWithTheSamePasswordAreStoredDifferentlyAndBothLogIn() throws Exception {
+		User first = UserAPI.getInstance().getUser(login("user").getName());
+		User second = UserAPI.getInstance().getUser(login("user").getName());
+		assertNotEquals(first.getPassword(), second.getPassword());
+		assertTrue(first.validatePassword("tajne") && second.validatePassword("tajne"));
+		// a password stored before as the unsalted SHA-256 of "tajne" still logs in
+		TestMail.sql("UPDATE S010USER SET S010_PASSWORD = ? WHERE S010_ID = ?",
+				"9aeab6643d73b7e2d210471a3e82112b074271226e5d1b17411f3413c925097b", first.getId());
+		assertTrue(UserAPI.getInstance().getUser(first.getName()).validatePassword("tajne"));
 	}
 }
