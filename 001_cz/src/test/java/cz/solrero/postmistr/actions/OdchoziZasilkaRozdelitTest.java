@@ -82,11 +82,7 @@ public class OdchoziZasilkaRozdelitTest {
         zasilky.refreshMails(false);
         TestMail.select(panel, balik.getId());
         ModalDialogs.answer((Consumer<JDialog>) d -> { // "Přidat", 400 typed into the new row's weight, OK
-            ModalDialogs.button(d, "Přidat").doClick();
-            DBTable table = ModalDialogs.find(d, DBTable.class).get(0);
-            table.editCellAt(0, table.getColumnModel().getColumnIndex("HMOTNOST"));
-            ((JTextField) table.getEditorComponent()).setText("400");
-            table.getCellEditor().stopCellEditing();
+            addPieceOf400(d);
             ModalDialogs.button(d, "OK").doClick();
         });
         press(KeyEvent.VK_F10);
@@ -105,11 +101,7 @@ public class OdchoziZasilkaRozdelitTest {
         TestMail.select(panel, balik.getId());
         Object[] stored = new Object[2]; // the piece's price as stored once its weight is typed, and as its own services give it
         ModalDialogs.answer((Consumer<JDialog>) d -> { // "Přidat", 400 typed into the new row's weight, OK
-            ModalDialogs.button(d, "Přidat").doClick();
-            DBTable table = ModalDialogs.find(d, DBTable.class).get(0);
-            table.editCellAt(0, table.getColumnModel().getColumnIndex("HMOTNOST"));
-            ((JTextField) table.getEditorComponent()).setText("400");
-            table.getCellEditor().stopCellEditing();
+            addPieceOf400(d);
             OdchoziZasilkaElement kus = TestMail.load(DBUtil.select("P000_ID", "P000KORESP", "P000_ID_PARENT = " + balik.getId()));
             stored[0] = kus.get("P000_CASTKA");
             kus.setNotifyEnabled(false);
@@ -119,5 +111,14 @@ public class OdchoziZasilkaRozdelitTest {
         });
         press(KeyEvent.VK_F10);
         assertEquals(ModalDialogs.shown().toString(), ((Number) stored[1]).doubleValue(), ((Number) stored[0]).doubleValue(), 0.001);
+    }
+
+    /** "Přidat" and 400 typed into the new row's weight. */
+    private static void addPieceOf400(JDialog d) {
+        ModalDialogs.button(d, "Přidat").doClick();
+        DBTable table = ModalDialogs.find(d, DBTable.class).get(0);
+        table.editCellAt(0, table.getColumnModel().getColumnIndex("HMOTNOST"));
+        ((JTextField) table.getEditorComponent()).setText("400");
+        table.getCellEditor().stopCellEditing();
     }
 }

@@ -157,28 +157,15 @@ public class DtsImportExportTest {
 
     @Test
     public void newExportConfigurationChosenAfterATemplateShowsNoneOfItsFileSettings() throws Exception {
-        DTSSettingsProvider provider = new DTSSettingsProvider("dtsSettingsProvider.test" + System.nanoTime(), null);
         DTSSettings template = new DTSSettings("export");
-        template.setDisplayName("Šablona");
         template.setTarget(new TxtTarget());
         template.getTargetSettings().put(TxtTarget.KEY_DELIMITER, "|");
-        provider.save(template);
         DTSExportZasilkySource source = new DTSExportZasilkySource();
         DTSSettings settings = new DTSSettings("export");
         settings.setAvailableSources(new IDTSSource[] { source });
         settings.setSource(source);
         settings.setTarget(new TxtTarget());
-        DTSWizard wizard = new DTSWizard(settings);
-        wizard.setDtsSettingsProvider(provider);
-        JList<?> templates = ModalDialogs.find(wizard, JList.class).get(0);
-        SwingUtilities.invokeAndWait(() -> {
-            wizard.nextStep(); // the template page
-            templates.setSelectedIndex(1);
-            wizard.nextStep(); // the export page
-            while (wizard.getButton(DTSWizard.BACK).isEnabled()) wizard.getButton(DTSWizard.BACK).doClick();
-            templates.setSelectedIndex(0); // <nová konfigurace>
-            wizard.nextStep();
-        });
+        DTSWizard wizard = applyTemplateThenChooseNew(template, settings);
         for (JTextField field : ModalDialogs.find(wizard, JTextField.class)) assertNotEquals("|", field.getText());
     }
 
@@ -201,15 +188,22 @@ public class DtsImportExportTest {
 
     @Test
     public void newConfigurationChosenAfterATemplateStartsEmpty() throws Exception {
-        DTSSettingsProvider provider = new DTSSettingsProvider("dtsSettingsProvider.test" + System.nanoTime(), null);
         DTSSettings template = new DTSSettings("import");
-        template.setDisplayName("Šablona");
         template.setSource(new TxtFixedSource());
         template.getSourceSettings().put("charset", "IBM852");
-        provider.save(template);
         DTSSettings settings = new DTSSettings("import");
         settings.setTarget(new DTSImportAdresarTarget());
         settings.setAvailableSources(new IDTSSource[] { new TxtSource(), new TxtFixedSource() });
+        applyTemplateThenChooseNew(template, settings);
+        assertEquals(null, settings.getSource());
+        assertEquals(null, settings.getSourceSettings().getString("charset"));
+    }
+
+    /** Applies a saved template in a wizard, goes back to the template page and goes on with the new configuration. */
+    private static DTSWizard applyTemplateThenChooseNew(DTSSettings template, DTSSettings settings) throws Exception {
+        DTSSettingsProvider provider = new DTSSettingsProvider("dtsSettingsProvider.test" + System.nanoTime(), null);
+        template.setDisplayName("Šablona");
+        provider.save(template);
         DTSWizard wizard = new DTSWizard(settings);
         wizard.setDtsSettingsProvider(provider);
         JList<?> templates = ModalDialogs.find(wizard, JList.class).get(0);
@@ -221,8 +215,7 @@ public class DtsImportExportTest {
             templates.setSelectedIndex(0); // <nová konfigurace>
             wizard.nextStep();
         });
-        assertEquals(null, settings.getSource());
-        assertEquals(null, settings.getSourceSettings().getString("charset"));
+        return wizard;
     }
 
     @Test
